@@ -1,0 +1,14 @@
+package com.peldelia.workflow.api;
+
+import com.peldelia.workflow.model.rt.das.WFTimer;
+
+/**
+ * Receives timers that fire so the registering module can act on them.
+ */
+public interface TimerHandler {
+	/**
+	 * 处理定时器到时
+	 * @param timer
+	 */
+	void handlerTimer(WFTimer timer);
+}

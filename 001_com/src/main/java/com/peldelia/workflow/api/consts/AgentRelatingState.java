@@ -1,0 +1,7 @@
+package com.peldelia.workflow.api.consts;
+
+/**
+ * Has no members.
+ */
+public class AgentRelatingState {
+}

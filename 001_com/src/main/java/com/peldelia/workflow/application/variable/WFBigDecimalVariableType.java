@@ -1,0 +1,36 @@
+package com.peldelia.workflow.application.variable;
+
+import java.math.BigDecimal;
+
+/**
+ * BigDecimal的数据类型
+ * 
+  */
+public class WFBigDecimalVariableType extends WFDoubleObjectVariableType {
+	/**
+	 * The alias is "Decimal", while the category and number handling come from the Double types.
+	 */
+	@Override
+	public String getEOSTypeAlias() {
+		return BIGDECIMAL;
+	}
+
+	@Override
+	public Class getJavaTypeClass() {
+		return BigDecimal.class;
+	}
+
+	@Override
+	public String getJavaTypeName() {
+		return BigDecimal.class.getName();
+	}
+
+	/**
+	 * This overloads valueOf with a String parameter instead of overriding the Object version, so
+	 * a call with an Object argument uses the inherited Double conversion.
+	 */
+	public Object valueOf(String value) {
+		Object obj = toPrimitiveObject(BigDecimal.class, value);
+		return obj;
+	}
+}

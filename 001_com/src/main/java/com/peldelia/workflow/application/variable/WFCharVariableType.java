@@ -1,0 +1,38 @@
+package com.peldelia.workflow.application.variable;
+
+/**
+ * Char的数据类型
+ * 
+  */
+public class WFCharVariableType extends WFPrimitiveVariableType {
+
+	public String getEOSTypeAlias() {
+		return CHAR;
+	}
+
+	public Class getJavaTypeClass() {
+		return Character.TYPE;
+	}
+
+	/**
+	 * 获取类名
+	 */
+	public String getJavaTypeName() {
+		// Gives "char".
+		return Character.TYPE.getName();
+	}
+
+	public boolean validate(Object value) {
+		if(value==null)return true;
+        // A boxed Character is never of class char.class, so only null passes this check.
+        return Character.TYPE.isAssignableFrom(value.getClass());
+	}
+
+	@Override
+	public Object valueOf(Object value) {
+		// Converts to the char primitive type.
+		Object obj = toPrimitiveObject(Character.TYPE, value);
+		return obj;
+	}
+	
+}

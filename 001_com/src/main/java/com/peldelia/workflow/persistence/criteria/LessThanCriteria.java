@@ -1,0 +1,29 @@
+package com.peldelia.workflow.persistence.criteria;
+
+import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.persistence.map.AttributeMap;
+import com.peldelia.workflow.persistence.map.ClassMap;
+import com.peldelia.workflow.persistence.map.ColumnMap;
+import com.peldelia.workflow.persistence.sql.SqlStatement;
+
+import java.util.Iterator;
+
+public class LessThanCriteria extends SelectionCriteria {
+
+    public LessThanCriteria(ClassMap classMap, AttributeMap attributeMap) {
+        super(classMap, attributeMap);
+    }
+
+    public void fillSqlStatement(SqlStatement statement, Iterator parameters, boolean forHistory) throws PlException {
+        ColumnMap cm = getAttributeMap().getColumnMap();
+        if (!forHistory) {
+            statement.addSqlClause(cm.getFullyQualifiedName() + "<?");
+        } else {
+            statement.addSqlClause(cm.getHistoryFullyQualifiedName() + "<?");
+        }
+        // Takes exactly one value from the iterator and converts it with the column's converter.
+        // This keeps parameter order matched to the single placeholder.
+        statement.addParameter(cm.getConverter().convertFrom(parameters.next()), cm.getPlType());
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.peldelia.workflow.persistence.criteria;
+
+import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.persistence.map.AttributeMap;
+import com.peldelia.workflow.persistence.map.ClassMap;
+import com.peldelia.workflow.persistence.map.ColumnMap;
+import com.peldelia.workflow.persistence.sql.SqlStatement;
+
+import java.util.Iterator;
+
+public class NotRegExpNoCaseCriteria  extends SelectionCriteria{
+
+	public NotRegExpNoCaseCriteria(ClassMap classMap, AttributeMap attributeMap) {
+		super(classMap, attributeMap);
+	}
+	
+	public void fillSqlStatement(SqlStatement statement, Iterator parameters, boolean forHistory) throws PlException {
+		ColumnMap cm = getAttributeMap().getColumnMap();
+	    if (!forHistory) {
+	    	statement.addSqlClause(cm.getFullyQualifiedName() + " !~* ?");
+	    } else {
+	        statement.addSqlClause(cm.getHistoryFullyQualifiedName() + " !~* ?");
+	    }
+	    // The value is bound as given, without the column converter. "!~*" is the PostgreSQL
+	    // case-insensitive operator for "does not match regex".
+	    statement.addParameter(parameters.next(), cm.getPlType());
+	}
+}

@@ -1,0 +1,24 @@
+package com.peldelia.workflow.service.das;
+
+import com.peldelia.workflow.service.das.exception.DataAccessException;
+
+import java.sql.Connection;
+
+/**
+ * Supplies JDBC connections; every connection returned by getConnection should be handed back
+ * through freeConnection.
+ */
+public interface IConnectionProvidor {
+	
+	/**
+	 * @return 获取数据库连接
+	 * @throws DataAccessException
+	 */
+	public Connection getConnection() throws DataAccessException;
+	
+	/**
+	 * @param conn 释放数据库连接
+	 * @throws DataAccessException
+	 */
+	public void freeConnection(Connection conn) throws DataAccessException;
+}

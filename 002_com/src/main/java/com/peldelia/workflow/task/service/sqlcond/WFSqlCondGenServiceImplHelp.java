@@ -1,0 +1,7 @@
+package com.peldelia.workflow.task.service.sqlcond;
+
+/**
+ * Holds no members.
+ */
+public class WFSqlCondGenServiceImplHelp {
+}

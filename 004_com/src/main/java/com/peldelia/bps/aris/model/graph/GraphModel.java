@@ -1,0 +1,9 @@
+package com.peldelia.bps.aris.model.graph;
+
+/**
+ * 图数据模型
+ * 
+ */
+public class GraphModel extends BaseModel {
+
+}

@@ -1,0 +1,297 @@
+package com.peldelia.workflow.service.persistence.connection;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Wraps a DB2 connection and forwards every call to the wrapped one unchanged, except the
+ * single-argument prepareStatement, which may rewrite SELECT text first.
+ */
+public class ConnectionAdaptor4DB2 implements Connection{
+
+	Connection adaptee; 
+
+
+	public Array createArrayOf(String typeName, Object[] elements)
+			throws SQLException {
+		return adaptee.createArrayOf(typeName, elements);
+	}
+
+	public Blob createBlob() throws SQLException {
+		return adaptee.createBlob();
+	}
+
+	public Clob createClob() throws SQLException {
+		return adaptee.createClob();
+	}
+
+	public NClob createNClob() throws SQLException {
+		return adaptee.createNClob();
+	}
+
+	public SQLXML createSQLXML() throws SQLException {
+		return adaptee.createSQLXML();
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes)
+			throws SQLException {
+		return adaptee.createStruct(typeName, attributes);
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		return adaptee.getClientInfo();
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		return adaptee.getClientInfo(name);
+	}
+
+	public boolean isValid(int timeout) throws SQLException {
+		return adaptee.isValid(timeout);
+	}
+
+	public boolean isWrapperFor(Class<?> iface)
+			throws SQLException {
+		return adaptee.isWrapperFor(iface);
+	}
+
+	public void setClientInfo(Properties properties)
+			throws SQLClientInfoException {
+		adaptee.setClientInfo(properties);
+	}
+
+	public void setClientInfo(String name, String value)
+			throws SQLClientInfoException {
+		adaptee.setClientInfo(name,value);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return adaptee.unwrap(iface);
+	}
+
+	ConnectionAdaptor4DB2(Connection con) {
+		adaptee = con;
+	}
+
+	public void clearWarnings() throws SQLException {
+		adaptee.clearWarnings();
+	}
+
+	public void close() throws SQLException {
+		adaptee.close();
+	}
+
+	public void commit() throws SQLException {
+		adaptee.commit();
+	}
+
+	public Statement createStatement() throws SQLException {
+		return adaptee.createStatement();
+	}
+
+	public Statement createStatement(int resultSetType,
+			int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		return adaptee.createStatement(resultSetType, resultSetConcurrency,resultSetHoldability);
+	}
+
+	public Statement createStatement(int resultSetType, int resultSetConcurrency)
+			throws SQLException {
+		return adaptee.createStatement(resultSetType, resultSetConcurrency);
+	}
+
+	public boolean getAutoCommit() throws SQLException {
+		return adaptee.getAutoCommit();
+	}
+
+	public String getCatalog() throws SQLException {
+		return adaptee.getCatalog();
+	}
+
+	public int getHoldability() throws SQLException {
+		return adaptee.getHoldability();
+	}
+
+	public DatabaseMetaData getMetaData() throws SQLException {
+		return adaptee.getMetaData();
+	}
+
+	public int getTransactionIsolation() throws SQLException {
+		return adaptee.getTransactionIsolation();
+	}
+
+	public Map<String, Class<?>> getTypeMap() throws SQLException {
+		return adaptee.getTypeMap();
+	}
+
+	public SQLWarning getWarnings() throws SQLException {
+		return adaptee.getWarnings();
+	}
+
+	public boolean isClosed() throws SQLException {
+		return adaptee.isClosed();
+	}
+
+	public boolean isReadOnly() throws SQLException {
+		return adaptee.isReadOnly();
+	}
+
+	public String nativeSQL(String sql) throws SQLException {
+		return adaptee.nativeSQL(sql);
+	}
+
+	public CallableStatement prepareCall(String sql, int resultSetType,
+			int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		return adaptee.prepareCall(sql, resultSetType, resultSetConcurrency,resultSetHoldability);
+	}
+
+	public CallableStatement prepareCall(String sql, int resultSetType,
+			int resultSetConcurrency) throws SQLException {
+		return adaptee.prepareCall(sql, resultSetType, resultSetConcurrency);
+	}
+
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return adaptee.prepareCall(sql);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType,
+			int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		return adaptee.prepareStatement(sql, resultSetType,resultSetConcurrency, resultSetHoldability);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType,
+			int resultSetConcurrency) throws SQLException {
+		return adaptee.prepareStatement(sql, resultSetType,resultSetConcurrency);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys)
+			throws SQLException {
+		return adaptee.prepareStatement(sql, autoGeneratedKeys);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes)
+			throws SQLException {
+		return adaptee.prepareStatement(sql, columnIndexes);
+	}
+
+	public PreparedStatement prepareStatement(String sql, String[] columnNames)
+			throws SQLException {
+		return adaptee.prepareStatement(sql, columnNames);
+	}
+
+	/**
+	 * Only this overload rewrites SQL; statements from createStatement, prepareCall or the other
+	 * prepareStatement overloads reach the driver exactly as given.
+	 */
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		sql = maintainSql(sql);
+		return adaptee.prepareStatement(sql);
+	}
+
+	// Appends the configured isolation clause to SELECT statements not already ending in " RR"
+	private static String maintainSql(String sql){
+		sql = sql.trim();
+		// The check is case-insensitive, so "sELEct * FROM T" counts as a SELECT, while a
+		// statement starting with a comment or "WITH" does not.
+		String prefix = sql.substring(0,6).toUpperCase();
+		if("SELECT".equals(prefix)){
+			// Only the last three characters are tested, so "... with rr" and "... WITH Rr" are
+			// left alone, while "... withrr" and "... with ur" get the clause appended.
+			String tail = sql.substring(sql.length() - 3).toUpperCase();
+			if(!tail.equals(" RR")){
+				// If setSqlAppender was never called, sqlAppend is null and the text " null"... is
+				// not added; instead Java string concatenation appends the literal "null".
+				sql += sqlAppend;  
+			}
+		}
+		return sql;
+	}
+
+	/**
+	 * Prints sample rewrites, covering mixed case, an existing " rr" ending and endings that do
+	 * not match.
+	 */
+	public static void main(String[] arg){
+		System.out.println(maintainSql("SELECT  CUNTASDFASDF"));
+		System.out.println(maintainSql("SELECT  * ASDFASDF"));
+		System.out.println(maintainSql("sELEct  * ASDFASDF"));
+		System.out.println(maintainSql("sELEct  * ASDFASDF with rr"));
+		System.out.println(maintainSql("sELEct  * ASDFASDF with Rr"));
+		System.out.println(maintainSql("sELEct  * ASDFASDF withrr"));
+		System.out.println(maintainSql("sELEct  * ASDFASDF withrr))sdf"));
+
+	}
+
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		adaptee.releaseSavepoint(savepoint);
+	}
+
+	public void rollback() throws SQLException {
+		adaptee.rollback();
+	}
+
+	public void rollback(Savepoint savepoint) throws SQLException {
+		adaptee.rollback(savepoint);
+	}
+
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		adaptee.setAutoCommit(autoCommit);
+	}
+
+	public void setCatalog(String catalog) throws SQLException {
+		adaptee.setCatalog(catalog);
+	}
+
+	public void setHoldability(int holdability) throws SQLException {
+		adaptee.setHoldability(holdability);		
+	}
+
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		adaptee.setReadOnly(readOnly);
+	}
+
+	public Savepoint setSavepoint() throws SQLException {
+		return adaptee.setSavepoint();
+	}
+
+
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return adaptee.setSavepoint(name);
+	}
+
+	public void setTransactionIsolation(int level) throws SQLException {
+		adaptee.setTransactionIsolation(level);
+	}
+
+	/**
+	 * Static and shared by every adaptor, so changing it affects all DB2 connections at once. It
+	 * holds a leading space so it can be concatenated directly.
+	 */
+	static String sqlAppend; 
+	// e.g. WITH UR
+	public static void setSqlAppender(String appender) {
+		sqlAppend = " "+appender;
+	}
+
+
+	public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+		adaptee.setTypeMap(map);
+	}
+}

@@ -1,0 +1,433 @@
+package com.peldelia.workflow.commons.config;
+
+/**
+ * 工作流配置，将默认配置项的访问委托给WFDefaultConfiguration，
+ * 系统配置项的访问委托给WFSysConfiguration。
+ */
+public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, Cloneable {
+	/**
+	 * Either part may be null until the helper loads it; most delegating methods below call it
+	 * without a check and throw NullPointerException in that case.
+	 */
+	private WFDefaultConfiguration defaultConfig = null;
+	/**
+	 * Sys settings are loaded separately; getters using this part fail the same way until it is
+	 * set.
+	 */
+	private WFSysConfiguration sysConfig = null;
+
+	public WFDefaultConfiguration getDefaultConfig() {
+		return defaultConfig;
+	}
+
+	public void setDefaultConfig(WFDefaultConfiguration defaultConfig) {
+		this.defaultConfig = defaultConfig;
+	}
+
+	public WFSysConfiguration getSysConfig() {
+		return sysConfig;
+	}
+
+	public void setSysConfig(WFSysConfiguration sysConfig) {
+		this.sysConfig = sysConfig;
+	}
+
+	/**
+	 * Reloads each part that is present and skips the missing one, so calling this before loading
+	 * is harmless.
+	 */
+	public void reload() {
+		if (defaultConfig != null) {
+			defaultConfig.reload();
+		}
+		if (sysConfig != null) {
+			sysConfig.reload();
+		}
+	}
+
+	/**
+	 * Null checks let save run with only one part loaded.
+	 */
+	public void save() {
+		if (defaultConfig != null) {
+			defaultConfig.save();
+		}
+		if (sysConfig != null) {
+			sysConfig.save();
+		}
+	}
+
+	/**
+	 * Plain delegation from here on: the default part answers everything not about cluster runtime
+	 * or remote access.
+	 */
+	public String getMaxTier() {
+		return defaultConfig.getMaxTier();
+	}
+
+	public String getClassName4AgentHandler() {
+		return defaultConfig.getClassName4AgentHandler();
+	}
+
+	public String getClusterAgentCacheMaxNodes() {
+		return defaultConfig.getClusterAgentCacheMaxNodes();
+	}
+
+	public String getClusterEnabled() {
+		return defaultConfig.getClusterEnabled();
+	}
+
+	public String getClusterInstPoolMaxNodes() {
+		return defaultConfig.getClusterInstPoolMaxNodes();
+	}
+
+	public String getConnectionClass() {
+		return defaultConfig.getConnectionClass();
+	}
+
+	public String getEngineName() {
+		return defaultConfig.getEngineName();
+	}
+
+	public String[] getExtends4sql(DB_TYPE db_type) {
+		return defaultConfig.getExtends4sql(db_type);
+	}
+
+	public boolean getIsLoadProcess() {
+		return defaultConfig.getIsLoadProcess();
+	}
+
+	public String getIsLoadRelativeData() {
+		return defaultConfig.getIsLoadRelativeData();
+	}
+
+	public String getIsQryDefsCheckRight() {
+		return defaultConfig.getIsQryDefsCheckRight();
+	}
+
+	public String getMailAuthLogin() {
+		return defaultConfig.getMailAuthLogin();
+	}
+
+	public String getMailFrom() {
+		return defaultConfig.getMailFrom();
+	}
+
+	public String getMailFromName() {
+		return defaultConfig.getMailFromName();
+	}
+
+	public String getMailPassword() {
+		return defaultConfig.getMailPassword();
+	}
+
+	public String getMailPort() {
+		return defaultConfig.getMailPort();
+	}
+
+	public String getMailReceiver() {
+		return defaultConfig.getMailReceiver();
+	}
+
+	public String getMailServer() {
+		return defaultConfig.getMailServer();
+	}
+
+	public String getMailUserName() {
+		return defaultConfig.getMailUserName();
+	}
+
+	public int getMaxDirectParticipantNum() {
+		return defaultConfig.getMaxDirectParticipantNum();
+	}
+
+	public int getMaxEventNum() {
+		return defaultConfig.getMaxEventNum();
+	}
+
+	public int getMaxVarchar() {
+		return defaultConfig.getMaxVarchar();
+	}
+
+	public int getMaxWorkItemNum() {
+		return defaultConfig.getMaxWorkItemNum();
+	}
+
+	public int getMaxnodes() {
+		return defaultConfig.getMaxnodes();
+	}
+
+	public String getOMServiceClass() {
+		return defaultConfig.getOMServiceClass();
+	}
+
+	public String getOrderType() {
+		return defaultConfig.getOrderType();
+	}
+
+	public String getProcessGraphImagePath() {
+		return defaultConfig.getProcessGraphImagePath();
+	}
+
+	public String getProcessGraphImagePostfix() {
+		return defaultConfig.getProcessGraphImagePostfix();
+	}
+
+	public String getProcessGraphImageSeparator() {
+		return defaultConfig.getProcessGraphImageSeparator();
+	}
+
+	public String getProcessInstGraphImagePath() {
+		return defaultConfig.getProcessInstGraphImagePath();
+	}
+
+	public String getProcessInstGraphImagePostfix() {
+		return defaultConfig.getProcessInstGraphImagePostfix();
+	}
+
+	public String getProcessInstGraphImageSeparator() {
+		return defaultConfig.getProcessInstGraphImageSeparator();
+	}
+
+	public boolean getSinglePersonCheck() {
+		return defaultConfig.getSinglePersonCheck();
+	}
+
+	public String getTimeLimitCalculatorClass() {
+		return defaultConfig.getTimeLimitCalculatorClass();
+	}
+
+	public String getTimeList() {
+		return defaultConfig.getTimeList();
+	}
+
+	public String getTimerServiceClass() {
+		return defaultConfig.getTimerServiceClass();
+	}
+
+	public String getTransStrategy() {
+		return defaultConfig.getTransStrategy();
+	}
+
+	public String getUserIdXpath() {
+		return defaultConfig.getUserIdXpath();
+	}
+
+	public String getWFEventExceptionInterceptor() {
+		return defaultConfig.getWFEventExceptionInterceptor();
+	}
+
+	public String getWFTxSplitInterceptor() {
+		return defaultConfig.getWFTxSplitInterceptor();
+	}
+
+	public String getWorkListChangeClass() {
+		return defaultConfig.getWorkListChangeClass();
+	}
+
+	public String getWorkListNotifyEnabled() {
+		return defaultConfig.getWorkListNotifyEnabled();
+	}
+
+	public boolean isActivityRecordEnable() {
+		return defaultConfig.isActivityRecordEnable();
+	}
+
+	public boolean isQueryRecordEnable() {
+		return defaultConfig.isQueryRecordEnable();
+	}
+
+	public boolean isWorkItemOrderAsc() {
+		return defaultConfig.isWorkItemOrderAsc();
+	}
+
+	public boolean isWorkItemRecordEnable() {
+		return defaultConfig.isWorkItemRecordEnable();
+	}
+
+	public void setActivityRecordEnable(boolean bool) {
+		defaultConfig.setActivityRecordEnable(bool);
+	}
+
+	public void setClusterEnabled(String configValue) {
+		defaultConfig.setClusterEnabled(configValue);
+	}
+
+	public void setMailAuthLogin(String configValue) {
+		defaultConfig.setMailAuthLogin(configValue);
+	}
+
+	public void setMailFrom(String configValue) {
+		defaultConfig.setMailFrom(configValue);
+	}
+
+	public void setMailFromName(String configValue) {
+		defaultConfig.setMailFromName(configValue);
+	}
+
+	public void setMailPassword(String configValue) {
+		defaultConfig.setMailPassword(configValue);
+	}
+
+	public void setMailPort(String configValue) {
+		defaultConfig.setMailPort(configValue);
+	}
+
+	public void setMailServer(String configValue) {
+		defaultConfig.setMailServer(configValue);
+	}
+
+	public void setMailUserName(String configValue) {
+		defaultConfig.setMailUserName(configValue);
+	}
+
+	public void setOMServiceProvider(String configValue) {
+		defaultConfig.setOMServiceProvider(configValue);
+	}
+
+	public void setQueryRecordEnable(boolean bool) {
+		defaultConfig.setQueryRecordEnable(bool);
+	}
+
+	public void setTransportStategy(String configValue) {
+		defaultConfig.setTransportStategy(configValue);
+	}
+
+	public void setTransportTimeList(String configValue) {
+		defaultConfig.setTransportTimeList(configValue);
+	}
+
+	public void setVarcharMax(String configValue) {
+		defaultConfig.setVarcharMax(configValue);
+	}
+
+	public void setWorkItemRecordEnable(boolean bool) {
+		defaultConfig.setWorkItemRecordEnable(bool);
+	}
+
+	/**
+	 * From here the system part answers remote access and cluster runtime questions.
+	 */
+	public boolean allowRMIAccess() {
+		return sysConfig.allowRMIAccess();
+	}
+
+	public String getAccessorName() {
+		return sysConfig.getAccessorName();
+	}
+
+	public String getAccessorPassword() {
+		return sysConfig.getAccessorPassword();
+	}
+
+	public String getClusterDefStoreStrategy() {
+		return sysConfig.getClusterDefStoreStrategy();
+	}
+
+	public String getClusterHearbeatInterval() {
+		return sysConfig.getClusterHearbeatInterval();
+	}
+
+	public String getClusterMaxMessageCacheSize() {
+		return sysConfig.getClusterMaxMessageCacheSize();
+	}
+
+	public boolean needRMIAuthorValidate() {
+		return sysConfig.needRMIAuthorValidate();
+	}
+
+	public void setAccessPassword(String configValue) {
+		sysConfig.setAccessPassword(configValue);
+	}
+
+	/**
+	 * Back to the default part for the remaining settings.
+	 */
+	public String getDB2Appender() {
+		return defaultConfig.getDB2Appender();
+	}
+
+	public String getParticipantTransStrategy() {
+		return defaultConfig.getParticipantTransStrategy();
+	}
+
+	public String getIsCheckWIPermission() {
+		return defaultConfig.getIsCheckWIPermission();
+	}
+
+	public boolean isBPSCatalogPermissionInherited() {
+		return defaultConfig.isBPSCatalogPermissionInherited();
+	}
+
+	/**
+	 * Not declared in either interface, so it is reachable only through this class type.
+	 */
+	public boolean enableBPSCatalogPermission() {
+		return defaultConfig.enableBPSCatalogPermission();
+	}
+
+	public String getWFAuditLogInterceptor() {
+		return defaultConfig.getWFAuditLogInterceptor();
+	}
+
+	public String getBPSMethodInterceptor(String key) {
+		return defaultConfig.getBPSMethodInterceptor(key);
+	}
+
+	public boolean getAlwaysPersistentProcessInst() {
+		return defaultConfig.getAlwaysPersistentProcessInst();
+	}
+
+	/**
+	 * Unlike most setters here, this one silently does nothing when the default part is not
+	 * loaded.
+	 */
+	public void setAlwaysPersistentProcessInst(String configValue) {
+		if (defaultConfig != null) {
+			defaultConfig.setAlwaysPersistentProcessInst(configValue);
+		}
+	}
+
+	public boolean getAutoDeleteProcessInst() {
+		return defaultConfig.getAutoDeleteProcessInst();
+	}
+
+	public void setAutoDeleteProcessInst(String configValue) {
+		defaultConfig.setAutoDeleteProcessInst(configValue);
+	}
+
+	public boolean getAlwaysPersistentActivityInst() {
+		return defaultConfig.getAlwaysPersistentActivityInst();
+	}
+
+	/**
+	 * Same guard as for the process instance flag; the call is dropped if no default part exists.
+	 */
+	public void setAlwaysPersistentActivityInst(String configValue) {
+		if (defaultConfig != null) {
+			defaultConfig.setAlwaysPersistentActivityInst(configValue);
+		}
+	}
+
+	/**
+	 * Served by the system part although the key constant is defined among the default settings.
+	 */
+	public boolean getLongProcessOptimized() {
+		return sysConfig.getLongProcessOptimized();
+	}
+
+	/**
+	 * Public only on this class; not part of either interface.
+	 */
+	public String getPermServiceProvider() {
+		return defaultConfig.getPermServiceProvider();
+	}
+
+	public void setPermServiceProvider(String clazz) {
+		defaultConfig.setPermServiceProvider(clazz);
+	}
+
+	public boolean getGeneratePublicWI() {
+		return defaultConfig.getGeneratePublicWI();
+	}
+}
