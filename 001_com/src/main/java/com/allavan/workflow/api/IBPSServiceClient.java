@@ -50,4 +50,6 @@ public interface IBPSServiceClient {
 	IWFWorklistQueryManager getWorklistQueryManager(String arg);
 	IWFWorkItemDrawbackManager getWorkItemDrawbackManager();
 	IWFWorkItemDrawbackManager getWorkItemDrawbackManager(String arg);
+	IBPSBusinessCatalogManager getBusinessCatalogManager();
+	IBPSBusinessCatalogManager getBusinessCatalogManager(String arg);
 }

@@ -9,7 +9,7 @@ import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.definition.FormField;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.HashMap;
 import java.util.List;

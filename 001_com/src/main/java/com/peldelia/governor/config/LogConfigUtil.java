@@ -8,6 +8,10 @@ import com.allavan.system.application.mbean.ContributionModel;
 import com.allavan.system.logging.Log4jConfiguration.Log4jConfigModel.LoggerModel;
 import com.peldelia.ext.system.helper.ContributionHelper;
 import com.peldelia.system.impl.deploy.DomainManager;
+import com.peldelia.workflow.governor.util.Contribution;
+import com.peldelia.workflow.governor.util.File;
+import com.peldelia.workflow.governor.util.FlowAndBiz;
+import com.peldelia.workflow.governor.util.Package;
 
 import java.util.ArrayList;
 import java.util.Arrays;

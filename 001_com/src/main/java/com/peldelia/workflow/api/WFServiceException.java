@@ -1,6 +1,6 @@
 package com.peldelia.workflow.api;
 
-import com.peldelia.workflow.api.exception.WFException;
+import com.peldelia.workflow.model.exception.WFException;
 
 public class WFServiceException extends WFException {
 

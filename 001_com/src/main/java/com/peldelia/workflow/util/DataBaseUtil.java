@@ -1,6 +1,6 @@
 package com.peldelia.workflow.util;
 
-import com.peldelia.workflow.persistence.database.RelationalDatabase;
+import com.peldelia.workflow.service.persistence.database.RelationalDatabase;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

@@ -10,6 +10,7 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.engine.WFEngine;
 import com.peldelia.workflow.model.engine.WFEngine.IDType;
 import com.peldelia.workflow.model.engine.WFEngine.MethodType;
+import com.peldelia.workflow.notification.impl.NotificationManager;
 
 import java.util.List;
 
@@ -18,6 +19,8 @@ import java.util.List;
  * 
  */
 public interface INotificationManager {
+
+	INotificationManager INSTANCE = new NotificationManager();
 
 	/**
 	 * 发送指定类型的通知
@@ -62,5 +65,15 @@ public interface INotificationManager {
 	 */
 	@WFEngine(actionDesc = "Query notification ", idType = IDType.NO_ID, methodType = MethodType.QRY)
 	List<WFNotificationInst> queryNotifications(WFSessionHandle context, WFQueryCriteria queryCriteria,PageCond pagecond)throws WFServiceException;
+
+	/**
+	 * 删除通知
+	 * 
+	 * @param context 操作上下文
+	 * @param notificationID 通知ID
+	 * @throws WFServiceException 工作流异常
+	 */
+	@WFEngine(actionDesc = "Action on notification ", idType = IDType.NO_ID, methodType = MethodType.OPT)
+	void deleteNotification(WFSessionHandle context, long notificationID) throws WFServiceException;
 
 }

@@ -73,6 +73,8 @@ public class WFBizCatalog extends WFBizResourceObject implements Comparable<WFBi
 	
 	public static String PERM_3 = "permResource_Manager";
 
+	public static String PERM_4 = "permCatalog_Manager";
+
 	
 	public String getCatalogName() {
 		return catalogName;
@@ -187,6 +189,10 @@ public class WFBizCatalog extends WFBizResourceObject implements Comparable<WFBi
 		{
 			permtype ="3";		
 		}	
+		else if(PERM_4.equals(permCode))
+		{
+			permtype ="4";
+		}
 		
 		
 		return permtype;

@@ -12,7 +12,7 @@ import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 
 import commonj.sdo.DataObject;
 

@@ -15,8 +15,8 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.Participant;
 import com.peldelia.workflow.model.definition.Transition;
-import com.peldelia.workflow.model.rt.das.WFPackageInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFPackageInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 import com.peldelia.workflow.util.StringUtil;
 
 import commonj.sdo.DataObject;

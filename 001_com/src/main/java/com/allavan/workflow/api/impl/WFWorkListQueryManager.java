@@ -8,7 +8,7 @@ import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import commonj.sdo.DataObject;
 import commonj.sdo.Property;

@@ -1,6 +1,7 @@
 package com.peldelia.workflow.manager.tranhistory;
 
 import com.allavan.system.annotation.Bizlet;
+import com.allavan.workflow.data.TranHistoryResult;
 import com.peldelia.workflow.api.HistoryTransService;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.util.CalenderUtil;

@@ -1,7 +1,7 @@
 package com.peldelia.workflow.persistence.criteria;
 
 import com.peldelia.workflow.persistence.exception.PlException;
-import com.peldelia.workflow.persistence.sql.SqlStatement;
+import com.peldelia.workflow.service.persistence.sql.SqlStatement;
 
 import java.util.Iterator;
 

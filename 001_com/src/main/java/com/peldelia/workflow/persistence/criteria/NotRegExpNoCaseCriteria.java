@@ -1,10 +1,10 @@
 package com.peldelia.workflow.persistence.criteria;
 
 import com.peldelia.workflow.persistence.exception.PlException;
-import com.peldelia.workflow.persistence.map.AttributeMap;
-import com.peldelia.workflow.persistence.map.ClassMap;
-import com.peldelia.workflow.persistence.map.ColumnMap;
-import com.peldelia.workflow.persistence.sql.SqlStatement;
+import com.peldelia.workflow.service.persistence.map.AttributeMap;
+import com.peldelia.workflow.service.persistence.map.ClassMap;
+import com.peldelia.workflow.service.persistence.map.ColumnMap;
+import com.peldelia.workflow.service.persistence.sql.SqlStatement;
 
 import java.util.Iterator;
 

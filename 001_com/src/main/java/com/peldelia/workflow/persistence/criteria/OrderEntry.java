@@ -1,6 +1,6 @@
 package com.peldelia.workflow.persistence.criteria;
 
-import com.peldelia.workflow.persistence.map.AttributeMap;
+import com.peldelia.workflow.service.persistence.map.AttributeMap;
 
 /**
  * One ORDER BY entry: an attribute and its direction. The constructor always sets both.

@@ -2,8 +2,8 @@ package com.peldelia.workflow.persistence.id;
 
 import com.allavan.das.entity.SequenceGenerator;
 import com.peldelia.workflow.persistence.exception.PlException;
-import com.peldelia.workflow.persistence.map.AttributeMap;
-import com.peldelia.workflow.persistence.map.ClassMap;
+import com.peldelia.workflow.service.persistence.map.AttributeMap;
+import com.peldelia.workflow.service.persistence.map.ClassMap;
 
 import java.util.Properties;
 

@@ -1,7 +1,7 @@
 package com.peldelia.workflow.persistence.id;
 
 import com.peldelia.workflow.persistence.exception.PlException;
-import com.peldelia.workflow.persistence.map.ClassMap;
+import com.peldelia.workflow.service.persistence.map.ClassMap;
 
 import java.util.Properties;
 

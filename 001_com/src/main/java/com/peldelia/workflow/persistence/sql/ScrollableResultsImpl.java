@@ -1,8 +1,8 @@
 package com.peldelia.workflow.persistence.sql;
 
-import com.peldelia.workflow.persistence.PersistenceManager;
+import com.peldelia.workflow.service.persistence.PersistenceManager;
 import com.peldelia.workflow.persistence.exception.PlException;
-import com.peldelia.workflow.persistence.map.ClassMap;
+import com.peldelia.workflow.service.persistence.map.ClassMap;
 
 import java.math.BigDecimal;
 import java.sql.Blob;

@@ -1,7 +1,7 @@
 package com.peldelia.workflow.persistence.sql;
 
 import com.peldelia.workflow.commons.log.WFTraceLogger;
-import com.peldelia.workflow.persistence.PersistenceManager;
+import com.peldelia.workflow.service.persistence.PersistenceManager;
 import com.peldelia.workflow.persistence.exception.PlException;
 
 import java.sql.PreparedStatement;

@@ -21,6 +21,11 @@ public class WFNotificationInstInternal extends PersistentObject
  
     
     private WFNotificationInst userObject;
+
+    /**
+     * The tenant the notification belongs to; kept here, not in the user object.
+     */
+    private String tenantID;
     
     public WFNotificationInstInternal()
     {
@@ -291,5 +296,19 @@ public class WFNotificationInstInternal extends PersistentObject
 	@Override
 	public WFNotificationInst getUserObject() {
 		return userObject;
+	}
+
+	public String getTenantID() {
+		return this.tenantID;
+	}
+
+	public void setTenantID(String tenantID) {
+		if (inCache) {
+			String oldValue = this.tenantID;
+			this.tenantID = tenantID;
+			super.logUpdate("tenantID", oldValue, tenantID);
+		} else {
+			this.tenantID = tenantID;
+		}
 	}
 }

@@ -687,4 +687,13 @@ public class PreparedStatementAdaptor implements PreparedStatement {
 		inner.setUnicodeStream(parameterIndex, x, length);
 		addBind(parameterIndex,"-UnicodeStream");
 	}
+
+	public void closeOnCompletion() throws SQLException {
+		inner.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return inner.isCloseOnCompletion();
+	}
+
 }

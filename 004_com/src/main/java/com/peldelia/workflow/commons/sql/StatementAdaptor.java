@@ -332,4 +332,12 @@ public class StatementAdaptor implements Statement {
 		return inner.unwrap(iface);
 	}
 
+	public void closeOnCompletion() throws SQLException {
+		inner.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return inner.isCloseOnCompletion();
+	}
+
 }

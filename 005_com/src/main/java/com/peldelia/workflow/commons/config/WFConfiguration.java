@@ -4,7 +4,7 @@ package com.peldelia.workflow.commons.config;
  * 工作流配置，将默认配置项的访问委托给WFDefaultConfiguration，
  * 系统配置项的访问委托给WFSysConfiguration。
  */
-public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, Cloneable {
+public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, IWFClusterConfiguration, Cloneable {
 	/**
 	 * Either part may be null until the helper loads it; most delegating methods below call it
 	 * without a check and throw NullPointerException in that case.
@@ -429,5 +429,115 @@ public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, C
 
 	public boolean getGeneratePublicWI() {
 		return defaultConfig.getGeneratePublicWI();
+	}
+
+	/**
+	 * The cluster part is the default part when it was loaded from the engine configuration as a
+	 * cluster configuration; null otherwise.
+	 */
+	public WFClusterConfiguration getClusterConfig() {
+		if (defaultConfig instanceof WFClusterConfiguration) {
+			return (WFClusterConfiguration) defaultConfig;
+		}
+		return null;
+	}
+
+	/**
+	 * From here the cluster part answers the group, watcher, task pool, participant and
+	 * multi-tenancy settings.
+	 */
+	public boolean isMultiTenancy() {
+		return getClusterConfig().isMultiTenancy();
+	}
+
+	public String getGroupName() {
+		return getClusterConfig().getGroupName();
+	}
+
+	public String getServerID() {
+		return getClusterConfig().getServerID();
+	}
+
+	public boolean isGlobalProcessDef() {
+		return getClusterConfig().isGlobalProcessDef();
+	}
+
+	public String getResetParticipantStrategy() {
+		return getClusterConfig().getResetParticipantStrategy();
+	}
+
+	public boolean isExpandAllParticipant() {
+		return getClusterConfig().isExpandAllParticipant();
+	}
+
+	public boolean isDistinctParticipant() {
+		return getClusterConfig().isDistinctParticipant();
+	}
+
+	public boolean isForceJoin() {
+		return getClusterConfig().isForceJoin();
+	}
+
+	public boolean isProcessDowntimeServer() {
+		return getClusterConfig().isProcessDowntimeServer();
+	}
+
+	public String getServerJudgmentDownTime() {
+		return getClusterConfig().getServerJudgmentDownTime();
+	}
+
+	public String getWatcherPeriod() {
+		return getClusterConfig().getWatcherPeriod();
+	}
+
+	public String getWatcherDelay() {
+		return getClusterConfig().getWatcherDelay();
+	}
+
+	public boolean isCheckTimeout() {
+		return getClusterConfig().isCheckTimeout();
+	}
+
+	public boolean isAcrossReceive() {
+		return getClusterConfig().isAcrossReceive();
+	}
+
+	public String getTimeoutTask4ReceivedTask() {
+		return getClusterConfig().getTimeoutTask4ReceivedTask();
+	}
+
+	public String getTaskQueueMaxCapacity() {
+		return getClusterConfig().getTaskQueueMaxCapacity();
+	}
+
+	public String getDefaultTaskPoolFilter() {
+		return getClusterConfig().getDefaultTaskPoolFilter();
+	}
+
+	public String getDefaultTaskLoaderOrder() {
+		return getClusterConfig().getDefaultTaskLoaderOrder();
+	}
+
+	public String getTaskLoaderByQueueName(String queueName) {
+		return getClusterConfig().getTaskLoaderByQueueName(queueName);
+	}
+
+	/**
+	 * The service providers named by the default part, created on first use.
+	 */
+	public com.allavan.workflow.omservice.IWFOMService getOMServiceProvider() {
+		return defaultConfig.getOMServiceProvider();
+	}
+
+	public com.peldelia.workflow.api.TimerService getTimerServiceProvider() {
+		return defaultConfig.getTimerServiceProvider();
+	}
+
+	public com.peldelia.workflow.api.ITimeLimitCalculator getTimeLimitCalculatorProvider() {
+		return defaultConfig.getTimeLimitCalculatorProvider();
+	}
+
+	public com.peldelia.workflow.api.IWorkListChangeNotifier getWorkListChangeProvider() {
+		return defaultConfig.getWorkListChangeProvider();
 	}
 }

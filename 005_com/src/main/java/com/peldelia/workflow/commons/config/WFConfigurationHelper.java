@@ -92,6 +92,39 @@ public class WFConfigurationHelper {
 	}
 
 	/**
+	 * 加载集群配置文件: the engine configuration file, read as a cluster configuration that also
+	 * serves as the default part.<br>
+	 * 
+	 * @param configPath
+	 */
+	public static void loadWFClusterConfiguration(String configPath) {
+		if (config.getDefaultConfig() == null) {
+			WFClusterConfiguration clusterConfig = new WFClusterConfiguration(configPath);
+			config.setDefaultConfig(clusterConfig);
+		} else {
+			config.reload();
+		}
+	}
+
+	/**
+	 * 加载流程配置信息 from a configuration already read; same as loadWFDefaultConfiguration.
+	 * 
+	 * @param conf
+	 */
+	public static void loadWFConfiguration(Configuration conf) {
+		loadWFDefaultConfiguration(conf);
+	}
+
+	/**
+	 * 合并指定路径的补充配置文件 into the default part; same as mergeWFDefaultConfiguration.
+	 * 
+	 * @param configPath
+	 */
+	public static void mergeWFConfiguration(String configPath) {
+		mergeWFDefaultConfiguration(configPath);
+	}
+
+	/**
 	 * 合并默认配置文件。<br>
 	 * 
 	 * @param configPath

@@ -4,7 +4,7 @@ import com.peldelia.workflow.commons.dbservice.DatabaseServiceImpl;
 import com.peldelia.workflow.commons.upgrade.UpGradeHandler;
 import com.peldelia.workflow.commons.upgrade.UpGradeReport;
 import com.peldelia.workflow.commons.upgrade.UpGradeReportItem;
-import com.peldelia.workflow.persistence.PersistenceManager;
+import com.peldelia.workflow.service.persistence.PersistenceManager;
 
 import java.sql.Connection;
 

@@ -6,9 +6,9 @@ import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.commons.upgrade.UpGradeReportItem;
 import com.peldelia.workflow.model.rt.das.WFWIParticipant;
 import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.persistence.PersistenceManager;
+import com.peldelia.workflow.service.persistence.PersistenceManager;
 import com.peldelia.workflow.persistence.criteria.GreaterThanCriteria;
-import com.peldelia.workflow.persistence.criteria.RetrieveCriteria;
+import com.peldelia.workflow.service.persistence.criteria.RetrieveCriteria;
 import com.peldelia.workflow.persistence.exception.PlException;
 
 import java.sql.Connection;

@@ -1736,4 +1736,12 @@ public class ResultAdapter implements	ResultSet  {
 		this.result.updateSQLXML(columnLabel, value);
 	}
 
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return this.result.getObject(columnIndex, type);
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return this.result.getObject(columnLabel, type);
+	}
+
 }

@@ -48,11 +48,12 @@ public interface IWFBizCatalogManager {
 	
 	/**
 	 * 
-	 * @param curBizCatalogID
-	 * @param participantType
-	 * @param participantID
+	 * @param user
+	 * @param uuid
+	 * @param separator
+	 * @param filter
 	 */
-	public WFBizResponse getUseableBizResourcesByCurCID(String curBizCatalogID,String participantType,String participantID);
+	public WFBizResponse getUseableBizResourcesByCurCID(String user,String uuid,String separator,String filter);
 	/**
 	 * 判断该编目是否可以删除,判断编目下是否有业务资源与其对应
 	 * @param wfbizcat

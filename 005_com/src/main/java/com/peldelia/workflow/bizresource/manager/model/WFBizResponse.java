@@ -26,6 +26,27 @@ public class WFBizResponse implements Serializable {
 		super();
 	}
 
+	/**
+	 * @return the message for a failure whose details are in the log
+	 */
+	public static String MSG_ERROR_2CLOG() {
+		return MSG_ERROR_2CLOG;
+	}
+
+	/**
+	 * @return the message for a record that already exists
+	 */
+	public static String MSG_DB_RecordExist() {
+		return MSG_DB_RecordExist;
+	}
+
+	/**
+	 * @return the message for a resource that cannot be deleted while it is referenced
+	 */
+	public static String MSG_DELWARN_ReferenceExist() {
+		return MSG_DELWARN_ReferenceExist;
+	}
+
 	public boolean isSuccess() {
 		return this.success;
 	}

@@ -46,6 +46,18 @@ public class ViewBeanTransHelper {
 		return actInst;
 	}
 
+	/**
+	 * Same as actInst2ViewObject(aii), and carries over the type of the instance's activity
+	 * definition when it is given (it is null for an activity no longer in the definition).
+	 */
+	public static ActivityInstViewObject actInst2ViewObject(WFActivityInstInternal aii, Activity act){
+		ActivityInstViewObject actInst = actInst2ViewObject(aii);
+		if (act != null) {
+			actInst.setActivityType(act.getType());
+		}
+		return actInst;
+	}
+
 	public static ActivityViewObject activity2viewObj(Activity aii) {
 		ActivityViewObject ret = new  ActivityViewObject();
 		ret.setDescription(aii.getDescription());

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.task.service.scheduler.exception;
 
-import com.peldelia.workflow.api.exception.WFException;
+import com.peldelia.workflow.model.exception.WFException;
 
 /**
  * Wraps scheduler failures in the workflow exception hierarchy, by error number, message, cause or

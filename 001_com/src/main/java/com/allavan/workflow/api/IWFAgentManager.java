@@ -1,0 +1,7 @@
+package com.allavan.workflow.api;
+
+/**
+ * 代理管理接口。
+ */
+public interface IWFAgentManager {
+}

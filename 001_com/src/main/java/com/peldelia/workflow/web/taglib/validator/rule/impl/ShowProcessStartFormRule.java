@@ -1,0 +1,19 @@
+package com.peldelia.workflow.web.taglib.validator.rule.impl;
+
+import com.allavan.workflow.web.taglib.ShowProcessStartFormTag;
+import com.peldelia.workflow.web.taglib.validator.DataValidateException;
+import com.peldelia.workflow.web.taglib.validator.rule.IVRule;
+
+/**
+ * Validates the ShowProcessStartFormTag: it must be given. Its attributes are all optional: the tag shows an
+ * empty form when they lead to no activity.
+ */
+public class ShowProcessStartFormRule implements IVRule {
+
+	public void validate(Object object) throws DataValidateException {
+		if (object == null)
+			throw new DataValidateException("ShowProcessStartFormTag can't be empty.");
+		if (!(object instanceof ShowProcessStartFormTag))
+			throw new DataValidateException("Cant'a cast Object to ShowProcessStartFormTag");
+	}
+}

@@ -1,0 +1,146 @@
+package com.peldelia.workflow.bizresource.manager.model;
+
+import com.peldelia.bps.data.WFBizResourceObject;
+
+/**
+ * The working periods of one date of a business calendar; its key is the detail ID.
+ */
+public class WFBizCalendardetail extends WFBizResourceObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long id;
+	private String calendarUUID;
+	private String caldate;
+	private String caldateType;
+	private String period1Begin;
+	private String period1End;
+	private String period2Begin;
+	private String period2End;
+	private String period3Begin;
+	private String period3End;
+	private String period4Begin;
+	private String period4End;
+	private String remark;
+	private String uptTime;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getCalendarUUID() {
+		return calendarUUID;
+	}
+
+	public void setCalendarUUID(String calendarUUID) {
+		this.calendarUUID = calendarUUID;
+	}
+
+	public String getCaldate() {
+		return caldate;
+	}
+
+	public void setCaldate(String caldate) {
+		this.caldate = caldate;
+	}
+
+	public String getCaldateType() {
+		return caldateType;
+	}
+
+	public void setCaldateType(String caldateType) {
+		this.caldateType = caldateType;
+	}
+
+	public String getPeriod1Begin() {
+		return period1Begin;
+	}
+
+	public void setPeriod1Begin(String period1Begin) {
+		this.period1Begin = period1Begin;
+	}
+
+	public String getPeriod1End() {
+		return period1End;
+	}
+
+	public void setPeriod1End(String period1End) {
+		this.period1End = period1End;
+	}
+
+	public String getPeriod2Begin() {
+		return period2Begin;
+	}
+
+	public void setPeriod2Begin(String period2Begin) {
+		this.period2Begin = period2Begin;
+	}
+
+	public String getPeriod2End() {
+		return period2End;
+	}
+
+	public void setPeriod2End(String period2End) {
+		this.period2End = period2End;
+	}
+
+	public String getPeriod3Begin() {
+		return period3Begin;
+	}
+
+	public void setPeriod3Begin(String period3Begin) {
+		this.period3Begin = period3Begin;
+	}
+
+	public String getPeriod3End() {
+		return period3End;
+	}
+
+	public void setPeriod3End(String period3End) {
+		this.period3End = period3End;
+	}
+
+	public String getPeriod4Begin() {
+		return period4Begin;
+	}
+
+	public void setPeriod4Begin(String period4Begin) {
+		this.period4Begin = period4Begin;
+	}
+
+	public String getPeriod4End() {
+		return period4End;
+	}
+
+	public void setPeriod4End(String period4End) {
+		this.period4End = period4End;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getUptTime() {
+		return uptTime;
+	}
+
+	public void setUptTime(String uptTime) {
+		this.uptTime = uptTime;
+	}
+
+	public String getPKValue() {
+		return String.valueOf(id);
+	}
+
+	public void setPKValue(String pkValue) {
+		this.id = Long.parseLong(pkValue);
+	}
+}

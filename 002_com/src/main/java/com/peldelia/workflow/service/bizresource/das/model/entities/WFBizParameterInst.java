@@ -1,0 +1,96 @@
+package com.peldelia.workflow.service.bizresource.das.model.entities;
+
+import com.allavan.workflow.data.WFUserObject;
+import com.peldelia.workflow.service.das.model.notify.PersistentObject;
+import commonj.sdo.DataObject;
+
+/**
+ * Row of the table of operation parameters as deployed with a process.
+ */
+public class WFBizParameterInst extends PersistentObject {
+
+	private String busParamUUID;
+	private String busioptUUID;
+	private String paramName;
+	private int paramIndex;
+	private String paramMode;
+	private String typeClass;
+	private String typeValue;
+	private String description;
+
+	public String getBusParamUUID() {
+		return busParamUUID;
+	}
+
+	public void setBusParamUUID(String busParamUUID) {
+		this.busParamUUID = busParamUUID;
+	}
+
+	public String getBusioptUUID() {
+		return busioptUUID;
+	}
+
+	public void setBusioptUUID(String busioptUUID) {
+		this.busioptUUID = busioptUUID;
+	}
+
+	public String getParamName() {
+		return paramName;
+	}
+
+	public void setParamName(String paramName) {
+		this.paramName = paramName;
+	}
+
+	public int getParamIndex() {
+		return paramIndex;
+	}
+
+	public void setParamIndex(int paramIndex) {
+		this.paramIndex = paramIndex;
+	}
+
+	public String getParamMode() {
+		return paramMode;
+	}
+
+	public void setParamMode(String paramMode) {
+		this.paramMode = paramMode;
+	}
+
+	public String getTypeClass() {
+		return typeClass;
+	}
+
+	public void setTypeClass(String typeClass) {
+		this.typeClass = typeClass;
+	}
+
+	public String getTypeValue() {
+		return typeValue;
+	}
+
+	public void setTypeValue(String typeValue) {
+		this.typeValue = typeValue;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Object getKeyValue() {
+		return busParamUUID;
+	}
+
+	public WFUserObject getUserObject() {
+		return null;
+	}
+
+	public DataObject convert2DataObject() {
+		return null;
+	}
+}

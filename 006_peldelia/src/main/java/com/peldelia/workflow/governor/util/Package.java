@@ -1,0 +1,57 @@
+package com.peldelia.workflow.governor.util;
+
+/**
+ * A package of a contribution as the log settings page lists it: logger name, display name, kind (biz logic or page flow), package name and log level (empty when none is set).
+ */
+public class Package {
+
+	private String name;
+
+	private String displayName;
+
+	private String type;
+
+	private String packageName;
+
+	private String level;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+}

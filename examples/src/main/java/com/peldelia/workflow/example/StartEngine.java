@@ -1,0 +1,61 @@
+package com.peldelia.workflow.example;
+
+import com.allavan.runtime.core.ApplicationContext;
+import com.allavan.runtime.core.IRuntimeListener;
+import com.allavan.runtime.core.RuntimeEvent;
+import com.allavan.runtime.resource.ContributionEvent;
+import com.allavan.runtime.resource.ContributionMetaData;
+import com.allavan.runtime.resource.IContributionEvent;
+import com.allavan.runtime.resource.IContributionListener;
+import com.peldelia.bps.statistics.olap.OLAPEngineListener;
+import com.peldelia.governor.listener.BPSConfContributionListener;
+import com.peldelia.report.client.api.loader.ReportContributionListener;
+import com.peldelia.web.startup.WebUIStartUpListener;
+import com.peldelia.workflow.api.listener.WFStartUpListener;
+import com.peldelia.workflow.message.startup.WFStartUpListenerMessage;
+
+/**
+ * The host's part of the start, as the application platform does it: it points the platform at
+ * the application's settings folder, loads the contributions (their listeners' load, then
+ * loadFinished, the engine's first), starts the runtime listeners, and on exit stops and unloads
+ * them in reverse order.
+ * <p>
+ * Argument: the settings folder (default: the one shipped in 004_com/src/main/resources/config).
+ */
+public class StartEngine {
+
+	public static void main(String[] args) {
+		String settings = args.length > 0 ? args[0] : "004_com/src/main/resources/config";
+		ApplicationContext.getInstance().init("workflow", settings, "target/work");
+
+		final IContributionEvent engine = new ContributionEvent(new ContributionMetaData("com.peldelia.workflow.core"));
+		final IContributionEvent governor = new ContributionEvent(new ContributionMetaData("com.peldelia.governor"));
+		final IContributionEvent report = new ContributionEvent(new ContributionMetaData("com.peldelia.report.client"));
+		final IContributionListener[] listeners = { new WFStartUpListener(), new WFStartUpListenerMessage(),
+				new BPSConfContributionListener(), new ReportContributionListener() };
+		final IContributionEvent[] events = { engine, engine, governor, report };
+		final IRuntimeListener[] runtime = { new WebUIStartUpListener(), new OLAPEngineListener() };
+
+		Runtime.getRuntime().addShutdownHook(new Thread("unload") {
+			public void run() {
+				for (int i = runtime.length - 1; i >= 0; i--) {
+					runtime[i].stop(new RuntimeEvent());
+				}
+				for (int i = listeners.length - 1; i >= 0; i--) {
+					listeners[i].unLoad(events[i]);
+				}
+			}
+		});
+
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].load(events[i]);
+		}
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].loadFinished(events[i]);
+		}
+		for (int i = 0; i < runtime.length; i++) {
+			runtime[i].start(new RuntimeEvent());
+		}
+		System.out.println(WFStartUpListener.isStarted ? "Workflow engine started." : "Workflow engine not started.");
+	}
+}
