@@ -4,6 +4,7 @@ import com.allavan.workflow.omservice.WFParticipant;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 工作项对象：工作项的运行数据，字段与 WFWorkItem 表的列同名。
@@ -47,7 +48,8 @@ public class WFWorkItem extends WFUserObject {
 	private long rootProcInstID;
 	private String assistant;
 	private String assistantName;
-	private Object bizObject;
+	/** 工作项所在流程的业务数据，按字段名 */
+	private Map bizObject;
 
 	/** 工作项的参与者（查询时按需填入） */
 	private List<WFParticipant> participants = new ArrayList<WFParticipant>();
@@ -332,11 +334,11 @@ public class WFWorkItem extends WFUserObject {
 		this.assistantName = assistantName;
 	}
 
-	public Object getBizObject() {
+	public Map getBizObject() {
 		return bizObject;
 	}
 
-	public void setBizObject(Object bizObject) {
+	public void setBizObject(Map bizObject) {
 		this.bizObject = bizObject;
 	}
 

@@ -25,6 +25,13 @@ public class WFParticipant extends WFUserObject {
 	public WFParticipant() {
 	}
 
+	/**
+	 * 只知 id 和类型代码的参与者，名称为空。
+	 */
+	public WFParticipant(String id, String typeCode) {
+		this(id, null, typeCode);
+	}
+
 	public WFParticipant(String id, String name, String typeCode) {
 		this.id = id;
 		this.name = name;
@@ -68,5 +75,27 @@ public class WFParticipant extends WFUserObject {
 
 	public void setAttribute(String key, Object value) {
 		attributes.put(key, value);
+	}
+
+	/**
+	 * 两个参与者的 id 和类型代码都相同时相等（名称和扩展属性不比较），用于参与者列表去重。
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof WFParticipant)) {
+			return false;
+		}
+		WFParticipant other = (WFParticipant) obj;
+		return same(id, other.id) && same(typeCode, other.typeCode);
+	}
+
+	public int hashCode() {
+		return (id == null ? 0 : id.hashCode()) * 31 + (typeCode == null ? 0 : typeCode.hashCode());
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }

@@ -7,6 +7,10 @@ public class WFEventException extends com.peldelia.workflow.event.framework.even
 
 	private static final long serialVersionUID = 1L;
 
+	public WFEventException(int errorNO) {
+		super(errorNO);
+	}
+
 	public WFEventException(String extraMSG) {
 		super(extraMSG);
 	}
@@ -21,5 +25,9 @@ public class WFEventException extends com.peldelia.workflow.event.framework.even
 
 	public WFEventException(int errorNO, Object[] params, Throwable cause) {
 		super(errorNO, params, cause);
+	}
+
+	public WFEventException(Throwable cause, String extraMSG) {
+		super(cause, extraMSG);
 	}
 }

@@ -18,7 +18,8 @@ import com.peldelia.workflow.message.startup.WFStartUpListenerMessage;
  * The host's part of the start, as the application platform does it: it points the platform at
  * the application's settings folder, loads the contributions (their listeners' load, then
  * loadFinished, the engine's first), starts the runtime listeners, and on exit stops and unloads
- * them in reverse order.
+ * them in reverse order. Like the platform, it reports a listener that fails and goes on with
+ * the others.
  * <p>
  * Argument: the settings folder (default: the one shipped in 004_com/src/main/resources/config).
  */
@@ -28,9 +29,9 @@ public class StartEngine {
 		String settings = args.length > 0 ? args[0] : "004_com/src/main/resources/config";
 		ApplicationContext.getInstance().init("workflow", settings, "target/work");
 
-		final IContributionEvent engine = new ContributionEvent(new ContributionMetaData("com.peldelia.workflow.core"));
-		final IContributionEvent governor = new ContributionEvent(new ContributionMetaData("com.peldelia.governor"));
-		final IContributionEvent report = new ContributionEvent(new ContributionMetaData("com.peldelia.report.client"));
+		IContributionEvent engine = new ContributionEvent(new ContributionMetaData("com.peldelia.workflow.core"));
+		IContributionEvent governor = new ContributionEvent(new ContributionMetaData("com.peldelia.governor"));
+		IContributionEvent report = new ContributionEvent(new ContributionMetaData("com.peldelia.report.client"));
 		final IContributionListener[] listeners = { new WFStartUpListener(), new WFStartUpListenerMessage(),
 				new BPSConfContributionListener(), new ReportContributionListener() };
 		final IContributionEvent[] events = { engine, engine, governor, report };
@@ -39,23 +40,47 @@ public class StartEngine {
 		Runtime.getRuntime().addShutdownHook(new Thread("unload") {
 			public void run() {
 				for (int i = runtime.length - 1; i >= 0; i--) {
-					runtime[i].stop(new RuntimeEvent());
+					try {
+						runtime[i].stop(new RuntimeEvent());
+					} catch (RuntimeException e) {
+						failed(runtime[i], "stop", e);
+					}
 				}
 				for (int i = listeners.length - 1; i >= 0; i--) {
-					listeners[i].unLoad(events[i]);
+					try {
+						listeners[i].unLoad(events[i]);
+					} catch (RuntimeException e) {
+						failed(listeners[i], "unLoad", e);
+					}
 				}
 			}
 		});
 
 		for (int i = 0; i < listeners.length; i++) {
-			listeners[i].load(events[i]);
+			try {
+				listeners[i].load(events[i]);
+			} catch (RuntimeException e) {
+				failed(listeners[i], "load", e);
+			}
 		}
 		for (int i = 0; i < listeners.length; i++) {
-			listeners[i].loadFinished(events[i]);
+			try {
+				listeners[i].loadFinished(events[i]);
+			} catch (RuntimeException e) {
+				failed(listeners[i], "loadFinished", e);
+			}
 		}
 		for (int i = 0; i < runtime.length; i++) {
-			runtime[i].start(new RuntimeEvent());
+			try {
+				runtime[i].start(new RuntimeEvent());
+			} catch (RuntimeException e) {
+				failed(runtime[i], "start", e);
+			}
 		}
 		System.out.println(WFStartUpListener.isStarted ? "Workflow engine started." : "Workflow engine not started.");
+	}
+
+	private static void failed(Object listener, String call, RuntimeException e) {
+		System.err.println(listener.getClass().getName() + "." + call + " failed: " + e);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hosting application platform: named sequences of numbers, kept in the
  * platform's table EOS_UNIQUE_TABLE (NAME, VALUE) of the application's default data source, each
- * step in a transaction of its own. The table is created when it is not there yet.
+ * step in a transaction of its own.
  */
 package com.allavan.das.entity;
 
@@ -11,11 +11,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 public class SequenceGenerator {
-
-	private static boolean tableChecked;
 
 	private interface Step {
 		long run(Connection conn) throws SQLException;
@@ -25,15 +22,6 @@ public class SequenceGenerator {
 		Connection conn = null;
 		try {
 			conn = DataSourceHelper.getDataSource().getConnection();
-			if (!tableChecked) {
-				Statement st = conn.createStatement();
-				try {
-					st.executeUpdate("CREATE TABLE IF NOT EXISTS EOS_UNIQUE_TABLE (NAME VARCHAR(255) NOT NULL PRIMARY KEY, VALUE BIGINT NOT NULL)");
-				} finally {
-					st.close();
-				}
-				tableChecked = true;
-			}
 			conn.setAutoCommit(false);
 			long v = step.run(conn);
 			conn.commit();

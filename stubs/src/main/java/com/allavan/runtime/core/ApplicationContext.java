@@ -51,6 +51,13 @@ public class ApplicationContext {
 		return applicationWorkPath + File.separator;
 	}
 
+	/**
+	 * The platform's home folder; this stand-in runs from the application's work folder.
+	 */
+	public String getEOS_HOME() {
+		return applicationWorkPath;
+	}
+
 	public String getWebContextPath() {
 		return "/" + appName;
 	}

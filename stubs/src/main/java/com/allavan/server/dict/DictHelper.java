@@ -37,7 +37,7 @@ public class DictHelper {
 			for (Element e : children(t, "dictentry")) {
 				entries.add(entry(e, null));
 			}
-			types.put(t.getAttribute("id"), new SimpleDictType(t.getAttribute("id"), t.getAttribute("name"), entries));
+			types.put(t.getAttribute("id"), new SimpleDictType(t.getAttribute("name"), entries));
 		}
 		return types;
 	}
@@ -99,20 +99,13 @@ public class DictHelper {
 
 	private static final class SimpleDictType implements DictType {
 
-		private final String id;
-
 		private final String name;
 
 		private final List<DictEntry> entries;
 
-		SimpleDictType(String id, String name, List<DictEntry> entries) {
-			this.id = id;
+		SimpleDictType(String name, List<DictEntry> entries) {
 			this.name = name;
 			this.entries = Collections.unmodifiableList(entries);
-		}
-
-		public String getDictTypeId() {
-			return id;
 		}
 
 		public String getDictTypeName() {

@@ -5,8 +5,6 @@ import java.util.List;
 
 public interface DictType {
 
-	String getDictTypeId();
-
 	String getDictTypeName();
 
 	List<DictEntry> getDictEntries();

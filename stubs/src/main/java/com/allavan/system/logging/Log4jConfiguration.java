@@ -79,28 +79,21 @@ public class Log4jConfiguration {
 			}
 		}
 
-		/** One appender: its name, class and parameters (for example "File"). */
+		/** One appender: its name and parameters (for example "File"). */
 		public static class AppenderModel implements Serializable {
 
 			private static final long serialVersionUID = 1L;
 
 			private final String name;
 
-			private final String className;
-
 			private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-			public AppenderModel(String name, String className) {
+			public AppenderModel(String name) {
 				this.name = name;
-				this.className = className;
 			}
 
 			public String getName() {
 				return name;
-			}
-
-			public String getClassName() {
-				return className;
 			}
 
 			public String get(String param) {

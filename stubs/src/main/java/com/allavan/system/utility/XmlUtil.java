@@ -51,24 +51,23 @@ public class XmlUtil {
 		}
 	}
 
-	/** Returns null when the file cannot be read or parsed. */
+	private static IllegalArgumentException unreadable(String what, Exception e) {
+		return new IllegalArgumentException("cannot parse XML " + what + ": " + e.getMessage(), e);
+	}
+
 	public static Document parseFile(String path) {
 		try {
 			return builder().parse(new File(path));
 		} catch (Exception e) {
-			return null;
+			throw unreadable(path, e);
 		}
 	}
 
-	/** Returns null when the stream cannot be parsed. */
 	public static Document parseStream(InputStream in) {
-		if (in == null) {
-			return null;
-		}
 		try {
 			return builder().parse(in);
 		} catch (Exception e) {
-			return null;
+			throw unreadable("stream", e);
 		}
 	}
 
@@ -78,21 +77,19 @@ public class XmlUtil {
 		return builder().parse(src);
 	}
 
-	/** Returns null when the text cannot be parsed. */
 	public static Document parseString(String xml) {
 		try {
 			return builder().parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
-			return null;
+			throw unreadable("text", e);
 		}
 	}
 
-	/** Returns null when the text cannot be parsed. */
 	public static Document parseStrings(String xml, String encoding) {
 		try {
 			return parseStringThrowsException(xml, encoding);
 		} catch (Exception e) {
-			return null;
+			throw unreadable("text", e);
 		}
 	}
 

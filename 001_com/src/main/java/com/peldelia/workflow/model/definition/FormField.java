@@ -17,6 +17,11 @@ public class FormField implements Serializable {
 	private String accessType;
 	private String fieldAttribute;
 	private String description;
+	private String fieldType;
+	private String value;
+
+	/** 字段所绑定的变量：业务变量时为业务资源对象 */
+	private Object variableName;
 	private String htmlComponentCode;
 
 	public String getName() {
@@ -90,5 +95,29 @@ public class FormField implements Serializable {
 
 	public void setHtmlComponentCode(String htmlComponentCode) {
 		this.htmlComponentCode = htmlComponentCode;
+	}
+
+	public String getFieldType() {
+		return fieldType;
+	}
+
+	public void setFieldType(String fieldType) {
+		this.fieldType = fieldType;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public Object getVariableName() {
+		return variableName;
+	}
+
+	public void setVariableName(Object variableName) {
+		this.variableName = variableName;
 	}
 }

@@ -182,6 +182,24 @@ CREATE TABLE WFBizMapping (
 	PRIMARY KEY (bizTableName)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
+DROP TABLE IF EXISTS WFInvokeInfo;
+CREATE TABLE WFInvokeInfo (
+	xid VARCHAR(255),
+	invokeId VARCHAR(255),
+	userId VARCHAR(255),
+	invoke LONGBLOB,
+	invokeState INT,
+	invokeTime DATETIME,
+	compensateState INT,
+	extend1 VARCHAR(255),
+	extend2 VARCHAR(255),
+	extend3 VARCHAR(255),
+	extend4 DECIMAL(18,0),
+	extend5 DECIMAL(18,0),
+	tenant_id VARCHAR(255),
+	seqNum INT
+) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+
 DROP TABLE IF EXISTS WFNotificationInst;
 CREATE TABLE WFNotificationInst (
 	notificationID DECIMAL(18,0) NOT NULL,

@@ -32,11 +32,11 @@ public class WFPermissionServiceImpl implements IWFPermissionService {
 	}
 
 	public boolean hasPermission(String userID, String permission) {
-		return getService().hasPermission(userID, permission);
+		return getService().hasPersimmion(userID, permission);
 	}
 
 	public boolean hasPersimmion(String userID, String permission) {
-		return hasPermission(userID, permission);
+		return getService().hasPersimmion(userID, permission);
 	}
 
 	public List<String> getPermissionList(String userID) {

@@ -529,14 +529,6 @@ public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, I
 		return defaultConfig.getOMServiceProvider();
 	}
 
-	public com.peldelia.workflow.api.TimerService getTimerServiceProvider() {
-		return defaultConfig.getTimerServiceProvider();
-	}
-
-	public com.peldelia.workflow.api.ITimeLimitCalculator getTimeLimitCalculatorProvider() {
-		return defaultConfig.getTimeLimitCalculatorProvider();
-	}
-
 	public com.peldelia.workflow.api.IWorkListChangeNotifier getWorkListChangeProvider() {
 		return defaultConfig.getWorkListChangeProvider();
 	}

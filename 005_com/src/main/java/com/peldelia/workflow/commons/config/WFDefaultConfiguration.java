@@ -7,10 +7,7 @@ import com.allavan.infra.config.Configuration.Value;
 import com.allavan.system.utility.ClassUtil;
 import com.allavan.system.utility.StringUtil;
 import com.allavan.workflow.omservice.IWFOMService;
-import com.peldelia.workflow.api.ITimeLimitCalculator;
 import com.peldelia.workflow.api.IWorkListChangeNotifier;
-import com.peldelia.workflow.api.ServiceFactory;
-import com.peldelia.workflow.api.TimerService;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,10 +22,6 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 	private Configuration config;
 
 	private IWFOMService omService = null;
-
-	private ITimeLimitCalculator timeLimitCalculator = null;
-
-	private TimerService timeService = null;
 
 	private IWorkListChangeNotifier workListNotifier = null;
 
@@ -172,39 +165,8 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 		return getValue(model_engine, group_timer, value_timer_timeserviceprovider);
 	}
 
-	/**
-	 * 获得Timer服务的提供者: built once from the configured class; a failed creation is printed
-	 * and gives null.
-	 */
-	public TimerService getTimerServiceProvider() {
-		if (this.timeService == null) {
-			try {
-				this.timeService = (TimerService) ClassUtil.newInstance(getTimerServiceClass(), null);
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-		}
-		return this.timeService;
-	}
-
 	public String getTimeLimitCalculatorClass() {
 		return getValue(model_engine, group_timer, value_timer_timelimitcalculatorprovider);
-	}
-
-	/**
-	 * 获得时间限额计算服务的提供者: built once from the configured class; a failed creation is
-	 * printed and gives null.
-	 */
-	public ITimeLimitCalculator getTimeLimitCalculatorProvider() {
-		if (this.timeLimitCalculator == null) {
-			try {
-				this.timeLimitCalculator = (ITimeLimitCalculator) ClassUtil.newInstance(
-						getTimeLimitCalculatorClass(), null);
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-		}
-		return this.timeLimitCalculator;
 	}
 
 	public String getTransStrategy() {
@@ -356,21 +318,12 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 	}
 
 	/**
-	 * 设置组织模型服务提供者: takes effect only once the service factory is instanced; an
-	 * already created provider is kept, and the factory re-reads its organization service.
+	 * 设置组织模型服务提供者: names the class in the configuration (in memory until save()); the
+	 * provider is created anew from it on the next getOMServiceProvider().
 	 */
 	public void setOMServiceProvider(String configValue) {
-		if (!ServiceFactory.instanced) {
-			return;
-		}
-		if (this.omService == null) {
-			try {
-				this.omService = (IWFOMService) ClassUtil.newInstance(configValue, null);
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-		}
-		ServiceFactory.initOMService();
+		setValue(model_omservice, group_omservice_provider, value_omservice_provider, configValue);
+		this.omService = null;
 	}
 
 	public String getPermServiceProvider() {

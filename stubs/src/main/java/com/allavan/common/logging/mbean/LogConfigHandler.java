@@ -66,7 +66,7 @@ public class LogConfigHandler implements IConfigHandler<LogConfigModel> {
 		Element root = read().getDocumentElement();
 		LogConfigModel model = new LogConfigModel();
 		for (Element a : children(root, "appender")) {
-			AppenderModel am = new AppenderModel(a.getAttribute("name"), a.getAttribute("class"));
+			AppenderModel am = new AppenderModel(a.getAttribute("name"));
 			for (Element p : children(a, "param")) {
 				am.put(p.getAttribute("name"), p.getAttribute("value"));
 			}

@@ -1,4 +1,4 @@
-/* Stand-in for the hosting application platform: SKELETON. */
+/* Stand-in for the hosting application platform: the management bean of its runtime statistics. */
 package com.allavan.common.statistic.mbean;
 
 public interface StatisticMBean {

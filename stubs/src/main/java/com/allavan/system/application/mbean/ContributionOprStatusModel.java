@@ -1,34 +1,14 @@
-/* Stand-in for the hosting application platform: the outcome of an operation (deploy, undeploy) on a contribution. */
+/* Stand-in for the hosting application platform: the outcome of an operation (deploy, undeploy) on a contribution, as its management bean reports it. */
 package com.allavan.system.application.mbean;
 
-import java.io.Serializable;
-
-public class ContributionOprStatusModel implements Serializable {
+public class ContributionOprStatusModel extends com.allavan.internal.system.deploy.mbean.ContributionOprStatusModel {
 
 	private static final long serialVersionUID = 1L;
-
-	private String contributionName;
-
-	private boolean ok = true;
-
-	private Throwable exception;
 
 	public ContributionOprStatusModel() {
 	}
 
 	public ContributionOprStatusModel(String contributionName) {
-		this.contributionName = contributionName;
-	}
-
-	public void setOK(boolean ok) {
-		this.ok = ok;
-	}
-
-	public void setException(Throwable exception) {
-		this.exception = exception;
-	}
-
-	public String toString() {
-		return contributionName + (ok ? ": ok" : ": failed" + (exception == null ? "" : ", " + exception));
+		super(contributionName);
 	}
 }

@@ -13,6 +13,7 @@ import commonj.sdo.DataObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 
@@ -550,11 +551,11 @@ public class WFWorkItemInternal extends PersistentObject {
 			this.getUserObject().setAssistantName(assistantName);
 	}
 
-	public Object getBizObject() {
+	public Map getBizObject() {
 		return this.getUserObject().getBizObject();
 	}
 
-	public void setBizObject(Object bizObject) {
+	public void setBizObject(Map bizObject) {
 		this.getUserObject().setBizObject(bizObject);
 	}
 

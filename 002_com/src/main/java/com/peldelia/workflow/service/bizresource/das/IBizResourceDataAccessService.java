@@ -28,7 +28,7 @@ public interface IBizResourceDataAccessService {
 	 * The object of the class with that key, read through the cache where its kind is cached;
 	 * null if there is none.
 	 */
-	public PersistentObject findBizResourceByResourceID(Object resourceID, Class type);
+	public PersistentObject findBizResourceByResourceID(Object resourceID, Class type) throws BizResDataAccessException;
 
 	public boolean insertBizResource(PersistentObject po) throws BizResDataAccessException;
 

@@ -83,6 +83,16 @@ public class ExtendedTypeHelper implements TypeHelper {
 		globalProperties.put(key(uri, property.getName()), property);
 	}
 
+	/** The type already defined, without looking for its schema. */
+	Type registered(String uri, String name) {
+		return types.get(key(uri, name));
+	}
+
+	/** The namespace's schema is being read, so it is not to be looked for again. */
+	void markLoaded(String uri) {
+		triedNamespaces.add(uri);
+	}
+
 	private static String key(String uri, String name) {
 		return (uri == null ? "" : uri) + "#" + name;
 	}

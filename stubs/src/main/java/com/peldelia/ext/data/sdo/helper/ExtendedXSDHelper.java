@@ -127,13 +127,20 @@ public class ExtendedXSDHelper implements XSDHelper {
 		List<Type> defined = new ArrayList<Type>();
 		List<Pending> pending = new ArrayList<Pending>();
 		List<Element[]> globals = new ArrayList<Element[]>();
-		// first the names of all types, so that the properties may refer to any of them
+		for (Element schema : schemas) {
+			typeHelper.markLoaded(schema.getAttribute("targetNamespace"));
+		}
+		// first the names of all types, so that the properties may refer to any of them; a type
+		// defined already (the same schema read again) is kept as it is
 		for (Element schema : schemas) {
 			String tns = schema.getAttribute("targetNamespace");
 			for (Element child : children(schema)) {
 				String kind = child.getLocalName();
 				String name = child.getAttribute("name");
-				if ("complexType".equals(kind)) {
+				Type known = name.length() == 0 ? null : typeHelper.registered(tns, name);
+				if (known != null && !"element".equals(kind)) {
+					defined.add(known);
+				} else if ("complexType".equals(kind)) {
 					pending.add(complexType(tns, name, child, schema));
 				} else if ("simpleType".equals(kind)) {
 					Type base = simpleBase(child, schema);
@@ -142,7 +149,7 @@ public class ExtendedXSDHelper implements XSDHelper {
 					defined.add(t);
 				} else if ("element".equals(kind)) {
 					Element anonymous = firstChild(child, "complexType");
-					if (anonymous != null) {
+					if (anonymous != null && known == null) {
 						pending.add(complexType(tns, name, anonymous, schema));
 					}
 					globals.add(new Element[] { child, schema });

@@ -16,6 +16,8 @@ public class ProcStarterAuth extends PersistentObject {
 	String versionSign;
 	String globalID;
 	String uniqueID;
+	String catalogName;
+	String catalogUUID;
 
 	public String getTableName() {
 		return "WFProcStarterAuth";
@@ -114,6 +116,35 @@ public class ProcStarterAuth extends PersistentObject {
 			super.logUpdate("uniqueID", oldValue, uniqueID);
 		} else {
 			this.uniqueID = uniqueID;
+		}
+	}
+
+
+	public String getCatalogName() {
+		return this.catalogName;
+	}
+
+	public void setCatalogName(String catalogName) {
+		if (inCache) {
+			String oldValue = this.catalogName;
+			this.catalogName = catalogName;
+			super.logUpdate("catalogName", oldValue, catalogName);
+		} else {
+			this.catalogName = catalogName;
+		}
+	}
+
+	public String getCatalogUUID() {
+		return this.catalogUUID;
+	}
+
+	public void setCatalogUUID(String catalogUUID) {
+		if (inCache) {
+			String oldValue = this.catalogUUID;
+			this.catalogUUID = catalogUUID;
+			super.logUpdate("catalogUUID", oldValue, catalogUUID);
+		} else {
+			this.catalogUUID = catalogUUID;
 		}
 	}
 
