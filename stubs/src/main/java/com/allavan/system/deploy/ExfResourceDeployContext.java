@@ -1,15 +1,17 @@
 /* Stand-in for the hosting application platform: what a resource deployer is given, the folder of the resources. */
 package com.allavan.system.deploy;
 
+import java.io.File;
+
 public class ExfResourceDeployContext {
 
-	private final String resourceDir;
+	private final File resourceDir;
 
-	public ExfResourceDeployContext(String resourceDir) {
+	public ExfResourceDeployContext(File resourceDir) {
 		this.resourceDir = resourceDir;
 	}
 
-	public String getResourceDir() {
+	public File getResourceDir() {
 		return resourceDir;
 	}
 }

@@ -5,7 +5,7 @@ import com.allavan.data.datacontext.IDataContext;
 /**
  * 工作流引擎定义的应用程序参数类型接口
   */
-public interface IWFVariableType extends IWFVariableConstant{
+public interface IWFVariableType extends IWFVariableConstant, com.peldelia.workflow.model.variable.IWFVariableType {
 	
    
 	/**

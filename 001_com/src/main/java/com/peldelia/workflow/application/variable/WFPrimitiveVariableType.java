@@ -14,7 +14,8 @@ import java.util.Date;
  * 基本类型（数值、字符、布尔、字符串、日期时间、字节数组）的参数类型的父类：类别为 primitive，
  * 并能把参数值（多为字符串形式的常量）转换为该类型的值。
  */
-public abstract class WFPrimitiveVariableType implements IWFVariableType {
+public abstract class WFPrimitiveVariableType extends com.peldelia.workflow.model.variable.WFPrimitiveVariableType implements
+		IWFVariableType {
 
 	/** 字符串形式的日期时间可以是这些格式之一，依次尝试 */
 	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss",

@@ -14,6 +14,7 @@ import java.util.Map;
 
 /**
  * 创建参数类型（{@link IWFVariableType}）：按定义中的类别（primitive、pojo、sdo）和数据类型，或按一个值的实际类型。
+ * 数组和内部变量的类型以新包名下的类（com.peldelia.workflow.model.variable）创建，它们也是本包的类型。
  * 基本类型在 {@link #primitiveTypes} 中按类型别名登记，内部变量（thisProcessInst 等）在 {@link #innerTypes}
  * 中按变量名登记其 Java 类。
  */
@@ -41,7 +42,7 @@ public class WFVariableTypeFactory implements IWFVariableConstant {
 		innerTypes.put(INNER_VAR_WORKITEMINST, WFWorkItem.class);
 	}
 
-	private WFVariableTypeFactory() {
+	protected WFVariableTypeFactory() {
 	}
 
 	/**
@@ -73,11 +74,22 @@ public class WFVariableTypeFactory implements IWFVariableConstant {
 		if (TYPE_PRIMITIVE.equals(category)) {
 			type = createPrimitiveVariable(dataType);
 		} else if (TYPE_SDO.equals(category)) {
-			type = new WFDataObjectVariableType(ExtendedTypeHelper.eINSTANCE.getType(dataType), dataType);
+			// The SDO type name is "namespace.TypeName", for example "com.allavan.workflow.data.WFProcessInst".
+			int dot = dataType.lastIndexOf('.');
+			String uri = dot < 0 ? "" : dataType.substring(0, dot);
+			type = new WFDataObjectVariableType(ExtendedTypeHelper.eINSTANCE.getType(uri, dataType.substring(dot + 1)),
+					dataType);
 		} else {
 			type = createPojoVariable(loadClass(dataType));
 		}
-		return isArray ? new WFArrayVariableType(type) : type;
+		return isArray ? new com.peldelia.workflow.model.variable.WFArrayVariableType(type) : type;
+	}
+
+	/**
+	 * 非数组的参数类型，同 {@link #createVariableType(String, String, boolean)}。
+	 */
+	public static IWFVariableType createVariableType(String category, String dataType) throws ClassNotFoundException {
+		return createVariableType(category, dataType, false);
 	}
 
 	/**
@@ -88,7 +100,7 @@ public class WFVariableTypeFactory implements IWFVariableConstant {
 			throws ClassNotFoundException {
 		IWFVariableType type = createVariableType(category, dataType, isArray);
 		if (refersToInnerVariable(value)) {
-			return new WFInnerVariableType(type);
+			return new com.peldelia.workflow.model.variable.WFInnerVariableType(type);
 		}
 		return type;
 	}
@@ -113,7 +125,7 @@ public class WFVariableTypeFactory implements IWFVariableConstant {
 			if (componentType == null) {
 				componentType = createPojoVariable(component);
 			}
-			return new WFArrayVariableType(componentType);
+			return new com.peldelia.workflow.model.variable.WFArrayVariableType(componentType);
 		}
 		return createPojoVariable(cls);
 	}

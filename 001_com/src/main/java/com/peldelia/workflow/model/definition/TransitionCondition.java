@@ -1,6 +1,6 @@
 package com.peldelia.workflow.model.definition;
 
-import com.peldelia.workflow.api.WFDefinitionException;
+import com.peldelia.workflow.model.WFDefinitionException;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.model.exp.BooleanExpression;
 import com.peldelia.workflow.model.exp.ScriptShellEmbedded;

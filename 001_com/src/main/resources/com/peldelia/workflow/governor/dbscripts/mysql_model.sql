@@ -177,9 +177,9 @@ CREATE TABLE WFBizInfo (
 DROP TABLE IF EXISTS WFBizMapping;
 CREATE TABLE WFBizMapping (
 	bizTableName VARCHAR(255) NOT NULL,
-	bizFieldName VARCHAR(255),
+	bizFieldName VARCHAR(255) NOT NULL,
 	wfFieldName VARCHAR(255),
-	PRIMARY KEY (bizTableName)
+	PRIMARY KEY (bizTableName, bizFieldName)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFInvokeInfo;
@@ -274,6 +274,8 @@ CREATE TABLE WFProcStarterAuth (
 	versionSign VARCHAR(255),
 	globalID VARCHAR(255),
 	uniqueID VARCHAR(255) NOT NULL,
+	catalogName VARCHAR(255),
+	catalogUUID VARCHAR(255),
 	PRIMARY KEY (uniqueID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 

@@ -1,5 +1,6 @@
 package com.peldelia.workflow.commons.scriptshell;
 
+import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
@@ -21,7 +22,7 @@ public class Writer {
 		out.println(s);
 	}
 
-	public void close() {
+	public void close() throws IOException {
 		out.flush();
 		out.close();
 	}

@@ -343,6 +343,22 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 		return this.innerObj.getProcessInstID();
 	}
 
+	public IWFDataContext getWFDataContext(WFProcessInstInternal procInst) {
+		return innerObj.getWFDataContext(procInst);
+	}
+
+	public IWFDataContext getWFDataContext(WFProcessInstInternal processInst, Transition trans) {
+		return innerObj.getWFDataContext(processInst, trans);
+	}
+
+	public IWFDataContext getWFDataContext(WFActivityInstInternal actInst) {
+		return innerObj.getWFDataContext(actInst);
+	}
+
+	public IWFDataContext getWFDataContext(WFWorkItemInternal workItem) {
+		return innerObj.getWFDataContext(workItem);
+	}
+
 	public java.util.Map<java.lang.String, java.lang.Object> getRelativeDataMap() {
 		return this.innerObj.getRelativeDataMap();
 	}

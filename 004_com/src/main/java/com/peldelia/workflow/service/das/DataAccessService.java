@@ -585,6 +585,15 @@ public interface DataAccessService extends DASConst {
 			throws DataAccessException;
 
 	/**
+	 * @param instID 实例ID
+	 * @param strategy 查询数据策略
+	 * @return 流程实例扩展属性数据
+	 * @throws DataAccessException
+	 */
+	String loadProcessInstAttrDataString(long instID, int strategy)
+		throws DataAccessException;
+
+	/**
 	 * 更新流程实例的关联数据字符
 	 * 
 	 * @param processInstID

@@ -432,14 +432,27 @@ public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, I
 	}
 
 	/**
-	 * The cluster part is the default part when it was loaded from the engine configuration as a
-	 * cluster configuration; null otherwise.
+	 * View of the default part's engine configuration as a cluster configuration, made when the
+	 * default part was loaded as a plain default configuration.
+	 */
+	private WFClusterConfiguration clusterConfig = null;
+
+	/**
+	 * The cluster settings stand in the same engine configuration as the default ones: the default
+	 * part itself when it was loaded as a cluster configuration, else a cluster view of its
+	 * configuration; null before the default part is loaded.
 	 */
 	public WFClusterConfiguration getClusterConfig() {
 		if (defaultConfig instanceof WFClusterConfiguration) {
 			return (WFClusterConfiguration) defaultConfig;
 		}
-		return null;
+		if (defaultConfig == null) {
+			return null;
+		}
+		if (clusterConfig == null || clusterConfig.getConfiguration() != defaultConfig.getConfiguration()) {
+			clusterConfig = new WFClusterConfiguration(defaultConfig.getConfiguration());
+		}
+		return clusterConfig;
 	}
 
 	/**
@@ -531,5 +544,74 @@ public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, I
 
 	public com.peldelia.workflow.api.IWorkListChangeNotifier getWorkListChangeProvider() {
 		return defaultConfig.getWorkListChangeProvider();
+	}
+
+	/**
+	 * 获得对应底层数据库的数据库连接提供者
+	 */
+	public com.peldelia.workflow.persistence.connection.ConnectionProvider getConnectionProvider() {
+		return defaultConfig.getConnectionProvider();
+	}
+
+	// Settings of the message framework (module wfmessage), read by the system configuration.
+
+	public boolean isMessage_enable() {
+		return sysConfig.isMessage_enable();
+	}
+
+	public boolean isFrontend_enable() {
+		return sysConfig.isFrontend_enable();
+	}
+
+	public String getFrontend_tablePrefix() {
+		return sysConfig.getFrontend_tablePrefix();
+	}
+
+	public String getFrontend_executerCoun() {
+		return sysConfig.getFrontend_executerCoun();
+	}
+
+	public boolean isExecuter_consumer_deleteOnFinished() {
+		return sysConfig.isExecuter_consumer_deleteOnFinished();
+	}
+
+	public String getExecuter_loader_nodeIndex() {
+		return sysConfig.getExecuter_loader_nodeIndex();
+	}
+
+	public String getExecuter_loader_loadMaxNum() {
+		return sysConfig.getExecuter_loader_loadMaxNum();
+	}
+
+	public String getExecuter_thread_maxThreadNum() {
+		return sysConfig.getExecuter_thread_maxThreadNum();
+	}
+
+	public String getExecuter_thread_maxQueueLength() {
+		return sysConfig.getExecuter_thread_maxQueueLength();
+	}
+
+	public String getExecuter_thread_retryWaitInterval() {
+		return sysConfig.getExecuter_thread_retryWaitInterval();
+	}
+
+	public String getExecuter_loader_reLoadWaitInterval() {
+		return sysConfig.getExecuter_loader_reLoadWaitInterval();
+	}
+
+	public String getExecuter_assistant_deemedDeadInterval() {
+		return sysConfig.getExecuter_assistant_deemedDeadInterval();
+	}
+
+	public String getExecuter_assistant_checkDeadInterval() {
+		return sysConfig.getExecuter_assistant_checkDeadInterval();
+	}
+
+	public String getExecuter_nurse_checkHealthInterval() {
+		return sysConfig.getExecuter_nurse_checkHealthInterval();
+	}
+
+	public String isAssistantThreadRun() {
+		return sysConfig.isAssistantThreadRun();
 	}
 }

@@ -8,7 +8,9 @@ import com.allavan.system.utility.ClassUtil;
 import com.allavan.system.utility.StringUtil;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.peldelia.workflow.api.IWorkListChangeNotifier;
+import com.peldelia.workflow.persistence.connection.ConnectionProvider;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -24,6 +26,8 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 	private IWFOMService omService = null;
 
 	private IWorkListChangeNotifier workListNotifier = null;
+
+	private ConnectionProvider connProvider = null;
 
 	public WFDefaultConfiguration(Configuration conf) {
 		this.config = conf;
@@ -119,6 +123,33 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 			}
 		}
 		return this.workListNotifier;
+	}
+
+	/**
+	 * 获得对应底层数据库的数据库连接提供者
+	 */
+	public ConnectionProvider getConnectionProvider() {
+		// Built once and cached. If creation fails, the stack trace is printed, null is returned,
+		// and the next call tries again.
+		if(this.connProvider == null){
+			String className = getValue("wfdatabase", "connection_provider", "class");
+			try {
+				this.connProvider = (ConnectionProvider) ClassUtil.newInstance(className, null);
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (LinkageError e) {
+				e.printStackTrace();
+			}
+		}
+		return this.connProvider;
 	}
 
 	public String getWFEventExceptionInterceptor() {
@@ -275,27 +306,27 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 	}
 
 	public boolean getAlwaysPersistentProcessInst() {
-		return Boolean.parseBoolean(getValue(model_engine, group_relativedata, value_always_persistent_processinst));
+		return Boolean.parseBoolean(getValue(model_cluster, group_wfcache, value_always_persistent_processinst));
 	}
 
 	public boolean getAutoDeleteProcessInst() {
-		return Boolean.parseBoolean(getValue(model_engine, group_relativedata, value_auto_delete_processinst));
+		return Boolean.parseBoolean(getValue(model_cluster, group_wfcache, value_auto_delete_processinst));
 	}
 
 	public boolean getAlwaysPersistentActivityInst() {
-		return Boolean.parseBoolean(getValue(model_engine, group_relativedata, value_always_persistent_activityinst));
+		return Boolean.parseBoolean(getValue(model_cluster, group_wfcache, value_always_persistent_activityinst));
 	}
 
 	public void setAlwaysPersistentProcessInst(String configValue) {
-		setValue(model_engine, group_relativedata, value_always_persistent_processinst, configValue);
+		setValue(model_cluster, group_wfcache, value_always_persistent_processinst, configValue);
 	}
 
 	public void setAlwaysPersistentActivityInst(String configValue) {
-		setValue(model_engine, group_relativedata, value_always_persistent_activityinst, configValue);
+		setValue(model_cluster, group_wfcache, value_always_persistent_activityinst, configValue);
 	}
 
 	public void setAutoDeleteProcessInst(String configValue) {
-		setValue(model_engine, group_relativedata, value_auto_delete_processinst, configValue);
+		setValue(model_cluster, group_wfcache, value_auto_delete_processinst, configValue);
 	}
 
 	public String getOMServiceClass() {

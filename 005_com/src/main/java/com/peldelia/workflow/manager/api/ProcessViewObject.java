@@ -5,11 +5,31 @@ import java.util.List;
 import java.io.Serializable;
 
 /**
- * A process definition as the console draws it: its activities and transitions.
+ * A process definition as the console draws it: its ID, activities and transitions.
  */
 public class ProcessViewObject implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The definition shown; -1 marks the placeholder for a process that was not found.
+	 */
+	private long processDefID;
+
+	public ProcessViewObject() {
+	}
+
+	public ProcessViewObject(long processDefID) {
+		this.processDefID = processDefID;
+	}
+
+	public long getProcessDefID() {
+		return processDefID;
+	}
+
+	public void setProcessDefID(long processDefID) {
+		this.processDefID = processDefID;
+	}
 
 	private List<ActivityViewObject> activityViewObjectList = new ArrayList<ActivityViewObject>();
 

@@ -1,11 +1,15 @@
 package com.peldelia.workflow.engine.transhistory.impl;
 
+import com.peldelia.bps.multitenancy.model.TenantModel;
+import com.peldelia.bps.multitenancy.service.IMultiTenancyService;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.TransHistoryResult;
 import com.peldelia.workflow.api.transaction.TransactionService;
 import com.peldelia.workflow.bizresource.utils.calendar.DateUtil;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.commons.logging.impl.WFTraceLogger;
+import com.peldelia.workflow.commons.utility.StringUtil;
 import com.peldelia.workflow.commons.utility.i18n.ResourceMessageUtil;
 import com.peldelia.workflow.engine.common.ConnectManager;
 import com.peldelia.workflow.service.das.DataAccessService;
@@ -16,6 +20,7 @@ import com.peldelia.workflow.service.persistence.SystemInfoManager;
 import com.peldelia.workflow.service.timer.TimerService;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -322,5 +327,36 @@ public class HistoryTransportationManagerHelp implements Runnable {
 				totalNumber = currentNumber;
 			}
 		}
+	}
+
+	/**
+	 * 获得所有的数据源
+	 * @return
+	 * @throws WFServiceException
+	 */
+	static HashSet<String> getAllDatasource() throws WFServiceException{
+      	//	多数据源的支持（如果有vap-multi-tenancy应用插件）
+		HashSet<String> dsNames = new HashSet<String>();
+		// "default" is always included; tenant sources are added only when multi-tenancy is on and
+		// the tenant is bound to a non-empty source.
+		dsNames.add( "default" );
+		//多租户开关
+		boolean isMultiTenancy = WFConfigurationHelper.retrieveWFConfiguration().isMultiTenancy();
+		if (isMultiTenancy) {
+			IMultiTenancyService service = WFServiceFactory.getService(IMultiTenancyService.class);
+			//获得所有的租户
+			List<TenantModel> tenants = service.queryAllTenants();
+			if (null == tenants || tenants.isEmpty()) {
+				return dsNames;
+			}
+			for (TenantModel tenantModel : tenants) {
+				String datasource = tenantModel.getDatasource();
+				// A HashSet drops tenants that share one data source, so each is processed once.
+				if ( tenantModel.getBindDataSourceFlag() && StringUtil.isNotNull(datasource)) {
+					dsNames.add( datasource );
+				}
+			}
+		}
+		return dsNames;
 	}
 }

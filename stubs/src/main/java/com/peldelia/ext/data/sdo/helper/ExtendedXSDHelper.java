@@ -1,4 +1,4 @@
-/* Stand-in for the hosting application platform: reads XML schemas (also the schemas inside WSDL files) into SDO types: named complex types with their elements and attributes, extensions, global elements, and named simple types. */
+/* Stand-in for the hosting application platform: reads XML schemas (also the schemas inside WSDL files) into SDO types: named complex types with their elements and attributes, extensions, global elements, and named simple types; an element with sdoXML:propertyType (namespace "commonj.sdo/xml") is a reference to a data object of that type, not contained. */
 package com.peldelia.ext.data.sdo.helper;
 
 import java.io.InputStream;
@@ -36,6 +36,8 @@ public class ExtendedXSDHelper implements XSDHelper {
 	private static final String XSD_NS = "http://www.w3.org/2001/XMLSchema";
 
 	private static final String SDO_JAVA_NS = "commonj.sdo/java";
+
+	private static final String SDO_XML_NS = "commonj.sdo/xml";
 
 	private static final Map<String, String> BUILT_IN = new HashMap<String, String>();
 
@@ -259,9 +261,16 @@ public class ExtendedXSDHelper implements XSDHelper {
 		if (type == null) {
 			type = sdo("Object");
 		}
+		// a reference to a data object held elsewhere (not contained): sdoXML:propertyType names its type
+		boolean containment = !type.isDataType();
+		String referenced = element.getAttributeNS(SDO_XML_NS, "propertyType");
+		if (referenced.length() > 0) {
+			type = typeOf(referenced, element, schema);
+			containment = false;
+		}
 		String max = element.getAttribute("maxOccurs");
 		boolean many = "unbounded".equals(max) || (max.length() > 0 && Integer.parseInt(max) > 1);
-		return new ExtendedProperty(name, type, many, !type.isDataType(), owner, defaultValue(element, type),
+		return new ExtendedProperty(name, type, many, containment, owner, defaultValue(element, type),
 				"true".equals(element.getAttribute("nillable")));
 	}
 

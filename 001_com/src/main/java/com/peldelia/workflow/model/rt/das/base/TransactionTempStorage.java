@@ -1,7 +1,11 @@
 package com.peldelia.workflow.model.rt.das.base;
 
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.notify.IObjectLogList;
+import com.peldelia.workflow.service.das.model.notify.ObjectLog;
+import com.peldelia.workflow.service.das.model.notify.ObjectLogListListener;
+import com.peldelia.workflow.service.das.model.notify.PersistentObject;
 
 import java.util.HashMap;
 
@@ -29,7 +33,7 @@ public class TransactionTempStorage implements ObjectLogListListener {
     }
 
 
-    public void toAdd(ObjectLog ol, ObjectLogList oll) {
+    public void toAdd(ObjectLog ol, IObjectLogList oll) {
         // Update and delete logs are ignored, and other object types are not indexed.
         if(ol.getLogType()==ObjectLog.LOG_TYPE_INSERT) {
             PersistentObject obj = (PersistentObject)ol.getObject();
@@ -48,7 +52,7 @@ public class TransactionTempStorage implements ObjectLogListListener {
         }
     }
 
-    public void toClear(ObjectLogList oll) {
+    public void toClear(IObjectLogList oll) {
         if(actinstMap!=null) {
             actinstMap.clear();
         }

@@ -11,8 +11,16 @@ public class Option implements HtmlRender {
 
 	protected boolean selected = false;
 
+	public String getText() {
+		return text;
+	}
+
 	public void setText(String text) {
 		this.text = text;
+	}
+
+	public String getValue() {
+		return value;
 	}
 
 	public void setValue(String value) {

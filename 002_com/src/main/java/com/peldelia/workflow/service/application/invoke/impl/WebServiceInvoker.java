@@ -14,7 +14,7 @@ import com.peldelia.workflow.commons.logging.impl.WFTraceLogger;
 import com.peldelia.workflow.model.definition.WFParameter;
 import com.peldelia.workflow.model.definition.wsdl.WSDL;
 import com.peldelia.workflow.model.definition.wsdl.WebService;
-import com.peldelia.workflow.application.variable.IWFVariableType;
+import com.peldelia.workflow.model.variable.IWFVariableType;
 import com.peldelia.workflow.service.application.IInvokeContext;
 import com.peldelia.workflow.service.application.exception.WFApplicationException;
 import com.peldelia.workflow.service.application.invoke.AbstractInvoker;

@@ -1,7 +1,9 @@
 package com.peldelia.workflow.service.das.model.entities.relatedata;
 
 import com.allavan.data.datacontext.IDataContext;
+import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.Map;
@@ -12,23 +14,22 @@ import java.util.Map;
  */
 public interface IWFDataContext extends IDataContext {
 
-    public Map<String, Object> getRelativeDataMap();
+	public Map<String, Object> getRelativeDataMap();
 
-    /**
-     * 获取Process实例标识
-     * 
-     * @return
-     */
-    public long getProcessInstID();
+	/**
+	 * 获取Process实例标识
+	 */
+	public long getProcessInstID();
 
-    /**
-     * Returns the data context of another process instance, or of the one owning the given
-     * activity instance or work item.
-     */
-    public IWFDataContext getWFDataContext(long processInstID);
+	/**
+	 * The data context as seen from the process instance, from the process instance while it
+	 * takes a transition, or from an activity instance or work item of it.
+	 */
+	public IWFDataContext getWFDataContext(WFProcessInstInternal procInst);
 
-    public IWFDataContext getWFDataContext(WFActivityInstInternal actInst);
+	public IWFDataContext getWFDataContext(WFProcessInstInternal processInst, Transition trans);
 
-    public IWFDataContext getWFDataContext(WFWorkItemInternal wi);
+	public IWFDataContext getWFDataContext(WFActivityInstInternal actInst);
 
+	public IWFDataContext getWFDataContext(WFWorkItemInternal workItem);
 }
