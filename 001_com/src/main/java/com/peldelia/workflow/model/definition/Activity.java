@@ -442,4 +442,25 @@ public class Activity {
 		this.autoActInfo = autoActInfo;
 	}
 
+	private Forms forms;
+
+	private boolean startActivity = false;
+
+	/**
+	 * The activity's form: its fields (the same list as getFormFields) or a referenced form.
+	 */
+	public Forms getForms() {
+		if (this.forms == null) {
+			this.forms = new Forms(getFormFields());
+		}
+		return this.forms;
+	}
+
+	public boolean isStartActivity() {
+		return startActivity;
+	}
+
+	public void setStartActivity(boolean startActivity) {
+		this.startActivity = startActivity;
+	}
 }

@@ -426,4 +426,17 @@ public class ParticipantInfo {
 
 	
 	
+
+	private ParticipantRule participantRule;
+
+	/**
+	 * The participant rule that picks the participants, for the participant type that uses one.
+	 */
+	public ParticipantRule getParticipantRule() {
+		return participantRule;
+	}
+
+	public void setParticipantRule(ParticipantRule participantRule) {
+		this.participantRule = participantRule;
+	}
 }

@@ -63,4 +63,17 @@ public class TimeLimitInfo {
 	public void setTimeLimitValuePath(String timeLimitValuePath) {
 		finalLimitInfo.setTimeLimitValuePath(timeLimitValuePath);
 	}
+
+	private CalendarSet calendarSet = new CalendarSet();
+
+	/**
+	 * The business calendar the time limit counts in.
+	 */
+	public CalendarSet getCalendarSet() {
+		return calendarSet;
+	}
+
+	public void setCalendarSet(CalendarSet calendarSet) {
+		this.calendarSet = calendarSet;
+	}
 }

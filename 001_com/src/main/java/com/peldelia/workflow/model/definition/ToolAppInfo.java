@@ -1,5 +1,9 @@
 package com.peldelia.workflow.model.definition;
 
+import com.peldelia.workflow.model.definition.wsdl.WebService;
+import com.peldelia.workflow.model.definition.biz.BizResource;
+import com.peldelia.workflow.model.definition.biz.BizOperation;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,5 +113,105 @@ public class ToolAppInfo {
 
 	public void setOldVersion(boolean isOldVersion) {
 		this.isOldVersion = isOldVersion;
+	}
+
+	private BizOperation bizOperation = new BizOperation();
+
+	private BizResource businessOperate;
+
+	private List<SimpleCondition> assignments = new ArrayList<SimpleCondition>();
+
+	private WebService webService = new WebService();
+
+	private String transactionType = "";
+
+	private String invokePattern = "";
+
+	private String exceptionStrategy = "";
+
+	private String destActivityInException = "";
+
+	private ToolAppInfo exceptionAppInfo;
+
+	/**
+	 * The business operation called and its parameters, for a business-operation application.
+	 */
+	public BizOperation getBizOperation() {
+		return bizOperation;
+	}
+
+	/**
+	 * The business operation that gives the participants, for a business-operation participant.
+	 */
+	public BizResource getBusinessOperate() {
+		return businessOperate;
+	}
+
+	public void setBusinessOperate(BizResource businessOperate) {
+		this.businessOperate = businessOperate;
+	}
+
+	/**
+	 * The assignments of an assignment application.
+	 */
+	public List<SimpleCondition> getAssignments() {
+		return assignments;
+	}
+
+	public void setAssignments(List<SimpleCondition> assignments) {
+		this.assignments = assignments;
+	}
+
+	/**
+	 * The web service called by a webservice application.
+	 */
+	public WebService getWebService() {
+		return webService;
+	}
+
+	public String getTransactionType() {
+		return transactionType;
+	}
+
+	public void setTransactionType(String transactionType) {
+		this.transactionType = transactionType;
+	}
+
+	public String getInvokePattern() {
+		return invokePattern;
+	}
+
+	public void setInvokePattern(String invokePattern) {
+		this.invokePattern = invokePattern;
+	}
+
+	public String getExceptionStrategy() {
+		return exceptionStrategy;
+	}
+
+	public void setExceptionStrategy(String exceptionStrategy) {
+		this.exceptionStrategy = exceptionStrategy;
+	}
+
+	/**
+	 * The activity jumped to when the application fails and the strategy is auto-freejump.
+	 */
+	public String getDestActivityInException() {
+		return destActivityInException;
+	}
+
+	public void setDestActivityInException(String destActivityInException) {
+		this.destActivityInException = destActivityInException;
+	}
+
+	/**
+	 * The application called when this one fails.
+	 */
+	public ToolAppInfo getExceptionAppInfo() {
+		return exceptionAppInfo;
+	}
+
+	public void setExceptionAppInfo(ToolAppInfo exceptionAppInfo) {
+		this.exceptionAppInfo = exceptionAppInfo;
 	}
 }

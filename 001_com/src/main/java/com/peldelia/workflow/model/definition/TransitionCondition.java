@@ -1,5 +1,6 @@
 package com.peldelia.workflow.model.definition;
 
+import com.peldelia.workflow.model.definition.biz.BizResource;
 import com.peldelia.workflow.model.WFDefinitionException;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.model.exp.BooleanExpression;
@@ -209,5 +210,82 @@ public class TransitionCondition {
 	}
 	public void setTransition(Transition transition) {
 		this.transition = transition;
+	}
+
+	// Condition type read from the definition: simpleCondition, complexCondition or branch-rule.
+	private String type = "";
+
+	private SimpleCondition simpleCondition = null;
+
+	private ComplexCondition complexCondition = null;
+
+	private BranchRuleCondition branchRuleCondition = null;
+
+	public String getType() {
+		return type;
+	}
+
+	/**
+	 * Only a simpleCondition is a simple expression.
+	 */
+	public void setType(String type) {
+		this.type = type;
+		this.isSimpleExpression = "simpleCondition".equals(type);
+	}
+
+	public boolean isComplexCondition() {
+		return "complexCondition".equals(type);
+	}
+
+	public boolean isBranchRuleCondition() {
+		return "branch-rule".equals(type);
+	}
+
+	public SimpleCondition getSimpleCondition() {
+		return simpleCondition;
+	}
+
+	/**
+	 * The simple condition's operands and operator become this condition's.
+	 */
+	public void setSimpleCondition(SimpleCondition simpleCondition) {
+		this.simpleCondition = simpleCondition;
+		this.leftValue = simpleCondition.getLeftValue();
+		this.operator = simpleCondition.getOperator();
+		this.rightValue = simpleCondition.getRightValue();
+		this.rightValueType = simpleCondition.getRightValueType();
+	}
+
+	public String getLeftValueType() {
+		return simpleCondition == null ? "" : simpleCondition.getLeftValueType();
+	}
+
+	public BizResource getLeftBizVariable() {
+		return simpleCondition == null ? null : simpleCondition.getLeftBizVariable();
+	}
+
+	public BizResource getRightBizVariable() {
+		return simpleCondition == null ? null : simpleCondition.getRightBizVariable();
+	}
+
+	public ComplexCondition getComplexCondition() {
+		return complexCondition;
+	}
+
+	/**
+	 * The complex condition's script type and text become this condition's.
+	 */
+	public void setComplexCondition(ComplexCondition complexCondition) {
+		this.complexCondition = complexCondition;
+		this.complexExpressionType = complexCondition.getComplexExpressionType();
+		this.complexExpressionValue = complexCondition.getComplexExpressionValue();
+	}
+
+	public BranchRuleCondition getBranchRuleCondition() {
+		return branchRuleCondition;
+	}
+
+	public void setBranchRuleCondition(BranchRuleCondition branchRuleCondition) {
+		this.branchRuleCondition = branchRuleCondition;
 	}
 }

@@ -1,5 +1,6 @@
 package com.peldelia.workflow.model.definition;
 
+import com.peldelia.workflow.model.definition.biz.BizResource;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.application.variable.IWFVariableType;
 import com.peldelia.workflow.application.variable.WFVariableTypeFactory;
@@ -130,5 +131,18 @@ public class WFParameter {
 	}
 	public void setParameterType(String parameterType) {
 		this.parameterType = parameterType;
+	}
+
+	private BizResource variableName;
+
+	/**
+	 * The business variable the parameter is bound to.
+	 */
+	public BizResource getVariableName() {
+		return variableName;
+	}
+
+	public void setVariableName(BizResource variableName) {
+		this.variableName = variableName;
 	}
 }

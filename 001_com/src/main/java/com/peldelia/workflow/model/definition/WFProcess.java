@@ -1,5 +1,8 @@
 package com.peldelia.workflow.model.definition;
 
+import com.peldelia.workflow.model.definition.biz.BizResource;
+import com.peldelia.workflow.model.definition.biz.BizRule;
+import com.peldelia.workflow.model.definition.biz.BizVariable;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFDefinitionException;
 import com.peldelia.workflow.util.ToStringHelp;
@@ -670,4 +673,53 @@ public class WFProcess {
 		return newProcess;
 	}
 
+	private Hashtable<String, BizRule> bizRules = new Hashtable<String, BizRule>();
+
+	private Hashtable<String, BizVariable> bizVariables = new Hashtable<String, BizVariable>();
+
+	private List<BizResource> referneceList = new ArrayList<BizResource>();
+
+	private BizResource calendarInfo;
+
+	private boolean longProcess = false;
+
+	/**
+	 * The business rules of the process, by rule UUID.
+	 */
+	public Hashtable<String, BizRule> getBizRules() {
+		return bizRules;
+	}
+
+	/**
+	 * The business variables of the process, by variable UUID.
+	 */
+	public Hashtable<String, BizVariable> getBizVariables() {
+		return bizVariables;
+	}
+
+	/**
+	 * The business resources the definition refers to, each once.
+	 */
+	public List<BizResource> getReferneceList() {
+		return referneceList;
+	}
+
+	/**
+	 * The business calendar of the process.
+	 */
+	public BizResource getCalendarInfo() {
+		return calendarInfo;
+	}
+
+	public void setCalendarInfo(BizResource calendarInfo) {
+		this.calendarInfo = calendarInfo;
+	}
+
+	public boolean isLongProcess() {
+		return longProcess;
+	}
+
+	public void setLongProcess(boolean longProcess) {
+		this.longProcess = longProcess;
+	}
 }
