@@ -52,4 +52,17 @@ public interface IBPSServiceClient {
 	IWFWorkItemDrawbackManager getWorkItemDrawbackManager(String arg);
 	IBPSBusinessCatalogManager getBusinessCatalogManager();
 	IBPSBusinessCatalogManager getBusinessCatalogManager(String arg);
+	IWFWorkItemManager getWorkItemManager();
+	IWFWorkItemManager getWorkItemManager(String arg);
+	com.allavan.workflow.omservice.IWFPermissionService getWFPermissionService(String arg);
+	com.peldelia.bps.bizresource.api.ICalendarManager getCalendarManagerService();
+	com.peldelia.bps.bizresource.api.ICalendarManager getCalendarManagerService(String arg);
+	com.peldelia.bps.bizresource.api.IWFBizProcessManager getBizProcessManager();
+	com.peldelia.bps.bizresource.api.IWFBizProcessManager getBizProcessManager(String arg);
+	com.peldelia.bps.bizresource.api.IWFInterimBizResourceManager getInterimBizResourceManager();
+	com.peldelia.bps.bizresource.api.IWFInterimBizResourceManager getInterimBizResourceManager(String arg);
+	com.peldelia.bps.bizresource.api.IWFInterimDefinitionManager getInterimDefinitionManager();
+	com.peldelia.bps.bizresource.api.IWFInterimDefinitionManager getInterimDefinitionManager(String arg);
+	com.peldelia.bps.bizresource.api.IWFRuntimeBizResourceManager getRuntimeBizResourceManager();
+	com.peldelia.bps.bizresource.api.IWFRuntimeBizResourceManager getRuntimeBizResourceManager(String arg);
 }

@@ -452,4 +452,35 @@ public interface IWFDefinitionQueryManager {
 	public List<WFConnector> queryNextTransition(long processID,
 			String activityID) throws WFServiceException;
 
+
+	/**
+	 * 查询活动的表单
+	 * 
+	 * @param processID 流程定义ID
+	 * @param activityID 活动ID
+	 * @return WFForm 活动的表单（引用的表单名）
+	 * @throws WFServiceException
+	 */
+	public com.allavan.workflow.data.WFForm getActivityForm(long processID,
+			String activityID) throws WFServiceException;
+
+	/**
+	 * 查询流程用到的业务变量的xpath：流程中定义的变量在前，引用的共享变量在后
+	 * 
+	 * @param processID 流程定义ID
+	 * @throws WFServiceException
+	 */
+	public List<String> getProcessRefBizVars(long processID)
+			throws WFServiceException;
+
+	/**
+	 * 根据业务变量名查询其xpath，没有该名称的变量时返回null
+	 * 
+	 * @param processID 流程定义ID
+	 * @param bizVarName 业务变量名
+	 * @throws WFServiceException
+	 */
+	public String getProcessRefBizVarXPathByName(long processID,
+			String bizVarName) throws WFServiceException;
+
 }

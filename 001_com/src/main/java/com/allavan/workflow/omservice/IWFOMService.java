@@ -60,4 +60,15 @@ public interface IWFOMService {
 	public  List<WFParticipant> getJointChildParticipant(String typeId,List<String> participantIds);
 
 	public List<WFParticipant> getParticipantScope(String typeId, String participantId );
+
+	/**
+	 * 用户登录验证（只有能验证口令的组织机构实现提供）
+	 * @param userID 用户ID
+	 * @param password 密码
+	 * @param type 登录类型
+	 * @return 返回true表示为合法用户
+	 */
+	public default boolean login(String userID, String password, String type) {
+		throw new UnsupportedOperationException("login is not supported by " + getClass().getName());
+	}
 }

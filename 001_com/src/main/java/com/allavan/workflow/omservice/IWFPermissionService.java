@@ -27,7 +27,12 @@ public interface IWFPermissionService {
 	 * @param userId
 	 * @param permission
 	 */
-	public boolean hasPersimmion(String userId,String permission);
+	public boolean hasPermission(String userId,String permission);
+
+	/** 旧名称，同 {@link #hasPermission(String, String)} */
+	public default boolean hasPersimmion(String userId,String permission) {
+		return hasPermission(userId, permission);
+	}
 	/**
 	 * 获得某人所有的特权列表
 	 * @param userId 用户ID

@@ -4,6 +4,7 @@ import com.allavan.workflow.api.IWFDefinitionQueryManager;
 import com.allavan.workflow.api.helper.WFBizletUtil;
 import com.allavan.workflow.data.WFActivityDefine;
 import com.allavan.workflow.data.WFConnector;
+import com.allavan.workflow.data.WFForm;
 import com.allavan.workflow.data.WFPackage;
 import com.allavan.workflow.data.WFProcessCatalog;
 import com.allavan.workflow.data.WFProcessDefine;
@@ -12,9 +13,17 @@ import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.api.DefinationCatcheService;
+import com.peldelia.workflow.model.consts.BizConst;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.Participant;
 import com.peldelia.workflow.model.definition.Transition;
+import com.peldelia.workflow.model.definition.WFProcess;
+import com.peldelia.workflow.model.definition.biz.BizResource;
+import com.peldelia.workflow.model.definition.biz.BizVariable;
+import com.peldelia.workflow.service.bizresource.das.IBizResourceDataAccessService;
+import com.peldelia.workflow.service.bizresource.das.model.entities.WFBizVarInst;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.das.model.entities.WFPackageInternal;
 import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 import com.peldelia.workflow.util.StringUtil;
@@ -936,4 +945,73 @@ public class WFDefinitionQueryManager implements IWFDefinitionQueryManager {
 
  	
 	
+	/**
+	 * The form of an activity of a process definition, as the definition cache holds it.
+	 */
+	public WFForm getActivityForm(long processDefID, String activityDefID) throws WFServiceException {
+		WFProcess process = getCachedProcess(processDefID);
+		Activity activity = process == null ? null : process.findActivity(activityDefID);
+		return activity == null ? null : activity.getForms().getUserObject();
+	}
+
+	/**
+	 * The xpaths of the business variables of a process: its own variables first, then the
+	 * implementations of the shared variables it refers to.
+	 */
+	public List<String> getProcessRefBizVars(long processDefID) throws WFServiceException {
+		List<String> xpathList = new ArrayList<String>();
+		WFProcess process = getCachedProcess(processDefID);
+		if (process == null) {
+			return xpathList;
+		}
+		for (BizVariable bizVar : process.getBizVariables().values()) {
+			xpathList.add(bizVar.getXpath());
+		}
+		for (WFBizVarInst bizVar : getReferencedBizVars(process)) {
+			xpathList.add(bizVar.getBusivarImpl());
+		}
+		return xpathList;
+	}
+
+	/**
+	 * The xpath of the business variable of that name (own variables first, then referenced
+	 * shared ones), or null when the process has none of that name.
+	 */
+	public String getProcessRefBizVarXPathByName(long processDefID, String bizVarName) throws WFServiceException {
+		WFProcess process = getCachedProcess(processDefID);
+		if (process == null || bizVarName == null) {
+			return null;
+		}
+		for (BizVariable bizVar : process.getBizVariables().values()) {
+			if (bizVarName.equals(bizVar.getVariableName())) {
+				return bizVar.getXpath();
+			}
+		}
+		for (WFBizVarInst bizVar : getReferencedBizVars(process)) {
+			if (bizVarName.equals(bizVar.getBusivarName())) {
+				return bizVar.getBusivarImpl();
+			}
+		}
+		return null;
+	}
+
+	private WFProcess getCachedProcess(long processDefID) throws WFServiceException {
+		DefinationCatcheService cacheService = WFServiceFactory.getService(DefinationCatcheService.class);
+		return cacheService.getProcessDefine(processDefID);
+	}
+
+	private List<WFBizVarInst> getReferencedBizVars(WFProcess process) {
+		List<WFBizVarInst> vars = new ArrayList<WFBizVarInst>();
+		IBizResourceDataAccessService accessService = WFServiceFactory.getService(IBizResourceDataAccessService.class);
+		for (BizResource resource : process.getReferneceList()) {
+			if (BizConst.RESOURCE_VARIABLE.equals(resource.getResourceType())) {
+				WFBizVarInst bizVar = (WFBizVarInst) accessService.findBizResourceByResourceID(
+						resource.getResourceID(), WFBizVarInst.class);
+				if (bizVar != null) {
+					vars.add(bizVar);
+				}
+			}
+		}
+		return vars;
+	}
 }

@@ -1,5 +1,7 @@
 package com.peldelia.workflow.model.definition;
 
+import com.peldelia.workflow.model.definition.biz.BizResource;
+
 import java.io.Serializable;
 
 /**
@@ -21,7 +23,7 @@ public class FormField implements Serializable {
 	private String value;
 
 	/** 字段所绑定的变量：业务变量时为业务资源对象 */
-	private Object variableName;
+	private BizResource variableName;
 	private String htmlComponentCode;
 
 	public String getName() {
@@ -113,11 +115,11 @@ public class FormField implements Serializable {
 		this.value = value;
 	}
 
-	public Object getVariableName() {
+	public BizResource getVariableName() {
 		return variableName;
 	}
 
-	public void setVariableName(Object variableName) {
+	public void setVariableName(BizResource variableName) {
 		this.variableName = variableName;
 	}
 }

@@ -102,30 +102,4 @@ public class MultiWorkItemInfo {
 	public void setSequentialExecute(boolean sequentialExecute) {
 		this.sequentialExecute = sequentialExecute;
 	}
-
-	private String iterationPath = "";
-
-	private String iterationVariableName = "";
-
-	/**
-	 * The relative-data path of the list iterated over, one work item per element.
-	 */
-	public String getIterationPath() {
-		return iterationPath;
-	}
-
-	public void setIterationPath(String iterationPath) {
-		this.iterationPath = iterationPath;
-	}
-
-	/**
-	 * The name under which each work item sees its element of the iterated list.
-	 */
-	public String getIterationVariableName() {
-		return iterationVariableName;
-	}
-
-	public void setIterationVariableName(String iterationVariableName) {
-		this.iterationVariableName = iterationVariableName;
-	}
 }

@@ -3,12 +3,12 @@ package com.peldelia.workflow.model.definition;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.api.ParticipantType;
-import com.peldelia.workflow.api.ServiceFactory;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.api.WFDefinitionException;
 import com.peldelia.workflow.api.WFOMException;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFWIParticipant;
-import com.peldelia.workflow.task.util.WFParticipantUtil;
+import com.peldelia.workflow.service.das.model.entities.WFWIParticipant;
+import com.peldelia.workflow.service.organization.util.WFParticipantUtil;
 import com.peldelia.workflow.util.XML;
 import com.peldelia.workflow.util.XMLException;
 import com.peldelia.workflow.util.XMLRunTimeException;
@@ -133,7 +133,7 @@ public class ParticipantInfo {
 		while (it.hasNext()) {
 			Participant p = new Participant();
 			p.setParticipantID((String) it.next());
-			WFParticipant part = ServiceFactory.getOMService().findParticipantByID(WFParticipantUtil.getLeafParticipantType(), p.getParticipantID());
+			WFParticipant part = WFServiceFactory.getService(IWFOMService.class).findParticipantByID(WFParticipantUtil.getLeafParticipantType(), p.getParticipantID());
 			if(part!=null)
 				p.setParticipantName(part.getName());
 			else
@@ -238,7 +238,7 @@ public class ParticipantInfo {
 			}
 		}else if(participantObject instanceof String){
 			String participantID = (String) participantObject;
-			IWFOMService omservice = ServiceFactory.getOMService();
+			IWFOMService omservice = WFServiceFactory.getService(IWFOMService.class);
 			List<ParticipantType> typeList = omservice.getParticipantTypes();
 			ParticipantType leafType = null;
 			// The first leaf type found is used; if none exists the result is empty.
@@ -315,7 +315,7 @@ public class ParticipantInfo {
 				/*
 				 * 当Participant种类是由多元的条件组成的时候，Id标签下是一个
 				 */
-				ParticipantType ptype = ServiceFactory.getOMService().getParticipantType(p.getParticipantType());
+				ParticipantType ptype = WFServiceFactory.getService(IWFOMService.class).getParticipantType(p.getParticipantType());
 				// Joint types store the id's whole Condition XML as the id; a type code unknown to
 				// the OM service throws here.
 				if(ptype.isJointParticipantType()){
@@ -375,7 +375,7 @@ public class ParticipantInfo {
 	public static Element transParticipantToXML(Document doc,
 			Participant participant) throws WFServiceException {
 		String  ptype = participant.getParticipantType();
-		ParticipantType ptypeObj = ServiceFactory.getOMService().getParticipantType(ptype);
+		ParticipantType ptypeObj = WFServiceFactory.getService(IWFOMService.class).getParticipantType(ptype);
 		
 		// Only types known to the OM service can be written; others throw.
 		if(ptypeObj!=null){

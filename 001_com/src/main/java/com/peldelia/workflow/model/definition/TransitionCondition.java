@@ -217,8 +217,6 @@ public class TransitionCondition {
 
 	private SimpleCondition simpleCondition = null;
 
-	private ComplexCondition complexCondition = null;
-
 	private BranchRuleCondition branchRuleCondition = null;
 
 	public String getType() {
@@ -268,15 +266,10 @@ public class TransitionCondition {
 		return simpleCondition == null ? null : simpleCondition.getRightBizVariable();
 	}
 
-	public ComplexCondition getComplexCondition() {
-		return complexCondition;
-	}
-
 	/**
 	 * The complex condition's script type and text become this condition's.
 	 */
 	public void setComplexCondition(ComplexCondition complexCondition) {
-		this.complexCondition = complexCondition;
 		this.complexExpressionType = complexCondition.getComplexExpressionType();
 		this.complexExpressionValue = complexCondition.getComplexExpressionValue();
 	}

@@ -3,7 +3,9 @@ package com.peldelia.workflow.model.definition;
 import com.peldelia.workflow.model.definition.biz.BizResource;
 import com.peldelia.workflow.model.definition.biz.BizRule;
 import com.peldelia.workflow.model.definition.biz.BizVariable;
-import com.peldelia.workflow.api.ServiceFactory;
+import com.allavan.workflow.omservice.IWFOMService;
+import com.peldelia.workflow.api.DefinationParserService;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.api.WFDefinitionException;
 import com.peldelia.workflow.util.ToStringHelp;
 
@@ -442,7 +444,7 @@ public class WFProcess {
 
 		procStarter.setParticipantID(id);
 		procStarter.setParticipantName(name);
-		if (ServiceFactory.getOMService().getParticipantType(type) != null) {
+		if (WFServiceFactory.getService(IWFOMService.class).getParticipantType(type) != null) {
 			procStarter.setParticipantType(type);
 			procStarterList.add(procStarter);
 		} else {
@@ -668,8 +670,8 @@ public class WFProcess {
 	 */
 	public WFProcess cloneNewProcess() throws WFDefinitionException{
 		WFProcess newProcess = null;
-		String xmlContent = ServiceFactory.getDefinationParserService().parseWFProcessToXMLString(this);
-		newProcess = ServiceFactory.getDefinationParserService().parseDefinition(xmlContent);
+		String xmlContent = WFServiceFactory.getService(DefinationParserService.class).parseWFProcessToXMLString(this);
+		newProcess = WFServiceFactory.getService(DefinationParserService.class).parseDefinition(xmlContent);
 		return newProcess;
 	}
 

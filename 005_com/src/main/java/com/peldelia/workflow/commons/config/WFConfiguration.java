@@ -614,4 +614,47 @@ public class WFConfiguration implements IWFConfiguration, IWFSysConfiguration, I
 	public String isAssistantThreadRun() {
 		return sysConfig.isAssistantThreadRun();
 	}
+
+	public String getRuntimeColor() {
+		return defaultConfig.getRuntimeColor();
+	}
+
+	public String getFinishedColor() {
+		return defaultConfig.getFinishedColor();
+	}
+
+	public String getUnstartColor() {
+		return defaultConfig.getUnstartColor();
+	}
+
+	public String getThicknessDegree() {
+		return defaultConfig.getThicknessDegree();
+	}
+
+	public String getDataTransCorePoolSize() {
+		return defaultConfig.getDataTransCorePoolSize();
+	}
+
+	public String getDataTransThreadPoolMaxSize() {
+		return defaultConfig.getDataTransThreadPoolMaxSize();
+	}
+
+	public String getDataTransThreadPoolMaxQueueSize() {
+		return defaultConfig.getDataTransThreadPoolMaxQueueSize();
+	}
+
+	/**
+	 * The user settings (com/peldelia/workflow/api/config/wf_user_cfg.xml on the classpath, GBK);
+	 * a parse failure prints the trace and returns null.
+	 */
+	public static org.w3c.dom.Document loadWFUserConfigDom() {
+		org.w3c.dom.Document ret = null;
+		try {
+			ret = com.peldelia.workflow.commons.utility.XML.parseStreamWithEncode(WFConfiguration.class.getClassLoader(),
+					"com/peldelia/workflow/api/config/wf_user_cfg.xml", "GBK");
+		} catch (com.peldelia.workflow.commons.utility.XMLException e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
 }

@@ -501,4 +501,32 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 	public boolean getGeneratePublicWI() {
 		return Boolean.parseBoolean(getValue(model_engine, group_generateWorkItem, value_generate_public));
 	}
+
+	public String getRuntimeColor() {
+		return getValue(model_eosclient, "link_color", "runtime_color");
+	}
+
+	public String getFinishedColor() {
+		return getValue(model_eosclient, "link_color", "finished_color");
+	}
+
+	public String getUnstartColor() {
+		return getValue(model_eosclient, "link_color", "unstart_color");
+	}
+
+	public String getThicknessDegree() {
+		return getValue(model_eosclient, "link_color", "thickness_degree");
+	}
+
+	public String getDataTransCorePoolSize() {
+		return getValue(model_engine, group_transport_history, "core_pool_size");
+	}
+
+	public String getDataTransThreadPoolMaxSize() {
+		return getValue(model_engine, group_transport_history, "max_pool_size");
+	}
+
+	public String getDataTransThreadPoolMaxQueueSize() {
+		return getValue(model_engine, group_transport_history, "max_queue_size");
+	}
 }

@@ -42,6 +42,9 @@ public class ManualActivity extends Activity {
 	// 任务绑定
 	private BizResource manualTask;
 
+	// 工作项通知
+	private NotificationDef notificationDef = new NotificationDef();
+
 	public ManualActivity() {
 		super();
 		// Set after super() so it replaces the empty type the base class starts with.
@@ -271,6 +274,13 @@ public class ManualActivity extends Activity {
 
 	public void setManualTask(BizResource manualTask) {
 		this.manualTask = manualTask;
+	}
+
+	/**
+	 * The notification sent with the activity's work items; never null.
+	 */
+	public NotificationDef getNotificationDef() {
+		return notificationDef;
 	}
 	
 }
