@@ -1000,7 +1000,7 @@ public class WFDefinitionQueryManager implements IWFDefinitionQueryManager {
 		return cacheService.getProcessDefine(processDefID);
 	}
 
-	private List<WFBizVarInst> getReferencedBizVars(WFProcess process) {
+	private List<WFBizVarInst> getReferencedBizVars(WFProcess process) throws WFServiceException {
 		List<WFBizVarInst> vars = new ArrayList<WFBizVarInst>();
 		IBizResourceDataAccessService accessService = WFServiceFactory.getService(IBizResourceDataAccessService.class);
 		for (BizResource resource : process.getReferneceList()) {

@@ -15,6 +15,11 @@ import java.util.List;
  * row before changing it.
  */
 public interface IDatabaseService {
+
+    /**
+     * The loader of the object-to-table mappings, to which entity classes are added.
+     */
+    public com.peldelia.workflow.service.persistence.ConfigLoader getConfigLoader();
     
     /**
      * 根据给定的Key值查找一个实体对象

@@ -15,7 +15,7 @@ import java.util.List;
  * Persistence operations over PersistentObject, raw SQL and long-text columns, all reporting
  * failures as DataAccessException.
  */
-public interface IDatabaseService {
+public interface IDatabaseService extends com.peldelia.workflow.service.das.IDatabaseService {
 	
 	//------------------------------------------------
 	//--基于业务对象、参数POJO的操作方法

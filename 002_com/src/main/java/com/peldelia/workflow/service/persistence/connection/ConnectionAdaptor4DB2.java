@@ -336,4 +336,78 @@ public class ConnectionAdaptor4DB2 implements java.sql.Connection {
 		sqlAppend = " " + appender;
 	}
 	
+	// JDBC 4 / 4.1 methods: handed on to the adapted connection unchanged.
+
+	public java.sql.Clob createClob() throws SQLException {
+		return adaptee.createClob();
+	}
+
+	public java.sql.Blob createBlob() throws SQLException {
+		return adaptee.createBlob();
+	}
+
+	public java.sql.NClob createNClob() throws SQLException {
+		return adaptee.createNClob();
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException {
+		return adaptee.createSQLXML();
+	}
+
+	public boolean isValid(int timeout) throws SQLException {
+		return adaptee.isValid(timeout);
+	}
+
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+		adaptee.setClientInfo(name, value);
+	}
+
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+		adaptee.setClientInfo(properties);
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		return adaptee.getClientInfo(name);
+	}
+
+	public java.util.Properties getClientInfo() throws SQLException {
+		return adaptee.getClientInfo();
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return adaptee.createArrayOf(typeName, elements);
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return adaptee.createStruct(typeName, attributes);
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		adaptee.setSchema(schema);
+	}
+
+	public String getSchema() throws SQLException {
+		return adaptee.getSchema();
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		adaptee.abort(executor);
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		adaptee.setNetworkTimeout(executor, milliseconds);
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		return adaptee.getNetworkTimeout();
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return iface.isInstance(this) ? iface.cast(this) : adaptee.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this) || adaptee.isWrapperFor(iface);
+	}
+
 }

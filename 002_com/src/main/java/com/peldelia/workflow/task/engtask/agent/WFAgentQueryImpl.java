@@ -121,7 +121,6 @@ public class WFAgentQueryImpl implements IWFAgentQurey{
 		return retObj;
 	}
 
-	@Override
 	/**
 	 * 该方法主要从DB中取出AgentItem记录集合,并转换成数组的形式
 	 * @param handle 会话Handle
@@ -141,7 +140,6 @@ public class WFAgentQueryImpl implements IWFAgentQurey{
 		return itemArr;		
 	}
 	
-    @Override
     /**
      * 该方法主要根据ID查询对象
      * @param handle 会话Handle

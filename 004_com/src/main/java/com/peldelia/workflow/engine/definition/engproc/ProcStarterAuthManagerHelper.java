@@ -150,7 +150,7 @@ public class ProcStarterAuthManagerHelper {
         WFBizCatalogInfo catalog = null;
         try {
             catalog =
-                WFServiceFactory.getService(IBizResourceDataAccessService.class).findBizResourceByResourceID(
+                (WFBizCatalogInfo) WFServiceFactory.getService(IBizResourceDataAccessService.class).findBizResourceByResourceID(
                     catalogUUID, WFBizCatalogInfo.class);
         } catch (BizResDataAccessException e) {
             throw new WFRuntimeException(e);
