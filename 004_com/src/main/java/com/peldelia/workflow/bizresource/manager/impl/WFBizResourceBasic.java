@@ -10,14 +10,14 @@ public class WFBizResourceBasic {
 	/**
 	 * @return true when the string is null or holds only whitespace
 	 */
-	protected boolean isNull(String str) {
+	protected static boolean isNull(String str) {
 		return str == null || str.trim().length() == 0;
 	}
 
 	/**
 	 * @return true when the string holds a non-whitespace character
 	 */
-	protected boolean isNotNull(String str) {
+	protected static boolean isNotNull(String str) {
 		return !isNull(str);
 	}
 

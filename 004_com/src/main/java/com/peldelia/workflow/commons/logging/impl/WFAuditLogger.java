@@ -63,6 +63,13 @@ public class WFAuditLogger {
 	 *            "B"/"E"/"EX"
 	 */
 	public void log(String logOccasion, String actionType, String actionName,
+			long processDefID, long processInstID, long activityInstID,
+			long workItemID, long parentProcInstID, String message, Throwable ex) {
+		log(logOccasion, actionType, actionName, Long.valueOf(processDefID), Long.valueOf(processInstID),
+				Long.valueOf(activityInstID), Long.valueOf(workItemID), Long.valueOf(parentProcInstID), message, ex);
+	}
+
+	public void log(String logOccasion, String actionType, String actionName,
 			Long processDefID, Long processInstID, Long activityInstID,
 			Long workItemID, Long parentProcInstID, String message, Throwable ex) {
 		// Missing IDs become 0, and 0 means "omit". Definition, activity and work-item IDs treat

@@ -42,12 +42,18 @@ public class WFProcessDefineInternal  extends PersistentObject {
 	 * created. A null userObj leaves it empty. Otherwise its properties are copied in, so later
 	 * changes to the caller's object do not reach this one.
 	 */
-	public WFProcessDefineInternal(WFProcessDefine userObj) throws IllegalAccessException, InvocationTargetException {
+	public WFProcessDefineInternal(WFProcessDefine userObj) {
 		if (userObject == null) {
 			userObject = new WFProcessDefine();
 		}
 		if (userObj != null) {
-			BeanUtils.copyProperties(userObject, userObj);			
+			try {
+				BeanUtils.copyProperties(userObject, userObj);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 	
