@@ -8,7 +8,7 @@ import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.peldelia.workflow.api;
 
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.model.rt.das.WFSystemInfo;
+import com.peldelia.workflow.service.das.model.entities.WFSystemInfo;
 import com.peldelia.workflow.util.StringUtil;
 
 import java.util.ArrayList;

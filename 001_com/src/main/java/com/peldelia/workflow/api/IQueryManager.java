@@ -2,12 +2,12 @@ package com.peldelia.workflow.api;
 
 import com.peldelia.workflow.api.engine.WFEngine;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFAgentInternal;
-import com.peldelia.workflow.model.rt.das.WFAuditRecord;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFAgentInternal;
+import com.peldelia.workflow.service.das.model.entities.WFAuditRecord;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import commonj.sdo.DataObject;
 

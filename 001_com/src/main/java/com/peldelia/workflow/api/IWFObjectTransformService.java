@@ -1,7 +1,7 @@
 package com.peldelia.workflow.api;
 
 import com.allavan.workflow.data.WFUserObject;
-import com.peldelia.workflow.model.rt.das.base.PersistentObject;
+import com.peldelia.workflow.service.das.model.notify.PersistentObject;
 
 import commonj.sdo.DataObject;
 

@@ -7,7 +7,7 @@ import com.allavan.workflow.omservice.IWFPermissionService;
 import com.peldelia.workflow.api.enginelog.EngineLogExecutor;
 import com.peldelia.workflow.api.event.IEventRunner;
 import com.peldelia.workflow.api.event.IEventService;
-import com.peldelia.workflow.api.idtrans.WFKeyTranslatorService;
+import com.peldelia.workflow.instpool.keytrans.WFKeyTranslatorService;
 import com.peldelia.workflow.api.jms.MessageQueueService;
 import com.peldelia.workflow.api.lock.LockService;
 import com.peldelia.workflow.api.transaction.TransactionService;
@@ -34,6 +34,9 @@ import com.peldelia.workflow.instpool.keytrans.WFKeyTranslatorServiceConcreate;
 import com.peldelia.workflow.process.service.def.DefinationCatcheServiceImpl;
 import com.peldelia.workflow.process.service.def.DefinationParserServiceImpl;
 import com.peldelia.workflow.process.service.dts.DefineToolServiceImp;
+import com.peldelia.workflow.service.timer.ITimeLimitCalculator;
+import com.peldelia.workflow.service.timer.TimerService;
+import com.peldelia.workflow.task.WFSQLCondGeneratorService;
 import com.peldelia.workflow.task.api.agent.IWFAgentCacheFacade;
 import com.peldelia.workflow.task.service.agent.AgentCacheManager;
 import com.peldelia.workflow.task.service.agent.WFAgentCacheFacadeImpl;
@@ -169,7 +172,7 @@ public class ServiceFactory {
             contributionName = contributionMetaData.getName();
             setUpNotificationService();
             
-            AgentCacheManager.build();
+            new AgentCacheManager().init();
             
             // Order matters: the event service logs through logger, so logger must be set first.
             // The notification service runs before everything else, so a cluster start with no
@@ -193,7 +196,7 @@ public class ServiceFactory {
         instanced = true;
         // Runs on every call, including a repeated init that only logs a warning, so the agent
         // cache is started again each time init is called.
-        AgentCacheManager.start();
+        new AgentCacheManager().start();
     }
 
     /**
@@ -260,11 +263,11 @@ public class ServiceFactory {
     }
 
     public static synchronized void initTimeLimitCalSvc() throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-        timeLimitCalculator = WFConfigurationHelper.retrieveWFConfiguration().getTimeLimitCalculatorProvider();
+        timeLimitCalculator = (ITimeLimitCalculator) Class.forName(WFConfigurationHelper.retrieveWFConfiguration().getTimeLimitCalculatorClass()).newInstance();
     }
     
-    public static synchronized void initTimerService() {
-        timerService = WFConfigurationHelper.retrieveWFConfiguration().getTimerServiceProvider();
+    public static synchronized void initTimerService() throws InstantiationException, IllegalAccessException, ClassNotFoundException {
+        timerService = (TimerService) Class.forName(WFConfigurationHelper.retrieveWFConfiguration().getTimerServiceClass()).newInstance();
         systemTimerService = new SystemTimerImpl();
 
         // If registering the handler or starting either timer fails, the error is logged and init
@@ -514,7 +517,7 @@ public class ServiceFactory {
             throw new WFRuntimeException("BPS hasn't been started successfully.");
         }
         if (keyTransSvc == null) {
-            keyTransSvc = WFKeyTranslatorServiceConcreate.getInstance();
+            keyTransSvc = new WFKeyTranslatorServiceConcreate();
         }
         return keyTransSvc;
     }

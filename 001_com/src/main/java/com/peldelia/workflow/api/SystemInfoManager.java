@@ -2,7 +2,7 @@ package com.peldelia.workflow.api;
 
 import com.allavan.common.connection.ConnectionHelper;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.model.rt.das.WFSystemInfo;
+import com.peldelia.workflow.service.das.model.entities.WFSystemInfo;
 import com.peldelia.workflow.util.StringUtil;
 
 import java.sql.Connection;

@@ -3,27 +3,17 @@ package com.peldelia.workflow.api;
 import com.allavan.workflow.data.WFActivityInst;
 import com.allavan.workflow.data.WFProcessInst;
 import com.allavan.workflow.data.WFWorkItem;
-import com.peldelia.workflow.api.idtrans.WIIDMap;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.instpool.keytrans.WIIDMap;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 /**
  * <p>
  * Description: 工作流时限处理上下文
  * </p>
  */
-public class TimeLimitContext {
-
-	/**
-	 * 时限上下文类型的内部定义，包括流程实例和工作项实例两种
-	 */
-	public enum TimeLimitType {
-		/**
-		 * Selects how the id is read: as a process instance ID or a work item ID.
-		 */
-		PROCINST, WORKITEM
-	};
+public class TimeLimitContext implements com.peldelia.workflow.service.timer.TimeLimitContext {
 
 	private Long id = null;
 
@@ -108,6 +98,10 @@ public class TimeLimitContext {
 		if (actInternal != null) {
 			return actInternal.getUserObject();
 		}
+		return null;
+	}
+
+	public String getCalculatorUUID() {
 		return null;
 	}
 }

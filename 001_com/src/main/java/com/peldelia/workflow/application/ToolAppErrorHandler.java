@@ -10,8 +10,8 @@ import com.peldelia.workflow.application.impl.InvokeContext;
 import com.peldelia.workflow.application.impl.log.ApplicationLogAction;
 import com.peldelia.workflow.application.invoke.WFApplicationException;
 import com.peldelia.workflow.engproc.ActivityInstManagerImplHelp;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 public class ToolAppErrorHandler {
 	

@@ -10,7 +10,7 @@ import com.peldelia.workflow.api.engine.TransHistoryResult;
 import com.peldelia.workflow.api.engine.WFConnectionInfo;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 /**
  * 历史数据转移帮助类
@@ -148,7 +148,7 @@ public class HistoryTransportationServiceHelp implements Runnable {
 			logger.log(20000, " Start Trans Completed");
 			WFSessionHandle handle = EngineService.getConnectManager().connect(new WFConnectionInfo("_history_service"));
 			while (true) {
-				EngineService.getProcessInstManager().transportToHistory(handle, temp, 7,TRANS_NUM_STEP);
+				EngineService.getHistoryTransManager().transportToHistory(handle, temp, 7,TRANS_NUM_STEP);
 				// The short-batch check comes before the error check, so an error in a final short
 				// batch is not reported here.
 				if (temp.getAddedNumber() < TRANS_NUM_STEP) {
@@ -162,7 +162,7 @@ public class HistoryTransportationServiceHelp implements Runnable {
 
 			logger.log(20000, "Start Trans Terminated");
 			while (true) {
-				EngineService.getProcessInstManager().transportToHistory(handle, temp, 8, TRANS_NUM_STEP);
+				EngineService.getHistoryTransManager().transportToHistory(handle, temp, 8, TRANS_NUM_STEP);
 				if (temp.getAddedNumber() < TRANS_NUM_STEP) {
 					break;
 				}
@@ -174,7 +174,7 @@ public class HistoryTransportationServiceHelp implements Runnable {
 
 			logger.log(20000, "Start Trans Aborted");
 			while (true) {
-				EngineService.getProcessInstManager().transportToHistory(handle, temp, 9,TRANS_NUM_STEP);
+				EngineService.getHistoryTransManager().transportToHistory(handle, temp, 9,TRANS_NUM_STEP);
 				if (temp.getAddedNumber() < TRANS_NUM_STEP) {
 					break;
 				}

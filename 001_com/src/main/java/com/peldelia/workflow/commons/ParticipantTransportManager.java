@@ -4,10 +4,10 @@ import com.peldelia.workflow.api.DataAccessException;
 import com.peldelia.workflow.api.DataAccessService;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWIParticipant;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWIParticipant;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.ArrayList;
 import java.util.Iterator;

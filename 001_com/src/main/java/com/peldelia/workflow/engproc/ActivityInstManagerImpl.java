@@ -18,15 +18,15 @@ import com.peldelia.workflow.event.WFEventFactory;
 import com.peldelia.workflow.event.WFEventUtilFacade;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTimer;
-import com.peldelia.workflow.model.rt.das.WFTransition;
-import com.peldelia.workflow.model.rt.das.WFWIParticipant;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.model.rt.das.base.PersistentObject;
-import com.peldelia.workflow.model.rt.das.ctx.WFActivityInstanceContext;
-import com.peldelia.workflow.model.rt.das.ctx.WFWorkItemContext;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTimer;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
+import com.peldelia.workflow.service.das.model.entities.WFWIParticipant;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.notify.PersistentObject;
+import com.peldelia.workflow.service.das.model.context.WFActivityInstanceContext;
+import com.peldelia.workflow.service.das.model.context.WFWorkItemContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ import java.util.List;
  * State-changing operations build a WFEvent and publish it on the event service rather than
  * changing instances directly. Queries read either the data access service or the instance pool.
  */
-public class ActivityInstManagerImpl implements ActivityInstManager {
+public abstract class ActivityInstManagerImpl implements ActivityInstManager {
 
 	private WFTraceLogger logger = WFTraceLogger.getWFTraceLogger(ActivityInstManagerImpl.class);
 
@@ -658,7 +658,6 @@ public class ActivityInstManagerImpl implements ActivityInstManager {
 	/**
 	 * Not implemented; always returns null.
 	 */
-	@Override
 	public List<WFActivityInstInternal> queryNextActivityInstsByActivityInstID(WFSessionHandle handle, long actInstID, boolean fetchParticipant) throws WFServiceException {
 		return null;
 	}
@@ -666,7 +665,6 @@ public class ActivityInstManagerImpl implements ActivityInstManager {
 	/**
 	 * Not implemented; always returns null.
 	 */
-	@Override
 	public List<WFActivityInstInternal> queryNextActivityInstsByWorkItemID(WFSessionHandle handle, long workItemID, boolean fetchParticipant) throws WFServiceException {
 		return null;
 	}

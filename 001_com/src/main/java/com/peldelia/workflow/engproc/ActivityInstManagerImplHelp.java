@@ -13,9 +13,9 @@ import com.peldelia.workflow.api.exception.WFException;
 import com.peldelia.workflow.event.WFEventFactory;
 import com.peldelia.workflow.event.WFEventUtilFacade;
 import com.peldelia.workflow.model.definition.Activity;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransition;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
 
 import java.util.ArrayList;
 import java.util.Iterator;

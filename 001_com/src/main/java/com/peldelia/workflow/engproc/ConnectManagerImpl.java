@@ -4,7 +4,7 @@ import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.ConnectManager;
 import com.peldelia.workflow.api.engine.WFConnectionInfo;
-import com.peldelia.workflow.api.engine.WFPrivateInfo;
+import com.peldelia.workflow.model.engine.WFPrivateInfo;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.license.WFLicenseException;
 import com.peldelia.workflow.commons.license.WFLicenseManager;

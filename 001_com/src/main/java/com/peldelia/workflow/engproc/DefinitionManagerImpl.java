@@ -23,11 +23,11 @@ import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.model.definition.ValidateError;
 import com.peldelia.workflow.model.definition.WFProcess;
 import com.peldelia.workflow.model.definition.WFValidateResponse;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFPackageInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFPackageInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
 import com.peldelia.workflow.process.service.def.ProcessDefinationDocument;
 import com.peldelia.workflow.task.util.WFParticipantUtil;
 import com.peldelia.workflow.util.CalenderUtil;
@@ -772,7 +772,7 @@ public class DefinitionManagerImpl implements DefinitionManager {
         try {
             dom = XML.parseString(xmlString);
             newActDef = ServiceFactory.getDefinationParserService()
-                                      .parserActivityDefinition(dom.getDocumentElement());
+                                      .parserActivityDefinition(process, dom.getDocumentElement());
 
         } catch (XMLException e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.event.WFEventException;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 import java.util.ArrayList;
 import java.util.Iterator;

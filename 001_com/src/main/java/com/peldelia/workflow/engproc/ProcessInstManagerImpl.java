@@ -28,11 +28,11 @@ import com.peldelia.workflow.commons.timer.TimerRegisteManagerHandler;
 import com.peldelia.workflow.event.WFEventFactory;
 import com.peldelia.workflow.model.definition.WFParameter;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.model.rt.das.entity.WFProcessInstAttrEntity;
-import com.peldelia.workflow.model.rt.das.entity.WFRelativeDataContextEntity;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFProcessInstAttrEntity;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFRelativeDataContextEntity;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.StringUtil;
 import com.peldelia.workflow.util.ext.WFCalenderUtil;
@@ -47,7 +47,7 @@ import java.util.Set;
 
 import org.apache.commons.beanutils.BeanUtils;
 
-public class ProcessInstManagerImpl implements
+public abstract class ProcessInstManagerImpl implements
 		ProcessInstManager {
 
 	public int queryProcInstanceState(WFSessionHandle handle, long procInstID)

@@ -6,7 +6,7 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.consts.DefineConstUtil;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.StringUtil;
 

@@ -7,8 +7,8 @@ import com.peldelia.workflow.api.engine.IRelativeDataManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.application.variable.IWFVariableType;
 import com.peldelia.workflow.application.variable.WFVariableTypeFactory;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.entity.WFRelativeDataContextEntity;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFRelativeDataContextEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.ISupervisionManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
 import com.peldelia.workflow.util.StringUtil;
 
 import java.sql.Timestamp;

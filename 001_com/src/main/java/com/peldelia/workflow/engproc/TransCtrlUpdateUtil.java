@@ -8,8 +8,8 @@ import com.peldelia.workflow.api.consts.ProcessState;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransCtrl;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransCtrl;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.engproc;
 
-import com.peldelia.workflow.api.engine.WFPrivateInfo;
+import com.peldelia.workflow.model.engine.WFPrivateInfo;
 
 import java.util.HashMap;
 
@@ -12,6 +12,7 @@ class WFPrivateInfoImpl implements WFPrivateInfo{
 	String userName;
 	String userID;
 	String userProfile;
+	String userRemoteIP;
 	HashMap userAttributes;
 
 	WFPrivateInfoImpl(String userID,String userName,String userProfile,HashMap hmattr){
@@ -40,5 +41,7 @@ class WFPrivateInfoImpl implements WFPrivateInfo{
 		return userAttributes;
 	}
 	
-
+	public String getUserRemoteIP() {
+		return userRemoteIP;
+	}
 }

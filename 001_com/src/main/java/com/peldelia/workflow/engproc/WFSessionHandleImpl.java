@@ -1,6 +1,6 @@
 package com.peldelia.workflow.engproc;
 
-import com.peldelia.workflow.api.engine.WFPrivateInfo;
+import com.peldelia.workflow.model.engine.WFPrivateInfo;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 
 class WFSessionHandleImpl implements WFSessionHandle{

@@ -23,7 +23,7 @@ import com.peldelia.workflow.api.engine.WFSecurityManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.api.engine.WorkItemManager;
 import com.peldelia.workflow.api.exception.WFException;
-import com.peldelia.workflow.api.idtrans.WIIDMap;
+import com.peldelia.workflow.instpool.keytrans.WIIDMap;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.commons.timer.TimerRegisteManager;
 import com.peldelia.workflow.commons.timer.TimerRegisteManagerHandler;
@@ -31,12 +31,12 @@ import com.peldelia.workflow.engproc.EngineUtil;
 import com.peldelia.workflow.event.WFEventException;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransition;
-import com.peldelia.workflow.model.rt.das.WFWIParticipant;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
+import com.peldelia.workflow.service.das.model.entities.WFWIParticipant;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.api.ITaskScheduler;
 import com.peldelia.workflow.task.api.TaskContext;
 import com.peldelia.workflow.task.api.TaskContextFactory;
@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class WorkItemManagerImpl implements WorkItemManager {
+public abstract class WorkItemManagerImpl implements WorkItemManager {
 
 	private static WFTraceLogger logger = WFTraceLogger.getWFTraceLogger(WorkItemManagerImpl.class);
 	

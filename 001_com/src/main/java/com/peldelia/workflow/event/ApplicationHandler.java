@@ -11,8 +11,8 @@ import com.peldelia.workflow.api.exception.WFException;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 /**
  * Handles the application-return event: it checks the instances and their states, then either

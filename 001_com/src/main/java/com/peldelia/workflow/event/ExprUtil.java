@@ -1,7 +1,7 @@
 package com.peldelia.workflow.event;
 
 import com.peldelia.workflow.api.WFRuntimeException;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
 
 /**
  * Expression evaluation has no implementation here; every call throws WFRuntimeException.

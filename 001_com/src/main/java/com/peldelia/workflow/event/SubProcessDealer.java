@@ -17,10 +17,10 @@ import com.peldelia.workflow.model.definition.ProcessParameter;
 import com.peldelia.workflow.model.definition.SubFlow;
 import com.peldelia.workflow.model.definition.WFParameter;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.entity.IWFDataContext;
-import com.peldelia.workflow.model.rt.das.entity.WFProcessInstAttrEntity;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.IWFDataContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFProcessInstAttrEntity;
 import com.peldelia.workflow.util.StringUtil;
 import com.peldelia.workflow.util.XML;
 import com.peldelia.workflow.util.XMLException;
@@ -121,7 +121,7 @@ public class SubProcessDealer {
 		
 			WFProcessInstInternal wfParentProcInst = wfActInst
 			.getActivityInstContext().getOwnerProcessInstance();
-			IWFDataContext parentContext  = wfParentProcInst.getProcessInstContext().getRelativeDataContextEntity().getWFDataContext(wfParentProcInst.getProcessInstID());
+			IWFDataContext parentContext  = wfParentProcInst.getProcessInstContext().getRelativeDataContextEntity().getWFDataContext(wfParentProcInst);
 
 		// 如果以@开头，则认为是相关数据的变量名称
 		String subFlowDefName = getRealSubflowDefName(subFlow.getId(), wfActInst .getProcessInstID());
@@ -647,11 +647,10 @@ public class SubProcessDealer {
 
 		IWFDataContext parentContext = parentProcessInstanceInternal
 				.getProcessInstContext().getRelativeDataContextEntity()
-				.getWFDataContext(parentProcessInstanceInternal
-						.getProcessInstID());
+				.getWFDataContext(parentProcessInstanceInternal);
 		IWFDataContext subContext = subProcessInstanceInternal
 				.getProcessInstContext().getRelativeDataContextEntity()
-				.getWFDataContext(subProcessInstanceInternal.getProcessInstID());
+				.getWFDataContext(subProcessInstanceInternal);
 
 		for (int i = 0; i < parActInputParameters.size(); i++) {
 			WFParameter parameter = parActInputParameters.get(i);
@@ -699,7 +698,7 @@ public class SubProcessDealer {
 
 		IWFDataContext subContext = subProcessInstanceInternal
 				.getProcessInstContext().getRelativeDataContextEntity()
-				.getWFDataContext(subProcessInstanceInternal.getProcessInstID());
+				.getWFDataContext(subProcessInstanceInternal);
 
 		for (int i = 0; i < subProcessInputParameters.size(); i++) {
 			WFParameter parameter = subProcessInputParameters.get(i);

@@ -4,7 +4,7 @@ import com.peldelia.workflow.api.engine.WFPrivateInfo;
 import com.peldelia.workflow.api.event.WFEvent;
 import com.peldelia.workflow.event.ex.WFRemindInfo;
 import com.peldelia.workflow.event.framework.event.WFEventType;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 /**
  * 创建引擎的事件。hintEventID 是引起新事件的事件ID（没有时为 -1）；给出流程实例时省去在实例池中查找。

@@ -7,8 +7,8 @@ import com.peldelia.workflow.api.app.IToolAgentManager;
 import com.peldelia.workflow.api.engine.WFPrivateInfo;
 import com.peldelia.workflow.event.handler.activity.ActivityExecuterHelpPartiListUtil;
 import com.peldelia.workflow.model.definition.Activity;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.util;
 
-import com.peldelia.workflow.model.rt.das.WFAgentInternal;
+import com.peldelia.workflow.service.das.model.entities.WFAgentInternal;
 import com.peldelia.workflow.task.api.agent.AgentInfo;
 
 import java.text.ParseException;

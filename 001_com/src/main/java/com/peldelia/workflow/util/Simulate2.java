@@ -5,10 +5,10 @@ import com.peldelia.workflow.api.DataAccessService;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.commons.dbservice.DataBaseServiceFactory;
 import com.peldelia.workflow.commons.dbservice.IDataBaseContext;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransCtrl;
-import com.peldelia.workflow.model.rt.das.WFTransition;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransCtrl;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

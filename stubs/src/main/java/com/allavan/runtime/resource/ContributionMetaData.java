@@ -31,4 +31,11 @@ public class ContributionMetaData {
 	public String getContributionLocation() {
 		return contributionLocation;
 	}
+
+	/**
+	 * The folder the contribution lies in.
+	 */
+	public File getContributionDirectory() {
+		return new File(contributionLocation);
+	}
 }

@@ -36,7 +36,7 @@ public class WFCommonManager implements IWFCommonManager {
 			// This handle is never released, whether the call succeeds or fails.
 			WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 			handle.setMethodName("handover");
-			com.peldelia.workflow.api.engine.WFHandoverResult handover = EngineService.getHandleManager().doHandover(handle, fromID, toID);
+			WFHandoverResult handover = EngineService.getHandleManager().doHandover(handle, fromID, toID);
 			result = new WFHandoverResult();
 			result.setAgentCount(handover.getAgentCount());
 			result.setDelegateWICount(handover.getDelegateWICount());
@@ -122,7 +122,7 @@ public class WFCommonManager implements IWFCommonManager {
 			// The method name is recorded as "handover", the same as the bean variant, not
 			// "handover4SDO".
 			handle.setMethodName("handover");
-			com.peldelia.workflow.api.engine.WFHandoverResult handover = EngineService.getHandleManager().doHandover(handle, fromID, toID);
+			WFHandoverResult handover = EngineService.getHandleManager().doHandover(handle, fromID, toID);
 			// Field names set below must match the SDO type com.allavan.workflow.data.WFHandoverResult
 			// exactly, including the "enturst" spelling.
 			result = DataObjectUtil.createDataObject("com.allavan.workflow.data.WFHandoverResult");

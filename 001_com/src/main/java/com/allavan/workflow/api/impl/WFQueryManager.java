@@ -10,6 +10,7 @@ import com.allavan.workflow.data.WFProcessInst;
 import com.allavan.workflow.data.WFWorkItem;
 import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFQueryCriteria;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
@@ -36,7 +37,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if (pageCond != null) {
 			pc = new PageCond(pageCond);
 		}
-		WFActivityInstInternal[] actInsts = EngineService.getQueryManager().queryActInstances(handle, criteria, pc);
+		WFActivityInstInternal[] actInsts = EngineService.getQueryManager().queryActInstances(handle, new WFQueryCriteria(criteria), pc);
 		// Copies paging results such as totals back into the caller's pageCond after the query has
 		// filled pc. It runs even when pageCond is null, so reSetPageCond must accept null.
 		pc.reSetPageCond(pageCond);
@@ -57,7 +58,7 @@ public class WFQueryManager implements IWFQueryManager {
 		List<DataObject> dataObjectAgts = new ArrayList<DataObject>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		handle.setMethodName("queryAgents");
-		WFAgentInternal[] agts = EngineService.getQueryManager().queryAgents(handle, criteria);
+		WFAgentInternal[] agts = EngineService.getQueryManager().queryAgents(handle, new WFQueryCriteria(criteria));
 		if (agts != null && agts.length > 0) {
 			for (int i = 0; i < agts.length; i++) {
 				dataObjectAgts.add(agts[i].convert2DataObject());
@@ -74,7 +75,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if (pageCond != null) {
 			pc = new PageCond(pageCond);
 		}
-		WFProcessDefineInternal[] proDefs = (WFProcessDefineInternal[]) EngineService.getQueryManager().queryProcDefines(handle, criteria, pc);
+		WFProcessDefineInternal[] proDefs = (WFProcessDefineInternal[]) EngineService.getQueryManager().queryProcDefines(handle, new WFQueryCriteria(criteria), pc);
 		pc.reSetPageCond(pageCond);
 		if (proDefs != null && proDefs.length > 0) {
 			for (int i = 0; i < proDefs.length; i++) {
@@ -92,7 +93,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if (pageCond != null) {
 			pc = new PageCond(pageCond);
 		}
-		WFProcessInstInternal[] proInsts = EngineService.getQueryManager().queryProcInstances(handle, criteria, pc);
+		WFProcessInstInternal[] proInsts = EngineService.getQueryManager().queryProcInstances(handle, new WFQueryCriteria(criteria), pc);
 		pc.reSetPageCond(pageCond);
 		if (proInsts != null && proInsts.length > 0) {
 			for (int i = 0; i < proInsts.length; i++) {
@@ -111,7 +112,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if (pageCond != null) {
 			pc = new PageCond(pageCond);
 		}
-		List<WFAuditRecord> records = EngineService.getQueryManager().queryWFAuditRecord(handle, criteria, pc);
+		List<WFAuditRecord> records = EngineService.getQueryManager().queryWFAuditRecord(handle, new WFQueryCriteria(criteria), pc);
 		pc.reSetPageCond(pageCond);
 		// The engine's list is iterated directly, so a null result would throw here instead of
 		// giving an empty list.
@@ -135,7 +136,7 @@ public class WFQueryManager implements IWFQueryManager {
 			handle = WFBizletUtil.getSessionHandle();
 			handle.setMethodName("queryWorkItems");
 			List<DataObject> datas = new ArrayList<DataObject>();
-			List<WFWorkItemInternal> wis = EngineService.getQueryManager().queryWFWorkItem(handle, criteria, pc);
+			List<WFWorkItemInternal> wis = EngineService.getQueryManager().queryWFWorkItem(handle, new WFQueryCriteria(criteria), pc);
 			pc.reSetPageCond(pageCond);
 			for (WFWorkItemInternal internal : wis) {
 				datas.add(internal.convert2DataObject());
@@ -162,7 +163,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if(pageCond==null){
 		    pageCond = new PageCond(Integer.MAX_VALUE);
 		}
-		WFActivityInstInternal[] actInsts = (WFActivityInstInternal[]) EngineService.getQueryManager().queryActInstances(handle, criteria,pageCond);
+		WFActivityInstInternal[] actInsts = (WFActivityInstInternal[]) EngineService.getQueryManager().queryActInstances(handle, new WFQueryCriteria(criteria),pageCond);
 				
 		if (actInsts != null && actInsts.length > 0) {
 			for (int i = 0; i < actInsts.length; i++) {
@@ -183,7 +184,7 @@ public class WFQueryManager implements IWFQueryManager {
 			handle = WFBizletUtil.getSessionHandle();
 			List<WFAgent> list = new ArrayList<WFAgent>();
 			handle.setMethodName("queryAgents");
-			WFAgentInternal[] agts = EngineService.getQueryManager().queryAgents(handle, criteria);
+			WFAgentInternal[] agts = EngineService.getQueryManager().queryAgents(handle, new WFQueryCriteria(criteria));
 			if (agts != null && agts.length > 0) {
 				for (int i = 0; i < agts.length; i++) {
 					list.add(agts[i].getUserObject());
@@ -204,7 +205,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if(pageCond==null){
 		    pageCond = new PageCond(Integer.MAX_VALUE);
 		}
-		WFProcessInstInternal[] proInsts = (WFProcessInstInternal[]) EngineService.getQueryManager().queryProcInstances(handle, criteria,pageCond);
+		WFProcessInstInternal[] proInsts = (WFProcessInstInternal[]) EngineService.getQueryManager().queryProcInstances(handle, new WFQueryCriteria(criteria),pageCond);
 		if (proInsts != null && proInsts.length > 0) {
 			for (int i = 0; i < proInsts.length; i++) {
 				dataObjectProInsts.add((WFProcessInst)proInsts[i].getUserObject());
@@ -220,7 +221,7 @@ public class WFQueryManager implements IWFQueryManager {
 		if(pageCond==null){
 		    pageCond = new PageCond(Integer.MAX_VALUE);		    
 		}
-		WFProcessDefineInternal[] proDefs = (WFProcessDefineInternal[]) EngineService.getQueryManager().queryProcDefines(handle,criteria,pageCond);
+		WFProcessDefineInternal[] proDefs = (WFProcessDefineInternal[]) EngineService.getQueryManager().queryProcDefines(handle,new WFQueryCriteria(criteria),pageCond);
 		if (proDefs != null && proDefs.length > 0) {
 			for (int i = 0; i < proDefs.length; i++) {
 				dataObjectproDefs.add((WFProcessDefine)proDefs[i].getUserObject());
@@ -239,7 +240,7 @@ public class WFQueryManager implements IWFQueryManager {
 			handle = WFBizletUtil.getSessionHandle();
 			handle.setMethodName("queryWorkItemsCriteria");
 			List<WFWorkItem> datas = new ArrayList<WFWorkItem>();
-			List<WFWorkItemInternal> wis = EngineService.getQueryManager().queryWFWorkItem(handle, criteria,pageCond);
+			List<WFWorkItemInternal> wis = EngineService.getQueryManager().queryWFWorkItem(handle, new WFQueryCriteria(criteria),pageCond);
 			for (WFWorkItemInternal internal : wis) {
 				datas.add(internal.getUserObject());
 			}

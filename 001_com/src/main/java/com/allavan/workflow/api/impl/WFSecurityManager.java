@@ -51,7 +51,7 @@ public class WFSecurityManager implements IWFSecurityManager {
         // startable process comes back unpaged.
         if (pageCond == null)
             pageCond = new PageCond(Integer.MAX_VALUE);
-		List<WFProcessDefineInternal> defList = EngineService.getProcDefQueryManager().queryPersonStartableProcessDefine(handle, personID, pageCond);
+		List<WFProcessDefineInternal> defList = EngineService.getSecruityManager().queryPersonStartableProcessDefine(handle, personID, pageCond);
 		List<WFProcessDefine> temp=new ArrayList<WFProcessDefine>();
 		// A null list from the engine yields an empty result, not an exception.
 		for(int i=0;defList!=null && i<defList.size();i++){
@@ -79,7 +79,7 @@ public class WFSecurityManager implements IWFSecurityManager {
         // The SDO page condition is wrapped so the engine can page on it; reSetPageCond then
         // writes the paging state back into the caller's DataObject.
         PageCond pc = new PageCond(pageCond);
-		List<WFProcessDefineInternal> defList = EngineService.getProcDefQueryManager().queryPersonStartableProcessDefine(handle, personID, pc);
+		List<WFProcessDefineInternal> defList = EngineService.getSecruityManager().queryPersonStartableProcessDefine(handle, personID, pc);
 
 		pc.reSetPageCond(pageCond);
 		
@@ -103,7 +103,7 @@ public class WFSecurityManager implements IWFSecurityManager {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		handle.setMethodName("querySelfStartableProcesses");
 		 
-		List<WFProcessDefineInternal> defList = EngineService.getProcDefQueryManager().querySelfStartableProcessDefine(handle, pageCond);
+		List<WFProcessDefineInternal> defList = EngineService.getSecruityManager().queryPersonStartableProcessDefine(handle, handle.getPrivateInfo().getUserID(), pageCond);
 		List<WFProcessDefine> temp=new ArrayList<WFProcessDefine>();
 		for(int i=0;defList!=null && i<defList.size();i++){
 			temp.add(defList.get(i).getUserObject());
@@ -124,7 +124,7 @@ public class WFSecurityManager implements IWFSecurityManager {
 		handle.setMethodName("querySelfStartableProcesses4SDO");
 		
         PageCond pc = new PageCond(pageCond);
-		List<WFProcessDefineInternal> defList = EngineService.getProcDefQueryManager().querySelfStartableProcessDefine(handle, pc);
+		List<WFProcessDefineInternal> defList = EngineService.getSecruityManager().queryPersonStartableProcessDefine(handle, handle.getPrivateInfo().getUserID(), pc);
 
 		pc.reSetPageCond(pageCond);
 		List<DataObject> temp=new ArrayList<DataObject>();

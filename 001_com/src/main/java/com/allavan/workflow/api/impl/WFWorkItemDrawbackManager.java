@@ -16,7 +16,7 @@ public class WFWorkItemDrawbackManager implements IWFWorkItemDrawbackManager {
 		WFSessionHandle handle = null;
         try {
         	handle = WFBizletUtil.getSessionHandle();
-            return EngineService.getWorkItemManager().isDrawbackEnable(
+            return EngineService.getActivityInstManager().isDrawbackActivityInstEnable(
                     handle, workItemID);
         }
         finally
@@ -35,7 +35,7 @@ public class WFWorkItemDrawbackManager implements IWFWorkItemDrawbackManager {
 		WFSessionHandle handle = null;
         try {
         	handle = WFBizletUtil.getSessionHandle();
-            EngineService.getWorkItemManager().drawbackWorkItem(
+            EngineService.getActivityInstManager().drawbackActivityInstance(
                     handle, workItemID,isRestartAllWI,isCallRollbackEvent);
         }
         finally

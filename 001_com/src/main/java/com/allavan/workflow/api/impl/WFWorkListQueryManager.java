@@ -1,11 +1,13 @@
 package com.allavan.workflow.api.impl;
 
-import com.allavan.das.entity.criteria.CriteriaType;
+import com.allavan.das.entity.IDASCriteria;
 import com.allavan.workflow.api.IWFWorklistQueryManager;
 import com.allavan.workflow.api.helper.WFBizletUtil;
 import com.allavan.workflow.data.WFWorkItem;
+import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFQueryCriteria;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
@@ -177,7 +179,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 		// The SDO page condition is wrapped as a PageCond for the engine. Here the caller's
 		// pageCond is not written back after the query.
 		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedWorkItems(handle, personID, scope, workItem, includeHistory, pc);
+		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pc);
 		// The array has one slot per returned row, so an empty result gives a zero-length array.
 		DataObject[] result = new DataObject[retList.size()];
 		for (int i = 0; i < retList.size(); i++) {
@@ -404,7 +406,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		handle.setMethodName("queryPersonEntrustFinishedWorkItems4SDO");
 		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedWorkItems(handle, personID, scope, workItem, includeHistory, pc);
+		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pc);
 		pc.reSetPageCond(pageCond);
 		DataObject[] result = new DataObject[retList.size()];
 		for (int i = 0; i < retList.size(); i++) {
@@ -433,7 +435,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		handle.setMethodName("queryPersonEntrustWorkItems4SDO");
 		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustWorkItems(handle, personID, scope, workItem, pc);
+		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), pc);
 		pc.reSetPageCond(pageCond);
 		DataObject[] result = new DataObject[retList.size()];
 		for (int i = 0; i < retList.size(); i++) {
@@ -569,7 +571,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		handle.setMethodName("queryPersonWorkItems4SDO");
 		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonWorkItems(handle, personID, permission, scope, workItem, pc);
+		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonWorkItems(handle, personID, permission, scope, new WFQueryCriteria(workItem), pc);
 		pc.reSetPageCond(pageCond);
 		DataObject[] result = new DataObject[retList.size()];
 		for (int i = 0; i < retList.size(); i++) {
@@ -766,7 +768,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 * @return 已结束WorkItem列表
 	 * @throws WFServiceException
 	 */
-	public List<WFWorkItem> queryPersonEntrustFinishedWorkItemsCriteria(String personID, String scope, CriteriaType workItem, boolean includeHistory, PageCond pageCond) throws WFServiceException {
+	public List<WFWorkItem> queryPersonEntrustFinishedWorkItemsCriteria(String personID, String scope, IDASCriteria workItem, boolean includeHistory, PageCond pageCond) throws WFServiceException {
 		// The handle starts as null so the finally block can reach it. If getSessionHandle throws,
 		// disConnect receives null.
 		WFSessionHandle handle = null;
@@ -776,7 +778,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 			if (pageCond == null) {
 				pageCond = new PageCond(Integer.MAX_VALUE);
 			}
-			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedWorkItems(handle, personID, scope, workItem, includeHistory, pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pageCond);
 
 			List<WFWorkItem> list = new ArrayList();
 			for (WFWorkItemInternal wi : retList) {
@@ -806,7 +808,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 * @return 用户所代理的WorkItem列表
 	 * @throws WFServiceException
 	 */
-	public List<WFWorkItem> queryPersonEntrustWorkItemsCriteria(String personID, String scope, CriteriaType workItem, PageCond pageCond) throws WFServiceException {
+	public List<WFWorkItem> queryPersonEntrustWorkItemsCriteria(String personID, String scope, IDASCriteria workItem, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = null;
 		try {
 			handle = WFBizletUtil.getSessionHandle();
@@ -814,9 +816,9 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 			if (pageCond == null) {
 				pageCond = new PageCond(Integer.MAX_VALUE);
 			}
-			// CriteriaType takes the place of the DataObject criteria used by the 4SDO methods.
+			// IDASCriteria takes the place of the DataObject criteria used by the 4SDO methods.
 			// The engine call otherwise matches queryPersonEntrustWorkItems4SDO.
-			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustWorkItems(handle, personID, scope, workItem, pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), pageCond);
 			List<WFWorkItem> list = new ArrayList();
 			for (WFWorkItemInternal wi : retList) {
 				list.add(wi.getUserObject());
@@ -844,7 +846,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 * @return 已完毕的WorkItem列表
 	 * @throws WFServiceException
 	 */
-	public List<WFWorkItem> queryPersonFinishedWorkItemsCriteria(String personID, String scope, CriteriaType workItem, boolean includeHistory, PageCond pageCond) throws WFServiceException {
+	public List<WFWorkItem> queryPersonFinishedWorkItemsCriteria(String personID, String scope, IDASCriteria workItem, boolean includeHistory, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = null;
 		try {
 			handle = WFBizletUtil.getSessionHandle();
@@ -853,7 +855,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 				pageCond = new PageCond(Integer.MAX_VALUE);
 			}
 			// includeHistory is passed through to the engine unchanged.
-			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedWorkItems(handle, personID, scope, workItem, includeHistory, pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pageCond);
 
 			List<WFWorkItem> list = new ArrayList();
 			for (WFWorkItemInternal wi : retList) {
@@ -881,7 +883,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 * @return 用户所挂接的WorkItem列表
 	 * @throws WFServiceException
 	 */
-	public List<WFWorkItem> queryPersonWorkItemsCriteria(String personID, String permission, String scope, CriteriaType workItem, PageCond pageCond) throws WFServiceException {
+	public List<WFWorkItem> queryPersonWorkItemsCriteria(String personID, String permission, String scope, IDASCriteria workItem, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = null;
 		try {
 			handle = WFBizletUtil.getSessionHandle();
@@ -891,7 +893,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 			}
 			// The same default page condition and finally-based release as the other Criteria
 			// methods.
-			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonWorkItems(handle, personID, permission, scope, workItem, pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonWorkItems(handle, personID, permission, scope, new WFQueryCriteria(workItem), pageCond);
 
 			List<WFWorkItem> list = new ArrayList();
 			for (WFWorkItemInternal wi : retList) {
@@ -901,6 +903,73 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 		} finally {
 			WFBizletUtil.disConnect(handle);
 		}
+	}
+
+	/**
+	 * 查询参与者可以办理的工作项列表，结果与分页条件放在一个SDO中返回：workItems为工作项SDO数组，pageCond为回写后的分页条件
+	 */
+	public DataObject queryPersonWorkItems4SDOWithPageCond(String participantID, String tenantID, String activityID, DataObject searchCriteria, DataObject workViewOptions) throws WFServiceException {
+		DataObject result = DataFactory.INSTANCE.create("commonj.sdo", "DataObject");
+		result.set("workItems", queryPersonWorkItems4SDO(participantID, tenantID, activityID, searchCriteria, workViewOptions));
+		result.set("pageCond", workViewOptions);
+		return result;
+	}
+
+	public List<WFWorkItem> queryPersonWorkItemsWithBizInfo(String participantID, String ownerPartID, String activityID, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryPersonWorkItemsWithBizInfo");
+		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonWorkItemsWithBizInfo(handle, participantID, ownerPartID, activityID, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+	}
+
+	public List<WFWorkItem> queryPersonWorkItemsWithBizInfo(String participantID, String ownerPartID, String activityID, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, String sortString, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryPersonWorkItemsWithBizInfo");
+		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonWorkItemsWithBizInfo(handle, participantID, ownerPartID, activityID, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, sortString, cond));
+	}
+
+	public List<WFWorkItem> queryPersonFinishedWorkItemsWithBizInfo(String tenantID, String participantID, boolean cached, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryPersonFinishedWorkItemsWithBizInfo");
+		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonFinishedWorkItemsWithBizInfo(handle, tenantID, participantID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+	}
+
+	public List<WFWorkItem> queryPersonFinishedWorkItemsWithBizInfo(String tenantID, String participantID, boolean cached, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, String sortString, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryPersonFinishedWorkItemsWithBizInfo");
+		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonFinishedWorkItemsWithBizInfo(handle, tenantID, participantID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, sortString, cond));
+	}
+
+	public List<WFWorkItem> queryPersonEntrustWorkItemsWithBizInfo(String clientID, String ownerPartID, String tenantID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryPersonEntrustWorkItemsWithBizInfo");
+		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonEntrustWorkItemsWithBizInfo(handle, clientID, ownerPartID, tenantID, bizID, bizSelCount, outputData, outputSelData, cond));
+	}
+
+	public List<WFWorkItem> queryPersonEntrustFinishedWorkItemsWithBizInfo(String participantID, String ownerPartID, boolean cached, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryPersonEntrustFinishedWorkItemsWithBizInfo");
+		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonEntrustFinishedWorkItemsWithBizInfo(handle, participantID, ownerPartID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+	}
+
+	public List<WFWorkItem> queryCollectiveWorkItems(List<WFParticipant> participantList, int workItemState, String orgUnitID, boolean cached, PageCond cond) throws WFServiceException {
+		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		handle.setMethodName("queryCollectiveWorkItems");
+		if (cond == null) {
+			cond = new PageCond(Integer.MAX_VALUE);
+		}
+		return toWorkItems(handle, EngineService.getWorklistQueryManagerBasic().queryCollectiveWorkItems(handle, participantList, workItemState, orgUnitID, cached, cond));
+	}
+
+	/**
+	 * 引擎返回的内部工作项转为用户对象，并释放会话
+	 */
+	private List<WFWorkItem> toWorkItems(WFSessionHandle handle, List<WFWorkItemInternal> retList) throws WFServiceException {
+		List<WFWorkItem> list = new ArrayList<WFWorkItem>();
+		for (int i = 0; retList != null && i < retList.size(); i++) {
+			list.add(retList.get(i).getUserObject());
+		}
+		WFBizletUtil.disConnect(handle);
+		return list;
 	}
 
 }

@@ -7,7 +7,7 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.web.taglib.base.WFSelectParticipantButton;
 import com.peldelia.workflow.web.taglib.validator.AssemblyValidator;
 import com.peldelia.workflow.web.taglib.validator.DataValidateException;

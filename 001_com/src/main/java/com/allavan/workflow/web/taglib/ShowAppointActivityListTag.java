@@ -5,7 +5,7 @@ import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.model.definition.Activity;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.web.taglib.base.WFBaseFormTag;
 
 import java.util.ArrayList;

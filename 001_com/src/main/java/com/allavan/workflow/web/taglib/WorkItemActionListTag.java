@@ -3,7 +3,7 @@ package com.allavan.workflow.web.taglib;
 import com.peldelia.workflow.api.IWFInstancePool;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.web.taglib.base.WFHTMLBaseTag;
 
 import javax.servlet.jsp.JspException;

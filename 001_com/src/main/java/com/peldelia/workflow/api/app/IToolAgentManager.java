@@ -6,9 +6,9 @@ import com.peldelia.workflow.application.IInvokeContext;
 import com.peldelia.workflow.application.impl.ToolAgentManager;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 public interface IToolAgentManager {
 

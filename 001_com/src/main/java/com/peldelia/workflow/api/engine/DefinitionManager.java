@@ -11,8 +11,8 @@ import com.peldelia.workflow.model.definition.Participant;
 import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.model.definition.WFProcess;
 import com.peldelia.workflow.model.definition.WFValidateResponse;
-import com.peldelia.workflow.model.rt.das.WFPackageInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFPackageInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 
 import java.util.List;
 

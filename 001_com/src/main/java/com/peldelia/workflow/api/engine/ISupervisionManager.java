@@ -4,7 +4,7 @@ import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFEngine.IDType;
 import com.peldelia.workflow.api.engine.WFEngine.MethodType;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
 
 import java.util.Date;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFEngine.IDType;
 import com.peldelia.workflow.api.engine.WFEngine.MethodType;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 
 /**
  * Changes a process definition's published state and queries published definitions. The ID-based

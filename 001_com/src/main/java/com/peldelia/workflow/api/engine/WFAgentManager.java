@@ -3,7 +3,7 @@ package com.peldelia.workflow.api.engine;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.dbservice.QueryFilter;
-import com.peldelia.workflow.model.rt.das.WFAgentInternal;
+import com.peldelia.workflow.service.das.model.entities.WFAgentInternal;
 
 public interface WFAgentManager {
 

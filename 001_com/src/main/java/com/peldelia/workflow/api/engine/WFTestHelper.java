@@ -5,7 +5,7 @@ import com.allavan.workflow.data.WFWorkItem;
 import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ public class WFTestHelper {
      */
     public static List<WFWorkItem> querySelfWorkItemInProcInst(int instid) throws WFServiceException{
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-        List<com.peldelia.workflow.model.rt.das.WFWorkItemInternal> wis = EngineService.getWorklistQueryManagerBasic().queryPersonWorkItems(handle, handle.getPrivateInfo().getUserID(), "ALL", "ALL", new PageCond(Integer.MAX_VALUE));
+        List<WFWorkItemInternal> wis = EngineService.getWorklistQueryManagerBasic().queryPersonWorkItems(handle, handle.getPrivateInfo().getUserID(), "ALL", "ALL", new PageCond(Integer.MAX_VALUE));
         List<WFWorkItem> retWis = new ArrayList<WFWorkItem>();
-        for(com.peldelia.workflow.model.rt.das.WFWorkItemInternal wi:wis){
+        for(WFWorkItemInternal wi:wis){
             // The int instid is widened to long for the comparison, so instance IDs above the int
             // range can never match here.
             if(wi.getProcessInstID()==instid){

@@ -4,7 +4,7 @@ import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import org.w3c.dom.Element;
 
 /**

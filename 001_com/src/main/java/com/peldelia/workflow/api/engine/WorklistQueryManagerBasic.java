@@ -2,7 +2,7 @@ package com.peldelia.workflow.api.engine;
 
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import commonj.sdo.DataObject;
 

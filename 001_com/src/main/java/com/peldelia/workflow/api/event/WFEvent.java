@@ -2,8 +2,8 @@ package com.peldelia.workflow.api.event;
 
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.engine.WFPrivateInfo;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 import java.util.concurrent.atomic.AtomicLong;
 

@@ -14,8 +14,8 @@ import com.peldelia.workflow.application.IInvokeContext;
 import com.peldelia.workflow.application.ToolAppErrorHandler;
 import com.peldelia.workflow.application.invoke.IInvoker;
 import com.peldelia.workflow.application.invoke.InvokerFactory;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.entity.IWFDataContext;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.IWFDataContext;
 
 /**
  * 默认应用调用实现
@@ -101,7 +101,7 @@ public class ApplicationCaller  implements IApplicationCaller {
 		} else if(invoke.getWFProcessInstance() != null) {
 			context = invoke.getWFProcessInstance()
 					.getProcessInstContext().getRelativeDataContextEntity().
-					getWFDataContext(invoke.getWFProcessInstance().getProcessInstID());
+					getWFDataContext(invoke.getWFProcessInstance());
 		} else {
 			throw new WFRuntimeException(21070005);
 		}

@@ -3,9 +3,9 @@ package com.peldelia.workflow.application.impl;
 import com.peldelia.workflow.application.IApplicationCallback;
 import com.peldelia.workflow.application.IInvokeContext;
 import com.peldelia.workflow.model.definition.ToolAppInfo;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 /**
  * 工作流应用调用上下文实现

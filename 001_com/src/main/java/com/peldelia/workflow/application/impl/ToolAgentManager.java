@@ -11,9 +11,9 @@ import com.peldelia.workflow.application.impl.log.TriggerApplicationLogAction;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.TriggerEvent;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.List;
 

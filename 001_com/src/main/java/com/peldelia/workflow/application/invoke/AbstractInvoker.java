@@ -8,7 +8,7 @@ import com.peldelia.workflow.application.variable.WFArrayVariableType;
 import com.peldelia.workflow.application.variable.WFInnerVariableType;
 import com.peldelia.workflow.application.variable.WFPrimitiveVariableType;
 import com.peldelia.workflow.model.definition.WFParameter;
-import com.peldelia.workflow.model.rt.das.entity.IWFDataContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.IWFDataContext;
 
 import java.util.List;
 

@@ -1,8 +1,6 @@
 package com.peldelia.workflow.application.variable;
 
 import com.allavan.data.datacontext.IDataContext;
-import com.allavan.data.serialize.XMLSerializer;
-import com.peldelia.workflow.application.variable.exception.WFVariableSerializerException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -21,7 +19,8 @@ public abstract class WFPrimitiveVariableType extends com.peldelia.workflow.mode
 	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss",
 			"yyyy-MM-dd", "yyyyMMddHHmmss", "yyyyMMdd", "HH:mm:ss" };
 
-	protected XMLSerializer serializer = new XMLSerializer();
+	/** 值按 XML 序列化保存，与 POJO 类型相同 */
+	private final WFPojoVariableType xmlType = new WFPojoVariableType(Object.class);
 
 	/**
 	 * 把值转换为本类型的值；null 转为本类型的缺省值（原生类型为 0 或 false，其余为 null）。
@@ -49,22 +48,11 @@ public abstract class WFPrimitiveVariableType extends com.peldelia.workflow.mode
 	}
 
 	public Object serialize(Object value) {
-		try {
-			return serializer.marshallToString(value);
-		} catch (Exception e) {
-			throw new WFVariableSerializerException(e);
-		}
+		return xmlType.serialize(value);
 	}
 
 	public Object deserialize(Object value) {
-		if (value instanceof String) {
-			try {
-				return serializer.unmarshall((String) value);
-			} catch (Exception e) {
-				throw new WFVariableSerializerException(e);
-			}
-		}
-		return null;
+		return xmlType.deserialize(value);
 	}
 
 	/**

@@ -14,15 +14,15 @@ import java.util.List;
  */
 public interface IDatabaseService {
 
-	public com.peldelia.workflow.model.rt.das.base.PersistentObject findPersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject,boolean passon) throws DataAccessException ;
+	public com.peldelia.workflow.service.das.model.notify.PersistentObject findPersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject,boolean passon) throws DataAccessException ;
 	
-	public boolean insertPersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject,boolean passon) throws DataAccessException ;
+	public boolean insertPersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject,boolean passon) throws DataAccessException ;
 	
-	public boolean savePersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject,boolean passon) throws DataAccessException ;
+	public boolean savePersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject,boolean passon) throws DataAccessException ;
 	
-	public boolean updatePersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject,boolean passon) throws DataAccessException ;
+	public boolean updatePersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject,boolean passon) throws DataAccessException ;
 	
-	public boolean deletePersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject,boolean passon) throws DataAccessException ;
+	public boolean deletePersistantObject(IDataBaseContext dataBaseContext,com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject,boolean passon) throws DataAccessException ;
 	
 	public List queryForFilter(IDataBaseContext dataBaseContext,
 	                           QueryFilter filter, PageCond pageCond,
@@ -65,7 +65,7 @@ public interface IDatabaseService {
 	
 	public int executeUpdate(String sql, List list) throws DataAccessException;
 	
-	public List convertToDBType(com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject,List filedNames) throws DataAccessException;
-	public void convertToDBType(com.peldelia.workflow.model.rt.das.base.PersistentObject currentObject, List filedNames, List values,List types) throws DataAccessException;
+	public List convertToDBType(com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject,List filedNames) throws DataAccessException;
+	public void convertToDBType(com.peldelia.workflow.service.das.model.notify.PersistentObject currentObject, List filedNames, List values,List types) throws DataAccessException;
 
 }

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.commons.dbservice;
 
-import com.peldelia.workflow.model.rt.das.base.PersistentObject;
+import com.peldelia.workflow.service.das.model.notify.PersistentObject;
 
 import commonj.sdo.DataObject;
 

@@ -29,7 +29,7 @@ import com.peldelia.workflow.instpool.smp.WFInstancePoolImplBasic;
 import com.peldelia.workflow.instpool.smp.WFProcessInstCtxSmpImpl;
 import com.peldelia.workflow.instpool.smp.WFWorkItemCtxSmpImpl;
 import com.peldelia.workflow.instpool.tx.TransactionManagerAdaptor;
-import com.peldelia.workflow.model.rt.das.fac.WFDASContextFactory;
+import com.peldelia.workflow.service.das.model.context.WFDASContextFactory;
 import com.peldelia.workflow.task.message.TaskMessage;
 import com.peldelia.workflow.task.message.impl.TaskMessageCenter;
 import com.peldelia.workflow.util.StringUtil;

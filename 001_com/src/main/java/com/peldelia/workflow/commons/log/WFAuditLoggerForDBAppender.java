@@ -2,7 +2,7 @@ package com.peldelia.workflow.commons.log;
 
 import com.peldelia.workflow.api.DataAccessException;
 import com.peldelia.workflow.api.ServiceFactory;
-import com.peldelia.workflow.model.rt.das.WFAuditRecord;
+import com.peldelia.workflow.service.das.model.entities.WFAuditRecord;
 import com.peldelia.workflow.util.StringUtil;
 
 import org.apache.log4j.Appender;

@@ -3,8 +3,8 @@ package com.peldelia.workflow.commons.timer;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.TimeLimitContext;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.ext.WFCalenderUtil;
 

@@ -3,7 +3,7 @@ package com.peldelia.workflow.commons.timer;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.jms.MessageQueueService;
 import com.peldelia.workflow.api.jms.MessageSession;
-import com.peldelia.workflow.model.rt.das.WFTimer;
+import com.peldelia.workflow.service.das.model.entities.WFTimer;
 import com.peldelia.workflow.util.XML;
 
 import javax.jms.JMSException;

@@ -7,7 +7,7 @@ import com.peldelia.ext.common.schedule.TriggerFactory;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.commons.timer.TimerConfig;
-import com.peldelia.workflow.model.rt.das.WFTimer;
+import com.peldelia.workflow.service.das.model.entities.WFTimer;
 import com.peldelia.workflow.util.CalenderUtil;
 
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import com.peldelia.ext.common.schedule.ScheduleManager;
 import com.peldelia.workflow.api.TimerHandler;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.commons.timer.TimerConfig;
-import com.peldelia.workflow.model.rt.das.WFTimer;
+import com.peldelia.workflow.service.das.model.entities.WFTimer;
 import com.peldelia.workflow.util.CalenderUtil;
 
 import java.util.Map;

@@ -10,10 +10,10 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.Participant;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
-import com.peldelia.workflow.model.rt.das.entity.WFProcessInstAttrEntity;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFProcessInstAttrEntity;
 import com.peldelia.workflow.util.XML;
 import com.peldelia.workflow.util.XMLException;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-public class WFAppointParticipantManagerImpl implements WFAppointParticipantManager {
+public abstract class WFAppointParticipantManagerImpl implements WFAppointParticipantManager {
 
 	/*
 	 *  (non-Javadoc)

@@ -7,7 +7,7 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.ProcPublishManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 
 import java.util.List;
 

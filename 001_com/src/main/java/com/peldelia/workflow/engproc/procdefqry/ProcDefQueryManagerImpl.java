@@ -8,7 +8,7 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.ProcDefQueryManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.peldelia.workflow.engproc.proxy;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.engine.WFEngine;
-import com.peldelia.workflow.api.idtrans.WIIDMap;
+import com.peldelia.workflow.instpool.keytrans.WIIDMap;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 
 import java.lang.reflect.Method;

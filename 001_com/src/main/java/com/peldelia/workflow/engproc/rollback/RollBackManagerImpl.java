@@ -12,8 +12,8 @@ import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.event.WFEventFactory;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 import com.peldelia.workflow.process.util.WFActivityInstGraphHelper;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.consts.RunTimeConst;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFAgentScope;
+import com.peldelia.workflow.service.das.model.entities.WFAgentScope;
 import com.peldelia.workflow.task.api.agent.IWFCandidate;
 import com.peldelia.workflow.task.util.WFParticipantUtil;
 import com.peldelia.workflow.util.StringUtil;

@@ -12,8 +12,9 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.model.definition.Participant;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.task.engtask.secur.WFSecurityManagerImplHelp;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.engtask.worklist;
 
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.api.sql.ResultDisposer;
 
 import java.sql.ResultSet;

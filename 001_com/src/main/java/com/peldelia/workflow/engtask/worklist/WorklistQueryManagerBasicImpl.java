@@ -6,6 +6,7 @@ import com.peldelia.workflow.api.DataAccessService;
 import com.peldelia.workflow.api.OrderCond;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ServiceFactory;
+import com.peldelia.workflow.api.WFQueryCriteria;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.api.engine.WorklistQueryManagerBasic;
@@ -13,8 +14,8 @@ import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.engproc.EngineUtil;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.task.api.sql.SQLCondition;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.task.SQLCondition;
 import com.peldelia.workflow.task.api.sql.TaskProperty;
 import com.peldelia.workflow.task.api.sql.TaskSource;
 import com.peldelia.workflow.task.api.sqlparser.IDataObjectSqlParser;
@@ -277,7 +278,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 	public List<WFWorkItemInternal> commonQueryPersonWorkItems(WFSessionHandle handle, String personID,
 			String competePara, String bizPara, DataObject workItemCriteria, PageCond pageCond)
 			throws WFServiceException {
-		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
+		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
 		StringBuffer strsql = new StringBuffer("SELECT DISTINCT ");
 		// The parser's "this_" alias is renamed to the real table so that its columns resolve
 		// without an alias in the FROM clause.
@@ -343,7 +344,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 	public List<WFWorkItemInternal> commonQueryPersonEntrustWorkItems(WFSessionHandle handle, String personID,
 			String bizPara, DataObject workItemCriteria, PageCond pageCond) throws WFServiceException {
 		StringBuffer strsql = new StringBuffer("SELECT DISTINCT ");
-		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
+		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
 		String wiSelectColStr = wiParser.getSelectColStr().replaceAll("this_", "WFWIParticipant");
 		strsql.append(wiSelectColStr).append(" FROM WFWIParticipant WHERE ");
 
@@ -397,7 +398,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 			String bizPara, DataObject workItemCriteria, boolean forHistory, PageCond pageCond)
 			throws WFServiceException {
 		StringBuffer strsql = new StringBuffer("SELECT DISTINCT ");
-		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
+		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
 		// The table name comes from the criteria, and the history SQL is derived later by renaming
 		// WFWorkItem, so this only reaches WF_H_WorkItem when the criteria table is WFWorkItem.
 		String wiTableName = wiParser.getTableName();
@@ -499,7 +500,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 			String personID, String bizPara, DataObject workItemCriteria, boolean forHistory, PageCond pageCond)
 			throws WFServiceException {
 		StringBuffer strsql = new StringBuffer("SELECT DISTINCT ");
-		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
+		IDataObjectSqlParser wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
 		String wiTableName = wiParser.getTableName();
 		String wiSelectColStr = wiParser.getSelectColStr().replaceAll("this_", wiTableName);
 		strsql.append(wiSelectColStr).append(" FROM " + wiTableName + " WHERE ");
@@ -605,8 +606,8 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		IDataObjectSqlParser bizParser = null;
 		String entityName = bizEntityCriteria.getString("_entity");
 
-		wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
-		bizParser = SqlParserFactory.getSqlParser(bizEntityCriteria);
+		wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
+		bizParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(bizEntityCriteria));
 
 		// SepcialQuerySqlHandler is initialized before its hint fragments are spliced in around
 		// SELECT, FROM and WHERE below.
@@ -733,8 +734,8 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		IDataObjectSqlParser wiParser = null;
 		IDataObjectSqlParser bizParser = null;
 
-		wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
-		bizParser = SqlParserFactory.getSqlParser(bizEntityCriteria);
+		wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
+		bizParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(bizEntityCriteria));
 
 		StringBuffer querySQL = new StringBuffer("SELECT distinct ");
 		// 获取WorkItemSelect的Column名称
@@ -844,8 +845,8 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		IDataObjectSqlParser wiParser = null;
 		IDataObjectSqlParser bizParser = null;
 
-		wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
-		bizParser = SqlParserFactory.getSqlParser(bizEntityCriteria);
+		wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
+		bizParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(bizEntityCriteria));
 
 		StringBuffer querySQL = new StringBuffer("SELECT distinct ");
 		// 获取WorkItemSelect的Column名称
@@ -1005,8 +1006,8 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		IDataObjectSqlParser wiParser = null;
 		IDataObjectSqlParser bizParser = null;
 
-		wiParser = SqlParserFactory.getSqlParser(workItemCriteria);
-		bizParser = SqlParserFactory.getSqlParser(bizEntityCriteria);
+		wiParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(workItemCriteria));
+		bizParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(bizEntityCriteria));
 
 		StringBuffer querySQL = new StringBuffer("SELECT distinct ");
 		// 获取WorkItemSelect的Column名称
@@ -1235,7 +1236,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 				bizEntity.set("_entity", entityName);
 
 				try {
-					bizParser = SqlParserFactory.getSqlParser(bizEntity);
+					bizParser = SqlParserFactory.getSqlParser(new WFQueryCriteria(bizEntity));
 					relevantKey = getRelevantKey(bizParser, relevantKey);
 				} catch (DataAccessException ex) {
 					// A DataAccessException is rethrown as is, not wrapped, so callers see the

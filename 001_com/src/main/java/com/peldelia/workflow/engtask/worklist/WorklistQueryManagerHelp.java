@@ -9,7 +9,7 @@ import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.api.sql.ResultDisposer;
 import com.peldelia.workflow.task.api.sqlparser.IDataObjectSqlParser;
 import com.peldelia.workflow.util.StringUtil;

@@ -10,7 +10,7 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.api.engine.WorklistQueryManager;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.api.sql.TaskSource;
 import com.peldelia.workflow.task.util.WFParticipantUtil;
 import com.peldelia.workflow.util.StringUtil;

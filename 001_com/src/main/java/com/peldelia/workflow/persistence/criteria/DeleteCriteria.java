@@ -2,11 +2,12 @@ package com.peldelia.workflow.persistence.criteria;
 
 import com.peldelia.workflow.service.persistence.PersistenceManager;
 import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.criteria.PersistentCriteria;
 import com.peldelia.workflow.service.persistence.map.ClassMap;
 
 import java.util.Vector;
 
-public class DeleteCriteria extends PersistentCriteria {
+public class DeleteCriteria extends com.peldelia.workflow.service.persistence.criteria.DeleteCriteria {
     
     public DeleteCriteria(PersistentCriteria criteria) {
 		super(criteria);

@@ -1,6 +1,7 @@
 package com.peldelia.workflow.persistence.criteria;
 
-import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.criteria.SelectionCriteria;
 import com.peldelia.workflow.service.persistence.map.AttributeMap;
 import com.peldelia.workflow.service.persistence.map.ClassMap;
 import com.peldelia.workflow.service.persistence.map.ColumnMap;

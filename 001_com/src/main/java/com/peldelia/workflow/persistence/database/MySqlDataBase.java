@@ -1,6 +1,7 @@
 package com.peldelia.workflow.persistence.database;
 
-import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.database.RelationalDatabase;
 
 import java.util.Properties;
 

@@ -1,6 +1,7 @@
 package com.peldelia.workflow.persistence.database;
 
 import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.database.*;
 
 import java.sql.Connection;
 import java.sql.SQLException;

@@ -1,7 +1,8 @@
 package com.peldelia.workflow.persistence.sql;
 
 import com.peldelia.workflow.service.persistence.PersistenceManager;
-import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.sql.ScrollableResults;
 import com.peldelia.workflow.service.persistence.map.ClassMap;
 
 import java.math.BigDecimal;

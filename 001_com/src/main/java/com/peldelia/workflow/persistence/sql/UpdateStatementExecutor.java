@@ -3,6 +3,7 @@ package com.peldelia.workflow.persistence.sql;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.service.persistence.PersistenceManager;
 import com.peldelia.workflow.persistence.exception.PlException;
+import com.peldelia.workflow.service.persistence.sql.*;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;

@@ -3,9 +3,9 @@ package com.peldelia.workflow.process.util;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.event.WFEventException;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransition;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.StringUtil;
 

@@ -7,8 +7,8 @@ import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFOMException;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.model.definition.Participant;
-import com.peldelia.workflow.model.rt.das.WFWIParticipant;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWIParticipant;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.service.delegate.WorkItemStructure;
 
 import java.util.ArrayList;

@@ -224,7 +224,7 @@ CREATE TABLE WFNotificationInst (
 	procInstName VARCHAR(255),
 	actInstName VARCHAR(255),
 	workItemName VARCHAR(255),
-	tenantID VARCHAR(255),
+	tenant_id VARCHAR(255),
 	PRIMARY KEY (notificationID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 

@@ -28,6 +28,13 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 
 	private static WFSysLogger sysLogger = WFSysLogger.getWFSysLogger(LockServiceOptimizer.class);
 
+	public LockServiceOptimizer() {
+	}
+
+	public LockServiceOptimizer(LockService obj){
+		inner = obj;
+	}
+
 	/**
 	 * （非 Javadoc）
 	 * 

@@ -19,6 +19,8 @@ public class EngineContextManager extends HashMap {
 
 	private String appointedDatasource = null;
 
+	private WFSessionHandle sessHandle = null;
+
 	public String getAppointedDatasource() {
 		return appointedDatasource;
 	}
@@ -136,6 +138,17 @@ public class EngineContextManager extends HashMap {
 	
 	public void setAllTenant(boolean isAllTenant) {
 		this.allTenant = isAllTenant;
+	}
+
+	public WFSessionHandle getWFSessionHandle() {
+		return this.sessHandle;
+	}
+
+	/**
+	 * Stored per context, and so per thread when reached through current().
+	 */
+	public void setWFSessionHandle(WFSessionHandle sessHandle) {
+		this.sessHandle = sessHandle;
 	}
 	
 }

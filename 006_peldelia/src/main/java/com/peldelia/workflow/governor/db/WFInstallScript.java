@@ -82,7 +82,7 @@ public class WFInstallScript {
 
     /**
      * Finds the first element under the root of sqlscripts.xml whose "dbType" attribute equals
-     * dbType exactly, with case counted. It then opens the resource named by the "name" attribute
+     * dbType, without regard to case. It then opens the resource named by the "name" attribute
      * of its "script"+attributeName child. Returns null when no element matches.
      */
     private static InputStream getScriptFileInputStream(String dbType, String attributeName){
@@ -97,9 +97,7 @@ public class WFInstallScript {
                 Element item = (Element) nl.item(i);
                 
                 String dbTypeAttr = item.getAttribute("dbType");
-                // This comparison counts case, unlike isValidDB. So "oracle" passes validation but
-                // only matches an entry written exactly as "oracle".
-                if (dbType.equals(dbTypeAttr)) {
+                if (dbType.equalsIgnoreCase(dbTypeAttr)) {
                     Element element = XmlUtil.getElement(item, "script" + attributeName);
                     String suffix = element.getAttribute("name");
                     return WFInstallScript.class.getClassLoader().getResourceAsStream(getResourceString(suffix));

@@ -6,10 +6,10 @@ import com.peldelia.workflow.api.app.IToolAgentManager;
 import com.peldelia.workflow.api.enginelog.EngineLogableAction;
 import com.peldelia.workflow.application.IInvokeContext;
 import com.peldelia.workflow.model.definition.WFParameter;
-import com.peldelia.workflow.model.rt.das.ctx.WFActivityInstanceContext;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
-import com.peldelia.workflow.model.rt.das.ctx.WFWorkItemContext;
-import com.peldelia.workflow.model.rt.das.entity.WFRelativeDataContextEntity;
+import com.peldelia.workflow.service.das.model.context.WFActivityInstanceContext;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.context.WFWorkItemContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFRelativeDataContextEntity;
 import com.peldelia.workflow.util.StringUtil;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.allavan.data.datacontext.IDataContext;
 import com.peldelia.workflow.api.EngineService;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFRuntimeException;
-import com.peldelia.workflow.api.engine.IWFInternalCallBack;
+import com.peldelia.workflow.engine.common.IWFInternalCallBack;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.application.IApplicationCallback;
 import com.peldelia.workflow.application.IInvokeContext;
@@ -17,9 +17,9 @@ import com.peldelia.workflow.application.invoke.WFApplicationException;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.model.definition.Application;
 import com.peldelia.workflow.model.definition.WFParameter;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.List;
 

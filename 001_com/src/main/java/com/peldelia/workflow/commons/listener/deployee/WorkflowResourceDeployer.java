@@ -16,7 +16,7 @@ import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFConnectionInfo;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 import com.peldelia.workflow.util.XML;
 import com.peldelia.workflow.util.XMLException;
 

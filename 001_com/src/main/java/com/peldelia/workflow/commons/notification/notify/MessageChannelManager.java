@@ -11,7 +11,7 @@ import com.peldelia.workflow.commons.listener.WFStartUpListener;
 import com.peldelia.workflow.commons.notification.INotificationHandler;
 import com.peldelia.workflow.commons.notification.NotificationMessage;
 import com.peldelia.workflow.commons.notification.NotificationServiceImplBase;
-import com.peldelia.workflow.model.rt.das.WFSystemInfo;
+import com.peldelia.workflow.service.das.model.entities.WFSystemInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

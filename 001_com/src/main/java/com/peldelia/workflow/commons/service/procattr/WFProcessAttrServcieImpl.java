@@ -4,9 +4,9 @@ import com.peldelia.workflow.api.IWFInstancePool;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFProcessAttributeService;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
-import com.peldelia.workflow.model.rt.das.entity.WFProcessInstAttrEntity;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFProcessInstAttrEntity;
 import com.peldelia.workflow.util.StringUtil;
 
 import org.w3c.dom.Element;

@@ -5,8 +5,8 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFPrivateInfo;
 import com.peldelia.workflow.api.exception.WFException;
 import com.peldelia.workflow.model.definition.Activity;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.util.List;
 

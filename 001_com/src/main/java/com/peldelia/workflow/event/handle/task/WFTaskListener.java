@@ -4,7 +4,7 @@ import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.engine.WFPrivateInfo;
 import com.peldelia.workflow.api.exception.WFException;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.message.ITaskMassageListener;
 import com.peldelia.workflow.task.message.TaskMessage;
 import com.peldelia.workflow.task.service.scheduler.exception.TaskSchedulerException;

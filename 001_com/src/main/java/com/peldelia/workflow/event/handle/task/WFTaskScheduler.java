@@ -9,14 +9,16 @@ import com.peldelia.workflow.api.event.WFEvent;
 import com.peldelia.workflow.api.exception.WFException;
 import com.peldelia.workflow.commons.ParticipantTransportManager;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
+import com.peldelia.workflow.engine.scheduler.enginelog.EngineLogExecutor;
+import com.peldelia.workflow.engine.scheduler.task.sequence.WFTaskSequenceCreatorAction;
 import com.peldelia.workflow.event.Util;
 import com.peldelia.workflow.event.WFEventException;
 import com.peldelia.workflow.event.WFEventFactory;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.api.ITaskScheduler;
 import com.peldelia.workflow.task.api.TaskContextFactory;
 import com.peldelia.workflow.task.api.TaskOption;
@@ -127,7 +129,7 @@ public class WFTaskScheduler implements IWFTaskScheduler {
               try{
                   // Every failure, errors included, is wrapped so callers only see
                   // WFServiceException.
-                  ServiceFactory.getLogExecutor().executeAction(taskSequence);
+                  EngineLogExecutor.INSTANCE.executeAction(taskSequence);
               }
               catch(Throwable e){
                   throw new WFServiceException(21041022,e);

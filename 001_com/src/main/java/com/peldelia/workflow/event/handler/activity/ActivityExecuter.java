@@ -17,6 +17,10 @@ import com.peldelia.workflow.api.event.WFEventHandler;
 import com.peldelia.workflow.api.exception.WFException;
 import com.peldelia.workflow.commons.ParticipantTransportManager;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
+import com.peldelia.workflow.engine.scheduler.enginelog.EngineLogExecutor;
+import com.peldelia.workflow.engine.scheduler.event.handler.activity.ActivityExecuterAction;
+import com.peldelia.workflow.engine.scheduler.event.handler.activity.ActivityExecuterHelp;
+import com.peldelia.workflow.engine.scheduler.event.handler.activity.ActivityExecuterHelpActivate;
 import com.peldelia.workflow.event.SubProcessDealer;
 import com.peldelia.workflow.event.WFConditionException;
 import com.peldelia.workflow.event.WFEventException;
@@ -25,11 +29,11 @@ import com.peldelia.workflow.event.handle.task.IWFTaskScheduler;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.StartActivityStrategy;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransition;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.model.rt.das.entity.WFProcessInstAttrEntity;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFProcessInstAttrEntity;
 import com.peldelia.workflow.task.service.scheduler.TaskSchedulerHelper;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.PerformanceMonitor;
@@ -966,7 +970,7 @@ public class ActivityExecuter implements WFEventHandler {
 			// Any failure of the logged action, including an Error, is wrapped in a
 			// WFRuntimeException with code 21040507.
 			try {
-				ServiceFactory.getLogExecutor().executeAction(
+				EngineLogExecutor.INSTANCE.executeAction(
 						new ActivityExecuterAction(procDef, wfProcInst, actDef, wfActInst));
 			} catch (Throwable e) {
 				throw new WFRuntimeException(21040507, e);

@@ -11,10 +11,10 @@ import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.ManualInfo;
 import com.peldelia.workflow.model.definition.Participant;
 import com.peldelia.workflow.model.definition.ParticipantInfo;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
-import com.peldelia.workflow.model.rt.das.entity.IWFDataContext;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.IWFDataContext;
 import com.peldelia.workflow.util.StringUtil;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ActivityExecuterHelpPartiListUtil {
                 IWFDataContext wfDataContext = wfProcInst
                         .getProcessInstContext()
                         .getRelativeDataContextEntity().getWFDataContext(
-                                wfProcInst.getProcessInstID());
+                                wfProcInst);
                 // Whatever value sits at the path is passed as is to
                 // getParticipantsListFromObject, which decides how to turn it into participants.
                 participantObject = wfDataContext.get(xpath);

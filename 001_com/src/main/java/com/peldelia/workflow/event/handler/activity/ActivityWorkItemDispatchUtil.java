@@ -6,7 +6,7 @@ import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.event.handle.task.IWFTaskScheduler;
 import com.peldelia.workflow.model.definition.Participant;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
 import com.peldelia.workflow.task.util.OMParticipantLeafCheckUtil;
 import com.peldelia.workflow.task.util.WFParticipantUtil;
 import com.peldelia.workflow.util.StringUtil;

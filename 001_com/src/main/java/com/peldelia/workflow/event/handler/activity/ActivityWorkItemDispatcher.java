@@ -6,11 +6,11 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.event.WFEventException;
-import com.peldelia.workflow.event.handle.task.WFTaskSequenceHelper;
+import com.peldelia.workflow.engine.scheduler.task.sequence.WFTaskSequenceHelper;
 import com.peldelia.workflow.model.definition.MultiWorkItemInfo;
 import com.peldelia.workflow.model.definition.Participant;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.entity.WFRelativeDataContextEntity;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFRelativeDataContextEntity;
 import com.peldelia.workflow.task.util.WFParticipantUtil;
 import com.peldelia.workflow.util.StringUtil;
 

@@ -9,7 +9,7 @@ import com.peldelia.workflow.application.IApplicationCallback;
 import com.peldelia.workflow.application.IInvokeContext;
 import com.peldelia.workflow.application.ToolAppErrorHandler;
 import com.peldelia.workflow.event.WFEventFactory;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
 
 /**
  * @see com.peldelia.workflow.application.IApplicationCallback

@@ -26,12 +26,12 @@ import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.StartActivityStrategy;
 import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransCtrl;
-import com.peldelia.workflow.model.rt.das.WFTransition;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
-import com.peldelia.workflow.model.rt.das.entity.WFRelativeDataContextEntity;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransCtrl;
+import com.peldelia.workflow.service.das.model.entities.WFTransition;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFRelativeDataContextEntity;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.StringUtil;
 import com.peldelia.workflow.util.ext.WFCalenderUtil;
@@ -791,7 +791,8 @@ public class ProcessScheduler implements WFEventHandler {
             // A new control is registered both in the instance context and in the shared list, so
             // later lookups in this scheduling pass find it.
             if (tc == null) {
-                tc = new WFTransCtrl(true);
+                tc = new WFTransCtrl();
+                tc.setTransCtrlID(ServiceFactory.getUniqueService().getNextTransCtrlID());
                 tc.setProcessInstID(procInst.getProcessInstID());
                 tc.setSrcActDefID(currentActDef.getId());
                 tc.setDestActDefID(destID);

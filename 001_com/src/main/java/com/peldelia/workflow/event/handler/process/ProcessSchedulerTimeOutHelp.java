@@ -2,7 +2,7 @@ package com.peldelia.workflow.event.handler.process;
 
 import com.peldelia.workflow.commons.ParticipantTransportManager;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 import com.peldelia.workflow.util.CalenderUtil;
 import com.peldelia.workflow.util.StringUtil;
 import com.peldelia.workflow.util.ext.WFCalenderUtil;

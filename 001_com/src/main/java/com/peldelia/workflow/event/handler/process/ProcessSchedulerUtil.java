@@ -14,11 +14,11 @@ import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.model.definition.TransitionCondition;
 import com.peldelia.workflow.model.definition.WFProcess;
 import com.peldelia.workflow.model.exp.BooleanExpression;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransCtrl;
-import com.peldelia.workflow.model.rt.das.ctx.WFProcessInstContext;
-import com.peldelia.workflow.model.rt.das.entity.WFProcessInstAttrEntity;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransCtrl;
+import com.peldelia.workflow.service.das.model.context.WFProcessInstContext;
+import com.peldelia.workflow.service.das.model.entities.relatedata.WFProcessInstAttrEntity;
 import com.peldelia.workflow.util.StringUtil;
 import com.peldelia.workflow.util.XML;
 

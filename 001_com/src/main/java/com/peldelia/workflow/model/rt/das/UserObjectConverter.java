@@ -19,7 +19,7 @@ import org.apache.commons.beanutils.PropertyUtils;
  * Time properties are held in the user objects as yyyyMMddHHmmss strings and in the data objects
  * as dates.
  */
-class UserObjectConverter {
+public class UserObjectConverter {
 
 	private static final String TIME_PATTERN = "yyyyMMddHHmmss";
 
@@ -29,7 +29,7 @@ class UserObjectConverter {
 	/**
 	 * Sets every property that is set on the data object and that the user object has.
 	 */
-	static void copyFromDataObject(WFUserObject target, DataObject source) throws IllegalAccessException,
+	public static void copyFromDataObject(WFUserObject target, DataObject source) throws IllegalAccessException,
 			InvocationTargetException {
 		for (Property property : (List<Property>) source.getType().getProperties()) {
 			if (!source.isSet(property) || !PropertyUtils.isWriteable(target, property.getName())) {

@@ -4,8 +4,8 @@ import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFEngine;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.model.rt.das.WFAgentInternal;
-import com.peldelia.workflow.model.rt.das.WFAgentItemInternal;
+import com.peldelia.workflow.service.das.model.entities.WFAgentInternal;
+import com.peldelia.workflow.service.das.model.entities.WFAgentItemInternal;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.util.sql.template;
 
-import com.peldelia.workflow.util.sql.SqlToolConfig;
+import com.peldelia.workflow.commons.sql.monitor.WFSqlLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,7 +15,7 @@ public abstract class BaseTemplate {
 	public void fireStart() {
 		start = System.currentTimeMillis();
 
-		if (SqlToolConfig.INSTANCE.isLogAllExecute()) {
+		if (WFSqlLogger.getWFSqlLogger(BaseTemplate.class).isLogAllExecute()) {
 			logStart("LOG_ALL_EXECUTE");
 		}
 	}
@@ -28,7 +28,7 @@ public abstract class BaseTemplate {
 		sb.append("[@requestid]11111");
 		sb.append("[@sql]").append(getSqlClause());
 
-		SqlToolConfig.INSTANCE.getLogger().info(sb);
+		WFSqlLogger.getWFSqlLogger(BaseTemplate.class).info(sb);
 	}
 
 	private String dateToString(long time) {
@@ -47,9 +47,9 @@ public abstract class BaseTemplate {
 		// duration.
 		if (th != null) {
 			logEnd(th, "EXCEPTION");
-		} else if (dural >= SqlToolConfig.INSTANCE.getExecuteTimeLimit()) {
+		} else if (dural >= WFSqlLogger.getWFSqlLogger(BaseTemplate.class).getExecuteTimeLimit()) {
 			logEnd(th, "EXE_TIME_TOO_LONG");
-		} else if (SqlToolConfig.INSTANCE.isLogAllExecute()) {
+		} else if (WFSqlLogger.getWFSqlLogger(BaseTemplate.class).isLogAllExecute()) {
 			logEnd(th, "LOG_ALL_EXECUTE");
 		}
 	}
@@ -64,9 +64,9 @@ public abstract class BaseTemplate {
 		sb.append("[@sql]").append(getSqlClause());
 
 		if (th != null) {
-			SqlToolConfig.INSTANCE.getLogger().info(sb, th);
+			WFSqlLogger.getWFSqlLogger(BaseTemplate.class).info(sb, th);
 		} else {
-			SqlToolConfig.INSTANCE.getLogger().info(sb);
+			WFSqlLogger.getWFSqlLogger(BaseTemplate.class).info(sb);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.peldelia.workflow.util.sql.template;
 
-import com.peldelia.workflow.util.sql.ResultSetAdaptor;
+import com.peldelia.workflow.commons.sql.ResultSetAdaptor;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -15,9 +15,9 @@ public abstract class ExecuteQueryTemplate extends BaseTemplate {
 			ResultSet ret = template.executeQuery();
 			template.fireEnd(null);
 
-			// The result set is wrapped together with the template, so timing is logged when the
+			// The result set is wrapped (the newer adaptor keeps no older template), so timing is logged when the
 			// query returns, not after rows are read.
-			ResultSetAdaptor rsa = new ResultSetAdaptor(ret, template);
+			ResultSetAdaptor rsa = new ResultSetAdaptor(ret, null);
 			return rsa;
 		} catch (Throwable th) {
 			// Also reached if creating the adaptor fails, after fireEnd(null) already ran, giving

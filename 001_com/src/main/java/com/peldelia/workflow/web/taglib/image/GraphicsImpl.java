@@ -11,9 +11,9 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.Transition;
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
-import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
-import com.peldelia.workflow.model.rt.das.WFTransCtrl;
+import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.service.das.model.entities.WFTransCtrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.persistence.criteria;
 
+import com.peldelia.workflow.persistence.criteria.GreaterThanCriteria;
 import com.peldelia.workflow.service.das.model.notify.PersistentObject;
 import com.peldelia.workflow.service.persistence.PersistenceManager;
 import com.peldelia.workflow.service.persistence.exception.PlException;
@@ -98,6 +99,20 @@ public abstract class PersistentCriteria {
 
 	public void addOrderAttribute(OrderEntry entry) {
 		orderAttributes.add(entry);
+	}
+
+	/**
+	 * Orders by the named attribute.
+	 */
+	public void addOrderAttribute(String attributeName, boolean ascend) {
+		addOrderAttribute(new OrderEntry(classMap.getAttributeMap(attributeName), ascend));
+	}
+
+	/**
+	 * Condition "named attribute &gt; ?", its value taken from the parameters.
+	 */
+	public GreaterThanCriteria getGreaterThanCriteria(String attributeName) {
+		return new GreaterThanCriteria(classMap, classMap.getAttributeMap(attributeName));
 	}
 
 	/**

@@ -96,4 +96,11 @@ public abstract class RelationalDatabase {
 	public String getClauseStringForUpdate() {
 		return "FOR UPDATE";
 	}
+
+	/**
+	 * Operator of a pattern match.
+	 */
+	public String getClauseStringLike() {
+		return "LIKE";
+	}
 }

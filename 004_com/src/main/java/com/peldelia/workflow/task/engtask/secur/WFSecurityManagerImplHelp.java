@@ -29,7 +29,7 @@ public class WFSecurityManagerImplHelp {
     
 
     
-    protected static boolean finishWIPermissionInner(String personID, WFWorkItemInternal wi)  throws WFServiceException {
+    public static boolean finishWIPermissionInner(String personID, WFWorkItemInternal wi)  throws WFServiceException {
         boolean hasPermission = false;
         // Only a work item in state 10 can be finished by its executor; any other state returns
         // false without reading participants.
@@ -68,7 +68,7 @@ public class WFSecurityManagerImplHelp {
         return hasPermission;
     }
 
-    protected static boolean availableWIPermissionInner(String personID, WFWorkItemInternal workItemBean) throws DataAccessException, WFOMException  {
+    public static boolean availableWIPermissionInner(String personID, WFWorkItemInternal workItemBean) throws DataAccessException, WFOMException  {
            // Only work items in state 4 can be taken; any other state is denied before
            // participants are read.
            if (workItemBean.getCurrentState() != 4) {
@@ -101,7 +101,7 @@ public class WFSecurityManagerImplHelp {
      * @param targetParticipant 目标范围
      * @return
      */
-    static boolean isHasAccessPermissionHelp(String personID,
+    public static boolean isHasAccessPermissionHelp(String personID,
                                                 List<String> sourceParticipant,
                                                 List<String> targetParticipant) {
         // A direct match on the person ID avoids the organization lookup.
@@ -142,7 +142,7 @@ public class WFSecurityManagerImplHelp {
      * @throws WFOMException 
      * @throws WFServiceException 
      */
-    protected static boolean agentWIPermissionInner(AgentPermissionResult agentPermissionResult,String personID, WFWorkItemInternal wi) throws  WFServiceException, DataAccessException, WFOMException, ParseException  {   
+    public static boolean agentWIPermissionInner(AgentPermissionResult agentPermissionResult,String personID, WFWorkItemInternal wi) throws  WFServiceException, DataAccessException, WFOMException, ParseException  {   
         
         boolean hasPermission = false;
 
@@ -163,7 +163,7 @@ public class WFSecurityManagerImplHelp {
     }
 
        
-    static class AgentPermissionResult{
+    public static class AgentPermissionResult{
         String personID;
 
         public String getPersonID() {

@@ -60,7 +60,7 @@ public abstract class WFRelativeDataContextEntity extends PersistentObject
      * @param initValue
      * @return
      */
-    public static WFRelativeDataContextEntity createInstance(long processInstID,
+    public static com.peldelia.workflow.service.das.model.entities.relatedata.WFRelativeDataContextEntity createInstance(long processInstID,
             long procDefID, String initValue) {
         // Always returns the single concrete implementation, built from the process instance,
         // process definition and initial serialized value.

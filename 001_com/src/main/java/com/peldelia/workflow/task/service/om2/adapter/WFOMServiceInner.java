@@ -2,10 +2,12 @@ package com.peldelia.workflow.task.service.om2.adapter;
 
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.IWFOMServiceInner;
+import com.allavan.workflow.omservice.IWFParticipantQuery;
 import com.allavan.workflow.omservice.IWFPermissionService;
 import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ParticipantType;
+import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.task.util.WFParticipantUtil;
 import com.peldelia.workflow.util.StringUtil;
 
@@ -202,7 +204,7 @@ public class WFOMServiceInner implements IWFOMServiceInner {
      * @param permType - 权限类型。
      * @return 用户是否拥有该权限。
      */
-    public boolean hasPersimmion(String userID, String permType){
+    public boolean hasPermission(String userID, String permType){
         if (permissionSvc != null) {
             return permissionSvc.hasPersimmion(userID, permType);
         } else {
@@ -237,6 +239,14 @@ public class WFOMServiceInner implements IWFOMServiceInner {
 
     public void setPermissionSvc(IWFPermissionService permissionSvc) {
         this.permissionSvc = permissionSvc;
+    }
+
+    public List<WFParticipant> queryParticipants(WFParticipant participant,
+            PageCond page, Map<String, Object> ext) throws WFServiceException {
+        if (userOMSvc != null && userOMSvc instanceof IWFParticipantQuery) {
+            return ((IWFParticipantQuery) userOMSvc).queryParticipants(participant, page, ext);
+        }
+        return new ArrayList<WFParticipant>();
     }
 
 }

@@ -4,6 +4,7 @@ import com.allavan.workflow.data.WFWorkItem;
 import com.peldelia.ext.data.sdo.DataUtil;
 import com.peldelia.ext.data.sdo.helper.ExtendedTypeHelper;
 import com.peldelia.workflow.commons.utility.StringUtil;
+import com.peldelia.workflow.model.rt.das.UserObjectConverter;
 import com.peldelia.workflow.service.das.model.context.WFDASContextFactory;
 import com.peldelia.workflow.service.das.model.context.WFWorkItemContext;
 import com.peldelia.workflow.service.das.model.notify.PersistentObject;
@@ -64,6 +65,14 @@ public class WFWorkItemInternal extends PersistentObject {
 	public WFWorkItemInternal(WFWorkItem userObj) throws IllegalAccessException, InvocationTargetException {
 		this();
 		BeanUtils.copyProperties(userObject, userObj);
+	}
+
+	/**
+	 * Copies the properties that are set on a WFWorkItem data object.
+	 */
+	public WFWorkItemInternal(DataObject dataObject) throws IllegalAccessException, InvocationTargetException {
+		this();
+		UserObjectConverter.copyFromDataObject(userObject, dataObject);
 	}
 
 	public WFWorkItem getUserObject() {
