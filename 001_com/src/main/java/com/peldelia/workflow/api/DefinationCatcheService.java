@@ -1,7 +1,7 @@
 package com.peldelia.workflow.api;
 
 import com.peldelia.workflow.model.definition.WFProcess;
-import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
 
 public interface DefinationCatcheService {
 

@@ -1,8 +1,8 @@
 package com.peldelia.workflow.api;
 
-import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
-import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
-import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
+import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
+import com.peldelia.workflow.model.rt.das.WFWorkItemInternal;
 import com.peldelia.workflow.model.rt.das.base.ObjectLogList;
 import com.peldelia.workflow.model.rt.das.base.TransactionEntity;
 

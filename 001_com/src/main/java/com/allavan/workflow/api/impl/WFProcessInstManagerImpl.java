@@ -9,7 +9,7 @@ import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
 import com.peldelia.workflow.util.StringUtil;
 
 import commonj.sdo.DataObject;

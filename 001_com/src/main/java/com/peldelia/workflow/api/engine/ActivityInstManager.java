@@ -3,7 +3,7 @@ package com.peldelia.workflow.api.engine;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFServiceException;
-import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
+import com.peldelia.workflow.model.rt.das.WFActivityInstInternal;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFEngine.IDType;
 import com.peldelia.workflow.api.engine.WFEngine.MethodType;
-import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+import com.peldelia.workflow.model.rt.das.WFProcessInstInternal;
 
 import java.util.List;
 import java.util.Map;

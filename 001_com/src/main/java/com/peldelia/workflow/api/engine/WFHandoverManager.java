@@ -3,7 +3,7 @@ package com.peldelia.workflow.api.engine;
 import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFEngine.MethodType;
-import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.model.rt.das.WFProcessDefineInternal;
 
 import java.util.List;
 

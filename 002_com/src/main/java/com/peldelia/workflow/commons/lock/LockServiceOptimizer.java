@@ -22,7 +22,8 @@ import java.util.Iterator;
 public class LockServiceOptimizer extends AbstractService implements LockService{
 
 	/**
-	 * Set in start; calls made before start fail because this is still null.
+	 * Set in start or by the wrapping constructor; calls made before either fail because this is still
+	 * null.
 	 */
 	public LockService inner;
 
