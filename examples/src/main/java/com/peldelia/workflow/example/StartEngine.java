@@ -11,7 +11,9 @@ import com.peldelia.bps.statistics.olap.OLAPEngineListener;
 import com.peldelia.governor.listener.BPSConfContributionListener;
 import com.peldelia.report.client.api.loader.ReportContributionListener;
 import com.peldelia.web.startup.WebUIStartUpListener;
+import com.peldelia.workflow.api.listener.WFAppConfigStartupRuntimeListener;
 import com.peldelia.workflow.api.listener.WFStartUpListener;
+import com.peldelia.workflow.api.webservice.security.SecurityServiceRegistry;
 import com.peldelia.workflow.message.startup.WFStartUpListenerMessage;
 
 /**
@@ -35,7 +37,8 @@ public class StartEngine {
 		final IContributionListener[] listeners = { new WFStartUpListener(), new WFStartUpListenerMessage(),
 				new BPSConfContributionListener(), new ReportContributionListener() };
 		final IContributionEvent[] events = { engine, engine, governor, report };
-		final IRuntimeListener[] runtime = { new WebUIStartUpListener(), new OLAPEngineListener() };
+		final IRuntimeListener[] runtime = { new WFAppConfigStartupRuntimeListener(), new WebUIStartUpListener(),
+				new SecurityServiceRegistry(), new OLAPEngineListener() };
 
 		Runtime.getRuntime().addShutdownHook(new Thread("unload") {
 			public void run() {

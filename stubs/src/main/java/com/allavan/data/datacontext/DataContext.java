@@ -676,7 +676,44 @@ public class DataContext implements IDataContext, Serializable {
 		this.engineLoggerHolder = holder;
 	}
 
+	/**
+	 * The context's values as XML, as the engine shows them: under a root element "data", one
+	 * element per value named by its key (a list gives one element per item), maps and data
+	 * objects as nested elements, other values as text.
+	 */
 	public String toString() {
-		return "DataContext[" + name + "]" + root;
+		StringBuilder xml = new StringBuilder("<data>");
+		for (Map.Entry<String, Object> e : root.entrySet()) {
+			appendXml(xml, e.getKey(), e.getValue());
+		}
+		return xml.append("</data>").toString();
+	}
+
+	private static void appendXml(StringBuilder xml, String name, Object value) {
+		if (value instanceof Collection) {
+			for (Object item : (Collection) value) {
+				appendXml(xml, name, item);
+			}
+			return;
+		}
+		xml.append('<').append(name).append('>');
+		if (value instanceof Map) {
+			for (Object o : ((Map) value).entrySet()) {
+				Map.Entry e = (Map.Entry) o;
+				appendXml(xml, String.valueOf(e.getKey()), e.getValue());
+			}
+		} else if (value instanceof DataObject) {
+			DataObject dataObject = (DataObject) value;
+			for (Object p : dataObject.getInstanceProperties()) {
+				commonj.sdo.Property property = (commonj.sdo.Property) p;
+				if (dataObject.isSet(property)) {
+					appendXml(xml, property.getName(), dataObject.get(property));
+				}
+			}
+		} else if (value != null) {
+			String text = (String) convert(value, String.class);
+			xml.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+		}
+		xml.append("</").append(name).append('>');
 	}
 }

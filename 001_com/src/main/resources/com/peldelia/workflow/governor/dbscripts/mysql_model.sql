@@ -640,6 +640,34 @@ CREATE TABLE WF_H_BizInfo (
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
+DROP TABLE IF EXISTS WF_H_NotificationInst;
+CREATE TABLE WF_H_NotificationInst (
+	notificationID DECIMAL(18,0) NOT NULL,
+	type VARCHAR(255),
+	title VARCHAR(255),
+	sender VARCHAR(255),
+	recipient VARCHAR(255),
+	state VARCHAR(255),
+	timeOutFlag VARCHAR(255),
+	remindedFlag VARCHAR(255),
+	createTime VARCHAR(255),
+	confirmTime VARCHAR(255),
+	finalTime VARCHAR(255),
+	remindTime VARCHAR(255),
+	message VARCHAR(2000),
+	actionURL VARCHAR(2000),
+	procDefID DECIMAL(18,0),
+	procInstID DECIMAL(18,0),
+	actInstID DECIMAL(18,0),
+	workItemID DECIMAL(18,0),
+	procDefName VARCHAR(255),
+	procInstName VARCHAR(255),
+	actInstName VARCHAR(255),
+	workItemName VARCHAR(255),
+	tenant_id VARCHAR(255),
+	PRIMARY KEY (notificationID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+
 DROP TABLE IF EXISTS WF_H_ProcessInst;
 CREATE TABLE WF_H_ProcessInst (
 	processInstID DECIMAL(18,0) NOT NULL,

@@ -37,6 +37,8 @@ import com.peldelia.bps.bizresource.api.impl.WFBizProcessManager;
 import com.peldelia.bps.bizresource.api.impl.WFInterimBizResourceManagerImpl;
 import com.peldelia.bps.bizresource.api.impl.WFInterimDefinitionManagerImpl;
 import com.peldelia.bps.bizresource.api.impl.WFRuntimeBizResourceManagerImpl;
+import com.peldelia.bps.form.api.IBPSFormManager;
+import com.peldelia.bps.form.api.impl.BPSFormManager;
 import com.peldelia.bps.identity.api.IBPSIdentityAuthentication;
 import com.peldelia.bps.multitenancy.service.impl.TenantAuthenticationImpl;
 import com.peldelia.workflow.common.rcall.remote.CommonRemoteService;
@@ -102,6 +104,7 @@ public class BPSLocalImplMapping {
 			
 			apiImplMapping.put(IWFBizFormManager.class, new WFBizFormManagerImpl());
 			apiImplMapping.put(IWFOptMsgManager.class, new WFOptMsgManagerImpl());
+			apiImplMapping.put(IBPSFormManager.class, new BPSFormManager());
 			
 		} catch (Throwable t) {
 			t.printStackTrace();
