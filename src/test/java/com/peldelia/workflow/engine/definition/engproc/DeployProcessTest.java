@@ -1,0 +1,40 @@
+package com.peldelia.workflow.engine.definition.engproc;
+
+import static org.junit.Assert.assertEquals;
+
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.DefinationCatcheService;
+import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.model.definition.WFProcess;
+import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Deploying a definition stores it and parsing it back gives its activities; publishing makes it
+ * the one that new instances of its name are created from.
+ */
+public class DeployProcessTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		EngineTestSupport.start();
+	}
+
+	@Test
+	public void deployedAndPublishedDefinitionIsTheOneInstancesStartFrom() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		long defID = EngineTestSupport.publish(session, "test.deploy", "approve.xml");
+
+		WFProcessDefineInternal stored = EngineTestSupport.definitions().queryProcDefineByID(session, defID);
+		assertEquals(3, stored.getCurrentState().intValue());
+		DefinationCatcheService cache = WFServiceFactory.getService(DefinationCatcheService.class);
+		assertEquals(defID, cache.getPublishedProcessDefineID("test.deploy"));
+		WFProcess process = cache.getProcessDefine(defID);
+		assertEquals("start", process.getStartActivityID());
+		assertEquals("finish", process.getEndActivityID());
+		assertEquals(3, process.getActivitys().size());
+	}
+}
