@@ -20,7 +20,7 @@ public class DataSourceTest {
 	public void formValuesAddAndThenReplaceTheGroupsDataSource() {
 		DataSourceConfigModel model = new DataSourceConfigModel();
 		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("c3p0DriverClass", "com.mysql.cj.jdbc.Driver");
+		form.put("c3p0DriverClass", "com.mysql.jdbc.Driver");
 		form.put("c3p0Url", "jdbc:mysql://127.0.0.1:3306/test");
 		form.put("c3p0Username", "root");
 		form.put("retryConnectCount", "3");

@@ -2,11 +2,13 @@ package com.peldelia.workflow.notification.helper;
 
 import com.allavan.workflow.data.NotificationOption;
 import com.allavan.workflow.data.WFNotificationInst;
+import com.peldelia.workflow.commons.utility.CalenderUtil;
 import com.peldelia.workflow.commons.utility.StringUtil;
 import com.peldelia.workflow.notification.dao.WFNotificationInstInternal;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.List;
 
 public class NotificationHelper {
@@ -31,12 +33,24 @@ public class NotificationHelper {
         notificationInstInternal.setState(rs.getString("state"));
         notificationInstInternal.setActionURL(rs.getString("actionURL"));
 
-        // The times are kept as the engine writes them (yyyyMMddHHmmss text); a null column leaves
-        // the time unset, and the getter then returns "".
-        notificationInstInternal.setCreateTime(rs.getString("createTime"));
-        notificationInstInternal.setConfirmTime(rs.getString("confirmTime"));
-        notificationInstInternal.setFinalTime(rs.getString("finalTime"));
-        notificationInstInternal.setRemindTime(rs.getString("remindTime"));
+        // A null timestamp column leaves the time unset; the getter then returns "" rather than a
+        // formatted time.
+        Timestamp createTimstamp = rs.getTimestamp("createTime");
+        if(null != createTimstamp){
+            notificationInstInternal.setCreateTime(CalenderUtil.getTimeString(createTimstamp.getTime()));
+        }
+        Timestamp confirmTimestamp = rs.getTimestamp("confirmTime");
+        if(null != confirmTimestamp){
+            notificationInstInternal.setConfirmTime(CalenderUtil.getTimeString(confirmTimestamp.getTime()));
+        }
+        Timestamp finalTimestamp = rs.getTimestamp("finalTime");
+        if(null != finalTimestamp){
+            notificationInstInternal.setFinalTime(CalenderUtil.getTimeString(finalTimestamp.getTime()));
+        }
+        Timestamp remindTimestamp = rs.getTimestamp("remindTime");
+        if(null != remindTimestamp){
+            notificationInstInternal.setRemindTime(CalenderUtil.getTimeString(remindTimestamp.getTime()));
+        }
         
         // getLong returns 0 for a SQL NULL, so an absent ID reads as 0.
         notificationInstInternal.setProcDefID(rs.getLong("procDefID"));

@@ -50,17 +50,19 @@ public class WFWorkItemResultDisposer implements ResultDisposer {
     wi.setActivityInstName(rs.getString("activityInstName"));
     wi.setAllowAgent(rs.getString("allowAgent"));
     wi.setBizState(rs.getInt("bizState"));
-    // The times are stored as the engine writes them (yyyyMMddHHmmss strings) and read as such.
-    wi.setCreateTime(rs.getString("createTime"));
+    // createTime and startTime are formatted without a null check, so those columns must hold a
+    // value.
+    wi.setCreateTime(df.format(rs.getTimestamp("createTime")));
     wi.setCurrentState(rs.getInt("currentState"));
+    // endTime is taken as the driver's string form, not formatted through df.
     wi.setEndTime(rs.getString("endTime"));
     wi.setActionMask(rs.getString("actionMask"));
     wi.setUrlType(rs.getString("urlType"));
 
     // FinalTime是处理workItem时，必须输入的额外信息，因此有时候它的值为null,
     //一旦它为null，则其无法解析，故此处作判断
-    if (rs.getString("finalTime") != null) {
-    wi.setFinalTime(rs.getString("finalTime"));
+    if (rs.getTimestamp("finalTime") != null) {
+    wi.setFinalTime(df.format(rs.getTimestamp("finalTime")));
     }
     
     wi.setIsTimeOut(rs.getString("isTimeOut"));
@@ -77,10 +79,10 @@ public class WFWorkItemResultDisposer implements ResultDisposer {
     wi.setProcessInstName(rs.getString("processInstName"));
     // RemindTime是处理workItem时，必须输入的额外信息，
     // 因此有时候它的值为null,一旦它为null，则其无法解析，故此处作判断
-    if (rs.getString("remindTime") != null) {
-        wi.setRemindTime(rs.getString("remindTime"));
+    if (rs.getTimestamp("remindTime") != null) {
+        wi.setRemindTime(df.format(rs.getTimestamp("remindTime")));
     }
-    wi.setStartTime(rs.getString("startTime"));
+    wi.setStartTime(df.format(rs.getTimestamp("startTime")));
     wi.setStatesList(rs.getString("statesList"));
     wi.setTimeOutNum(rs.getInt("timeOutNum"));
     wi.setTimeOutNumDesc(rs.getString("timeOutNumDesc"));
