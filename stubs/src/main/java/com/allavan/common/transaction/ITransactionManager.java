@@ -14,4 +14,7 @@ public interface ITransactionManager {
 
 	/** Marks the transaction for rollback; the outermost end rolls it back. */
 	void rollback();
+
+	/** Whether the thread's transaction is marked for rollback. */
+	boolean isRollbackOnly();
 }

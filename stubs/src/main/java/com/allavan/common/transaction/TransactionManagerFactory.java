@@ -39,6 +39,11 @@ public class TransactionManagerFactory {
 		public void rollback() {
 			end(true);
 		}
+
+		public boolean isRollbackOnly() {
+			Tx tx = current.get();
+			return tx != null && tx.rollbackOnly;
+		}
 	};
 
 	private TransactionManagerFactory() {

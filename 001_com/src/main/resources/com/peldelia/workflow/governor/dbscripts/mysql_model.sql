@@ -531,6 +531,7 @@ CREATE TABLE WFWIParticipant (
 	assistant VARCHAR(255),
 	bizState VARCHAR(64),
 	allowAgent VARCHAR(255),
+	isAllowSendBack VARCHAR(10),
 	processInstID DECIMAL(18,0),
 	processInstName VARCHAR(255),
 	activityInstID DECIMAL(18,0),

@@ -136,7 +136,7 @@ public class TransactionServiceImpl4EOS extends AbstractService implements Trans
 		if (frame == null) {
 			return Status.STATUS_NO_TRANSACTION;
 		}
-		return frame.rollbackOnly ? Status.STATUS_MARKED_ROLLBACK : Status.STATUS_ACTIVE;
+		return frame.rollbackOnly || manager().isRollbackOnly() ? Status.STATUS_MARKED_ROLLBACK : Status.STATUS_ACTIVE;
 	}
 
 	/**

@@ -173,12 +173,22 @@ public class XML {
 			if (name.length() == 0) {
 				continue;
 			}
-			Element child = firstChildElement(current, name);
+			// A step may name one attribute, as name[@id="value"]: the element with that value.
+			String[] attr = null;
+			if (name.endsWith("\"]") && name.indexOf("[@") > 0) {
+				attr = name.substring(name.indexOf("[@") + 2, name.length() - 2).split("=\"", 2);
+				name = name.substring(0, name.indexOf("[@"));
+			}
+			Element child = attr == null ? firstChildElement(current, name)
+					: getElementByAttribute((Element) current, name, attr[0], attr[1]);
 			if (child == null) {
 				try {
 					child = appendChild(current, name);
 				} catch (org.w3c.dom.DOMException e) {
 					throw new XMLException("cannot create " + name + " of path " + path, e);
+				}
+				if (attr != null) {
+					child.setAttribute(attr[0], attr[1]);
 				}
 			}
 			current = child;
@@ -229,10 +239,19 @@ public class XML {
 		return null;
 	}
 
+	/**
+	 * A path that begins with a single "/" starts at the node given (as the engine writes the paths
+	 * under the data element of its process attributes), not at the document root.
+	 */
+	private static String fromNode(Node node, String path) {
+		return path.startsWith("/") && !path.startsWith("//") && node.getNodeType() != Node.DOCUMENT_NODE
+				? path.substring(1) : path;
+	}
+
 	/** The first node matching the XPath, or null. */
 	public static Node findSingleNode(Node node, String path) throws XMLException {
 		try {
-			return (Node) XPathFactory.newInstance().newXPath().evaluate(path, node, XPathConstants.NODE);
+			return (Node) XPathFactory.newInstance().newXPath().evaluate(fromNode(node, path), node, XPathConstants.NODE);
 		} catch (XPathExpressionException e) {
 			throw new XMLException("bad path " + path + ": " + e.getMessage(), e);
 		}
@@ -241,7 +260,7 @@ public class XML {
 	/** All nodes matching the XPath. */
 	public static NodeList findNodeList(Node node, String path) throws XMLException {
 		try {
-			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(path, node, XPathConstants.NODESET);
+			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(fromNode(node, path), node, XPathConstants.NODESET);
 		} catch (XPathExpressionException e) {
 			throw new XMLException("bad path " + path + ": " + e.getMessage(), e);
 		}

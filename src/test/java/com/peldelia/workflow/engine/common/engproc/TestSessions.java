@@ -13,4 +13,14 @@ public final class TestSessions {
 	public static WFSessionHandle open(String userID) {
 		return new WFSessionHandleImpl(new WFPrivateInfoImpl(userID, userID, null, "noprofile", new HashMap()));
 	}
+
+	/**
+	 * Makes that session the engine's internal one, as ConnectManagerImpl.getInternalSessionHandle
+	 * keeps the session of its licence-checked connect; returns the one replaced (null: none yet).
+	 */
+	public static WFSessionHandle useAsInternal(WFSessionHandle handle) {
+		WFSessionHandle replaced = ConnectManagerImpl.interalHandle;
+		ConnectManagerImpl.interalHandle = handle;
+		return replaced;
+	}
 }

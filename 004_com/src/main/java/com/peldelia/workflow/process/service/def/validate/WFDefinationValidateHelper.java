@@ -1367,9 +1367,9 @@ public class WFDefinationValidateHelper {
 		if(BPSInnerVariableDefine.isKeyWord(name)){//判断是否是关键字，是又不需要校验
 			return true;
 		}
-		 // If splitting returns null, the whole name is used as the single segment.
+		 // If splitting returns null or nothing, the whole name is used as the single segment.
 		 String []arr =  StringUtil.splitStr(name, "/");
-		 if(arr==null){
+		 if(arr==null||arr.length==0){
 			 arr = new String[]{name};
 		 }
 		 String path = arr[0];
