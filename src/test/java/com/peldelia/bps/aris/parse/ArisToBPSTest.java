@@ -1,0 +1,64 @@
+package com.peldelia.bps.aris.parse;
+
+import static org.junit.Assert.assertEquals;
+
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.engine.definition.DefinitionManager;
+import com.peldelia.workflow.engine.definition.ProcPublishManager;
+import com.peldelia.workflow.engine.definition.engproc.procdefpub.ProcPubishManagerImpl;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * An ARIS model imported into a process definition: its functions become manual activities in
+ * the model's order between start and finish, the role is left out, and the definition deploys
+ * and runs.
+ */
+public class ArisToBPSTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		EngineTestSupport.start();
+	}
+
+	@Test
+	public void importedModelDeploysAndRunsInItsOrder() throws Exception {
+		String model = new File(ArisToBPSTest.class.getResource("order-epc.xml").toURI()).getPath();
+		String definition = ArisToBPS.arisToBPS(model);
+
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		String name = "test.aris.order";
+		DefinitionManager definitions = EngineTestSupport.definitions();
+		assertEquals("", definitions.deployProcess(session, definition, "test", "test", name, "", "", false, false, true));
+		long defID = definitions.queryProcDefinesByName(session, name, "all", new PageCond())[0].getProcessDefID();
+		EngineTestSupport.engine(ProcPublishManager.class, new ProcPubishManagerImpl()).publishProcessDefineByID(session, defID);
+		long procInstID = EngineTestSupport.startInstance(session, name);
+
+		List<WFWorkItemInternal> first = inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
+		assertEquals(1, first.size());
+		assertEquals("Enter", first.get(0).getWorkItemName());
+		EngineTestSupport.finishWorkItem(session, first.get(0).getWorkItemID());
+
+		List<WFWorkItemInternal> second = inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
+		assertEquals(1, second.size());
+		assertEquals("Check", second.get(0).getWorkItemName());
+	}
+
+	private static List<WFWorkItemInternal> inInstance(List<WFWorkItemInternal> workItems, long procInstID) {
+		List<WFWorkItemInternal> result = new ArrayList<WFWorkItemInternal>();
+		for (WFWorkItemInternal workItem : workItems) {
+			if (workItem.getProcessInstID() == procInstID) {
+				result.add(workItem);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,67 @@
+package com.peldelia.workflow.bizresource.utils.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import com.allavan.common.connection.DataSourceHelper;
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.service.timer.TimeLimitContext;
+import com.peldelia.workflow.service.timer.TimeLimitContextImpl;
+import com.peldelia.workflow.util.ext.WFCalenderUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Time limits counted over a business calendar, as the task scheduler counts a work item's
+ * (WFCalenderUtil with the configured calculator, BPSTimeLimitCalculator): a calendar working
+ * 09:00-12:00 and 13:00-18:00 on weekdays carries a limit over the weekend, reminds back across
+ * it and measures only working time between two points.
+ */
+public class WorkingTimeTest {
+
+	private static final long HOUR = 60 * 60 * 1000L;
+
+	private static final String CALENDAR = "t3cal" + System.nanoTime();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		EngineTestSupport.start();
+		// A calendar row as the calendar deployer writes it (that manager is licensed off here).
+		Connection conn = DataSourceHelper.getDataSource().getConnection();
+		try {
+			PreparedStatement ps = conn.prepareStatement("insert into WFBIZ_CALENDAR_INFO (calendarUUID, calendarName, isdefault,"
+					+ " period1Begin, period1End, period2Begin, period2End) values (?, ?, ?, ?, ?, ?, ?)");
+			String[] values = { CALENDAR, CALENDAR, "0", "09:00:00", "12:00:00", "13:00:00", "18:00:00" };
+			for (int i = 0; i < values.length; i++) {
+				ps.setString(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+			ps.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	public void limitsRemindsAndElapsedTimeCountWorkingHoursOnly() throws Exception {
+		TimeLimitContext ctx = new TimeLimitContextImpl(1, TimeLimitContext.TimeLimitType.WORKITEM, CALENDAR);
+		long fridayFive = time("2024-06-07 17:00");
+
+		long deadline = WFCalenderUtil.computeFinalTime(fridayFive, 2 * HOUR, ctx);
+		assertEquals(time("2024-06-10 10:00"), deadline);
+		assertEquals(time("2024-06-07 17:30"), WFCalenderUtil.computeRemindTime(deadline, 90 * 60 * 1000L, ctx));
+		assertEquals(2 * HOUR, WFCalenderUtil.computeElapsedTime(fridayFive, deadline, ctx));
+		assertEquals(3 * HOUR, WFCalenderUtil.computeElapsedTime(time("2024-06-10 11:00"), time("2024-06-10 15:00"), ctx));
+	}
+
+	private static long time(String text) throws Exception {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime();
+	}
+}

@@ -1,0 +1,64 @@
+package com.peldelia.workflow.engine.scheduler.engproc;
+
+import static org.junit.Assert.assertEquals;
+
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.appointparti.WFAppointParticipantManagerImpl;
+import com.peldelia.workflow.api.engine.WFAppointParticipantManager;
+import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.commons.utility.XML;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The participant that tiger appoints for the next activity before finishing his work item
+ * (WFAppointParticipantOperatImpl, read back by ActivityExecuterAction) gets that activity's
+ * work item instead of the participant its definition names (lion); once the appointment is
+ * cleared, the definition's participant has it again.
+ */
+public class AppointParticipantTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		EngineTestSupport.start();
+		EngineTestSupport.publish(EngineTestSupport.session("tiger"), "test.appoint", "approve-review.xml");
+	}
+
+	private final WFSessionHandle session = EngineTestSupport.session("tiger");
+
+	private final WFAppointParticipantManager appoint = EngineTestSupport.engine(WFAppointParticipantManager.class,
+			new WFAppointParticipantManagerImpl());
+
+	@Test
+	public void appointedParticipantGetsTheNextWorkItem() throws Exception {
+		long procInstID = EngineTestSupport.startInstance(session, "test.appoint");
+		long workItemID = appointTiger(procInstID);
+
+		EngineTestSupport.finishWorkItem(session, workItemID);
+
+		assertEquals("[review]", DrawbackWorkItemTest.activities(EngineTestSupport.worklistOf(session, "tiger"), procInstID));
+		assertEquals("[]", DrawbackWorkItemTest.activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+	}
+
+	@Test
+	public void clearedAppointmentLeavesTheDefinitionsParticipant() throws Exception {
+		long procInstID = EngineTestSupport.startInstance(session, "test.appoint");
+		long workItemID = appointTiger(procInstID);
+
+		appoint.clearAppointedNextActParticipant(session, workItemID, "review");
+		EngineTestSupport.finishWorkItem(session, workItemID);
+
+		assertEquals("[review]", DrawbackWorkItemTest.activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+	}
+
+	/** Appoints tiger for the review of the instance; returns tiger's work item of approve. */
+	private long appointTiger(long procInstID) throws Exception {
+		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
+				.get(0).getWorkItemID();
+		appoint.appointNextActParticipant(session, workItemID, "review", XML.parseString(
+				"<list><Participant><id>tiger</id><name>Tiger</name><type>person</type></Participant></list>")
+				.getDocumentElement());
+		return workItemID;
+	}
+}

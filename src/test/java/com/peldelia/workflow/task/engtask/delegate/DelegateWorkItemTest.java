@@ -1,0 +1,80 @@
+package com.peldelia.workflow.task.engtask.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.allavan.workflow.omservice.WFParticipant;
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.WFServiceException;
+import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.task.engine.WFDelegateManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Delegating tiger's work item to lion (WFDelegateManagerImpl.delegateWorkItemDirectly, type
+ * DELEG) moves it from tiger's worklist to lion's; a work item is not delegated to its own
+ * executor, nor once it is finished.
+ */
+public class DelegateWorkItemTest {
+
+	private final WFSessionHandle session = EngineTestSupport.session("tiger");
+
+	@BeforeClass
+	public static void start() throws Exception {
+		EngineTestSupport.start();
+		EngineTestSupport.publish(EngineTestSupport.session("tiger"), "test.delegate", "approve.xml");
+	}
+
+	@Test
+	public void delegatedWorkItemIsInTheDelegatesWorklist() throws Exception {
+		long workItemID = newWorkItem();
+
+		delegate(workItemID, "lion");
+
+		assertEquals(1, count(EngineTestSupport.worklistOf(session, "lion"), workItemID));
+		assertEquals(0, count(EngineTestSupport.worklistOf(session, "tiger"), workItemID));
+	}
+
+	@Test
+	public void delegationToTheExecutorOrOfAFinishedWorkItemIsRefused() throws Exception {
+		long workItemID = newWorkItem();
+		try {
+			delegate(workItemID, "tiger");
+			fail("delegated to its own executor");
+		} catch (WFServiceException expected) {
+		}
+		assertEquals(1, count(EngineTestSupport.worklistOf(session, "tiger"), workItemID));
+
+		EngineTestSupport.finishWorkItem(session, workItemID);
+		try {
+			delegate(workItemID, "lion");
+			fail("a finished work item was delegated");
+		} catch (WFServiceException expected) {
+		}
+	}
+
+	/** Tiger's work item in a new instance of the approve process. */
+	private long newWorkItem() throws Exception {
+		long procInstID = EngineTestSupport.startInstance(session, "test.delegate");
+		return EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0)
+				.getWorkItemID();
+	}
+
+	private void delegate(long workItemID, String personID) throws Exception {
+		EngineTestSupport.engine(WFDelegateManager.class, new WFDelegateManagerImpl()).delegateWorkItemDirectly(session,
+				workItemID, new WFParticipant[] { new WFParticipant(personID, personID, "person") }, "DELEG");
+	}
+
+	private static int count(Iterable<WFWorkItemInternal> workItems, long workItemID) {
+		int n = 0;
+		for (WFWorkItemInternal workItem : workItems) {
+			if (workItem.getWorkItemID() == workItemID) {
+				n++;
+			}
+		}
+		return n;
+	}
+}
