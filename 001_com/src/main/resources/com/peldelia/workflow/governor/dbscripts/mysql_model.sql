@@ -669,6 +669,23 @@ CREATE TABLE WF_H_NotificationInst (
 	PRIMARY KEY (notificationID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
+DROP TABLE IF EXISTS WF_H_OptMsg;
+CREATE TABLE WF_H_OptMsg (
+	processDefID DECIMAL(18,0),
+	processInstID DECIMAL(18,0),
+	activityInstID DECIMAL(18,0),
+	workItemID DECIMAL(18,0),
+	messageID DECIMAL(18,0) NOT NULL,
+	producer VARCHAR(255),
+	receiver VARCHAR(255),
+	correlationType VARCHAR(255),
+	operationType VARCHAR(255),
+	correlationID DECIMAL(18,0),
+	content LONGTEXT,
+	createTime VARCHAR(255),
+	PRIMARY KEY (messageID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+
 DROP TABLE IF EXISTS WF_H_ProcessInst;
 CREATE TABLE WF_H_ProcessInst (
 	processInstID DECIMAL(18,0) NOT NULL,

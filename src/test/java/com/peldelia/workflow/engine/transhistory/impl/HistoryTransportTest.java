@@ -3,9 +3,12 @@ package com.peldelia.workflow.engine.transhistory.impl;
 import static org.junit.Assert.assertEquals;
 
 import com.allavan.common.connection.DataSourceHelper;
+import com.allavan.workflow.data.WFOptMsg;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.engine.TransHistoryResult;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.engine.common.IOptMsgManager;
+import com.peldelia.workflow.engine.common.OptMsgManager;
 import com.peldelia.workflow.engine.transhistory.IHistoryTransManager;
 
 import java.sql.Connection;
@@ -17,8 +20,8 @@ import org.junit.Test;
 
 /**
  * The history transport (HistoryTransportationManager behind EngineService.getHistoryTransManager):
- * a finished instance's rows - instance, activities, work items - move from the running tables
- * to the history tables.
+ * a finished instance's rows - instance, activities, work items, operation messages - move from
+ * the running tables to the history tables.
  */
 public class HistoryTransportTest {
 
@@ -32,8 +35,11 @@ public class HistoryTransportTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.history", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.history");
-		EngineTestSupport.finishWorkItem(session, EngineTestSupport.workItems()
-				.queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0).getWorkItemID());
+		long workItemID = EngineTestSupport.workItems()
+				.queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0).getWorkItemID();
+		EngineTestSupport.engine(IOptMsgManager.class, new OptMsgManager())
+				.addWorkItemMessage(session, workItemID, "tiger", null, WFOptMsg.OperationType.ANNOTATE.name(), "seen");
+		EngineTestSupport.finishWorkItem(session, workItemID);
 		assertEquals(1, rows("WFProcessInst", procInstID));
 		int activities = rows("WFActivityInst", procInstID);
 
@@ -46,6 +52,8 @@ public class HistoryTransportTest {
 		assertEquals(1, rows("WF_H_ProcessInst", procInstID));
 		assertEquals(activities, rows("WF_H_ActivityInst", procInstID));
 		assertEquals(1, rows("WF_H_WorkItem", procInstID));
+		assertEquals(0, rows("WFOptMsg", procInstID));
+		assertEquals(1, rows("WF_H_OptMsg", procInstID));
 	}
 
 	private static int rows(String table, long procInstID) throws Exception {

@@ -66,7 +66,7 @@ public abstract class PersistentCriteria {
 
 	/**
 	 * Condition "equal to the example's value" on every attribute the example sets; an attribute
-	 * that is null, blank, false, 0 or -2147483647 sets nothing.
+	 * that is null, blank, false, 0, -2147483647 or Long.MIN_VALUE + 1 sets nothing.
 	 */
 	public CriteriaCondition getPersistentCriteria(PersistentObject example) throws PlException {
 		CriteriaCondition condition = new CriteriaCondition();
@@ -92,7 +92,7 @@ public abstract class PersistentCriteria {
 		}
 		if (value instanceof Number) {
 			long n = ((Number) value).longValue();
-			return n != 0 && n != UNSET_NUMBER;
+			return n != 0 && n != UNSET_NUMBER && n != Long.MIN_VALUE + 1;
 		}
 		return true;
 	}
