@@ -59,11 +59,19 @@ public class ServiceContext {
 		}
 	}
 
+	/** An operation's return value as result values: an array as it is, one value as the only element, none for null. */
+	private static Object[] results(Object result) {
+		if (result instanceof Object[]) {
+			return (Object[]) result;
+		}
+		return result == null ? new Object[0] : new Object[] { result };
+	}
+
 	public ILogicComponent locateBizLogic(String componentName) {
 		final Class<?> cls = componentClass(componentName);
 		return new ILogicComponent() {
-			public Object invoke(String operation, Object[] args) throws Throwable {
-				return call(cls, operation, args);
+			public Object[] invoke(String operation, Object[] args) throws Throwable {
+				return results(call(cls, operation, args));
 			}
 		};
 	}
@@ -80,10 +88,7 @@ public class ServiceContext {
 				} catch (Throwable t) {
 					throw new InvocationTargetException(t);
 				}
-				if (result instanceof Object[]) {
-					return (Object[]) result;
-				}
-				return result == null ? new Object[0] : new Object[] { result };
+				return results(result);
 			}
 		};
 	}

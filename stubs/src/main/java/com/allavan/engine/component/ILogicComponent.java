@@ -3,5 +3,6 @@ package com.allavan.engine.component;
 
 public interface ILogicComponent {
 
-	Object invoke(String operation, Object[] args) throws Throwable;
+	/** The operation's result values (its return value as the only element, or the array it returns). */
+	Object[] invoke(String operation, Object[] args) throws Throwable;
 }

@@ -46,15 +46,20 @@ public class ClassUtil {
 		return true;
 	}
 
+	private static Class<?>[] typesOf(Object[] args) {
+		Class<?>[] types = new Class<?>[args.length];
+		for (int i = 0; i < args.length; i++) {
+			types[i] = args[i] == null ? null : args[i].getClass();
+		}
+		return types;
+	}
+
 	/** Creates an instance of the named class with the constructor that takes the given arguments (none when args is null). */
 	public static Object newInstance(String className, Object[] args) throws ClassNotFoundException, NoSuchMethodException,
 			InstantiationException, IllegalAccessException, InvocationTargetException {
 		Class<?> cls = loadClass(className);
 		Object[] a = args == null ? new Object[0] : args;
-		Class<?>[] types = new Class<?>[a.length];
-		for (int i = 0; i < a.length; i++) {
-			types[i] = a[i] == null ? null : a[i].getClass();
-		}
+		Class<?>[] types = typesOf(a);
 		for (Constructor<?> c : cls.getConstructors()) {
 			if (accepts(c.getParameterTypes(), types)) {
 				return c.newInstance(a);
@@ -81,5 +86,16 @@ public class ClassUtil {
 			}
 			return null;
 		}
+	}
+
+	/** The public method of that name whose parameters take the given argument values (a null value fits any parameter), or null when there is none. */
+	public static Method getMethod(Class clazz, String name, Object[] args) {
+		Class<?>[] types = typesOf(args == null ? new Object[0] : args);
+		for (Method m : clazz.getMethods()) {
+			if (m.getName().equals(name) && accepts(m.getParameterTypes(), types)) {
+				return m;
+			}
+		}
+		return null;
 	}
 }

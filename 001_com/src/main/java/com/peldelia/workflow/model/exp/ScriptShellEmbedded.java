@@ -57,7 +57,7 @@ public class ScriptShellEmbedded {
         }
 
         try{
-            return wrapper.service();
+            return (BooleanExpression) wrapper.service();
         }catch(Exception e){
             throw new ScriptShellException(e);
         }

@@ -12,13 +12,14 @@ public class SimpleConditionHelper {
 	 * Compares two values. op is one of GT, GE, EQ, LE, LT, NE (ordering comparisons: numbers by
 	 * value, dates by time, anything else by its text), OBJEQ, OBJNE (equality of the objects),
 	 * ISNULL, NOTNULL (the left value only), NULLOREMPTY, NOTNULLANDEMPTY (null, empty text,
-	 * collection, map or array).
+	 * collection, map or array). The ordering and equality operators may also be written as
+	 * ==, !=, <, <=, >, >= (as business rules write them).
 	 */
 	public static boolean compare(Object left, Object right, String op) {
 		if (op == null) {
 			throw new IllegalArgumentException("no relational operator given");
 		}
-		String o = op.trim().toUpperCase();
+		String o = named(op.trim().toUpperCase());
 		if ("ISNULL".equals(o)) {
 			return left == null;
 		}
@@ -63,6 +64,28 @@ public class SimpleConditionHelper {
 			return c <= 0;
 		}
 		throw new IllegalArgumentException("unknown relational operator:" + op);
+	}
+
+	private static String named(String op) {
+		if ("==".equals(op)) {
+			return "EQ";
+		}
+		if ("!=".equals(op)) {
+			return "NE";
+		}
+		if ("<".equals(op)) {
+			return "LT";
+		}
+		if ("<=".equals(op)) {
+			return "LE";
+		}
+		if (">".equals(op)) {
+			return "GT";
+		}
+		if (">=".equals(op)) {
+			return "GE";
+		}
+		return op;
 	}
 
 	private static int order(Object left, Object right) {
