@@ -420,7 +420,7 @@ CREATE TABLE WFTASKRESOURCEINFO (
 	status INT,
 	priority DECIMAL(18,0),
 	processInstID DECIMAL(18,0),
-	receiveTime DECIMAL(18,0),
+	receiveTime DECIMAL(19,0),
 	activityInstID DECIMAL(18,0),
 	recoverTime VARCHAR(255),
 	excludeUniqueID VARCHAR(255),

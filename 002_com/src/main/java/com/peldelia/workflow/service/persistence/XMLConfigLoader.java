@@ -43,6 +43,10 @@ public class XMLConfigLoader implements ConfigLoader {
 
 	private List classMaps = new ArrayList();
 
+	private PersistenceManagerFactory factory;
+
+	private DatabaseMap databaseMap;
+
 	public void loadConfig() throws PlException {
 		// every file is read as it is added
 	}
@@ -59,6 +63,7 @@ public class XMLConfigLoader implements ConfigLoader {
 		if (in == null) {
 			throw new PlException("mapping file not found: " + fileName);
 		}
+		int from = classMaps.size();
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			Document doc = dbf.newDocumentBuilder().parse(in);
@@ -70,6 +75,11 @@ public class XMLConfigLoader implements ConfigLoader {
 				for (int i = 0; i < classes.getLength(); i++) {
 					classMaps.add(readClassMap((Element) classes.item(i), loader));
 				}
+			}
+			// a class added after the factory is built joins it at once
+			for (int i = from; factory != null && i < classMaps.size(); i++) {
+				((ClassMap) classMaps.get(i)).getTableMap().setDatabaseMap(databaseMap);
+				factory.addClassMap((ClassMap) classMaps.get(i));
 			}
 		} catch (PlException e) {
 			throw e;
@@ -152,6 +162,8 @@ public class XMLConfigLoader implements ConfigLoader {
 			classMap.getTableMap().setDatabaseMap(databaseMap);
 			factory.addClassMap(classMap);
 		}
+		this.factory = factory;
+		this.databaseMap = databaseMap;
 		return factory;
 	}
 }

@@ -2,7 +2,7 @@ package com.peldelia.workflow.event.framework.event;
 
 /**
  * Context of a rollback event: the strategy and the target activity, given by its definition ID
- * or by its instance ID (-1 where not given).
+ * or by its instance ID (0 where not given).
  */
 public class WFEventBackActivityParameter {
 
@@ -13,7 +13,7 @@ public class WFEventBackActivityParameter {
 	private final long destActInstID;
 
 	public WFEventBackActivityParameter(WFEventBackActivityStrategy backStrategy, String destActDefID) {
-		this(backStrategy, destActDefID, -1);
+		this(backStrategy, destActDefID, 0);
 	}
 
 	public WFEventBackActivityParameter(WFEventBackActivityStrategy backStrategy, String destActDefID,

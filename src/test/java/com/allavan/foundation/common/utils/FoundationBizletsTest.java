@@ -1,0 +1,94 @@
+package com.allavan.foundation.common.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import com.allavan.foundation.data.DataObjectUtil;
+import com.allavan.system.exception.EOSRuntimeException;
+
+import commonj.sdo.DataObject;
+import commonj.sdo.helper.DataFactory;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The foundation bizlets' main jobs: dates formatted and parsed strictly, files written, copied,
+ * moved by suffix filter and read back, and entity values joined into a quoted list.
+ */
+public class FoundationBizletsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void datesRoundTripAndAnImpossibleDateIsRefused() {
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(2021, Calendar.MARCH, 4, 13, 5, 6);
+		String text = DateUtil.format(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+		assertEquals("2021-03-04 13:05:06", text);
+		assertEquals(cal.getTime(), DateUtil.parse(text, "yyyy-MM-dd HH:mm:ss"));
+		assertEquals(null, DateUtil.parse("  ", "yyyy-MM-dd"));
+		try {
+			Date date = DateUtil.parse("2021-02-30", "yyyy-MM-dd");
+			fail("30 February was read as " + date);
+		} catch (EOSRuntimeException expected) {
+			assertEquals("24000010", expected.getCode());
+		}
+	}
+
+	@Test
+	public void filesAreWrittenCopiedMovedByFilterAndRead() throws Exception {
+		String src = tmp.newFolder("src").getAbsolutePath();
+		String dest = new File(tmp.getRoot(), "dest/sub").getAbsolutePath();
+		FileUtil.writeFile(src + "/a.txt", "Grüße", "UTF-8");
+		FileUtil.writeFile(src + "/b.log", "log", "UTF-8");
+		new File(src, "dir").mkdir();
+
+		FileUtil.copyFile(src + "/a.txt", src + "/copy/c.txt");
+		assertEquals("Grüße", FileUtil.readFile(src + "/copy/c.txt", "UTF-8"));
+
+		assertArrayEquals(new String[] { "a.txt" }, FileUtil.listFilesByFilter(src, ".log"));
+		FileUtil.moveFilesByFilter(src, dest, ".log");
+		assertArrayEquals(new String[] { "a.txt" }, new File(dest).list());
+		String[] left = new File(src).list();
+		Arrays.sort(left);
+		assertArrayEquals(new String[] { "b.log", "copy", "dir" }, left);
+
+		FileUtil.delete(src);
+		assertFalse(new File(src).exists());
+		try {
+			FileUtil.readFile(src + "/a.txt", null);
+			fail("a missing file was read");
+		} catch (EOSRuntimeException expected) {
+			assertEquals("24000003", expected.getCode());
+		}
+	}
+
+	@Test
+	public void propertyValuesAreJoinedQuoted() {
+		DataObject a = entity("A-1");
+		DataObject none = entity(null);
+		DataObject b = entity("B-2");
+		DataObject[] entities = { a, none, b };
+		assertEquals("'A-1','B-2'", DataObjectUtil.concatPropertyValues(entities, "code", null, null, true));
+		assertEquals("A-1;;B-2", DataObjectUtil.concatPropertyValues(entities, "code", "", ";", false));
+	}
+
+	private static DataObject entity(String code) {
+		DataObject entity = DataFactory.INSTANCE.create("commonj.sdo", "DataObject");
+		if (code != null) {
+			entity.setString("code", code);
+		}
+		return entity;
+	}
+}

@@ -1,0 +1,56 @@
+package com.peldelia.workflow.manager.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
+import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
+import com.peldelia.workflow.manager.api.ActivityViewObject;
+import com.peldelia.workflow.manager.api.ProcessViewObject;
+import com.peldelia.workflow.manager.api.TransactionViewObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The console's management API: the graph view of a published process (its activities and
+ * transitions) and the relative data of a running instance as the pool holds it.
+ */
+public class BPSWSManagerTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		EngineTestSupport.start();
+	}
+
+	@Test
+	public void processViewAndInstanceDataAreShown() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		long defID = EngineTestSupport.publish(session, "test.console.view", "approve.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.console.view");
+		EngineTestSupport.engine(IRelativeDataManager.class, new RelativeDataManagerImpl())
+				.setRelativeData(session, procInstID, "customer", "ACME-console");
+		BPSWSManager manager = new BPSWSManager();
+
+		ProcessViewObject view = manager.queryProcessViewObject(defID);
+		List<String> activities = new ArrayList<String>();
+		for (ActivityViewObject activity : view.getActivityViewObjectList()) {
+			activities.add(activity.getId());
+		}
+		assertEquals(Arrays.asList("start", "approve", "finish"), activities);
+		List<String> transitions = new ArrayList<String>();
+		for (TransactionViewObject transition : view.getTransactionViewObjectList()) {
+			transitions.add(transition.getFrom() + ">" + transition.getTo());
+		}
+		assertEquals(Arrays.asList("start>approve", "approve>finish"), transitions);
+
+		assertTrue(manager.getRelaDataString(procInstID).contains("ACME-console"));
+		assertEquals("", manager.getRelaDataString(Long.MAX_VALUE));
+	}
+}
