@@ -78,8 +78,7 @@ public class XMLConfigLoader implements ConfigLoader {
 			}
 			// a class added after the factory is built joins it at once
 			for (int i = from; factory != null && i < classMaps.size(); i++) {
-				((ClassMap) classMaps.get(i)).getTableMap().setDatabaseMap(databaseMap);
-				factory.addClassMap((ClassMap) classMaps.get(i));
+				join((ClassMap) classMaps.get(i));
 			}
 		} catch (PlException e) {
 			throw e;
@@ -153,17 +152,19 @@ public class XMLConfigLoader implements ConfigLoader {
 		} catch (com.peldelia.workflow.persistence.exception.PlException e) {
 			throw new PlException(e);
 		}
-		DatabaseMap databaseMap = new DatabaseMap("default", database);
-		PersistenceManagerFactory factory = new PersistenceManagerFactory();
+		databaseMap = new DatabaseMap("default", database);
+		factory = new PersistenceManagerFactory();
 		factory.setConnectionProvider(provider);
 		factory.addRelationalDatabase(database);
 		for (int i = 0; i < classMaps.size(); i++) {
-			ClassMap classMap = (ClassMap) classMaps.get(i);
-			classMap.getTableMap().setDatabaseMap(databaseMap);
-			factory.addClassMap(classMap);
+			join((ClassMap) classMaps.get(i));
 		}
-		this.factory = factory;
-		this.databaseMap = databaseMap;
 		return factory;
+	}
+
+	/** Puts the class's table in the database and the class in the factory. */
+	private void join(ClassMap classMap) throws PlException {
+		classMap.getTableMap().setDatabaseMap(databaseMap);
+		factory.addClassMap(classMap);
 	}
 }

@@ -37,8 +37,8 @@ public class AppointParticipantTest {
 
 		EngineTestSupport.finishWorkItem(session, workItemID);
 
-		assertEquals("[review]", DrawbackWorkItemTest.activities(EngineTestSupport.worklistOf(session, "tiger"), procInstID));
-		assertEquals("[]", DrawbackWorkItemTest.activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+		assertEquals("[review]", EngineTestSupport.activitiesOf(session, "tiger", procInstID));
+		assertEquals("[]", EngineTestSupport.activitiesOf(session, "lion", procInstID));
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class AppointParticipantTest {
 		appoint.clearAppointedNextActParticipant(session, workItemID, "review");
 		EngineTestSupport.finishWorkItem(session, workItemID);
 
-		assertEquals("[review]", DrawbackWorkItemTest.activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+		assertEquals("[review]", EngineTestSupport.activitiesOf(session, "lion", procInstID));
 	}
 
 	/** Appoints tiger for the review of the instance; returns tiger's work item of approve. */

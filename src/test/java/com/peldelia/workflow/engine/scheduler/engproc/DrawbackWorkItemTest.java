@@ -34,12 +34,12 @@ public class DrawbackWorkItemTest {
 		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
 				.get(0).getWorkItemID();
 		EngineTestSupport.finishWorkItem(session, workItemID);
-		assertEquals("[review]", activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+		assertEquals("[review]", EngineTestSupport.activitiesOf(session, "lion", procInstID));
 
 		drawback(session, workItemID);
 
-		assertEquals("[approve]", activities(EngineTestSupport.worklistOf(session, "tiger"), procInstID));
-		assertEquals("[]", activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+		assertEquals("[approve]", EngineTestSupport.activitiesOf(session, "tiger", procInstID));
+		assertEquals("[]", EngineTestSupport.activitiesOf(session, "lion", procInstID));
 	}
 
 	@Test
@@ -70,16 +70,5 @@ public class DrawbackWorkItemTest {
 	private static void drawback(WFSessionHandle session, long workItemID) throws Exception {
 		EngineTestSupport.engine(ActivityInstManager.class, new ActivityInstManagerImpl()).drawbackActivityInstance(session,
 				workItemID, true, false);
-	}
-
-	/** The activities of the instance's work items in the worklist. */
-	static String activities(Iterable<WFWorkItemInternal> workItems, long procInstID) {
-		StringBuilder sb = new StringBuilder("[");
-		for (WFWorkItemInternal workItem : workItems) {
-			if (workItem.getProcessInstID() == procInstID) {
-				sb.append(sb.length() > 1 ? ", " : "").append(workItem.getActivityDefID());
-			}
-		}
-		return sb.append("]").toString();
 	}
 }

@@ -89,19 +89,9 @@ public class RuleExpressionLexer extends CharScanner implements RuleExpressionPa
 					match("!=");
 					return token(TK_NE);
 				case '<':
-					consume();
-					if (LA(1) == '=') {
-						consume();
-						return token(TK_LE);
-					}
-					return token(TK_LT);
+					return orEqual(TK_LE, TK_LT);
 				case '>':
-					consume();
-					if (LA(1) == '=') {
-						consume();
-						return token(TK_GE);
-					}
-					return token(TK_GT);
+					return orEqual(TK_GE, TK_GT);
 				case '"':
 					return string();
 				default:
@@ -131,6 +121,16 @@ public class RuleExpressionLexer extends CharScanner implements RuleExpressionPa
 	private Token one(int type) throws CharStreamException {
 		consume();
 		return token(type);
+	}
+
+	/** The operator character, followed by "=" or not. */
+	private Token orEqual(int withEqual, int alone) throws CharStreamException {
+		consume();
+		if (LA(1) == '=') {
+			consume();
+			return token(withEqual);
+		}
+		return token(alone);
 	}
 
 	private Token token(int type) {

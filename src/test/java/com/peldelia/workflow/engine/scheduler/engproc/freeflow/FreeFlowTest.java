@@ -8,7 +8,6 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.utility.XML;
 import com.peldelia.workflow.engine.scheduler.engine.WFFreeFlowManager;
-import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class FreeFlowTest {
 		freeFlow.appointNextActsOfFreeActivity(session, workItemID, next("check"), WFFreeFlowManager.APPOINTSTRATEGY_SET);
 		EngineTestSupport.finishWorkItem(session, workItemID);
 
-		assertEquals("[check]", activities(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+		assertEquals("[check]", EngineTestSupport.activitiesOf(session, "lion", procInstID));
 	}
 
 	@Test
@@ -59,15 +58,5 @@ public class FreeFlowTest {
 
 	private static org.w3c.dom.Element next(String actID) throws Exception {
 		return XML.parseString("<list><ActivityID>" + actID + "</ActivityID></list>").getDocumentElement();
-	}
-
-	private static String activities(Iterable<WFWorkItemInternal> workItems, long procInstID) {
-		StringBuilder sb = new StringBuilder("[");
-		for (WFWorkItemInternal workItem : workItems) {
-			if (workItem.getProcessInstID() == procInstID) {
-				sb.append(sb.length() > 1 ? ", " : "").append(workItem.getActivityDefID());
-			}
-		}
-		return sb.append("]").toString();
 	}
 }
