@@ -34,6 +34,7 @@ import com.peldelia.workflow.instpool.keytrans.WFKeyTranslatorServiceConcreate;
 import com.peldelia.workflow.process.service.def.DefinationCatcheServiceImpl;
 import com.peldelia.workflow.process.service.def.DefinationParserServiceImpl;
 import com.peldelia.workflow.process.service.dts.DefineToolServiceImp;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.timer.ITimeLimitCalculator;
 import com.peldelia.workflow.service.timer.TimerService;
 import com.peldelia.workflow.task.WFSQLCondGeneratorService;
@@ -191,7 +192,8 @@ public class ServiceFactory {
             logger.log("Warning:The ServiceFactory has been initialized.");
         }
         // Set after all init steps have returned, so the getters guarded by instanced still throw
-        // during init. Any init step that calls one of those getters would fail. If a step throws,
+        // (or hand on to the services that the newer start puts in WFServiceFactory) during init.
+        // Any init step that calls one of those getters would fail. If a step throws,
         // instanced stays false and a later init call repeats every step.
         instanced = true;
         // Runs on every call, including a repeated init that only logs a warning, so the agent
@@ -355,7 +357,7 @@ public class ServiceFactory {
      */
     public static IWFOMServiceInner getOMService(){
         if (!instanced) {
-            throw new WFRuntimeException("BPS hasn't been started successfully.");
+            return (IWFOMServiceInner) WFServiceFactory.getService(IWFOMService.class);
         }
         return omServiceInner;
     }
@@ -418,7 +420,7 @@ public class ServiceFactory {
 
     public static DefinationCatcheService getDefCatcheService() {
         if (!instanced) {
-            throw new WFRuntimeException("BPS hasn't been started successfully.");
+            return WFServiceFactory.getService(DefinationCatcheService.class);
         }
         if (defCatcheService == null) {
             defCatcheService = new DefinationCatcheServiceImpl();
@@ -496,7 +498,7 @@ public class ServiceFactory {
 
     public static IWFInstancePool getInstancePool() {
         if (!instanced) {
-            throw new WFRuntimeException("BPS hasn't been started successfully.");
+            return WFServiceFactory.getService(IWFInstancePool.class);
         }
         return wfInstancePool;
     }
@@ -554,7 +556,7 @@ public class ServiceFactory {
     
     public static TransactionService getTransactionServie(){
         if(!instanced){
-            throw new WFRuntimeException("BPS hasn't been started successfully.");
+            return WFServiceFactory.getService(TransactionService.class);
         }
         // After clear, txSvc is null and instanced is false, so this branch is reached only if
         // another path reset txSvc after init.

@@ -6,15 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.allavan.foundation.data.DataObjectUtil;
+import com.allavan.foundation.eoscommon.BusinessDictUtil;
+import com.allavan.server.dict.DictFactory;
+import com.allavan.server.dict.DictHelper;
+import com.allavan.server.dict.DictManager;
+import com.allavan.server.dict.DictType;
 import com.allavan.system.exception.EOSRuntimeException;
 
 import commonj.sdo.DataObject;
 import commonj.sdo.helper.DataFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,6 +90,31 @@ public class FoundationBizletsTest {
 		DataObject[] entities = { a, none, b };
 		assertEquals("'A-1','B-2'", DataObjectUtil.concatPropertyValues(entities, "code", null, null, true));
 		assertEquals("A-1;;B-2", DataObjectUtil.concatPropertyValues(entities, "code", "", ";", false));
+	}
+
+	/** An application's own dictionary, registered beside the engine's. */
+	public static class AppDicts implements DictFactory {
+		public Map<String, DictType> loadAllDictTypes() throws Exception {
+			return DictHelper.getDictTypes(new ByteArrayInputStream(("<dicts><dicttype id=\"APP_Color\" name=\"Color\">"
+					+ "<dictentry id=\"r\" name=\"Red\"/></dicttype></dicts>").getBytes("UTF-8")));
+		}
+	}
+
+	@Test
+	public void engineDictionariesLoadBesideTheApplications() {
+		// As the start registers the engine's dictionaries (WFStartUpListenerBase step 1.2).
+		DictManager.registerFactory("com.peldelia.workflow.service.dictionary.WFDictFactoryImpl");
+		DictManager.registerFactory(AppDicts.class.getName());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			BusinessDictUtil.reLoad();
+			assertEquals("Waiting for activation", BusinessDictUtil.getDictName("WFDICT_ActivityState", "10"));
+			assertEquals("Red", BusinessDictUtil.getDictName("APP_Color", "r"));
+		} finally {
+			Locale.setDefault(locale);
+			DictManager.unregisterFactory(AppDicts.class.getName());
+		}
 	}
 
 	private static DataObject entity(String code) {

@@ -19,8 +19,8 @@ import org.junit.Test;
 
 /**
  * An ARIS model imported into a process definition: its functions become manual activities in
- * the model's order between start and finish, the role is left out, and the definition deploys
- * and runs.
+ * the model's order between start and finish, the event between them is passed through, the role
+ * is left out, and the definition deploys and runs.
  */
 public class ArisToBPSTest {
 

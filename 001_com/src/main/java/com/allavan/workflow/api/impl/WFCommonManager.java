@@ -6,8 +6,6 @@ import com.allavan.workflow.api.helper.WFBizletUtil;
 import com.allavan.workflow.data.WFHandoverResult;
 import com.allavan.workflow.data.WFProcessDefine;
 import com.peldelia.workflow.api.EngineService;
-import com.peldelia.workflow.api.HistoryTransService;
-import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFReasonableException;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
@@ -106,9 +104,8 @@ public class WFCommonManager implements IWFCommonManager {
 	 * @see com.allavan.workflow.api.IWFCommonManager#startTranHistory()
 	 */
 	public int startTranHistory() throws WFServiceException {
-		// No session handle is used; the count returned is whatever startTransport reports.
-		HistoryTransService hts = ServiceFactory.getHistoryTransService();
-		int num=hts.startTransport();
+		// Runs on the engine's internal session; the count returned is whatever startTransport reports.
+		int num=EngineService.getHistoryTransManager().startTransport(EngineService.getConnectManager().getInternalSessionHandle("internal"));
 		return num;
 	}
 

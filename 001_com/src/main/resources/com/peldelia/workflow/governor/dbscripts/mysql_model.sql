@@ -70,7 +70,7 @@ CREATE TABLE EOSRoleMenu (
 
 DROP TABLE IF EXISTS EOS_UNIQUE_TABLE;
 CREATE TABLE EOS_UNIQUE_TABLE (
-	VALUE DECIMAL(18,0),
+	VALUE DECIMAL(19,0),
 	NAME VARCHAR(255) NOT NULL,
 	PRIMARY KEY (NAME)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
@@ -80,15 +80,15 @@ CREATE TABLE WFActivityInst (
 	rollbackFlag VARCHAR(255),
 	activityDefID VARCHAR(255),
 	activityInstDesc VARCHAR(2000),
-	activityInstID DECIMAL(18,0) NOT NULL,
+	activityInstID DECIMAL(19,0) NOT NULL,
 	activityInstName VARCHAR(255),
 	activityType VARCHAR(255),
 	createTime VARCHAR(255),
 	currentState INT,
 	endTime VARCHAR(255),
 	priority INT,
-	processInstID DECIMAL(18,0),
-	subProcessID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
+	subProcessID DECIMAL(19,0),
 	startTime VARCHAR(255),
 	catalogName VARCHAR(255),
 	catalogUUID VARCHAR(255),
@@ -106,7 +106,7 @@ CREATE TABLE WFActivityInst (
 DROP TABLE IF EXISTS WFAgent;
 CREATE TABLE WFAgent (
 	agentFrom VARCHAR(255),
-	agentID DECIMAL(18,0) NOT NULL,
+	agentID DECIMAL(19,0) NOT NULL,
 	agentReason VARCHAR(2000),
 	agentTo VARCHAR(255),
 	agentType VARCHAR(255),
@@ -125,8 +125,8 @@ CREATE TABLE WFAgent (
 DROP TABLE IF EXISTS WFAgentItem;
 CREATE TABLE WFAgentItem (
 	accessType VARCHAR(255),
-	agentID DECIMAL(18,0),
-	agentItemID DECIMAL(18,0) NOT NULL,
+	agentID DECIMAL(19,0),
+	agentItemID DECIMAL(19,0) NOT NULL,
 	itemID VARCHAR(255),
 	itemType VARCHAR(255),
 	valid VARCHAR(255),
@@ -141,7 +141,7 @@ CREATE TABLE WFAgentScope (
 	agenterID VARCHAR(255),
 	agenterName VARCHAR(255),
 	agenterType VARCHAR(255),
-	agentScopeID DECIMAL(18,0) NOT NULL,
+	agentScopeID DECIMAL(19,0) NOT NULL,
 	personID VARCHAR(255),
 	extend1 VARCHAR(64),
 	extend2 VARCHAR(64),
@@ -152,7 +152,7 @@ CREATE TABLE WFAgentScope (
 DROP TABLE IF EXISTS WFAuditRecord;
 CREATE TABLE WFAuditRecord (
 	message VARCHAR(2000),
-	auditRecordID DECIMAL(18,0) NOT NULL,
+	auditRecordID DECIMAL(19,0) NOT NULL,
 	uniqueID VARCHAR(255),
 	logOccasion VARCHAR(255),
 	actionType VARCHAR(255),
@@ -161,16 +161,26 @@ CREATE TABLE WFAuditRecord (
 	createTime VARCHAR(255),
 	ipAddress VARCHAR(255),
 	optionLevel VARCHAR(255),
-	processInstID DECIMAL(18,0),
-	activityInstID DECIMAL(18,0),
-	workItemID DECIMAL(18,0),
-	processDefineID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
+	activityInstID DECIMAL(19,0),
+	workItemID DECIMAL(19,0),
+	processDefineID DECIMAL(19,0),
 	PRIMARY KEY (auditRecordID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFBizInfo;
 CREATE TABLE WFBizInfo (
-	processInstID DECIMAL(18,0) NOT NULL,
+	processInstID DECIMAL(19,0) NOT NULL,
+	bizTableName VARCHAR(255),
+	strField1 VARCHAR(255),
+	strField2 VARCHAR(255),
+	strField3 VARCHAR(255),
+	nmField1 DECIMAL(19,0),
+	nmField2 DECIMAL(19,0),
+	nmField3 DECIMAL(19,0),
+	dtField1 DATETIME,
+	dtField2 DATETIME,
+	dtField3 DATETIME,
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
@@ -202,7 +212,7 @@ CREATE TABLE WFInvokeInfo (
 
 DROP TABLE IF EXISTS WFNotificationInst;
 CREATE TABLE WFNotificationInst (
-	notificationID DECIMAL(18,0) NOT NULL,
+	notificationID DECIMAL(19,0) NOT NULL,
 	type VARCHAR(255),
 	title VARCHAR(255),
 	sender VARCHAR(255),
@@ -216,10 +226,10 @@ CREATE TABLE WFNotificationInst (
 	remindTime VARCHAR(255),
 	message VARCHAR(2000),
 	actionURL VARCHAR(2000),
-	procDefID DECIMAL(18,0),
-	procInstID DECIMAL(18,0),
-	actInstID DECIMAL(18,0),
-	workItemID DECIMAL(18,0),
+	procDefID DECIMAL(19,0),
+	procInstID DECIMAL(19,0),
+	actInstID DECIMAL(19,0),
+	workItemID DECIMAL(19,0),
 	procDefName VARCHAR(255),
 	procInstName VARCHAR(255),
 	actInstName VARCHAR(255),
@@ -230,16 +240,16 @@ CREATE TABLE WFNotificationInst (
 
 DROP TABLE IF EXISTS WFOptMsg;
 CREATE TABLE WFOptMsg (
-	processDefID DECIMAL(18,0),
-	processInstID DECIMAL(18,0),
-	activityInstID DECIMAL(18,0),
-	workItemID DECIMAL(18,0),
-	messageID DECIMAL(18,0) NOT NULL,
+	processDefID DECIMAL(19,0),
+	processInstID DECIMAL(19,0),
+	activityInstID DECIMAL(19,0),
+	workItemID DECIMAL(19,0),
+	messageID DECIMAL(19,0) NOT NULL,
 	producer VARCHAR(255),
 	receiver VARCHAR(255),
 	correlationType VARCHAR(255),
 	operationType VARCHAR(255),
-	correlationID DECIMAL(18,0),
+	correlationID DECIMAL(19,0),
 	content LONGTEXT,
 	createTime VARCHAR(255),
 	PRIMARY KEY (messageID)
@@ -268,7 +278,7 @@ CREATE TABLE WFPersonInfo (
 
 DROP TABLE IF EXISTS WFProcStarterAuth;
 CREATE TABLE WFProcStarterAuth (
-	processDefID DECIMAL(18,0),
+	processDefID DECIMAL(19,0),
 	processDefName VARCHAR(255),
 	processChName VARCHAR(255),
 	versionSign VARCHAR(255),
@@ -298,7 +308,7 @@ CREATE TABLE WFProcessDefine (
 	packageID VARCHAR(255),
 	packageName VARCHAR(255),
 	processChName VARCHAR(255),
-	processDefID DECIMAL(18,0) NOT NULL,
+	processDefID DECIMAL(19,0) NOT NULL,
 	processDefName VARCHAR(255),
 	processDefOwner VARCHAR(255),
 	updateTime VARCHAR(255),
@@ -323,7 +333,7 @@ CREATE TABLE WFProcessDefineTemp (
 	packageID VARCHAR(255),
 	packageName VARCHAR(255),
 	processChName VARCHAR(255),
-	processDefID DECIMAL(18,0) NOT NULL,
+	processDefID DECIMAL(19,0) NOT NULL,
 	processDefName VARCHAR(255),
 	processDefOwner VARCHAR(255),
 	updateTime VARCHAR(255),
@@ -339,10 +349,10 @@ CREATE TABLE WFProcessDefineTemp (
 
 DROP TABLE IF EXISTS WFProcessInst;
 CREATE TABLE WFProcessInst (
-	processInstID DECIMAL(18,0) NOT NULL,
+	processInstID DECIMAL(19,0) NOT NULL,
 	processInstName VARCHAR(255),
 	processInstDesc VARCHAR(2000),
-	processDefID DECIMAL(18,0),
+	processDefID DECIMAL(19,0),
 	processDefName VARCHAR(255),
 	creator VARCHAR(255),
 	owner VARCHAR(255),
@@ -355,8 +365,8 @@ CREATE TABLE WFProcessInst (
 	endTime VARCHAR(255),
 	finalTime VARCHAR(255),
 	remindTime VARCHAR(255),
-	parentProcID DECIMAL(18,0),
-	parentActID DECIMAL(18,0),
+	parentProcID DECIMAL(19,0),
+	parentActID DECIMAL(19,0),
 	isTimeOut VARCHAR(255),
 	timeOutNum INT,
 	timeOutNumDesc VARCHAR(2000),
@@ -372,11 +382,11 @@ CREATE TABLE WFProcessInst (
 
 DROP TABLE IF EXISTS WFProcessInstAttr;
 CREATE TABLE WFProcessInstAttr (
-	attribute VARCHAR(255),
+	attribute LONGTEXT,
 	extend1 VARCHAR(255),
 	extend2 VARCHAR(255),
 	extend3 VARCHAR(255),
-	processInstID DECIMAL(18,0) NOT NULL,
+	processInstID DECIMAL(19,0) NOT NULL,
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
@@ -412,16 +422,16 @@ CREATE TABLE WFTASKRESOURCEINFO (
 	extend4 DECIMAL(18,0),
 	extend5 DECIMAL(18,0),
 	serverID VARCHAR(255),
-	taskID DECIMAL(18,0) NOT NULL,
+	taskID DECIMAL(19,0) NOT NULL,
 	taskName VARCHAR(255),
 	queueName VARCHAR(255),
 	excludeParticipant VARCHAR(255),
 	createTime VARCHAR(255),
 	status INT,
 	priority DECIMAL(18,0),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	receiveTime DECIMAL(19,0),
-	activityInstID DECIMAL(18,0),
+	activityInstID DECIMAL(19,0),
 	recoverTime VARCHAR(255),
 	excludeUniqueID VARCHAR(255),
 	PRIMARY KEY (taskID)
@@ -444,7 +454,7 @@ CREATE TABLE WFTenant (
 
 DROP TABLE IF EXISTS WFTimer;
 CREATE TABLE WFTimer (
-	timerID DECIMAL(18,0) NOT NULL,
+	timerID DECIMAL(19,0) NOT NULL,
 	timerName VARCHAR(255),
 	timerType VARCHAR(255),
 	timerKind VARCHAR(255),
@@ -464,8 +474,8 @@ CREATE TABLE WFTimer (
 
 DROP TABLE IF EXISTS WFTransCtrl;
 CREATE TABLE WFTransCtrl (
-	transCtrlID DECIMAL(18,0) NOT NULL,
-	processInstID DECIMAL(18,0),
+	transCtrlID DECIMAL(19,0) NOT NULL,
+	processInstID DECIMAL(19,0),
 	srcActDefID VARCHAR(255),
 	srcActDefName VARCHAR(255),
 	destActDefID VARCHAR(255),
@@ -478,16 +488,16 @@ CREATE TABLE WFTransCtrl (
 
 DROP TABLE IF EXISTS WFTransition;
 CREATE TABLE WFTransition (
-	resultActInstID DECIMAL(18,0),
+	resultActInstID DECIMAL(19,0),
 	resultActInstName VARCHAR(255),
-	causeActInstID DECIMAL(18,0),
+	causeActInstID DECIMAL(19,0),
 	causeActInstName VARCHAR(255),
 	destActDefID VARCHAR(255),
 	destActDefName VARCHAR(255),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	srcActDefID VARCHAR(255),
 	srcActDefName VARCHAR(255),
-	transitionID DECIMAL(18,0) NOT NULL,
+	transitionID DECIMAL(19,0) NOT NULL,
 	transTime VARCHAR(255),
 	transitionType VARCHAR(255),
 	EXTEND1 VARCHAR(255),
@@ -502,8 +512,8 @@ CREATE TABLE WFWIParticipant (
 	participantID VARCHAR(255),
 	participantType VARCHAR(255),
 	partiInType VARCHAR(255),
-	wIParticID DECIMAL(18,0) NOT NULL,
-	workItemID DECIMAL(18,0),
+	wIParticID DECIMAL(19,0) NOT NULL,
+	workItemID DECIMAL(19,0),
 	globalID VARCHAR(255),
 	catalogName VARCHAR(255),
 	catalogUUID VARCHAR(255),
@@ -532,9 +542,9 @@ CREATE TABLE WFWIParticipant (
 	bizState VARCHAR(64),
 	allowAgent VARCHAR(255),
 	isAllowSendBack VARCHAR(10),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	processInstName VARCHAR(255),
-	activityInstID DECIMAL(18,0),
+	activityInstID DECIMAL(19,0),
 	activityInstName VARCHAR(255),
 	processDefID VARCHAR(64),
 	processDefName VARCHAR(255),
@@ -558,7 +568,7 @@ CREATE TABLE WFWorkItem (
 	allowReject VARCHAR(10),
 	allowRedo VARCHAR(10),
 	isAllowSendBack VARCHAR(10),
-	workItemID DECIMAL(18,0) NOT NULL,
+	workItemID DECIMAL(19,0) NOT NULL,
 	workItemName VARCHAR(255),
 	workItemType VARCHAR(255),
 	workItemDesc VARCHAR(2000),
@@ -579,18 +589,18 @@ CREATE TABLE WFWorkItem (
 	urlType VARCHAR(255),
 	actionMask VARCHAR(255),
 	allowAgent VARCHAR(255),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	processInstName VARCHAR(255),
-	processDefID DECIMAL(18,0),
+	processDefID DECIMAL(19,0),
 	processDefName VARCHAR(255),
 	processChName VARCHAR(255),
-	activityInstID DECIMAL(18,0),
+	activityInstID DECIMAL(19,0),
 	activityInstName VARCHAR(255),
 	activityDefID VARCHAR(255),
 	statesList VARCHAR(2000),
 	timeOutNum INT,
 	timeOutNumDesc VARCHAR(2000),
-	rootProcInstID DECIMAL(18,0),
+	rootProcInstID DECIMAL(19,0),
 	assistant VARCHAR(255),
 	assistantName VARCHAR(255),
 	catalogName VARCHAR(255),
@@ -612,15 +622,15 @@ CREATE TABLE WF_H_ActivityInst (
 	rollbackFlag VARCHAR(255),
 	activityDefID VARCHAR(255),
 	activityInstDesc VARCHAR(2000),
-	activityInstID DECIMAL(18,0) NOT NULL,
+	activityInstID DECIMAL(19,0) NOT NULL,
 	activityInstName VARCHAR(255),
 	activityType VARCHAR(255),
 	createTime VARCHAR(255),
 	currentState INT,
 	endTime VARCHAR(255),
 	priority INT,
-	processInstID DECIMAL(18,0),
-	subProcessID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
+	subProcessID DECIMAL(19,0),
 	startTime VARCHAR(255),
 	catalogName VARCHAR(255),
 	catalogUUID VARCHAR(255),
@@ -637,13 +647,23 @@ CREATE TABLE WF_H_ActivityInst (
 
 DROP TABLE IF EXISTS WF_H_BizInfo;
 CREATE TABLE WF_H_BizInfo (
-	processInstID DECIMAL(18,0) NOT NULL,
+	processInstID DECIMAL(19,0) NOT NULL,
+	bizTableName VARCHAR(255),
+	strField1 VARCHAR(255),
+	strField2 VARCHAR(255),
+	strField3 VARCHAR(255),
+	nmField1 DECIMAL(19,0),
+	nmField2 DECIMAL(19,0),
+	nmField3 DECIMAL(19,0),
+	dtField1 DATETIME,
+	dtField2 DATETIME,
+	dtField3 DATETIME,
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WF_H_NotificationInst;
 CREATE TABLE WF_H_NotificationInst (
-	notificationID DECIMAL(18,0) NOT NULL,
+	notificationID DECIMAL(19,0) NOT NULL,
 	type VARCHAR(255),
 	title VARCHAR(255),
 	sender VARCHAR(255),
@@ -657,10 +677,10 @@ CREATE TABLE WF_H_NotificationInst (
 	remindTime VARCHAR(255),
 	message VARCHAR(2000),
 	actionURL VARCHAR(2000),
-	procDefID DECIMAL(18,0),
-	procInstID DECIMAL(18,0),
-	actInstID DECIMAL(18,0),
-	workItemID DECIMAL(18,0),
+	procDefID DECIMAL(19,0),
+	procInstID DECIMAL(19,0),
+	actInstID DECIMAL(19,0),
+	workItemID DECIMAL(19,0),
 	procDefName VARCHAR(255),
 	procInstName VARCHAR(255),
 	actInstName VARCHAR(255),
@@ -671,16 +691,16 @@ CREATE TABLE WF_H_NotificationInst (
 
 DROP TABLE IF EXISTS WF_H_OptMsg;
 CREATE TABLE WF_H_OptMsg (
-	processDefID DECIMAL(18,0),
-	processInstID DECIMAL(18,0),
-	activityInstID DECIMAL(18,0),
-	workItemID DECIMAL(18,0),
-	messageID DECIMAL(18,0) NOT NULL,
+	processDefID DECIMAL(19,0),
+	processInstID DECIMAL(19,0),
+	activityInstID DECIMAL(19,0),
+	workItemID DECIMAL(19,0),
+	messageID DECIMAL(19,0) NOT NULL,
 	producer VARCHAR(255),
 	receiver VARCHAR(255),
 	correlationType VARCHAR(255),
 	operationType VARCHAR(255),
-	correlationID DECIMAL(18,0),
+	correlationID DECIMAL(19,0),
 	content LONGTEXT,
 	createTime VARCHAR(255),
 	PRIMARY KEY (messageID)
@@ -688,10 +708,10 @@ CREATE TABLE WF_H_OptMsg (
 
 DROP TABLE IF EXISTS WF_H_ProcessInst;
 CREATE TABLE WF_H_ProcessInst (
-	processInstID DECIMAL(18,0) NOT NULL,
+	processInstID DECIMAL(19,0) NOT NULL,
 	processInstName VARCHAR(255),
 	processInstDesc VARCHAR(2000),
-	processDefID DECIMAL(18,0),
+	processDefID DECIMAL(19,0),
 	processDefName VARCHAR(255),
 	creator VARCHAR(255),
 	owner VARCHAR(255),
@@ -704,8 +724,8 @@ CREATE TABLE WF_H_ProcessInst (
 	endTime VARCHAR(255),
 	finalTime VARCHAR(255),
 	remindTime VARCHAR(255),
-	parentProcID DECIMAL(18,0),
-	parentActID DECIMAL(18,0),
+	parentProcID DECIMAL(19,0),
+	parentActID DECIMAL(19,0),
 	isTimeOut VARCHAR(255),
 	timeOutNum INT,
 	timeOutNumDesc VARCHAR(2000),
@@ -721,18 +741,18 @@ CREATE TABLE WF_H_ProcessInst (
 
 DROP TABLE IF EXISTS WF_H_ProcessInstAttr;
 CREATE TABLE WF_H_ProcessInstAttr (
-	attribute VARCHAR(255),
+	attribute LONGTEXT,
 	extend1 VARCHAR(255),
 	extend2 VARCHAR(255),
 	extend3 VARCHAR(255),
-	processInstID DECIMAL(18,0) NOT NULL,
+	processInstID DECIMAL(19,0) NOT NULL,
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WF_H_TransCtrl;
 CREATE TABLE WF_H_TransCtrl (
-	transCtrlID DECIMAL(18,0) NOT NULL,
-	processInstID DECIMAL(18,0),
+	transCtrlID DECIMAL(19,0) NOT NULL,
+	processInstID DECIMAL(19,0),
 	srcActDefID VARCHAR(255),
 	srcActDefName VARCHAR(255),
 	destActDefID VARCHAR(255),
@@ -745,16 +765,16 @@ CREATE TABLE WF_H_TransCtrl (
 
 DROP TABLE IF EXISTS WF_H_Transition;
 CREATE TABLE WF_H_Transition (
-	resultActInstID DECIMAL(18,0),
+	resultActInstID DECIMAL(19,0),
 	resultActInstName VARCHAR(255),
-	causeActInstID DECIMAL(18,0),
+	causeActInstID DECIMAL(19,0),
 	causeActInstName VARCHAR(255),
 	destActDefID VARCHAR(255),
 	destActDefName VARCHAR(255),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	srcActDefID VARCHAR(255),
 	srcActDefName VARCHAR(255),
-	transitionID DECIMAL(18,0) NOT NULL,
+	transitionID DECIMAL(19,0) NOT NULL,
 	transTime VARCHAR(255),
 	transitionType VARCHAR(255),
 	EXTEND1 VARCHAR(255),
@@ -769,8 +789,8 @@ CREATE TABLE WF_H_WIParticipant (
 	participantID VARCHAR(255),
 	participantType VARCHAR(255),
 	partiInType VARCHAR(255),
-	wIParticID DECIMAL(18,0) NOT NULL,
-	workItemID DECIMAL(18,0),
+	wIParticID DECIMAL(19,0) NOT NULL,
+	workItemID DECIMAL(19,0),
 	globalID VARCHAR(255),
 	catalogName VARCHAR(255),
 	catalogUUID VARCHAR(255),
@@ -798,9 +818,9 @@ CREATE TABLE WF_H_WIParticipant (
 	assistant VARCHAR(255),
 	bizState VARCHAR(64),
 	allowAgent VARCHAR(255),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	processInstName VARCHAR(255),
-	activityInstID DECIMAL(18,0),
+	activityInstID DECIMAL(19,0),
 	activityInstName VARCHAR(255),
 	processDefID VARCHAR(64),
 	processDefName VARCHAR(255),
@@ -824,7 +844,7 @@ CREATE TABLE WF_H_WorkItem (
 	allowReject VARCHAR(10),
 	allowRedo VARCHAR(10),
 	isAllowSendBack VARCHAR(10),
-	workItemID DECIMAL(18,0) NOT NULL,
+	workItemID DECIMAL(19,0) NOT NULL,
 	workItemName VARCHAR(255),
 	workItemType VARCHAR(255),
 	workItemDesc VARCHAR(2000),
@@ -845,18 +865,18 @@ CREATE TABLE WF_H_WorkItem (
 	urlType VARCHAR(255),
 	actionMask VARCHAR(255),
 	allowAgent VARCHAR(255),
-	processInstID DECIMAL(18,0),
+	processInstID DECIMAL(19,0),
 	processInstName VARCHAR(255),
-	processDefID DECIMAL(18,0),
+	processDefID DECIMAL(19,0),
 	processDefName VARCHAR(255),
 	processChName VARCHAR(255),
-	activityInstID DECIMAL(18,0),
+	activityInstID DECIMAL(19,0),
 	activityInstName VARCHAR(255),
 	activityDefID VARCHAR(255),
 	statesList VARCHAR(2000),
 	timeOutNum INT,
 	timeOutNumDesc VARCHAR(2000),
-	rootProcInstID DECIMAL(18,0),
+	rootProcInstID DECIMAL(19,0),
 	assistant VARCHAR(255),
 	assistantName VARCHAR(255),
 	catalogName VARCHAR(255),

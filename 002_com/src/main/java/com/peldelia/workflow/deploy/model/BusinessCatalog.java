@@ -1,27 +1,39 @@
 package com.peldelia.workflow.deploy.model;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 
 /**
  * A business catalog as deployed from the studio, read from and written to XML such as
- * &lt;businessCatalog&gt;&lt;id&gt;..&lt;/id&gt;&lt;name&gt;..&lt;/name&gt;&lt;parentID&gt;..&lt;/parentID&gt;
- * &lt;order&gt;0&lt;/order&gt;&lt;sequence&gt;..&lt;/sequence&gt;&lt;isLeaf&gt;true&lt;/isLeaf&gt;&lt;/businessCatalog&gt;.
+ * &lt;businessCatalog name=".." id=".." isRoot="Y" desc=".." lockFlg="N" mappingId=".."
+ * parentCatalogID=".."/&gt; (isRoot, lockFlg and mappingId are not kept); in a deployment file a
+ * child catalog is nested in its parent's subCatalogs, and the deployer gives it parentCatalogID
+ * from that nesting.
  */
 @XStreamAlias("businessCatalog")
 public class BusinessCatalog {
 
+	@XStreamAsAttribute
 	private String id;
 
+	@XStreamAsAttribute
 	private String name;
 
+	@XStreamAsAttribute
+	@XStreamAlias("desc")
 	private String description;
 
+	@XStreamAsAttribute
+	@XStreamAlias("parentCatalogID")
 	private String parentID;
 
+	@XStreamAsAttribute
 	private int order;
 
+	@XStreamAsAttribute
 	private String sequence;
 
+	@XStreamAsAttribute
 	private String isLeaf;
 
 	public String getId() {

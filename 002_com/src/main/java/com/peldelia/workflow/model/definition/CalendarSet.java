@@ -10,7 +10,8 @@ public class CalendarSet implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private BizResource calendarInfo;
+	/** Until a definition names one, the engine's default calendar (the keyword CalendarResolver takes for it). */
+	private BizResource calendarInfo = new BizResource("default", null, null);
 	private String calendarPath;
 	private String initType;
 

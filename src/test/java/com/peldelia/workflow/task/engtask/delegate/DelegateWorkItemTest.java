@@ -3,6 +3,7 @@ package com.peldelia.workflow.task.engtask.delegate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.allavan.workflow.data.WFMessage;
 import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.WFServiceException;
@@ -10,13 +11,15 @@ import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.engine.WFDelegateManager;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Delegating tiger's work item to lion (WFDelegateManagerImpl.delegateWorkItemDirectly, type
  * DELEG) moves it from tiger's worklist to lion's; a work item is not delegated to its own
- * executor, nor once it is finished.
+ * executor, nor once it is finished. An entry added to the process log (addProcessLog) is read back.
  */
 public class DelegateWorkItemTest {
 
@@ -54,6 +57,21 @@ public class DelegateWorkItemTest {
 			fail("a finished work item was delegated");
 		} catch (WFServiceException expected) {
 		}
+	}
+
+	@Test
+	public void processLogEntryIsReadBack() throws Exception {
+		long procInstID = EngineTestSupport.startInstance(session, "test.delegate");
+		WFWorkItemInternal workItem = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID,
+				false).get(0);
+		WFDelegateManager delegates = EngineTestSupport.engine(WFDelegateManager.class, new WFDelegateManagerImpl());
+
+		delegates.addProcessLog(session, null, procInstID, String.valueOf(workItem.getActivityInstID()),
+				String.valueOf(workItem.getWorkItemID()), "agree", "tiger", "looks right", null, null);
+
+		List<WFMessage> log = delegates.getProcessLog(session, procInstID, "", null, null);
+		assertEquals(1, log.size());
+		assertEquals("looks right", log.get(0).getContent());
 	}
 
 	/** Tiger's work item in a new instance of the approve process. */

@@ -3,17 +3,26 @@ package com.peldelia.workflow.task.engtask.worklist;
 import static org.junit.Assert.assertEquals;
 
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.service.das.DataAccessService;
+import com.peldelia.workflow.service.das.model.entities.WFBizInfo;
+import com.peldelia.workflow.service.das.model.entities.WFBizMapping;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
+import com.peldelia.workflow.task.engine.IWorklistQueryWithBizInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A person's worklist holds the open work items handed to that person, and only those.
+ * A person's worklist holds the open work items handed to that person, and only those. Queried
+ * with business information (WorklistQueryWithBizInfoImpl), it holds those whose instance's
+ * business row meets the condition on a mapped business field, with that field's value.
  */
 public class WorklistQueryTest {
 
@@ -35,6 +44,38 @@ public class WorklistQueryTest {
 
 		EngineTestSupport.finishWorkItem(session, tigers.get(0).getWorkItemID());
 		assertEquals(0, inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID).size());
+	}
+
+	@Test
+	public void worklistWithABusinessConditionHoldsTheMatchingInstance() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.worklist.biz", "approve.xml");
+		long large = EngineTestSupport.startInstance(session, "test.worklist.biz");
+		long small = EngineTestSupport.startInstance(session, "test.worklist.biz");
+		DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
+		WFBizMapping mapping = new WFBizMapping();
+		mapping.setBizTableName("T_ORDER");
+		mapping.setBizFieldName("amount");
+		mapping.setWfFieldName("nmField1");
+		das.insertObject(mapping);
+		das.insertObject(order(large, 500L));
+		das.insertObject(order(small, 50L));
+
+		List<WFWorkItemInternal> workItems = EngineTestSupport.engine(IWorklistQueryWithBizInfo.class,
+				new WorklistQueryWithBizInfoImpl()).queryPersonWorkItemsWithBizInfo(session, "tiger", "ALL", "ALL",
+				"T_ORDER", "", "amount > ?", new ArrayList<String>(), Arrays.asList("100"), new PageCond(10));
+
+		assertEquals(1, workItems.size());
+		assertEquals(large, workItems.get(0).getProcessInstID());
+		assertEquals(500L, workItems.get(0).getBizObject().get("amount"));
+	}
+
+	private static WFBizInfo order(long procInstID, long amount) {
+		WFBizInfo bizInfo = new WFBizInfo();
+		bizInfo.setProcessInstID(procInstID);
+		bizInfo.setBizTableName("T_ORDER");
+		bizInfo.setNmField1(amount);
+		return bizInfo;
 	}
 
 	private static List<WFWorkItemInternal> inInstance(List<WFWorkItemInternal> workItems, long procInstID) {

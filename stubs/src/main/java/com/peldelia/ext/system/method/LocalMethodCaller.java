@@ -43,7 +43,11 @@ public class LocalMethodCaller {
 
 	private static Method find(Class<?> clazz, String name, Class<?>[] types) throws NoSuchMethodException {
 		try {
-			return clazz.getMethod(name, types);
+			Method m = clazz.getMethod(name, types);
+			if (!Modifier.isPublic(m.getDeclaringClass().getModifiers())) {
+				m.setAccessible(true); // a public method of a class not visible here, e.g. an anonymous one
+			}
+			return m;
 		} catch (NoSuchMethodException e) {
 			for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
 				try {

@@ -133,14 +133,10 @@ public abstract class WFHTMLBaseTag extends WFDataSupportTag {
 		return "/>";
 	}
 
+	/**
+	 * Keeps every attribute, the id included: the tags call release() in doEndTag before the
+	 * button or element is written from them.
+	 */
 	public void release() {
-		super.release();
-		name = null;
-		style = null;
-		styleClass = null;
-		onclick = null;
-		ondblclick = null;
-		onmouseover = null;
-		onmouseout = null;
 	}
 }

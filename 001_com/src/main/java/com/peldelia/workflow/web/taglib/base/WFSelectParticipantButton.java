@@ -98,15 +98,4 @@ public abstract class WFSelectParticipantButton extends WFBaseButtonTag {
 			buffer.append(separator);
 		buffer.append(name).append("=").append(value == null ? "" : value);
 	}
-
-	public void release() {
-		super.release();
-		form = null;
-		output = null;
-		hidden = null;
-		hiddenType = null;
-		genScript = null;
-		maxNum = null;
-		selectTypes = null;
-	}
 }

@@ -3,6 +3,7 @@ package com.peldelia.workflow.engine.scheduler.engproc;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.commons.utility.CalenderUtil;
 import com.peldelia.workflow.commons.utility.StringUtil;
 import com.peldelia.workflow.engine.scheduler.engine.ISupervisionManager;
 import com.peldelia.workflow.model.OrderCond;
@@ -10,7 +11,6 @@ import com.peldelia.workflow.service.das.DataAccessService;
 import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,13 +57,13 @@ public class SupervisionManagerImpl implements ISupervisionManager {
     	}
     	if(startTimeMin != null) {
     		strSql.append(" AND startTime >= ? ");
-    		// Converted to Timestamp so that time of day is kept in the comparison. Both bounds
-    		// are inclusive.
-    		parameters.add(new Timestamp(startTimeMin.getTime()));
+    		// In the text form the engine stores its times in (yyyyMMddHHmmss), so the text
+    		// comparison keeps time of day. Both bounds are inclusive.
+    		parameters.add(CalenderUtil.getTimeString(startTimeMin.getTime()));
     	}
     	if(startTimeMax != null) {
     		strSql.append(" AND startTime <= ? ");
-    		parameters.add(new Timestamp(startTimeMax.getTime()));
+    		parameters.add(CalenderUtil.getTimeString(startTimeMax.getTime()));
     	}
     	
     	OrderCond order = new OrderCond("startTime", 1); 

@@ -1,12 +1,15 @@
 package com.peldelia.workflow.engine.scheduler.commons.timer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.allavan.workflow.data.WFTimePeriod;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.utility.CalenderUtil;
 import com.peldelia.workflow.engine.common.engproc.TestSessions;
 import com.peldelia.workflow.service.das.DataAccessService;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 import com.peldelia.workflow.service.das.model.entities.WFTimer;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
@@ -20,7 +23,8 @@ import org.junit.Test;
  * An activity with a time limit (one hour, reminded 30 minutes before; timelimit.xml): its work
  * item gets a final and a remind time and one timer of each kind; handed to the engine's timer
  * handler as the timer service hands due timers on, the remind timer records how far before the
- * deadline it fired and the overtime timer marks the work item timed out.
+ * deadline it fired and the overtime timer marks the work item timed out. A time limit set on an
+ * instance of a definition without one (approve.xml) counts in the engine's default calendar.
  */
 public class WFTimerHandlerTest {
 
@@ -56,6 +60,20 @@ public class WFTimerHandlerTest {
 			TestSessions.useAsInternal(replaced);
 		}
 		assertEquals("Y", EngineTestSupport.workItems().queryWorkItemDetail(session, workItemID).getIsTimeOut());
+	}
+
+	@Test
+	public void timeLimitOnAnInstanceOfADefinitionWithoutOne() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.nolimit", "approve.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.nolimit");
+
+		WFTimePeriod oneHour = new WFTimePeriod();
+		oneHour.setHour(1);
+		EngineTestSupport.processes().setProcessInstanceTimeLimit(session, procInstID, oneHour, null);
+		WFProcessInstInternal procInst = EngineTestSupport.processes().queryProcInstance(session, procInstID);
+		assertEquals(HOUR, procInst.getLimitNum());
+		assertTrue(CalenderUtil.getTime(procInst.getFinalTime()) >= CalenderUtil.getTime(procInst.getStartTime()) + HOUR);
 	}
 
 	/** The one timer of that kind the work item's creation registered. */

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.engine.common.IOptMsgManager;
+import com.peldelia.workflow.engine.common.OptMsgManager;
+import com.peldelia.workflow.engine.common.WFCommonEngineService;
 import com.peldelia.workflow.engine.scheduler.engine.RollBackManager;
+import com.peldelia.workflow.service.das.model.entities.WFOptMsgInternal;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -17,7 +23,8 @@ import org.junit.Test;
 /**
  * Rolling the running review back to approve (RollBackManagerImpl, simple strategy, through
  * ProcessSchedulerRollBackHelp) ends lion's review and restarts approve: its work item is in
- * tiger's worklist again. Rolling back to an activity the instance has not run is refused.
+ * tiger's worklist again; a comment given with the roll back is kept as the activity's operation
+ * message. Rolling back to an activity the instance has not run is refused.
  */
 public class RollBackTest {
 
@@ -42,6 +49,34 @@ public class RollBackTest {
 
 		assertEquals("approve", open(EngineTestSupport.worklistOf(session, "tiger"), procInstID).getActivityDefID());
 		assertEquals(null, open(EngineTestSupport.worklistOf(session, "lion"), procInstID));
+	}
+
+	/**
+	 * RollBackManagerImpl saves the comment through WFCommonEngineService's operation-message
+	 * manager, a proxy behind the engine's licence check: here it is called as that proxy's handler
+	 * calls it after the check.
+	 */
+	@Test
+	public void rollbackCommentIsKept() throws Exception {
+		long procInstID = EngineTestSupport.startInstance(session, "test.rollback");
+		EngineTestSupport.finishWorkItem(session, open(EngineTestSupport.worklistOf(session, "tiger"), procInstID).getWorkItemID());
+		WFWorkItemInternal review = open(EngineTestSupport.worklistOf(session, "lion"), procInstID);
+		Field field = WFCommonEngineService.class.getDeclaredField("optMsgManager");
+		field.setAccessible(true);
+		Object licensed = field.get(null);
+		IOptMsgManager messages = EngineTestSupport.engine(IOptMsgManager.class, new OptMsgManager());
+		field.set(null, messages);
+		try {
+			rollBack.rollbackToActivity(session, review.getActivityInstID(), "approve", RollBackManager.ROLL_BACK_STRY_SIMPLE, "amount missing");
+		} finally {
+			field.set(null, licensed);
+		}
+
+		WFOptMsgInternal example = new WFOptMsgInternal();
+		example.setProcessInstID(procInstID);
+		List<WFOptMsgInternal> kept = messages.queryOperationMessage(session, example, new PageCond(10));
+		assertEquals(1, kept.size());
+		assertEquals("amount missing", kept.get(0).getContent());
 	}
 
 	@Test

@@ -3,10 +3,16 @@ package com.peldelia.workflow.service.bizresource.runtime.impl;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.allavan.system.deploy.ExfResourceDeployContext;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.bizresource.deploy.BizResourceManagerImpl;
+import com.peldelia.workflow.deploy.impl.BPSBizResourceDeployer;
+import com.peldelia.workflow.deploy.impl.BizCatalogManagerImpl;
+import com.peldelia.workflow.deploy.impl.BizResourceManagerRegister;
 import com.peldelia.workflow.service.bizresource.runtime.IBizResourceRunnerService;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,5 +45,30 @@ public class BizResourceRuleCompilerTest {
 
 		assertTrue(runner.compileBranchRule("test.rules", "ruleHolds").valueOfBranchRule(null, null));
 		assertFalse(runner.compileBranchRule("test.rules", "ruleFails").valueOfBranchRule(null, null));
+	}
+
+	/**
+	 * A resource package (bizpackage: catalog file, resource folder) as the business-resource
+	 * deployer is handed it, behind its module check (the manager registered as the module's start
+	 * link does): the nested catalog lands under its parent, the variable and the calendar read back.
+	 */
+	@Test
+	public void aPackageDeploysItsCatalogsVariableAndCalendar() throws Exception {
+		BizResourceManagerRegister.registerBizResourceManager(new BizResourceManagerImpl());
+		File pkg = new File(getClass().getResource("/com/peldelia/workflow/bizpackage").toURI());
+		new BPSBizResourceDeployer().deploy(new ExfResourceDeployContext(new File(pkg, "exf" + File.separator + "bps")));
+
+		BizCatalogManagerImpl catalogs = new BizCatalogManagerImpl();
+		String roots = catalogs.getSubBuesinessCatalogList("1");
+		assertTrue(roots, roots.contains("id=\"t12orders\"") && roots.contains("desc=\"order resources\""));
+		String children = catalogs.getSubBuesinessCatalogList("t12orders");
+		assertTrue(children, children.contains("id=\"t12refunds\"") && children.contains("name=\"refunds\""));
+		BizResourceManagerImpl resources = new BizResourceManagerImpl();
+		String variable = resources.getBuesinessResorceContant("t12amount", "03");
+		assertTrue(variable, variable.startsWith("<businessCommRes>") && variable.contains("<resourceImpl>order/amount</resourceImpl>")
+				&& variable.contains("<catalogUUID>t12refunds</catalogUUID>"));
+		String calendar = resources.getBuesinessResorceContant("t12office", "09");
+		assertTrue(calendar, calendar.startsWith("<workCalendar>") && calendar.contains("<te2>18:00:00</te2>")
+				&& calendar.contains("<dateTime>20241001</dateTime>"));
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A business calendar as written in a deployment file: up to four working periods a day (tbN begin, teN end) and its special dates.
  */
-@XStreamAlias("businessCalendar")
+@XStreamAlias("workCalendar")
 public class BizResource4Cale {
 
 	private String caleUUID;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A common business resource (human task, operation or variable) as written in a deployment file.
  */
-@XStreamAlias("businessResource")
+@XStreamAlias("businessCommRes")
 public class BizResource4Comm {
 
 	private String resourceUUID;
