@@ -173,14 +173,8 @@ CREATE TABLE WFBizInfo (
 	processInstID DECIMAL(19,0) NOT NULL,
 	bizTableName VARCHAR(255),
 	strField1 VARCHAR(255),
-	strField2 VARCHAR(255),
-	strField3 VARCHAR(255),
 	nmField1 DECIMAL(19,0),
-	nmField2 DECIMAL(19,0),
-	nmField3 DECIMAL(19,0),
 	dtField1 DATETIME,
-	dtField2 DATETIME,
-	dtField3 DATETIME,
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
@@ -650,14 +644,8 @@ CREATE TABLE WF_H_BizInfo (
 	processInstID DECIMAL(19,0) NOT NULL,
 	bizTableName VARCHAR(255),
 	strField1 VARCHAR(255),
-	strField2 VARCHAR(255),
-	strField3 VARCHAR(255),
 	nmField1 DECIMAL(19,0),
-	nmField2 DECIMAL(19,0),
-	nmField3 DECIMAL(19,0),
 	dtField1 DATETIME,
-	dtField2 DATETIME,
-	dtField3 DATETIME,
 	PRIMARY KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 

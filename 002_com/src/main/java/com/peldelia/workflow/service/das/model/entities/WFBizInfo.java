@@ -9,23 +9,17 @@ import java.sql.Timestamp;
 
 /**
  * Row of table WFBizInfo: an instance's business table name and the business columns that
- * WFBizMapping maps business fields onto; by name prefix a column is read as a number ("nm"), a
- * time ("dt") or text (WFWorkItemResultDisposerWithBizInfo). While cached, every setter logs the
- * old and new value.
+ * WFBizMapping maps business fields onto, one of each kind: by name prefix a column is read as a
+ * number ("nm"), a time ("dt") or text (WFWorkItemResultDisposerWithBizInfo). While cached, every
+ * setter logs the old and new value.
  */
 public class WFBizInfo extends PersistentObject {
 
 	long processInstID;
 	String bizTableName;
 	String strField1;
-	String strField2;
-	String strField3;
 	Long nmField1;
-	Long nmField2;
-	Long nmField3;
 	Timestamp dtField1;
-	Timestamp dtField2;
-	Timestamp dtField3;
 
 	public String getTableName() {
 		return "WFBizInfo";
@@ -85,34 +79,6 @@ public class WFBizInfo extends PersistentObject {
 		}
 	}
 
-	public String getStrField2() {
-		return this.strField2;
-	}
-
-	public void setStrField2(String strField2) {
-		if (inCache) {
-			String oldValue = this.strField2;
-			this.strField2 = strField2;
-			super.logUpdate("strField2", oldValue, strField2);
-		} else {
-			this.strField2 = strField2;
-		}
-	}
-
-	public String getStrField3() {
-		return this.strField3;
-	}
-
-	public void setStrField3(String strField3) {
-		if (inCache) {
-			String oldValue = this.strField3;
-			this.strField3 = strField3;
-			super.logUpdate("strField3", oldValue, strField3);
-		} else {
-			this.strField3 = strField3;
-		}
-	}
-
 	public Long getNmField1() {
 		return this.nmField1;
 	}
@@ -127,34 +93,6 @@ public class WFBizInfo extends PersistentObject {
 		}
 	}
 
-	public Long getNmField2() {
-		return this.nmField2;
-	}
-
-	public void setNmField2(Long nmField2) {
-		if (inCache) {
-			Long oldValue = this.nmField2;
-			this.nmField2 = nmField2;
-			super.logUpdate("nmField2", oldValue, nmField2);
-		} else {
-			this.nmField2 = nmField2;
-		}
-	}
-
-	public Long getNmField3() {
-		return this.nmField3;
-	}
-
-	public void setNmField3(Long nmField3) {
-		if (inCache) {
-			Long oldValue = this.nmField3;
-			this.nmField3 = nmField3;
-			super.logUpdate("nmField3", oldValue, nmField3);
-		} else {
-			this.nmField3 = nmField3;
-		}
-	}
-
 	public Timestamp getDtField1() {
 		return this.dtField1;
 	}
@@ -166,34 +104,6 @@ public class WFBizInfo extends PersistentObject {
 			super.logUpdate("dtField1", oldValue, dtField1);
 		} else {
 			this.dtField1 = dtField1;
-		}
-	}
-
-	public Timestamp getDtField2() {
-		return this.dtField2;
-	}
-
-	public void setDtField2(Timestamp dtField2) {
-		if (inCache) {
-			Timestamp oldValue = this.dtField2;
-			this.dtField2 = dtField2;
-			super.logUpdate("dtField2", oldValue, dtField2);
-		} else {
-			this.dtField2 = dtField2;
-		}
-	}
-
-	public Timestamp getDtField3() {
-		return this.dtField3;
-	}
-
-	public void setDtField3(Timestamp dtField3) {
-		if (inCache) {
-			Timestamp oldValue = this.dtField3;
-			this.dtField3 = dtField3;
-			super.logUpdate("dtField3", oldValue, dtField3);
-		} else {
-			this.dtField3 = dtField3;
 		}
 	}
 
