@@ -83,15 +83,17 @@ public abstract class WFSelectParticipantButton extends WFBaseButtonTag {
 	protected abstract String prepareParameter();
 
 	/**
-	 * Appends "name=value", after a "&" unless the buffer is empty or ends with "=".
+	 * Appends "name=value", after a "&" unless the buffer is empty.
 	 */
 	protected void prepareActionParameter(StringBuffer buffer, String name, String value) {
-		prepareActionParameter(buffer, name, value, "&");
+		if (buffer.length() > 0)
+			buffer.append("&");
+		prepareActionParameter(buffer, name, value, "");
 	}
 
 	/**
-	 * Appends "name=value", after the separator unless the buffer is empty or ends with "="; a
-	 * null value is written as empty.
+	 * Appends "name=value" as an item of a list, after the separator unless the buffer is empty or
+	 * ends with the list's opening "=" (such as "root="); a null value is written as empty.
 	 */
 	protected void prepareActionParameter(StringBuffer buffer, String name, String value, String separator) {
 		if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) != '=')
