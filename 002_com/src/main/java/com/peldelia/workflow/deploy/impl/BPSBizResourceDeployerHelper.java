@@ -90,11 +90,9 @@ public class BPSBizResourceDeployerHelper {
 		List<Element> list = XML.getChildElements(element, "businessCatalog");
 		
 		for(Element element2 : list){
-			//上级目录取自嵌套：subCatalogs所在的目录
+			//上级目录取自嵌套：subCatalogs所在的目录；根级是getRootBuesinessCatalogList所读的目录"1"
 			Element parent = (Element) element.getParentNode();
-			if (parent.hasAttribute("id")) {
-				element2.setAttribute("parentCatalogID", parent.getAttribute("id"));
-			}
+			element2.setAttribute("parentCatalogID", parent == parent.getOwnerDocument().getDocumentElement() ? "1" : parent.getAttribute("id"));
 			deployElementList.add(element2);
 			//递归获取子目录下的所有目录
 			Element subElement = XML.getElement(element2, "subCatalogs");

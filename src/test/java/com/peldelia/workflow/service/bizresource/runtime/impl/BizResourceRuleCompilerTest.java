@@ -59,7 +59,7 @@ public class BizResourceRuleCompilerTest {
 		new BPSBizResourceDeployer().deploy(new ExfResourceDeployContext(new File(pkg, "exf" + File.separator + "bps")));
 
 		BizCatalogManagerImpl catalogs = new BizCatalogManagerImpl();
-		String roots = catalogs.getSubBuesinessCatalogList("1");
+		String roots = catalogs.getRootBuesinessCatalogList();
 		assertTrue(roots, roots.contains("id=\"t12orders\"") && roots.contains("desc=\"order resources\""));
 		String children = catalogs.getSubBuesinessCatalogList("t12orders");
 		assertTrue(children, children.contains("id=\"t12refunds\"") && children.contains("name=\"refunds\""));
