@@ -111,6 +111,7 @@ public class FoundationBizletsTest {
 			BusinessDictUtil.reLoad();
 			assertEquals("Waiting for activation", BusinessDictUtil.getDictName("WFDICT_ActivityState", "10"));
 			assertEquals("Red", BusinessDictUtil.getDictName("APP_Color", "r"));
+			assertEquals("r", BusinessDictUtil.getDictInfoByType("APP_Color")[0].getString("dictID"));
 		} finally {
 			Locale.setDefault(locale);
 			DictManager.unregisterFactory(AppDicts.class.getName());

@@ -9,22 +9,25 @@ import org.springframework.mock.web.MockPageContext;
 
 /**
  * The participant selection button, as a JSP container drives the tag: it carries the attributes
- * that were set, each parameter apart from the next even when one is not set.
+ * that were set, a variable ("@root") read from the request, each parameter apart from the next
+ * even when one is not set.
  */
 public class SelectParticipantTagTest {
 
 	@Test
 	public void theButtonCarriesTheAttributesThatWereSet() throws Exception {
+		MockPageContext page = new MockPageContext();
+		page.setAttribute("root", "org{12}|role", MockPageContext.REQUEST_SCOPE);
 		SelectParticipantTag tag = new SelectParticipantTag();
 		tag.setId("chooser");
 		tag.setForm("order");
 		tag.setHiddenType("id");
-		tag.setRoot("org{12}|role");
+		tag.setRoot("@root");
 		tag.setMaxNum("1");
 		tag.setSelectTypes("org,role");
 		assertEquals("<input type=\"button\" id=\"chooser\" onclick=\"selectParticipant ('chooser',"
 				+ "'root=typeCode=org,id=12$typeCode=role&maxNum=1&selectTypes=org,role',"
-				+ "new FormElement('order','null','null','id'))\"/>", render(tag));
+				+ "new FormElement('order','null','null','id'))\"/>", render(tag, page));
 	}
 
 	@Test
@@ -32,11 +35,10 @@ public class SelectParticipantTagTest {
 		SelectParticipantTag tag = new SelectParticipantTag();
 		tag.setHiddenType("id");
 		tag.setSelectTypes("role");
-		assertTrue(render(tag).contains("'maxNum=&selectTypes=role'"));
+		assertTrue(render(tag, new MockPageContext()).contains("'maxNum=&selectTypes=role'"));
 	}
 
-	private static String render(SelectParticipantTag tag) throws Exception {
-		MockPageContext page = new MockPageContext();
+	private static String render(SelectParticipantTag tag, MockPageContext page) throws Exception {
 		tag.setPageContext(page);
 		tag.doStartTag();
 		tag.doEndTag();

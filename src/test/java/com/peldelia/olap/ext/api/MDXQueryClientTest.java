@@ -12,7 +12,8 @@ import org.junit.Test;
 
 /**
  * Named MDX queries: a query configuration written in the query namespace is read through its
- * registered handler, and a query is resolved by its id with its parameters in place.
+ * registered handler, and a query is resolved by its id with its parameters in place and its
+ * schema locator, named as a bean or as a class.
  */
 public class MDXQueryClientTest {
 
@@ -30,6 +31,14 @@ public class MDXQueryClientTest {
 				query.getRealContant());
 		assertEquals("Finished in 2011", query.getRealCaption());
 		assertEquals("procState", query.getBindSchemaParameters().get(0).getBindSchemaParameter());
+		assertTrue(query.getSchemaLocator() instanceof SchemaLocator);
+	}
+
+	@Test
+	public void queryNamingItsSchemaLocatorClassIsResolved() {
+		MDXQuery query = new MDXQueryClient("com/peldelia/workflow/mdx_query.xml").getNameingQueryResolver()
+				.locateMDXQuery("allInstances");
+
 		assertTrue(query.getSchemaLocator() instanceof SchemaLocator);
 	}
 }

@@ -69,7 +69,9 @@ public class MDXQueryConfigResolver {
 		if(ds==null){
 			throw new RuntimeException("Datasource not found."); 
 		}
-		IConfigPathLocator schemaLocator = (IConfigPathLocator) applicationContext.getBean(query.getSchemaLocatorRef());
+		// Without a schemaLocatorRef the query's own locator (built from schemaLocatorClass) is kept.
+		IConfigPathLocator schemaLocator = StringUtils.hasText(query.getSchemaLocatorRef())
+				? (IConfigPathLocator) applicationContext.getBean(query.getSchemaLocatorRef()) : query.getSchemaLocator();
 		String resultHandleRef = query.getResultHandleRef();
 		// The resolved beans are set on the query bean itself, so every caller of the same id sees
 		// them.

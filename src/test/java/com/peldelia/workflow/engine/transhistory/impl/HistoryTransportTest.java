@@ -5,23 +5,34 @@ import static org.junit.Assert.assertEquals;
 import com.allavan.common.connection.DataSourceHelper;
 import com.allavan.workflow.data.WFOptMsg;
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.TransHistoryResult;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.engine.common.IOptMsgManager;
 import com.peldelia.workflow.engine.common.OptMsgManager;
 import com.peldelia.workflow.engine.transhistory.IHistoryTransManager;
+import com.peldelia.workflow.service.das.DataAccessService;
+import com.peldelia.workflow.service.das.model.entities.WFBizInfo;
+import com.peldelia.workflow.service.das.model.entities.WFBizMapping;
+import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
+import com.peldelia.workflow.service.framework.WFServiceFactory;
+import com.peldelia.workflow.task.engtask.worklist.WorklistQueryWithBizInfoImpl;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The history transport (HistoryTransportationManager behind EngineService.getHistoryTransManager):
- * a finished instance's rows - instance, activities, work items, operation messages - move from
- * the running tables to the history tables.
+ * a finished instance's rows - instance, activities, work items, operation messages, business
+ * row - move from the running tables to the history tables, where the finished worklist with
+ * business information reads them.
  */
 public class HistoryTransportTest {
 
@@ -39,6 +50,17 @@ public class HistoryTransportTest {
 				.queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0).getWorkItemID();
 		EngineTestSupport.engine(IOptMsgManager.class, new OptMsgManager())
 				.addWorkItemMessage(session, workItemID, "tiger", null, WFOptMsg.OperationType.ANNOTATE.name(), "seen");
+		DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
+		WFBizMapping mapping = new WFBizMapping();
+		mapping.setBizTableName("T_CLAIM");
+		mapping.setBizFieldName("claimNo");
+		mapping.setWfFieldName("strField1");
+		das.insertObject(mapping);
+		WFBizInfo claim = new WFBizInfo();
+		claim.setProcessInstID(procInstID);
+		claim.setBizTableName("T_CLAIM");
+		claim.setStrField1("C-" + procInstID);
+		das.insertObject(claim);
 		EngineTestSupport.finishWorkItem(session, workItemID);
 		assertEquals(1, rows("WFProcessInst", procInstID));
 		int activities = rows("WFActivityInst", procInstID);
@@ -54,6 +76,12 @@ public class HistoryTransportTest {
 		assertEquals(1, rows("WF_H_WorkItem", procInstID));
 		assertEquals(0, rows("WFOptMsg", procInstID));
 		assertEquals(1, rows("WF_H_OptMsg", procInstID));
+		assertEquals(1, rows("WF_H_BizInfo", procInstID));
+		List<WFWorkItemInternal> finished = new WorklistQueryWithBizInfoImpl().queryPersonFinishedWorkItemsWithBizInfo(
+				session, "tiger", "ALL", true, "T_CLAIM", "", "claimNo = ?", new ArrayList<String>(),
+				Arrays.asList("C-" + procInstID), new PageCond(10));
+		assertEquals(1, finished.size());
+		assertEquals(workItemID, finished.get(0).getWorkItemID());
 	}
 
 	private static int rows(String table, long procInstID) throws Exception {

@@ -10,6 +10,7 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.task.engine.WFDelegateManager;
+import com.peldelia.workflow.util.XML;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class DelegateWorkItemTest {
 				false).get(0);
 		WFDelegateManager delegates = EngineTestSupport.engine(WFDelegateManager.class, new WFDelegateManagerImpl());
 
-		delegates.addProcessLog(session, null, procInstID, String.valueOf(workItem.getActivityInstID()),
+		delegates.addProcessLog(session, XML.createDocument(), procInstID, String.valueOf(workItem.getActivityInstID()),
 				String.valueOf(workItem.getWorkItemID()), "agree", "tiger", "looks right", null, null);
 
 		List<WFMessage> log = delegates.getProcessLog(session, procInstID, "", null, null);

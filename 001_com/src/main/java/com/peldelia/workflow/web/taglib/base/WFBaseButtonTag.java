@@ -72,6 +72,7 @@ public abstract class WFBaseButtonTag extends WFHTMLBaseTag {
 		try {
 			validate();
 			initScope();
+			initVariables();
 			// init clears text after validation, so body content read in doAfterBody is the only
 			// source of text for this tag use.
 			init();

@@ -151,9 +151,9 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
         }else{
             int recordCount = retlist.size();
             // The history SQL is the running SQL with every "WFWORKITEM" text replaced, including
-            // column qualifiers. The same bindList is reused, so both statements must keep
-            // identical placeholders.
-            String histSql = strsql.toString().replaceAll("WFWORKITEM", "WF_H_WORKITEM");
+            // column qualifiers, and the business rows read where the history transport moves them.
+            // The same bindList is reused, so both statements must keep identical placeholders.
+            String histSql = strsql.toString().replaceAll("WFWORKITEM", "WF_H_WORKITEM").replaceAll("WFBIZINFO", "WF_H_BIZINFO");
             PageCond histPageCond = null;
             
             // 运行表中数据比较小,要查询的参数实体数据都还在运行表中,直接设置参数返回结果就行
@@ -540,7 +540,7 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
             }
         }else{
             int recordCount = retlist.size();
-            String histSql = strsql.toString().replaceAll("WFWORKITEM", "WF_H_WORKITEM");
+            String histSql = strsql.toString().replaceAll("WFWORKITEM", "WF_H_WORKITEM").replaceAll("WFBIZINFO", "WF_H_BIZINFO");
             PageCond histPageCond = null;
             
             // 运行表中数据比较小,要查询的参数实体数据都还在运行表中,直接设置参数返回结果就行

@@ -50,7 +50,8 @@ public class BizResourceRuleCompilerTest {
 	/**
 	 * A resource package (bizpackage: catalog file, resource folder) as the business-resource
 	 * deployer is handed it, behind its module check (the manager registered as the module's start
-	 * link does): the nested catalog lands under its parent, the variable and the calendar read back.
+	 * link does): the nested catalog lands under its parent; the variable, an operation without
+	 * parameters and the calendars, one without special dates, read back.
 	 */
 	@Test
 	public void aPackageDeploysItsCatalogsVariableAndCalendar() throws Exception {
@@ -70,5 +71,7 @@ public class BizResourceRuleCompilerTest {
 		String calendar = resources.getBuesinessResorceContant("t12office", "09");
 		assertTrue(calendar, calendar.startsWith("<workCalendar>") && calendar.contains("<te2>18:00:00</te2>")
 				&& calendar.contains("<dateTime>20241001</dateTime>"));
+		assertTrue(resources.getBuesinessResorceContant("t12refund", "02").contains("<resourceImpl>order.refund</resourceImpl>"));
+		assertTrue(resources.getBuesinessResorceContant("t12plain", "09").contains("<caleName>plain</caleName>"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.peldelia.workflow.bizresource.utils.deploy.model;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -120,7 +121,8 @@ public class BizResource4Cale {
 	}
 
 	public List<BizResource4CaleDetail> getCaleDetails() {
-		return caleDetails;
+		// XStream leaves the list null when the element is left out.
+		return caleDetails == null ? new ArrayList<BizResource4CaleDetail>() : caleDetails;
 	}
 
 	public void setCaleDetails(List<BizResource4CaleDetail> caleDetails) {

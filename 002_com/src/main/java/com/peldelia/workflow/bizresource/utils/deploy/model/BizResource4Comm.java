@@ -1,6 +1,7 @@
 package com.peldelia.workflow.bizresource.utils.deploy.model;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,7 +85,8 @@ public class BizResource4Comm {
 	}
 
 	public List<BizResource4CommParameter> getParameters() {
-		return parameters;
+		// XStream leaves the list null when the element is left out.
+		return parameters == null ? new ArrayList<BizResource4CommParameter>() : parameters;
 	}
 
 	public void setParameters(List<BizResource4CommParameter> parameters) {
