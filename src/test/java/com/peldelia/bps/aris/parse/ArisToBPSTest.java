@@ -11,7 +11,6 @@ import com.peldelia.workflow.engine.definition.engproc.procdefpub.ProcPubishMana
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -42,23 +41,13 @@ public class ArisToBPSTest {
 		EngineTestSupport.engine(ProcPublishManager.class, new ProcPubishManagerImpl()).publishProcessDefineByID(session, defID);
 		long procInstID = EngineTestSupport.startInstance(session, name);
 
-		List<WFWorkItemInternal> first = inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
+		List<WFWorkItemInternal> first = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
 		assertEquals(1, first.size());
 		assertEquals("Enter", first.get(0).getWorkItemName());
 		EngineTestSupport.finishWorkItem(session, first.get(0).getWorkItemID());
 
-		List<WFWorkItemInternal> second = inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
+		List<WFWorkItemInternal> second = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
 		assertEquals(1, second.size());
 		assertEquals("Check", second.get(0).getWorkItemName());
-	}
-
-	private static List<WFWorkItemInternal> inInstance(List<WFWorkItemInternal> workItems, long procInstID) {
-		List<WFWorkItemInternal> result = new ArrayList<WFWorkItemInternal>();
-		for (WFWorkItemInternal workItem : workItems) {
-			if (workItem.getProcessInstID() == procInstID) {
-				result.add(workItem);
-			}
-		}
-		return result;
 	}
 }

@@ -33,8 +33,7 @@ public class JDTCompilerTest {
 	private static String branchFor(String name, Object amount) throws Exception {
 		long procInstID = EngineTestSupport.processes().createAndStartProcInstAndSetRelativeData(session, name, name,
 				"", false, Collections.<String, Object> singletonMap("amount", amount));
-		return EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0)
-				.getActivityDefID();
+		return EngineTestSupport.nextWorkItem(session, procInstID).getActivityDefID();
 	}
 
 	@Test

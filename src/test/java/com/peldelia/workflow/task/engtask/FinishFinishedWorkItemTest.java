@@ -28,8 +28,7 @@ public class FinishFinishedWorkItemTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.refinish", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.refinish");
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		EngineTestSupport.finishWorkItem(session, workItemID);
 
 		try {

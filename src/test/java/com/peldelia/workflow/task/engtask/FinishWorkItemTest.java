@@ -26,8 +26,7 @@ public class FinishWorkItemTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.finish", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.finish");
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 
 		EngineTestSupport.finishWorkItem(session, workItemID);
 

@@ -28,8 +28,7 @@ public class BPSClientExecuterImplTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.form.finish", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.form.finish");
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		int state = EngineTestSupport.workItems().queryWorkItemDetail(session, workItemID).getCurrentState();
 
 		BPSServiceClientFactory.getLoginManager().setCurrentUser("tiger", "Tiger");

@@ -67,8 +67,7 @@ public class AppointParticipantTest {
 
 	/** Appoints tiger for the review of the instance; returns tiger's work item of approve. */
 	private long appointTiger(long procInstID) throws Exception {
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		appoint.appointNextActParticipant(session, workItemID, "review", participant("tiger"));
 		return workItemID;
 	}

@@ -31,8 +31,7 @@ public class DrawbackWorkItemTest {
 	public void drawbackRestartsThePreviousActivity() throws Exception {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		long procInstID = EngineTestSupport.startInstance(session, "test.drawback");
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		EngineTestSupport.finishWorkItem(session, workItemID);
 		assertEquals("[review]", EngineTestSupport.activitiesOf(session, "lion", procInstID));
 
@@ -46,8 +45,7 @@ public class DrawbackWorkItemTest {
 	public void drawbackIsRefusedBeforeFinishingAndAfterTheNextActivity() throws Exception {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		long procInstID = EngineTestSupport.startInstance(session, "test.drawback");
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		try {
 			drawback(session, workItemID);
 			fail("a work item not yet finished was drawn back");

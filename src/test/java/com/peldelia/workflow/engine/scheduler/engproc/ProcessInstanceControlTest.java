@@ -31,7 +31,7 @@ public class ProcessInstanceControlTest {
 		EngineTestSupport.publish(session, "test.control", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.control");
 		WorkItemManager workItems = EngineTestSupport.workItems();
-		long workItemID = workItems.queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		ProcessInstManager processes = EngineTestSupport.processes();
 
 		processes.suspendProcessInstance(session, procInstID);

@@ -50,8 +50,7 @@ public class SubProcessTest {
 		assertEquals(ProcessState.RUNNING, processes.queryProcInstanceState(session, childID));
 		assertEquals(ProcessState.RUNNING, processes.queryProcInstanceState(session, parentID));
 
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, childID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, childID).getWorkItemID();
 		EngineTestSupport.finishWorkItem(session, workItemID);
 
 		assertEquals(ProcessState.COMPLETED, processes.queryProcInstanceState(session, childID));

@@ -46,8 +46,7 @@ public class HistoryTransportTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.history", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.history");
-		long workItemID = EngineTestSupport.workItems()
-				.queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		EngineTestSupport.engine(IOptMsgManager.class, new OptMsgManager())
 				.addWorkItemMessage(session, workItemID, "tiger", null, WFOptMsg.OperationType.ANNOTATE.name(), "seen");
 		DataAccessService das = WFServiceFactory.getService(DataAccessService.class);

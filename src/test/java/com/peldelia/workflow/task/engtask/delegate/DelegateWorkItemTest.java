@@ -63,8 +63,7 @@ public class DelegateWorkItemTest {
 	@Test
 	public void processLogEntryIsReadBack() throws Exception {
 		long procInstID = EngineTestSupport.startInstance(session, "test.delegate");
-		WFWorkItemInternal workItem = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID,
-				false).get(0);
+		WFWorkItemInternal workItem = EngineTestSupport.nextWorkItem(session, procInstID);
 		WFDelegateManager delegates = EngineTestSupport.engine(WFDelegateManager.class, new WFDelegateManagerImpl());
 
 		delegates.addProcessLog(session, XML.createDocument(), procInstID, String.valueOf(workItem.getActivityInstID()),
@@ -78,8 +77,7 @@ public class DelegateWorkItemTest {
 	/** Tiger's work item in a new instance of the approve process. */
 	private long newWorkItem() throws Exception {
 		long procInstID = EngineTestSupport.startInstance(session, "test.delegate");
-		return EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0)
-				.getWorkItemID();
+		return EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 	}
 
 	private void delegate(long workItemID, String personID) throws Exception {

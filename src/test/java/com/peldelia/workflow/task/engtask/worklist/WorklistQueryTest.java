@@ -37,13 +37,13 @@ public class WorklistQueryTest {
 		EngineTestSupport.publish(session, "test.worklist", "approve.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.worklist");
 
-		List<WFWorkItemInternal> tigers = inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
+		List<WFWorkItemInternal> tigers = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
 		assertEquals(1, tigers.size());
 		assertEquals("Approve", tigers.get(0).getWorkItemName());
-		assertEquals(0, inInstance(EngineTestSupport.worklistOf(session, "lion"), procInstID).size());
+		assertEquals(0, EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "lion"), procInstID).size());
 
 		EngineTestSupport.finishWorkItem(session, tigers.get(0).getWorkItemID());
-		assertEquals(0, inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID).size());
+		assertEquals(0, EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID).size());
 	}
 
 	@Test
@@ -76,15 +76,5 @@ public class WorklistQueryTest {
 		bizInfo.setBizTableName("T_ORDER");
 		bizInfo.setNmField1(amount);
 		return bizInfo;
-	}
-
-	private static List<WFWorkItemInternal> inInstance(List<WFWorkItemInternal> workItems, long procInstID) {
-		List<WFWorkItemInternal> result = new ArrayList<WFWorkItemInternal>();
-		for (WFWorkItemInternal workItem : workItems) {
-			if (workItem.getProcessInstID() == procInstID) {
-				result.add(workItem);
-			}
-		}
-		return result;
 	}
 }

@@ -40,8 +40,7 @@ public class WFTimerHandlerTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.timelimit", "timelimit.xml");
 		long procInstID = EngineTestSupport.startInstance(session, "test.timelimit");
-		long workItemID = EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false)
-				.get(0).getWorkItemID();
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 
 		WFWorkItemInternal wi = EngineTestSupport.workItems().queryWorkItemDetail(session, workItemID);
 		long start = CalenderUtil.getTime(wi.getStartTime());

@@ -52,8 +52,7 @@ public class FreeFlowTest {
 	}
 
 	private long approveWorkItem(long procInstID) throws Exception {
-		return EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0)
-				.getWorkItemID();
+		return EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 	}
 
 	private static org.w3c.dom.Element next(String actID) throws Exception {

@@ -29,8 +29,7 @@ public class ConditionalBranchTest {
 	private static String branchFor(Object amount) throws Exception {
 		long procInstID = EngineTestSupport.processes().createAndStartProcInstAndSetRelativeData(session, "test.branch",
 				"test.branch", "", false, Collections.<String, Object> singletonMap("amount", amount));
-		return EngineTestSupport.workItems().queryNextWorkItemsByProcessInstID(session, procInstID, false).get(0)
-				.getActivityDefID();
+		return EngineTestSupport.nextWorkItem(session, procInstID).getActivityDefID();
 	}
 
 	@Test
