@@ -118,6 +118,21 @@ public class FoundationBizletsTest {
 		}
 	}
 
+	@Test
+	public void dictionaryListsFollowTheLocale() {
+		DictManager.registerFactory("com.peldelia.workflow.service.dictionary.WFDictFactoryImpl");
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.US);
+			BusinessDictUtil.reLoad();
+			assertEquals("Waiting for activation", BusinessDictUtil.getDictInfoByType("WFDICT_ActivityState")[1].getString("dictName"));
+			Locale.setDefault(Locale.CHINA);
+			assertEquals("待激活", BusinessDictUtil.getDictInfoByType("WFDICT_ActivityState")[1].getString("dictName"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
 	private static DataObject entity(String code) {
 		DataObject entity = DataFactory.INSTANCE.create("commonj.sdo", "DataObject");
 		if (code != null) {

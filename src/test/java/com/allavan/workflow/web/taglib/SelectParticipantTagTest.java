@@ -3,14 +3,18 @@ package com.allavan.workflow.web.taglib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
+import org.w3c.dom.Document;
 
 /**
  * The participant selection button, as a JSP container drives the tag: it carries the attributes
- * that were set, a variable ("@root") read from the request, each parameter apart from the next
- * even when one is not set.
+ * that were set (its id, which the tag library declares), a variable ("@root") read from the
+ * request, each parameter apart from the next even when one is not set.
  */
 public class SelectParticipantTagTest {
 
@@ -28,6 +32,10 @@ public class SelectParticipantTagTest {
 		assertEquals("<input type=\"button\" id=\"chooser\" onclick=\"selectParticipant ('chooser',"
 				+ "'root=typeCode=org,id=12$typeCode=role&maxNum=1&selectTypes=org,role',"
 				+ "new FormElement('order','null','null','id'))\"/>", render(tag, page));
+		Document tld = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(SelectParticipantTag.class.getResourceAsStream("/META-INF/workflow.tld"));
+		assertEquals("false", XPathFactory.newInstance().newXPath()
+				.evaluate("//tag[name='selectParticipant']/attribute[name='id']/required", tld));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.allavan.data.datacontext.DataContextManager;
 import com.allavan.infra.config.Configuration;
 import com.allavan.infra.config.Configuration.Group;
 import com.allavan.infra.config.Configuration.Value;
+import com.allavan.server.dict.impl.DictEntryImpl;
 import com.allavan.system.utility.ClassUtil;
 
 import java.util.ArrayList;
@@ -64,6 +65,13 @@ public class DictManager {
 			}
 		}
 		dictTypes = all;
+		for (String dictTypeId : all.keySet()) {
+			for (DictEntry e : getDictEntries(dictTypeId)) {
+				if (e instanceof DictEntryImpl) {
+					((DictEntryImpl) e).setDictTypeId(dictTypeId);
+				}
+			}
+		}
 	}
 
 	private static synchronized Map<String, DictType> types() {
@@ -101,11 +109,16 @@ public class DictManager {
 	public static String getDictName(String dictTypeId, String dictId) {
 		for (DictEntry e : getDictEntries(dictTypeId)) {
 			if (e.getDictId() != null && e.getDictId().equals(dictId)) {
-				Locale locale = DataContextManager.current().getCurrentLocale();
-				String name = locale == null ? null : DictHelper.getDictEntryI18n(locale.toString(), dictTypeId, dictId);
-				return name != null ? name : e.getDictName();
+				return getDictName(dictTypeId, dictId, e.getDictName());
 			}
 		}
 		return null;
+	}
+
+	/** The entry's name translated for the current locale where a translation was added, else the name given. */
+	public static String getDictName(String dictTypeId, String dictId, String dictName) {
+		Locale locale = DataContextManager.current().getCurrentLocale();
+		String name = locale == null ? null : DictHelper.getDictEntryI18n(locale.toString(), dictTypeId, dictId);
+		return name != null ? name : dictName;
 	}
 }

@@ -170,8 +170,8 @@ public class ProcessGraphTag extends WFHTMLBaseTag {
 				}
 			} else if (StringUtil.isNotNullAndBlank(processName)) {
             	procDefInternal = das.findLastProcessDefineByName(processName);
-            	m_processDefID = procDefInternal.getProcessDefID();
-				if (procDefInternal != null && m_processDefID > 0) {
+				if (procDefInternal != null && procDefInternal.getProcessDefID() > 0) {
+					m_processDefID = procDefInternal.getProcessDefID();
 					process = ServiceFactory.getDefCatcheService().getProcessDefine(m_processDefID);
 				}
 			}else if (m_processDefID > 0) {

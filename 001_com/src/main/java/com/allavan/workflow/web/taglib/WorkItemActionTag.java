@@ -28,7 +28,7 @@ public class WorkItemActionTag extends WFHTMLBaseTag {
 
 	private static final int ERROR_PROPVALUE = -285398752;
 
-	private static final String CONSTANT_PREFIX = "POS_";
+	private static final String CONSTANT_PREFIX = "MASK_";
 
 	private Field field = null;
 
@@ -104,7 +104,7 @@ public class WorkItemActionTag extends WFHTMLBaseTag {
 			condition = workitem.getUrlType().charAt(0) == this.value;
 			return condition;
 		} else {
-			// For example, type "abc" becomes the field name POS_ABC on WFWorkItemInternal, and
+			// For example, type "abc" becomes the field name MASK_ABC on WFWorkItemInternal, and
 			// that field's numeric value is the position to read.
 			int constant = transform2Constant(this.type);
 
@@ -124,7 +124,7 @@ public class WorkItemActionTag extends WFHTMLBaseTag {
 		if (suffix == null || suffix.equals(""))
 			return ERROR_PROPVALUE;
 
-		// Upper-casing makes the type attribute case-insensitive with respect to the POS_ field
+		// Upper-casing makes the type attribute case-insensitive with respect to the MASK_ field
 		// names.
 		suffix = suffix.toUpperCase();
 		constant.append(suffix);

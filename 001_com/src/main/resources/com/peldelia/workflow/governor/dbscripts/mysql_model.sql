@@ -338,6 +338,7 @@ CREATE TABLE WFProcessDefineTemp (
 	catalogUUID VARCHAR(255),
 	modifyState VARCHAR(255),
 	longProcess VARCHAR(255),
+	processDefContent LONGTEXT,
 	PRIMARY KEY (processDefID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 

@@ -8,6 +8,8 @@ import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.utility.i18n.ResourceMessageUtil;
 
+import java.text.MessageFormat;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,7 +31,8 @@ public class DeployInvalidDefinitionTest {
 		String errors = EngineTestSupport.definitions().deployProcess(session,
 				EngineTestSupport.definition("no-finish.xml"), "test", "test", "test.invalid", "", "", false, false, true);
 
-		assertTrue(errors, errors.contains(ResourceMessageUtil.getResourceMessage("DefinationParserServiceImpl.EndActNum")));
+		assertTrue(errors, errors.contains(MessageFormat.format(
+				ResourceMessageUtil.getResourceMessage("DefinationParserServiceImpl.EndActNum"), "Approve")));
 		assertEquals(0, EngineTestSupport.definitions().queryProcDefinesByName(session, "test.invalid", "all",
 				new PageCond()).length);
 	}

@@ -46,10 +46,10 @@ public class ExtendBusinessCatalogTest {
 	}
 
 	@Test
-	public void rootListHoldsTheTwoFixedCatalogs() {
+	public void rootListHoldsTheTwoFixedCatalogsByName() {
 		String roots = new ExtendBusinessCatalogImpl().getBusinessCatalogTreeList("-999", "tiger");
-		assertTrue(roots, roots.startsWith("<BFS_BFMS_NAMESPACE><NAMESPACEID>0</NAMESPACEID>"));
-		assertTrue(roots, roots.contains("</BFS_BFMS_NAMESPACE><BFS_BFMS_NAMESPACE><NAMESPACEID>1</NAMESPACEID>"));
+		assertTrue(roots, roots.startsWith("<BFS_BFMS_NAMESPACE><NAMESPACEID>0</NAMESPACEID><SPACENAME>Global business catalog</SPACENAME>"));
+		assertTrue(roots, roots.contains("</BFS_BFMS_NAMESPACE><BFS_BFMS_NAMESPACE><NAMESPACEID>1</NAMESPACEID><SPACENAME>Domain business catalog</SPACENAME>"));
 	}
 
 	private static void insertCatalog(Connection conn, String uuid, String name, String parent, int order)

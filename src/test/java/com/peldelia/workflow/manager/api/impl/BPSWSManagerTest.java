@@ -3,8 +3,10 @@ package com.peldelia.workflow.manager.api.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.peldelia.bps.data.WFBizProcessDef;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.bizresource.manager.impl.WFBizProcessManager;
 import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
 import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
 import com.peldelia.workflow.manager.api.ActivityViewObject;
@@ -20,7 +22,8 @@ import org.junit.Test;
 
 /**
  * The console's management API: the graph view of a published process (its activities and
- * transitions) and the relative data of a running instance as the pool holds it.
+ * transitions), of a process template, and the relative data of a running instance as the pool
+ * holds it.
  */
 public class BPSWSManagerTest {
 
@@ -52,5 +55,25 @@ public class BPSWSManagerTest {
 
 		assertTrue(manager.getRelaDataString(procInstID).contains("ACME-console"));
 		assertEquals("", manager.getRelaDataString(Long.MAX_VALUE));
+	}
+
+	@Test
+	public void savedTemplateReadsBackItsXmlAndView() throws Exception {
+		WFBizProcessManager processes = new WFBizProcessManager();
+		WFBizProcessDef def = new WFBizProcessDef();
+		def.setProcessDefName("test.console.temp");
+		def.setProcessDefCHName("Console template");
+		def.setCurrentState(1);
+		assertTrue(processes.saveWFBizProcessDef(def).isSuccess());
+		String xml = EngineTestSupport.definition("/com/peldelia/workflow/approve.xml");
+		assertTrue(processes.submitProcess(def.getProcessDefID(), xml).isSuccess());
+
+		assertEquals(xml, processes.getProcessStringByID(def.getProcessDefID()).getResult());
+		List<String> activities = new ArrayList<String>();
+		for (ActivityViewObject activity : new BPSWSManager().queryProcessViewObjectTemp(def.getProcessDefID())
+				.getActivityViewObjectList()) {
+			activities.add(activity.getId());
+		}
+		assertEquals(Arrays.asList("start", "approve", "finish"), activities);
 	}
 }

@@ -2,6 +2,7 @@
 package com.allavan.server.dict.impl;
 
 import com.allavan.server.dict.DictEntry;
+import com.allavan.server.dict.DictManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,9 @@ public class DictEntryImpl implements DictEntry {
 
 	private final List<DictEntry> children = new ArrayList<DictEntry>();
 
+	/** Set when DictManager serves the entry, which then answers its name in the current locale. */
+	private String dictTypeId;
+
 	public DictEntryImpl(String dictId, String dictName, DictEntry parent) {
 		this.dictId = dictId;
 		this.dictName = dictName;
@@ -42,7 +46,11 @@ public class DictEntryImpl implements DictEntry {
 	}
 
 	public String getDictName() {
-		return dictName;
+		return dictTypeId == null ? dictName : DictManager.getDictName(dictTypeId, dictId, dictName);
+	}
+
+	public void setDictTypeId(String dictTypeId) {
+		this.dictTypeId = dictTypeId;
 	}
 
 	public int getLevel() {

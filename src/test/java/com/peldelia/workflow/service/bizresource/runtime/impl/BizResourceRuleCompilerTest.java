@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.bizresource.runtime.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,9 @@ import org.junit.Test;
 
 /**
  * A stored branch rule is turned into Java, compiled by the script shell and run: the rule that
- * holds answers true, the one that does not answers false. (The deploy of a process naming a rule
- * is behind the licence's module check; this starts behind it, at the rule runner.)
+ * holds answers true, the one that does not answers false; storing one answers in words. (The
+ * deploy of a process naming a rule is behind the licence's module check; this starts behind it,
+ * at the rule runner.)
  */
 public class BizResourceRuleCompilerTest {
 
@@ -30,11 +32,11 @@ public class BizResourceRuleCompilerTest {
 	}
 
 	private static void store(String id, String expr) throws Exception {
-		new BizResourceManagerImpl().deployBuesinessResource("<businessRule><ruleUUID>" + id + "</ruleUUID>"
+		assertEquals("Business resources deployed.", new BizResourceManagerImpl().deployBuesinessResource("<businessRule><ruleUUID>" + id + "</ruleUUID>"
 				+ "<ruleName>" + id + "</ruleName><catalogUUID>-1</catalogUUID><ruleType>01</ruleType>"
 				+ "<provider>BPSRULE</provider><ruleContents><ruleContent><pri>1</pri><ruleCondition>"
 				+ "<contentType>0</contentType><expr>" + expr + "</expr></ruleCondition></ruleContent>"
-				+ "</ruleContents><ruleResRels/></businessRule>");
+				+ "</ruleContents><ruleResRels/></businessRule>"));
 	}
 
 	@Test
