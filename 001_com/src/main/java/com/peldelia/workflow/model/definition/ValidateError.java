@@ -29,6 +29,24 @@ public class ValidateError {
 		return ret;
 	}
 
+	/**
+	 * The same problem (id, type, text, severity) found twice is one error: the validators skip an
+	 * error already listed.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ValidateError)) {
+			return false;
+		}
+		ValidateError e = (ValidateError) o;
+		return toString().equals(e.toString()) && problemType == e.problemType;
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
 	public String getErrorDescription() {
 		return errorDescription;
 	}

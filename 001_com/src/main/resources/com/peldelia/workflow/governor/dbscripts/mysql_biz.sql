@@ -51,18 +51,12 @@ CREATE TABLE WFBIZ_CALEPARTI_RELATION (
 	PRIMARY KEY (particaleUUID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
+-- The participants' calendars with the calendar's name, as WFBizCalepartiManager reads them.
 DROP TABLE IF EXISTS WFBIZ_CALEPARTI_VIEW;
-CREATE TABLE WFBIZ_CALEPARTI_VIEW (
-	calendarUUID VARCHAR(255),
-	caleType VARCHAR(255),
-	particaleUUID DECIMAL(19,0) NOT NULL,
-	partiID VARCHAR(255),
-	partiName VARCHAR(255),
-	partiType VARCHAR(255),
-	uptTime VARCHAR(255),
-	calendarName VARCHAR(255),
-	PRIMARY KEY (particaleUUID)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+DROP VIEW IF EXISTS WFBIZ_CALEPARTI_VIEW;
+CREATE VIEW WFBIZ_CALEPARTI_VIEW AS SELECT r.calendarUUID, r.caleType, r.particaleUUID, r.partiID, r.partiName,
+	r.partiType, r.uptTime, c.calendarName FROM WFBIZ_CALEPARTI_RELATION r
+	LEFT JOIN WFBIZ_CALENDAR_INFO c ON c.calendarUUID = r.calendarUUID;
 
 DROP TABLE IF EXISTS WFBIZ_CATALOG_INFO;
 CREATE TABLE WFBIZ_CATALOG_INFO (
@@ -76,6 +70,9 @@ CREATE TABLE WFBIZ_CATALOG_INFO (
 	uptTime VARCHAR(255),
 	PRIMARY KEY (catalogUUID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+-- The two root catalogs, global "0" and domain "1": new catalogs go under them (WFBizCatalogManager).
+INSERT INTO WFBIZ_CATALOG_INFO (catalogUUID, catalogName, isLeaf, orderID, seq) VALUES ('0', 'global', '1', 0, '0.');
+INSERT INTO WFBIZ_CATALOG_INFO (catalogUUID, catalogName, isLeaf, orderID, seq) VALUES ('1', 'domain', '1', 1, '1.');
 
 DROP TABLE IF EXISTS WFBIZ_CATAPERM_RELATION;
 CREATE TABLE WFBIZ_CATAPERM_RELATION (

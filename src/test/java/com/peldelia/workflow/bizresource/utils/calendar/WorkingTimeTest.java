@@ -1,9 +1,13 @@
 package com.peldelia.workflow.bizresource.utils.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.allavan.common.connection.DataSourceHelper;
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.bizresource.manager.impl.WFBizCalepartiManager;
+import com.peldelia.workflow.bizresource.manager.model.WFBizCalepartiVO;
 import com.peldelia.workflow.service.timer.TimeLimitContext;
 import com.peldelia.workflow.service.timer.TimeLimitContextImpl;
 import com.peldelia.workflow.util.ext.WFCalenderUtil;
@@ -11,6 +15,7 @@ import com.peldelia.workflow.util.ext.WFCalenderUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +64,24 @@ public class WorkingTimeTest {
 		assertEquals(time("2024-06-07 17:30"), WFCalenderUtil.computeRemindTime(deadline, 90 * 60 * 1000L, ctx));
 		assertEquals(2 * HOUR, WFCalenderUtil.computeElapsedTime(fridayFive, deadline, ctx));
 		assertEquals(3 * HOUR, WFCalenderUtil.computeElapsedTime(time("2024-06-10 11:00"), time("2024-06-10 15:00"), ctx));
+	}
+
+	/** A participant bound to the calendar is listed and read with the calendar's name. */
+	@Test
+	public void aBoundParticipantIsListedWithTheCalendarName() {
+		WFBizCalepartiManager bindings = new WFBizCalepartiManager();
+		WFBizCalepartiVO binding = new WFBizCalepartiVO();
+		binding.setCalendarUUID(CALENDAR);
+		binding.setPartiID("tiger");
+		binding.setPartiName("Tiger");
+		binding.setPartiType("person");
+		assertTrue(bindings.saveWFBizCaleparti(binding).isSuccess());
+
+		WFBizCalepartiVO query = new WFBizCalepartiVO();
+		query.setCalendarName(CALENDAR);
+		List<?> listed = (List<?>) bindings.queryWFBizCaleparti(query, new PageCond(10)).getResult();
+		assertEquals(1, listed.size());
+		assertEquals(CALENDAR, ((WFBizCalepartiVO) bindings.expandWFBizCaleparti(binding).getResult()).getCalendarName());
 	}
 
 	private static long time(String text) throws Exception {

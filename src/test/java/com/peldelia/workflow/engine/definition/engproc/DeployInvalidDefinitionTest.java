@@ -1,6 +1,7 @@
 package com.peldelia.workflow.engine.definition.engproc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.peldelia.workflow.EngineTestSupport;
@@ -35,5 +36,26 @@ public class DeployInvalidDefinitionTest {
 				ResourceMessageUtil.getResourceMessage("DefinationParserServiceImpl.EndActNum"), "Approve")));
 		assertEquals(0, EngineTestSupport.definitions().queryProcDefinesByName(session, "test.invalid", "all",
 				new PageCond()).length);
+	}
+
+	/**
+	 * Each mistake is told once: a split without a default transition, whose conditions are checked
+	 * for each transition; an exception jump without a target, which is not also an unknown target.
+	 */
+	@Test
+	public void eachMistakeIsToldOnce() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		String noDefault = EngineTestSupport.definition("branch.xml").replace("<to>clerk</to><isDefault>true</isDefault>",
+				"<to>clerk</to><isDefault>false</isDefault><type>complexCondition</type><complexCondition><scriptValue>true</scriptValue></complexCondition>");
+		String noTarget = EngineTestSupport.definition("toolapp.xml").replace(">ignore<", ">auto-freejump<");
+
+		String errors = EngineTestSupport.definitions().deployProcess(session, noDefault, "test", "test", "test.invalid.split", "", "", false, false, true);
+		String undefined = MessageFormat.format(ResourceMessageUtil.getResourceMessage("DefinationParserServiceImplHelp.UndefinedLeftValue"), "Start", "->", "Board");
+		assertTrue(errors, errors.indexOf(undefined) >= 0 && errors.indexOf(undefined) == errors.lastIndexOf(undefined));
+		assertTrue(errors, errors.contains(MessageFormat.format(ResourceMessageUtil.getResourceMessage("DefinationParserServiceImplHelp.ErrorDefaultValue"), "Start", "->", "Clerk")));
+
+		errors = EngineTestSupport.definitions().deployProcess(session, noTarget, "test", "test", "test.invalid.jump", "", "", false, false, true);
+		assertTrue(errors, errors.contains(MessageFormat.format(ResourceMessageUtil.getResourceMessage("DefinationParserServiceImplHelp.AutoActExceptionActIDIsNull"), "Calc")));
+		assertFalse(errors, errors.contains(MessageFormat.format(ResourceMessageUtil.getResourceMessage("DefinationParserServiceImplHelp.AutoActExceptionActIDUndefined"), "Calc", "")));
 	}
 }

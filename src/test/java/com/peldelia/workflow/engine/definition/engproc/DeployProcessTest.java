@@ -37,4 +37,13 @@ public class DeployProcessTest {
 		assertEquals("finish", process.getEndActivityID());
 		assertEquals(3, process.getActivitys().size());
 	}
+
+	/** A time limit that names no calendar counts on the engine's default calendar. */
+	@Test
+	public void timeLimitWithoutCalendarDeploys() throws Exception {
+		String xml = EngineTestSupport.definition("timelimit.xml").replaceAll("(?s)<calendarSet>.*</calendarSet>", "");
+
+		assertEquals("", EngineTestSupport.definitions().deployProcess(EngineTestSupport.session("tiger"), xml,
+				"test", "test", "test.defaultcalendar", "", "", false, false, true));
+	}
 }

@@ -3,9 +3,12 @@ package com.peldelia.workflow.manager.api.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.peldelia.bps.data.WFBizCatalog;
 import com.peldelia.bps.data.WFBizProcessDef;
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.bizresource.manager.impl.WFBizCatalogManager;
 import com.peldelia.workflow.bizresource.manager.impl.WFBizProcessManager;
 import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
 import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
@@ -23,7 +26,7 @@ import org.junit.Test;
 /**
  * The console's management API: the graph view of a published process (its activities and
  * transitions), of a process template, and the relative data of a running instance as the pool
- * holds it.
+ * holds it; the business catalogs and the templates of the default catalog.
  */
 public class BPSWSManagerTest {
 
@@ -75,5 +78,38 @@ public class BPSWSManagerTest {
 			activities.add(activity.getId());
 		}
 		assertEquals(Arrays.asList("start", "approve", "finish"), activities);
+	}
+
+	/** A catalog is made under the domain root catalog, read back with its path, and deleted. */
+	@Test
+	public void aCatalogIsMadeUnderTheDomainRoot() throws Exception {
+		WFBizCatalogManager catalogs = new WFBizCatalogManager();
+		WFBizCatalog catalog = new WFBizCatalog();
+		catalog.setCatalogName("t9orders");
+		catalog.setParentCatalogUUID("1");
+		assertTrue(catalogs.saveCatalogInfo(catalog));
+
+		assertEquals("Domain business catalog/t9orders",
+				catalogs.getCatalogPathNameByID(catalog.getCatalogUUID(), "/").getResult());
+		assertTrue(catalogs.deleteCatalogInfo(catalog));
+	}
+
+	@Test
+	public void theDefaultCatalogListsItsTemplates() throws Exception {
+		WFBizProcessManager processes = new WFBizProcessManager();
+		WFBizProcessDef def = new WFBizProcessDef();
+		def.setProcessDefName("test.console.default");
+		def.setProcessDefCHName("Default catalog template");
+		def.setCatalogUUID("-1");
+		def.setCurrentState(1);
+		assertTrue(processes.saveWFBizProcessDef(def).isSuccess());
+
+		WFBizProcessDef query = new WFBizProcessDef();
+		query.setCatalogUUID("-1");
+		List<String> names = new ArrayList<String>();
+		for (Object listed : (List<?>) processes.queryWFBizProcessDef(query, new PageCond(100)).getResult()) {
+			names.add(((WFBizProcessDef) listed).getProcessDefName());
+		}
+		assertTrue(names.toString(), names.contains("test.console.default"));
 	}
 }

@@ -29,7 +29,7 @@ public abstract class AbstractConfigurationHandler<M extends IConfigModel> imple
 		}
 		Configuration[] configs = new Configuration[fileLocations.length];
 		for (int i = 0; i < fileLocations.length; i++) {
-			configs[i] = new Configuration(fileLocations[i]);
+			configs[i] = Configuration.initConfiguration(fileLocations[i]);
 		}
 		return configs;
 	}

@@ -218,7 +218,7 @@ public class WFBizProcessManager extends WFBizCommResourceBasic implements IWFBi
 		try {
 			List bindList = new ArrayList();
 			OrderCond orderCond = new OrderCond();
-			OrderCond.OrderColumn column = new OrderCond.OrderColumn("tempProcessDefID", 0);
+			OrderCond.OrderColumn column = new OrderCond.OrderColumn("processDefID", 0);
 			orderCond.addOrderColumn(column);
 			List poList = server.findBeanList(WFProcessDefineTemp.class, sql,bindList,page, orderCond,true);
 			result = WFBizResourceHelperFactory.getHelper(vo).transformLsPO2VO(poList);

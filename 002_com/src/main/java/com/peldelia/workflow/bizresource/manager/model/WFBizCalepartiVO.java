@@ -9,7 +9,8 @@ public class WFBizCalepartiVO extends WFBizResourceObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private long particaleUUID;
+	/** Unset until saved: the value the manager and the relation entity take for a new binding. */
+	private long particaleUUID = -9223372036854775807L;
 	private String calendarUUID;
 	private String calendarName;
 	private String caleType;

@@ -239,10 +239,7 @@ public class WFApplicationValidate implements IWFValidate {
 				ValidateError validateError = ValidateError.createValidateError(id, type, desc);
 
 				errorList.add(validateError);
-			}
-			// This lookup also runs when the target id is blank, so a blank target can produce
-			// both the "null" and the "undefined" error.
-			if (process.findActivity(destActivityInException) == null) {
+			} else if (process.findActivity(destActivityInException) == null) {
 				String id = errID;
 				String type = "activity";
 

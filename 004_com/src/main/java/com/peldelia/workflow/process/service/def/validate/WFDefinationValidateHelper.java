@@ -514,8 +514,8 @@ public class WFDefinationValidateHelper {
 	}
 
 	/**
-	 * With init type "xpath", an empty calendar path is an error. Any other path, including one
-	 * from a non-xpath setting, is checked against the relevant data. A miss is only a warning.
+	 * With init type "xpath", an empty calendar path is an error and a path missing from the
+	 * relevant data only a warning. A named calendar, or none (the default calendar), has no path.
 	 */
 	private static void validateCalendarSetting(TimeLimitInfo timeLimitInfo,String errId,String errType,String errName,List<ValidateError> errorList) {
 		CalendarSet calendarSet = timeLimitInfo.getCalendarSet();
@@ -531,7 +531,7 @@ public class WFDefinationValidateHelper {
 			desc = MessageFormat.format(desc, errName);
 			ValidateError validateError = ValidateError.createValidateError(id, type, desc);
 			errorList.add(validateError);	
-		}else {
+		}else if(isXPath) {
 			if(!isHasDefined(calendarPath,relaDatas)){
 				String id = errId;
 				String type = errType;
