@@ -7,12 +7,13 @@ public class WFBizProcessDef extends WFBizResourceObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long processDefID;
+	/** Unset until saved: the values the manager and its helper read as unset (and the template copies). */
+	private Long processDefID = -9223372036854775807L;
 	private String processDefName;
 	private String processDefCHName;
 	private String createTime;
 	private String currentFlag;
-	private Integer currentState;
+	private Integer currentState = -2147483647;
 	private String description;
 	private String hasActiveInstance;
 	private String modifyState;

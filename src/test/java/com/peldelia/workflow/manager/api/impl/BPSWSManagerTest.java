@@ -3,6 +3,7 @@ package com.peldelia.workflow.manager.api.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.peldelia.bps.bizresource.api.impl.WFInterimDefinitionManagerImpl;
 import com.peldelia.bps.data.WFBizCatalog;
 import com.peldelia.bps.data.WFBizProcessDef;
 import com.peldelia.workflow.EngineTestSupport;
@@ -66,12 +67,12 @@ public class BPSWSManagerTest {
 		WFBizProcessDef def = new WFBizProcessDef();
 		def.setProcessDefName("test.console.temp");
 		def.setProcessDefCHName("Console template");
-		def.setCurrentState(1);
 		assertTrue(processes.saveWFBizProcessDef(def).isSuccess());
 		String xml = EngineTestSupport.definition("/com/peldelia/workflow/approve.xml");
 		assertTrue(processes.submitProcess(def.getProcessDefID(), xml).isSuccess());
 
 		assertEquals(xml, processes.getProcessStringByID(def.getProcessDefID()).getResult());
+		assertEquals("Console template", new WFInterimDefinitionManagerImpl().queryBizProcess(def.getProcessDefID()).getProcessDefCHName());
 		List<String> activities = new ArrayList<String>();
 		for (ActivityViewObject activity : new BPSWSManager().queryProcessViewObjectTemp(def.getProcessDefID())
 				.getActivityViewObjectList()) {
