@@ -1079,7 +1079,7 @@ public class DatabaseUtil {
 		}
 		// Only UPGRADE and UPGRADE_NOWAIT lock types start a transaction here; any other value,
 		// including null, leaves the query running without one.
-		String lock = criteriaEntity.getString(12);
+		String lock = criteriaEntity.getString("_lock");
 		if (lock != null && (LockType.UPGRADE.equals(lock) || LockType.UPGRADE_NOWAIT.equals(lock))) {
 			txManager = TransactionManagerFactory.getTransactionManager();
 			txManager.begin();

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.allavan.das.entity.LockType;
 import com.allavan.foundation.data.DataObjectUtil;
+import com.allavan.foundation.database.CriteriaUtil;
+import com.allavan.foundation.database.DatabaseUtil;
 import com.allavan.foundation.eoscommon.BusinessDictUtil;
 import com.allavan.server.dict.DictFactory;
 import com.allavan.server.dict.DictHelper;
 import com.allavan.server.dict.DictManager;
 import com.allavan.server.dict.DictType;
 import com.allavan.system.exception.EOSRuntimeException;
+import com.peldelia.workflow.EngineTestSupport;
 
 import commonj.sdo.DataObject;
 import commonj.sdo.helper.DataFactory;
@@ -30,7 +34,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The foundation bizlets' main jobs: dates formatted and parsed strictly, files written, copied,
- * moved by suffix filter and read back, and entity values joined into a quoted list.
+ * moved by suffix filter and read back, entity values joined into a quoted list, and rows counted by
+ * a criteria entity.
  */
 public class FoundationBizletsTest {
 
@@ -90,6 +95,17 @@ public class FoundationBizletsTest {
 		DataObject[] entities = { a, none, b };
 		assertEquals("'A-1','B-2'", DataObjectUtil.concatPropertyValues(entities, "code", null, null, true));
 		assertEquals("A-1;;B-2", DataObjectUtil.concatPropertyValues(entities, "code", "", ";", false));
+	}
+
+	@Test
+	public void rowsAreCountedByACriteriaEntityWithAndWithoutALock() throws Exception {
+		EngineTestSupport.start();
+		DataObject criteria = DataObjectUtil.createDataObject(CriteriaUtil.CRITERIA);
+		criteria.setString("_entity", "com.example.WFBIZ_CATALOG_INFO");
+		CriteriaUtil.appendExpr(criteria, null, "catalogUUID", "1");
+		assertEquals(1, DatabaseUtil.count(null, criteria));
+		criteria.setString("_lock", LockType.UPGRADE);
+		assertEquals(1, DatabaseUtil.count(null, criteria));
 	}
 
 	/** An application's own dictionary, registered beside the engine's. */

@@ -27,11 +27,11 @@ public class BPSBusinessCatalogManagerImpl implements IBPSBusinessCatalogManager
 		List<WFBizCatalog> bizCatalogs = null;
 		try {
 			if (parentCatalogID == null || parentCatalogID.length() == 0) {
-				bizCatalogs = permManager.getCatalogRootByUserid(authType, personID);
+				bizCatalogs = permManager.getCatalogRootByUserid(personID, authType);
 			} else if (multilevel) {
-				bizCatalogs = permManager.getAllSubCatalogByUserid(authType, personID, parentCatalogID);
+				bizCatalogs = permManager.getAllSubCatalogByUserid(personID, authType, parentCatalogID);
 			} else {
-				bizCatalogs = permManager.getCatalogSubByUserid(authType, personID, parentCatalogID);
+				bizCatalogs = permManager.getCatalogSubByUserid(personID, authType, parentCatalogID);
 			}
 		} catch (RuntimeException e) {
 			throw new WFServiceException(e);
