@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.peldelia.ext.common.muo.MUODataContextHelper;
 import com.peldelia.ext.data.datacontext.IMapContextFactory;
 import com.peldelia.workflow.EngineTestSupport;
-import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.engine.definition.ProcPublishManager;
-import com.peldelia.workflow.engine.definition.engproc.procdefpub.ProcPubishManagerImpl;
 import com.peldelia.workflow.model.definition.FormField;
 
 import java.util.ArrayList;
@@ -48,14 +45,9 @@ public class ConvertParticipantTypeTagTest {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		String field = "<formField><name>%s</name><path>%s</path><dataType>textInput</dataType>"
 				+ "<accessType>write</accessType></formField>";
-		EngineTestSupport.definitions().deployProcess(session, EngineTestSupport.definition("approve.xml").replace(
-				"<startActivity/>", "<startActivity><formFields>" + String.format(field, "Amount", "amount")
-						+ String.format(field, "Note", "note") + "</formFields></startActivity>"),
-				"test", "test", "test.startform", "", "", false, false, true);
-		long defID = EngineTestSupport.definitions().queryProcDefinesByName(session, "test.startform", "all",
-				new PageCond())[0].getProcessDefID();
-		EngineTestSupport.engine(ProcPublishManager.class, new ProcPubishManagerImpl())
-				.publishProcessDefineByID(session, defID);
+		long defID = EngineTestSupport.publishDefinition(session, "test.startform", EngineTestSupport.definition(
+				"approve.xml").replace("<startActivity/>", "<startActivity><formFields>" + String.format(field, "Amount",
+						"amount") + String.format(field, "Note", "note") + "</formFields></startActivity>"));
 		MockPageContext page = new MockPageContext();
 		ShowProcessStartFormTag tag = new ShowProcessStartFormTag();
 		tag.setPageContext(page);

@@ -3,11 +3,7 @@ package com.peldelia.bps.aris.parse;
 import static org.junit.Assert.assertEquals;
 
 import com.peldelia.workflow.EngineTestSupport;
-import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
-import com.peldelia.workflow.engine.definition.DefinitionManager;
-import com.peldelia.workflow.engine.definition.ProcPublishManager;
-import com.peldelia.workflow.engine.definition.engproc.procdefpub.ProcPubishManagerImpl;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.io.File;
@@ -35,10 +31,7 @@ public class ArisToBPSTest {
 
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		String name = "test.aris.order";
-		DefinitionManager definitions = EngineTestSupport.definitions();
-		assertEquals("", definitions.deployProcess(session, definition, "test", "test", name, "", "", false, false, true));
-		long defID = definitions.queryProcDefinesByName(session, name, "all", new PageCond())[0].getProcessDefID();
-		EngineTestSupport.engine(ProcPublishManager.class, new ProcPubishManagerImpl()).publishProcessDefineByID(session, defID);
+		EngineTestSupport.publishDefinition(session, name, definition);
 		long procInstID = EngineTestSupport.startInstance(session, name);
 
 		List<WFWorkItemInternal> first = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
