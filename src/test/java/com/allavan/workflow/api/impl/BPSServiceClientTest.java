@@ -11,6 +11,7 @@ import com.allavan.workflow.api.IBPSServiceClient;
 import com.allavan.workflow.api.IWFWorkItemManager;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.WFServiceException;
+import com.peldelia.workflow.intergration.bfs.extension.UddiHelper;
 import com.peldelia.workflow.license.WFLicenseException;
 
 import org.junit.BeforeClass;
@@ -48,6 +49,17 @@ public class BPSServiceClientTest {
 		} catch (WFServiceException e) {
 			assertTrue(e.getClass().getName(), e instanceof WFLicenseException);
 			assertEquals(21000000, e.getErrorNo());
+		} finally {
+			DataContextManager.current().reset();
+		}
+	}
+
+	@Test
+	public void userClientIdLocatesTheClientOfItsAddress() throws Exception {
+		BPSServiceClientFactory.getLoginManager().setCurrentUser("tiger", "Tiger");
+		try {
+			DataContextManager.current().getMUODataContext().getUserObject().getAttributes().put("clientId", "default");
+			assertSame(BPSServiceClientFactory.getDefaultClient(), UddiHelper.getWSServiceClient());
 		} finally {
 			DataContextManager.current().reset();
 		}

@@ -40,7 +40,7 @@ public class WorkingTimeTest {
 		try {
 			PreparedStatement ps = conn.prepareStatement("insert into WFBIZ_CALENDAR_INFO (calendarUUID, calendarName, isdefault,"
 					+ " period1Begin, period1End, period2Begin, period2End) values (?, ?, ?, ?, ?, ?, ?)");
-			String[] values = { CALENDAR, CALENDAR, "0", "09:00:00", "12:00:00", "13:00:00", "18:00:00" };
+			String[] values = { CALENDAR, CALENDAR, "0", "09:00", "12:00", "13:00", "18:00" };
 			for (int i = 0; i < values.length; i++) {
 				ps.setString(i + 1, values[i]);
 			}
