@@ -28,9 +28,9 @@ class DASCriteria implements IDASCriteria {
 		return this;
 	}
 
-	/** The table of the entity: the last part of its name. */
+	/** The table of the entity: the last part of its name, in upper case as the engine's SQL names it. */
 	String tableName() {
-		return entityName.substring(entityName.lastIndexOf('.') + 1);
+		return entityName.substring(entityName.lastIndexOf('.') + 1).toUpperCase();
 	}
 
 	String where(String alias, List<Object> params) {

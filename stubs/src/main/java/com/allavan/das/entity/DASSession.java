@@ -1,8 +1,8 @@
 /*
  * Stand-in for the hosting application platform: the data-access session over one JDBC
- * connection (which stays the caller's). An entity "x.y.Name" lives in the table Name, each of its
- * properties in the column of the same name. Entities carry no key mapping in this host, so the
- * calls that find a row by an entity's key are refused.
+ * connection (which stays the caller's). An entity "x.y.Name" (a data object type, or a class)
+ * lives in the table NAME, each of its properties in the column of the same name. Entities carry no
+ * key mapping in this host, so the calls that find a row by an entity's key are refused.
  */
 package com.allavan.das.entity;
 
@@ -17,6 +17,9 @@ import commonj.sdo.Type;
 import commonj.sdo.helper.DataFactory;
 import commonj.sdo.helper.TypeHelper;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -123,7 +126,12 @@ class DASSession implements IDASSessionExt {
 		final String orderBy = dc.orderBy(ALIAS);
 		final String table = dc.tableName();
 		final String from = table + " " + ALIAS;
-		final String select = ALIAS + ".*";
+		final String[] names = propertyNames(dc.getEntityOrClassName());
+		final String[] columns = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			columns[i] = ALIAS + "." + names[i];
+		}
+		final String select = names.length == 0 ? ALIAS + ".*" : String.join(", ", columns);
 		StringBuilder sb = new StringBuilder("SELECT ").append(select).append(" FROM ").append(from);
 		if (where != null) {
 			sb.append(" WHERE ").append(where);
@@ -149,15 +157,15 @@ class DASSession implements IDASSessionExt {
 			}
 
 			public String[] getSelectColumns() {
-				return new String[] { select };
+				return columns;
 			}
 
 			public String[] getSelectColumnAliases() {
-				return new String[0];
+				return names;
 			}
 
 			public String[] getSelectPropertyNames() {
-				return new String[0];
+				return names;
 			}
 
 			public String getFrom() {
@@ -188,6 +196,38 @@ class DASSession implements IDASSessionExt {
 				return types;
 			}
 		};
+	}
+
+	/**
+	 * The single-valued data properties of the entity's data object type, else the data bean
+	 * properties of the class of that name; none for a name that is neither (all its columns).
+	 */
+	private static String[] propertyNames(String entityOrClassName) {
+		List<String> names = new ArrayList<String>();
+		int dot = entityOrClassName.lastIndexOf('.');
+		Type t = TypeHelper.INSTANCE.getType(dot < 0 ? "" : entityOrClassName.substring(0, dot), entityOrClassName.substring(dot + 1));
+		try {
+			if (t != null) {
+				for (Object o : t.getProperties()) {
+					Property p = (Property) o;
+					if (p.getType().isDataType() && !p.isMany()) {
+						names.add(p.getName());
+					}
+				}
+			} else {
+				for (PropertyDescriptor pd : Introspector.getBeanInfo(Class.forName(entityOrClassName)).getPropertyDescriptors()) {
+					Class<?> c = pd.getPropertyType();
+					if (pd.getWriteMethod() != null && (c.isPrimitive() || c == String.class || Number.class.isAssignableFrom(c) || java.util.Date.class.isAssignableFrom(c))) {
+						names.add(pd.getName());
+					}
+				}
+			}
+		} catch (ClassNotFoundException e) {
+			// neither: the query takes all the table's columns
+		} catch (IntrospectionException e) {
+			throw new IllegalStateException(e);
+		}
+		return names.toArray(new String[names.size()]);
 	}
 
 	/* ---------------- criteria operations ---------------- */

@@ -1,8 +1,11 @@
 package com.peldelia.workflow.instpool.smp;
 
+import com.allavan.common.asyn.AsynMethodTemplateFactory;
+import com.allavan.data.datacontext.DataContextService;
 import com.peldelia.workflow.api.IWFInstancePool;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.commons.logging.impl.WFTraceLogger;
+import com.peldelia.workflow.engine.scheduler.event.SubProcessDealer;
 import com.peldelia.workflow.instpool.smp.notifier.LogListChangeNotifier;
 import com.peldelia.workflow.model.rt.das.base.LockedInstanceSet;
 import com.peldelia.workflow.model.rt.das.base.ObjectLogList;
@@ -58,6 +61,13 @@ public class InstPoolSynchronization implements ChangeNotifiedSynchronization {
 				notifier.changeNotify(logList);
 
 				entity.getNotifyMessageList().sendMessage();
+
+				// A child of a multi-subflow activity ended: the parent hears of it after the commit.
+				if (entity.getParentProcInstID() != 0) {
+					AsynMethodTemplateFactory.createThreadAsynMethodTemplate(DataContextService.current().getMUODataContext())
+							.callMethod(SubProcessDealer.class, "multiSubProcessEnded",
+									new Object[] { entity.getParentProcInstID(), entity.getParentActInstID() });
+				}
 			} catch (Throwable e) {
 				WFTraceLogger.getWFTraceLogger(getClass()).log(
 						"LogListChangeNotifier throw exception !", e);

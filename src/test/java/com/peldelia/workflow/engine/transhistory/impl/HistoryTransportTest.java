@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.allavan.common.connection.DataSourceHelper;
 import com.allavan.workflow.data.WFOptMsg;
+import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.TransHistoryResult;
@@ -81,6 +82,26 @@ public class HistoryTransportTest {
 				Arrays.asList("C-" + procInstID), new PageCond(10));
 		assertEquals(1, finished.size());
 		assertEquals(workItemID, finished.get(0).getWorkItemID());
+	}
+
+	@Test
+	public void aRoleWorkItemMovedByTheParticipantStrategyIsInTheRolesCollectiveWorklistWithHistory() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.history.role", "approve-by-role.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.history.role");
+		String strategy = ParticipantTransportManager.INSTANCE.partiTransType;
+		ParticipantTransportManager.INSTANCE.partiTransType = ParticipantTransportManager.PROCINST;
+		try {
+			EngineTestSupport.processes().terminateProcessInstance(session, procInstID);
+		} finally {
+			ParticipantTransportManager.INSTANCE.partiTransType = strategy;
+		}
+		EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager())
+				.transportToHistory(session, new TransHistoryResult(), 8, Integer.MAX_VALUE);
+
+		List<WFWorkItemInternal> collective = EngineTestSupport.worklist().queryCollectiveWorkItems(session,
+				Arrays.asList(new WFParticipant("manager", "role")), 13, null, true, new PageCond(10));
+		assertEquals(1, EngineTestSupport.inInstance(collective, procInstID).size());
 	}
 
 	private static int rows(String table, long procInstID) throws Exception {

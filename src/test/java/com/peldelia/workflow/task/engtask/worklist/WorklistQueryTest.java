@@ -2,8 +2,12 @@ package com.peldelia.workflow.task.engtask.worklist;
 
 import static org.junit.Assert.assertEquals;
 
+import com.allavan.das.entity.DASManager;
+import com.allavan.das.entity.ExpressionHelper;
+import com.allavan.workflow.data.WFWorkItem;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFQueryCriteria;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.service.das.DataAccessService;
 import com.peldelia.workflow.service.das.model.entities.WFBizInfo;
@@ -22,7 +26,8 @@ import org.junit.Test;
 /**
  * A person's worklist holds the open work items handed to that person, and only those. Queried
  * with business information (WorklistQueryWithBizInfoImpl), it holds those whose instance's
- * business row meets the condition on a mapped business field, with that field's value.
+ * business row meets the condition on a mapped business field, with that field's value. Queried by
+ * criteria on the work item, the open and the finished lists hold the person's items that meet it.
  */
 public class WorklistQueryTest {
 
@@ -44,6 +49,31 @@ public class WorklistQueryTest {
 
 		EngineTestSupport.finishWorkItem(session, tigers.get(0).getWorkItemID());
 		assertEquals(0, EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID).size());
+	}
+
+	@Test
+	public void worklistByCriteriaHoldsThePersonsWorkItems() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.worklist.criteria", "approve.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.worklist.criteria");
+		long workItemID = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID).get(0).getWorkItemID();
+
+		List<WFWorkItemInternal> open = EngineTestSupport.worklist().commonQueryPersonWorkItems(session, "tiger", "ALL",
+				"ALL", ofInstance(procInstID), new PageCond(10));
+		assertEquals(1, open.size());
+		assertEquals(workItemID, open.get(0).getWorkItemID());
+		assertEquals("Approve", open.get(0).getWorkItemName());
+
+		EngineTestSupport.finishWorkItem(session, workItemID);
+		List<WFWorkItemInternal> finished = EngineTestSupport.worklist().commonQueryPersonFinishedWorkItems(session,
+				"tiger", "ALL", ofInstance(procInstID), true, new PageCond(10));
+		assertEquals(1, finished.size());
+		assertEquals(workItemID, finished.get(0).getWorkItemID());
+	}
+
+	/** Criteria on the work items of that instance, as an application gives them. */
+	private static WFQueryCriteria ofInstance(long procInstID) {
+		return new WFQueryCriteria(DASManager.createCriteria(WFWorkItem.class.getName()).add(ExpressionHelper.eq("processInstID", procInstID)));
 	}
 
 	@Test

@@ -44,8 +44,7 @@ public class ParticipantTransportManager {
 		"globalID", 
 		"participantIndex", 
 		"catalogUUID", 
-		"catalogName", 
-		"tenant_id"
+		"catalogName"
 	};
 	
 	/**
@@ -214,8 +213,8 @@ public class ParticipantTransportManager {
 		List wiBindTypes = new ArrayList();
 		getWIBindList(wi, wiBindValues, wiBindTypes);
 		
-		// Builds one column and one placeholder per property: 12 participant plus 36 work item
-		// columns gives 48 of each.
+		// Builds one column and one placeholder per property: 11 participant plus 36 work item
+		// columns gives 47 of each.
 		StringBuffer sb = new StringBuffer("INSERT INTO WF_H_WIPARTICIPANT (");
 		for (int i = 0; i < participantPropertys.length; i++) {
 			sb.append(participantPropertys[i]+",");

@@ -1,0 +1,65 @@
+package com.peldelia.workflow.engine.scheduler;
+
+import static org.junit.Assert.assertEquals;
+
+import com.allavan.data.datacontext.DataContextService;
+import com.peldelia.ext.common.muo.MUODataContextHelper;
+import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.engine.ProcessInstManager;
+import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.engine.common.engproc.TestSessions;
+import com.peldelia.workflow.model.consts.ProcessState;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A multi-subflow activity (multisubflow.xml) starts one child per item of its iteration data;
+ * the parent goes on once the last child has ended, told so after that child's commit.
+ */
+public class MultiSubProcessTest {
+
+	@Test
+	public void parentGoesOnWhenTheLastChildEnds() throws Exception {
+		EngineTestSupport.start();
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		long childDefID = EngineTestSupport.publish(session, "test.multisubflow.child", "approve.xml");
+		EngineTestSupport.publish(session, "test.multisubflow.parent", "multisubflow.xml");
+		ProcessInstManager processes = EngineTestSupport.processes();
+
+		// The host's part: the call's user context; the internal session is the licence-checked one.
+		DataContextService.current().setMUODataContext(MUODataContextHelper.getCustomMUO("tiger"));
+		WFSessionHandle replaced = TestSessions.useAsInternal(TestSessions.open("internal"));
+		try {
+			long parentID = processes.createAndStartProcInstAndSetRelativeData(session, "test.multisubflow.parent",
+					"parent", "", false, Collections.<String, Object> singletonMap("items",
+							new ArrayList<String>(Arrays.asList("a", "b"))));
+			List<WFProcessInstInternal> children = processes.queryProcInstancesByProcessDefID(session, childDefID,
+					new PageCond());
+			assertEquals(2, children.size());
+			for (int n = children.size(); n > 0; n--) {
+				assertEquals(ProcessState.RUNNING, processes.queryProcInstanceState(session, parentID));
+				long childID = children.get(n - 1).getProcessInstID();
+				EngineTestSupport.finishWorkItem(session, EngineTestSupport.nextWorkItem(session, childID).getWorkItemID());
+				// The ended child moves to history on a thread of its own; the next one waits for it.
+				for (int i = 0; i < 100 && processes.queryProcInstancesByProcessDefID(session, childDefID,
+						new PageCond()).size() == n; i++) {
+					Thread.sleep(50);
+				}
+			}
+			for (int i = 0; i < 100 && processes.queryProcInstanceState(session, parentID) == ProcessState.RUNNING; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(ProcessState.COMPLETED, processes.queryProcInstanceState(session, parentID));
+		} finally {
+			TestSessions.useAsInternal(replaced);
+			DataContextService.current().setMUODataContext(null);
+		}
+	}
+}
