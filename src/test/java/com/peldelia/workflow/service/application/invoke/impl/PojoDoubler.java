@@ -1,5 +1,7 @@
 package com.peldelia.workflow.service.application.invoke.impl;
 
+import commonj.sdo.DataObject;
+
 /** The POJO that toolapp.xml's automatic activity calls: it fails on a negative number. */
 public class PojoDoubler {
 
@@ -8,5 +10,10 @@ public class PojoDoubler {
 			throw new IllegalArgumentException("negative: " + n);
 		}
 		return 2 * n;
+	}
+
+	/** The process instance ID of the data object. */
+	public static int idOf(DataObject processInst) {
+		return (int) processInst.getLong("processInstID");
 	}
 }
