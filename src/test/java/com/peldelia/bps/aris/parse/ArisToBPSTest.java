@@ -3,6 +3,7 @@ package com.peldelia.bps.aris.parse;
 import static org.junit.Assert.assertEquals;
 
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.consts.ProcessState;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
@@ -42,5 +43,26 @@ public class ArisToBPSTest {
 		List<WFWorkItemInternal> second = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
 		assertEquals(1, second.size());
 		assertEquals("Check", second.get(0).getWorkItemName());
+	}
+
+	/**
+	 * Two start events, an XOR join, an XOR split and a loop back: the definition deploys, and an
+	 * instance takes each split's first connection, through "Check" and "Ship", to the end.
+	 */
+	@Test
+	public void splitsJoinsAndLoopDeployAndRunToTheEnd() throws Exception {
+		String model = new File(ArisToBPSTest.class.getResource("branch-epc.xml").toURI()).getPath();
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		String name = "test.aris.branch";
+		EngineTestSupport.publishDefinition(session, name, ArisToBPS.arisToBPS(model));
+		long procInstID = EngineTestSupport.startInstance(session, name);
+
+		for (String activityName : new String[] { "Check", "Ship" }) {
+			List<WFWorkItemInternal> items = EngineTestSupport.inInstance(EngineTestSupport.worklistOf(session, "tiger"), procInstID);
+			assertEquals(1, items.size());
+			assertEquals(activityName, items.get(0).getWorkItemName());
+			EngineTestSupport.finishWorkItem(session, items.get(0).getWorkItemID());
+		}
+		assertEquals(ProcessState.COMPLETED, EngineTestSupport.processes().queryProcInstanceState(session, procInstID));
 	}
 }

@@ -25,11 +25,8 @@ public class WFBigDecimalVariableType extends WFDoubleObjectVariableType {
 		return BigDecimal.class.getName();
 	}
 
-	/**
-	 * This overloads valueOf with a String parameter instead of overriding the Object version, so
-	 * a call with an Object argument uses the inherited Double conversion.
-	 */
-	public Object valueOf(String value) {
+	@Override
+	public Object valueOf(Object value) {
 		Object obj = toPrimitiveObject(BigDecimal.class, value);
 		return obj;
 	}

@@ -6,11 +6,16 @@ package com.peldelia.workflow.application.variable;
   */
 public class WFBooleanObjectVariableType extends WFBooleanVariableType {
 	/**
-	 * Uses the wrapper class but keeps the parent's alias and the name java.lang.Boolean.
+	 * Uses the wrapper class but keeps the parent's alias.
 	 */
 	@Override
 	public Class getJavaTypeClass() {
 		return Boolean.class;
+	}
+
+	@Override
+	public String getJavaTypeName() {
+		return Boolean.class.getName();
 	}
 	
 	@Override

@@ -14,19 +14,10 @@ public class WFBooleanVariableType extends WFPrimitiveVariableType {
 		return Boolean.TYPE;
 	}
 
-	/**
-	 * The name is the wrapper class name even though the class is boolean.class.
-	 */
 	public String getJavaTypeName() {
-		return Boolean.class.getName();
+		return Boolean.TYPE.getName();
 	}
 	
-	public boolean validate(Object value) {
-		if(value==null)return true;
-        // A boxed value's class is never boolean.class, so only null passes this check.
-        return Boolean.TYPE.isAssignableFrom(value.getClass());
-	}
-
 	@Override
 	public Object valueOf(Object value) {
 		Object obj = toPrimitiveObject(Boolean.TYPE, value);

@@ -19,12 +19,6 @@ public class WFByteVariableType extends WFPrimitiveVariableType {
 		return Byte.TYPE.getName();
 	}
 
-	public boolean validate(Object value) {
-		if(value==null)return true;
-        // A boxed value never has class byte.class, so only null passes this check.
-        return Byte.TYPE.isAssignableFrom(value.getClass());
-	}
-	
 	@Override
 	public Object valueOf(Object value) {
 		Object obj = toPrimitiveObject(Byte.TYPE, value);

@@ -22,12 +22,6 @@ public class WFCharVariableType extends WFPrimitiveVariableType {
 		return Character.TYPE.getName();
 	}
 
-	public boolean validate(Object value) {
-		if(value==null)return true;
-        // A boxed Character is never of class char.class, so only null passes this check.
-        return Character.TYPE.isAssignableFrom(value.getClass());
-	}
-
 	@Override
 	public Object valueOf(Object value) {
 		// Converts to the char primitive type.

@@ -7,8 +7,13 @@ package com.peldelia.workflow.application.variable;
 public class WFCharacterVariableType extends WFCharVariableType {
 	@Override
 	public Class getJavaTypeClass() {
-		// Keeps the parent's name "char" and alias "Char" while the class is the wrapper.
+		// Keeps the parent's alias "Char" while the class is the wrapper.
 		return Character.class;
+	}
+
+	@Override
+	public String getJavaTypeName() {
+		return Character.class.getName();
 	}
 	
 	@Override

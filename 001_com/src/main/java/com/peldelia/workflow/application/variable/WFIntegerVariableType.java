@@ -12,11 +12,8 @@ public class WFIntegerVariableType extends WFIntVariable {
 		return Integer.class.getName();
 	}
 
-	/**
-	 * This overloads valueOf with a String parameter, so a call with an Object argument still
-	 * converts to primitive int.
-	 */
-	public Object valueOf(String value) {
+	@Override
+	public Object valueOf(Object value) {
 		Object obj = toPrimitiveObject(
 		Integer.class, value);
 		return obj;

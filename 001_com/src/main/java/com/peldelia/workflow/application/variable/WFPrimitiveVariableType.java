@@ -7,6 +7,7 @@ import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 基本类型（数值、字符、布尔、字符串、日期时间、字节数组）的参数类型的父类：类别为 primitive，
@@ -211,6 +212,12 @@ public abstract class WFPrimitiveVariableType extends com.peldelia.workflow.mode
 			} catch (ParseException e) {
 				// try the next pattern
 			}
+		}
+		try {
+			// Date.toString()'s form: a Date value reaches valueOf as its text
+			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(s).getTime();
+		} catch (ParseException e) {
+			// not a date
 		}
 		throw new IllegalArgumentException("Can't convert \"" + s + "\" to a date");
 	}

@@ -152,6 +152,10 @@ public class BPMParse {
 			// An edge is written only when both ends were converted, so edges to skipped node
 			// types leave no dangling transition.
 			if (activityIdSet.contains(from) && activityIdSet.contains(to)) {
+				// Only the first edge out of an activity is its default; an XOR split takes one.
+				if (fromIdSet.contains(from)) {
+					transitionNode = BPSTemplate.newUnDefaultTransitionElement(bpsRoot.getOwnerDocument());
+				}
 				XmlUtil.setNodeValue(transitionNode, "from", from);
 				XmlUtil.setNodeValue(transitionNode, "to", to);
 				

@@ -2,6 +2,8 @@ package com.peldelia.workflow.service.application.invoke.impl;
 
 import commonj.sdo.DataObject;
 
+import java.util.Date;
+
 /** The POJO that toolapp.xml's automatic activity calls: it fails on a negative number. */
 public class PojoDoubler {
 
@@ -15,5 +17,9 @@ public class PojoDoubler {
 	/** The process instance ID of the data object. */
 	public static int idOf(DataObject processInst) {
 		return (int) processInst.getLong("processInstID");
+	}
+
+	public static Date dayAfter(Date day) {
+		return new Date(day.getTime() + 86400000L);
 	}
 }
