@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.allavan.system.deploy.ExfResourceDeployContext;
+import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.bizresource.deploy.BizResourceManagerImpl;
 import com.peldelia.workflow.deploy.impl.BPSBizResourceDeployer;
@@ -14,15 +15,16 @@ import com.peldelia.workflow.service.bizresource.runtime.IBizResourceRunnerServi
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * A stored branch rule is turned into Java, compiled by the script shell and run: the rule that
- * holds answers true, the one that does not answers false; storing one answers in words. (The
- * deploy of a process naming a rule is behind the licence's module check; this starts behind it,
- * at the rule runner.)
+ * holds answers true, the one that does not answers false; storing one answers in words. A stored
+ * participant rule is run in the same way. (The deploy of a process naming a rule is behind the
+ * licence's module check; this starts behind it, at the rule runner.)
  */
 public class BizResourceRuleCompilerTest {
 
@@ -47,6 +49,23 @@ public class BizResourceRuleCompilerTest {
 
 		assertTrue(runner.compileBranchRule("test.rules", "ruleHolds").valueOfBranchRule(null, null));
 		assertFalse(runner.compileBranchRule("test.rules", "ruleFails").valueOfBranchRule(null, null));
+	}
+
+	/** A stored participant rule adds up the participants of each content whose condition holds, by priority. */
+	@Test
+	public void storedParticipantRuleReturnsTheParticipantsItsConditionsChoose() throws Exception {
+		String content = "<ruleContent><pri>%s</pri><ruleCondition><contentType>0</contentType><expr>%s</expr></ruleCondition>"
+				+ "<ruleResult><contentType>ORG</contentType><expr>{ORG:person:%s:%s}</expr></ruleResult></ruleContent>";
+		new BizResourceManagerImpl().deployBuesinessResource("<businessRule><ruleUUID>partiRule</ruleUUID><ruleName>partiRule</ruleName>"
+				+ "<catalogUUID>-1</catalogUUID><ruleType>02</ruleType><provider>BPSRULE</provider><ruleContents><addUp>1</addUp>"
+				+ String.format(content, 2, "2 &gt; 1", "Lion", "lion") + String.format(content, 1, "\"a\" == \"a\"", "Tiger", "tiger")
+				+ String.format(content, 3, "1 &gt; 2", "Manager", "manager") + "</ruleContents><ruleResRels/></businessRule>");
+		List<WFParticipant> participants = WFServiceFactory.getService(IBizResourceRunnerService.class)
+				.compileParticipantRule("test.rules", "partiRule").getWFParticipantList(null, null);
+
+		assertEquals(2, participants.size());
+		assertEquals("tiger Tiger person", participants.get(0).getId() + " " + participants.get(0).getName() + " " + participants.get(0).getTypeCode());
+		assertEquals("lion", participants.get(1).getId());
 	}
 
 	/**
