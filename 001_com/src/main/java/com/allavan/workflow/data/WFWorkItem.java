@@ -3,6 +3,7 @@ package com.allavan.workflow.data;
 import com.allavan.workflow.omservice.WFParticipant;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class WFWorkItem extends WFUserObject {
 	private String assistant;
 	private String assistantName;
 	/** 工作项所在流程的业务数据，按字段名 */
-	private Map bizObject;
+	private Map bizObject = new HashMap();
 
 	/** 工作项的参与者（查询时按需填入） */
 	private List<WFParticipant> participants = new ArrayList<WFParticipant>();

@@ -128,10 +128,14 @@ class DASSession implements IDASSessionExt {
 		final String from = table + " " + ALIAS;
 		final String[] names = propertyNames(dc.getEntityOrClassName());
 		final String[] columns = new String[names.length];
+		final String[] aliases = new String[names.length];
+		final String[] selects = new String[names.length];
 		for (int i = 0; i < names.length; i++) {
 			columns[i] = ALIAS + "." + names[i];
+			aliases[i] = "y" + i + "_";
+			selects[i] = columns[i] + " as " + aliases[i];
 		}
-		final String select = names.length == 0 ? ALIAS + ".*" : String.join(", ", columns);
+		final String select = names.length == 0 ? ALIAS + ".*" : String.join(", ", selects);
 		StringBuilder sb = new StringBuilder("SELECT ").append(select).append(" FROM ").append(from);
 		if (where != null) {
 			sb.append(" WHERE ").append(where);
@@ -161,7 +165,7 @@ class DASSession implements IDASSessionExt {
 			}
 
 			public String[] getSelectColumnAliases() {
-				return names;
+				return aliases;
 			}
 
 			public String[] getSelectPropertyNames() {
@@ -257,6 +261,7 @@ class DASSession implements IDASSessionExt {
 
 	public List<DataObject> query(IDASCriteria c, int begin, int length) {
 		ISqlQuery q = generateSqlQuery(c);
+		String[] names = q.getSelectPropertyNames();
 		Type type = entityType(c.getEntityOrClassName());
 		List<DataObject> result = new ArrayList<DataObject>();
 		List<Object> params = new ArrayList<Object>();
@@ -275,7 +280,7 @@ class DASSession implements IDASSessionExt {
 					}
 					DataObject d = DataFactory.INSTANCE.create(type);
 					for (int i = 1; i <= md.getColumnCount(); i++) {
-						Property p = property(type, md.getColumnLabel(i));
+						Property p = property(type, names.length == 0 ? md.getColumnLabel(i) : names[i - 1]);
 						Object v = rs.getObject(i);
 						if (p != null && v != null) {
 							d.set(p, v);

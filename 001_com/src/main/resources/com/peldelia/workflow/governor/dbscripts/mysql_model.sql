@@ -2,6 +2,8 @@
 -- Tables and columns as the engine's code reads and writes them: its entities (table, bean
 -- properties), its SQL and its upgrade DDL. The server must compare table names without
 -- regard to case (lower_case_table_names=1): the code writes them in several spellings.
+-- The running tables are keyed by the instance (or work item) by which the history transfer
+-- deletes their rows, so that a transfer locks only its own instance's rows.
 
 DROP TABLE IF EXISTS EOSMenu;
 CREATE TABLE EOSMenu (
@@ -100,7 +102,8 @@ CREATE TABLE WFActivityInst (
 	TIMEOUTNUMDESC VARCHAR(2000),
 	EXTEND1 VARCHAR(255),
 	EXTEND2 VARCHAR(255),
-	PRIMARY KEY (activityInstID)
+	PRIMARY KEY (activityInstID),
+	KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFAgent;
@@ -246,7 +249,8 @@ CREATE TABLE WFOptMsg (
 	correlationID DECIMAL(19,0),
 	content LONGTEXT,
 	createTime VARCHAR(255),
-	PRIMARY KEY (messageID)
+	PRIMARY KEY (messageID),
+	KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFPackage;
@@ -478,7 +482,8 @@ CREATE TABLE WFTransCtrl (
 	transWeight INT,
 	lastTransTime VARCHAR(255),
 	EXTEND1 VARCHAR(255),
-	PRIMARY KEY (transCtrlID)
+	PRIMARY KEY (transCtrlID),
+	KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFTransition;
@@ -496,7 +501,8 @@ CREATE TABLE WFTransition (
 	transTime VARCHAR(255),
 	transitionType VARCHAR(255),
 	EXTEND1 VARCHAR(255),
-	PRIMARY KEY (transitionID)
+	PRIMARY KEY (transitionID),
+	KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFWIParticipant;
@@ -550,7 +556,8 @@ CREATE TABLE WFWIParticipant (
 	urlType VARCHAR(255),
 	partiName VARCHAR(255),
 	assistantName VARCHAR(255),
-	PRIMARY KEY (wIParticID)
+	PRIMARY KEY (wIParticID),
+	KEY (workItemID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WFWorkItem;
@@ -603,7 +610,8 @@ CREATE TABLE WFWorkItem (
 	pressNum INT,
 	dealOpinion VARCHAR(2000),
 	dealResult VARCHAR(255),
-	PRIMARY KEY (workItemID)
+	PRIMARY KEY (workItemID),
+	KEY (processInstID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
 DROP TABLE IF EXISTS WF_ETL_CONFIG;

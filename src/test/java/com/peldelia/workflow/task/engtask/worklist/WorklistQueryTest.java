@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.allavan.das.entity.DASManager;
 import com.allavan.das.entity.ExpressionHelper;
+import com.allavan.foundation.data.DataObjectUtil;
+import com.allavan.foundation.database.CriteriaUtil;
 import com.allavan.workflow.data.WFWorkItem;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.PageCond;
@@ -16,6 +18,9 @@ import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.task.engine.IWorklistQueryWithBizInfo;
 
+import commonj.sdo.DataObject;
+import commonj.sdo.helper.XSDHelper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +32,8 @@ import org.junit.Test;
  * A person's worklist holds the open work items handed to that person, and only those. Queried
  * with business information (WorklistQueryWithBizInfoImpl), it holds those whose instance's
  * business row meets the condition on a mapped business field, with that field's value. Queried by
- * criteria on the work item, the open and the finished lists hold the person's items that meet it.
+ * criteria on the work item, the open and the finished lists hold the person's items that meet it;
+ * joined to a business entity, the open list holds them with the entity's values.
  */
 public class WorklistQueryTest {
 
@@ -64,6 +70,19 @@ public class WorklistQueryTest {
 		assertEquals(workItemID, open.get(0).getWorkItemID());
 		assertEquals("Approve", open.get(0).getWorkItemName());
 
+		WFBizInfo bizInfo = order(procInstID, 1L);
+		bizInfo.setStrField1("C-1");
+		WFServiceFactory.getService(DataAccessService.class).insertObject(bizInfo);
+		// An application's business entity on the business rows, sharing the column processInstID.
+		XSDHelper.INSTANCE.define("<schema xmlns='http://www.w3.org/2001/XMLSchema' targetNamespace='com.example'><complexType name='WFBizInfo'>"
+				+ "<sequence><element name='processInstID' type='long'/><element name='strField1' type='string'/></sequence></complexType></schema>");
+		List<WFWorkItemInternal> withBiz = EngineTestSupport.worklist().commonQueryPersonBizEntity(session, "tiger", "ALL", "ALL",
+				form("com.example.WFBizInfo", "strField1", "C-1"), form(WFWorkItem.class.getName(), "processInstID", String.valueOf(procInstID)),
+				"processInstID,processInstID", new PageCond(10));
+		assertEquals(1, withBiz.size());
+		assertEquals(workItemID, withBiz.get(0).getWorkItemID());
+		assertEquals("C-1", withBiz.get(0).getBizObject().get("strField1"));
+
 		EngineTestSupport.finishWorkItem(session, workItemID);
 		List<WFWorkItemInternal> finished = EngineTestSupport.worklist().commonQueryPersonFinishedWorkItems(session,
 				"tiger", "ALL", ofInstance(procInstID), true, new PageCond(10));
@@ -74,6 +93,14 @@ public class WorklistQueryTest {
 	/** Criteria on the work items of that instance, as an application gives them. */
 	private static WFQueryCriteria ofInstance(long procInstID) {
 		return new WFQueryCriteria(DASManager.createCriteria(WFWorkItem.class.getName()).add(ExpressionHelper.eq("processInstID", procInstID)));
+	}
+
+	/** A query form on that entity, with one condition. */
+	private static DataObject form(String entity, String property, String value) {
+		DataObject form = DataObjectUtil.createDataObject(CriteriaUtil.CRITERIA);
+		form.setString("_entity", entity);
+		CriteriaUtil.appendExpr(form, null, property, value);
+		return form;
 	}
 
 	@Test
