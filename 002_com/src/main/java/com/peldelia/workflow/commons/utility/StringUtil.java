@@ -5,6 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * String helpers of the workflow engine: null/blank tests, literal split and replace, padding,
@@ -72,20 +74,16 @@ public class StringUtil {
 		return parts.toArray(new String[parts.size()]);
 	}
 
-	/** Replaces every occurrence of the literal oldStr by newStr. */
+	/**
+	 * Replaces every occurrence of the literal oldStr by newStr, ignoring ASCII case: most
+	 * callers swap SQL table names, which the generated SQL may spell in another case.
+	 */
 	public static String replaceStr(String str, String oldStr, String newStr) {
 		if (str == null || isNull(oldStr)) {
 			return str;
 		}
-		StringBuilder sb = new StringBuilder();
-		int from = 0;
-		int pos;
-		while ((pos = str.indexOf(oldStr, from)) >= 0) {
-			sb.append(str, from, pos).append(newStr == null ? "" : newStr);
-			from = pos + oldStr.length();
-		}
-		sb.append(str.substring(from));
-		return sb.toString();
+		return Pattern.compile(Pattern.quote(oldStr), Pattern.CASE_INSENSITIVE)
+				.matcher(str).replaceAll(Matcher.quoteReplacement(newStr == null ? "" : newStr));
 	}
 
 	/**

@@ -3,14 +3,20 @@ package com.peldelia.workflow.engine.transhistory.impl;
 import static org.junit.Assert.assertEquals;
 
 import com.allavan.common.connection.DataSourceHelper;
+import com.allavan.das.entity.DASManager;
+import com.allavan.das.entity.ExpressionHelper;
 import com.allavan.workflow.data.WFOptMsg;
+import com.allavan.workflow.data.WFWorkItem;
 import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFQueryCriteria;
 import com.peldelia.workflow.api.engine.TransHistoryResult;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.engine.common.IOptMsgManager;
+import com.peldelia.workflow.engine.common.IQueryManager;
 import com.peldelia.workflow.engine.common.OptMsgManager;
+import com.peldelia.workflow.engine.common.QueryManagerImpl;
 import com.peldelia.workflow.engine.transhistory.IHistoryTransManager;
 import com.peldelia.workflow.service.das.DataAccessService;
 import com.peldelia.workflow.service.das.model.entities.WFBizInfo;
@@ -33,7 +39,7 @@ import org.junit.Test;
  * The history transport (HistoryTransportationManager behind EngineService.getHistoryTransManager):
  * a finished instance's rows - instance, activities, work items, operation messages, business
  * row - move from the running tables to the history tables, where the finished worklist with
- * business information reads them.
+ * business information reads them, as does a work-item query whose page the running rows leave unfilled.
  */
 public class HistoryTransportTest {
 
@@ -61,6 +67,8 @@ public class HistoryTransportTest {
 		claim.setBizTableName("T_CLAIM");
 		claim.setStrField1("C-" + procInstID);
 		das.insertObject(claim);
+		long runningID = EngineTestSupport.startInstance(session, "test.history");
+		long runningItemID = EngineTestSupport.nextWorkItem(session, runningID).getWorkItemID();
 		EngineTestSupport.finishWorkItem(session, workItemID);
 		assertEquals(1, rows("WFProcessInst", procInstID));
 		int activities = rows("WFActivityInst", procInstID);
@@ -82,6 +90,10 @@ public class HistoryTransportTest {
 				Arrays.asList("C-" + procInstID), new PageCond(10));
 		assertEquals(1, finished.size());
 		assertEquals(workItemID, finished.get(0).getWorkItemID());
+		List<WFWorkItemInternal> both = EngineTestSupport.engine(IQueryManager.class, new QueryManagerImpl()).queryWFWorkItem(session,
+				new WFQueryCriteria(DASManager.createCriteria(WFWorkItem.class.getName())
+						.add(ExpressionHelper.in("processInstID", Arrays.asList(procInstID, runningID)))), new PageCond(10));
+		assertEquals(Arrays.asList(runningItemID, workItemID), Arrays.asList(both.get(0).getWorkItemID(), both.get(1).getWorkItemID()));
 	}
 
 	@Test
