@@ -306,8 +306,9 @@ public class FileUtil {
 	public static void moveFile( String srcFilePath,
 			String destPath) throws IOException{
 		if(!checkExist( srcFilePath )) return;
-		// The source is deleted even if copyFile only logged a warning and copied nothing.
+		// The source is kept if copyFile only logged a warning and created no destination.
 		copyFile(srcFilePath,destPath);
+		if(!new File(destPath).exists()) return;
 		deleteFile(srcFilePath);
 	}
 
@@ -337,8 +338,9 @@ public class FileUtil {
 	public static void moveFilesByFilter(String srcDirPath , String destDirPath ,String fileNamesFilter) throws IOException {
 		if(!checkExist( srcDirPath )) return;
 		copyFilesByFilter(srcDirPath, destDirPath , fileNamesFilter);
-		// The same filter is applied again to delete the source files, so files copied nothing
-		// still get deleted if the target was refused.
+		// The same filter is applied again to delete the source files, unless the target was
+		// refused and no target directory exists.
+		if(!new File(destDirPath).isDirectory()) return;
 		deleteFilesByFilter(srcDirPath, fileNamesFilter);
 	}
 
@@ -371,13 +373,13 @@ public class FileUtil {
 	private static Pattern transFilterToPatten(String filter){
 
 		// The dot is escaped before '*' becomes ".*", because escaping after would also escape the
-		// dots just inserted; e.g. "*.txt" becomes ".*\.txt". '?' becomes ".?", so it also matches
-		// zero characters.
+		// dots just inserted; e.g. "*.txt" becomes ".*\.txt". '?' becomes ".", so it matches
+		// exactly one character.
 		return Pattern.compile(
 				filter
 				.replaceAll("\\.","\\\\.")
 				.replaceAll("\\*", ".*")
-				.replaceAll("\\?", ".?")
+				.replaceAll("\\?", ".")
 				);
 	}
 
