@@ -33,7 +33,9 @@ public class FileUtil {
 		checkFile(file);
 
 		File destFile = new File(file.getParent(), newFileName);
-		file.renameTo(destFile);
+		if (!file.renameTo(destFile)) {
+			throw new EOSRuntimeException("24000006", new String[] { file.getAbsolutePath() });
+		}
 	}
 
 	@Bizlet("列出目录中满足条件的文件名称")
@@ -262,7 +264,9 @@ public class FileUtil {
 		}
 		checkFile(file);
 
-		file.delete();
+		if (!file.delete()) {
+			throw new EOSRuntimeException("24000006", new String[] { file.getAbsolutePath() });
+		}
 	}
 
 	@Bizlet("删除满足条件的文件")
@@ -274,7 +278,10 @@ public class FileUtil {
 
 		String[] fileNames = dir.list(createFileFilter(ignoreFileSuffixes));
 		for (String fileName : fileNames) {
-			new File(dir, fileName).delete();
+			File file = new File(dir, fileName);
+			if (!file.delete()) {
+				throw new EOSRuntimeException("24000006", new String[] { file.getAbsolutePath() });
+			}
 		}
 	}
 
