@@ -586,12 +586,11 @@ public class DataContextUtil {
 
 	    public int compare(DataObject o1, DataObject o2) {
 	    	// Nulls, either objects or property values, always rank after non-nulls when
-	    	// ascending, but the result does not depend on which side is null, so two nulls
-	    	// compare as unequal and the ordering is not a strict total order.
-	    	if(o1==null || o2==null) return asc? 1:-1;
+	    	// ascending and before them when descending; two nulls compare as equal.
+	    	if(o1==null || o2==null) return o1==o2 ? 0 : ((o1==null) == asc ? 1 : -1);
 	        Object value1 = o1.get(propertyName);
 	        Object value2 = o2.get(propertyName);
-	        if(value1==null || value2==null) return asc? 1:-1;
+	        if(value1==null || value2==null) return value1==value2 ? 0 : ((value1==null) == asc ? 1 : -1);
 	        // When both values parse as doubles they compare numerically even if stored as
 	        // strings, so "10" sorts after "9"; otherwise the natural Comparable order applies.
 	        if(StringUtil.isDouble(value1.toString()) && StringUtil.isDouble(value2.toString())){
