@@ -389,7 +389,13 @@ public class DataObjectUtil {
 									cellValue=cell.getErrorCellValue();
 									break;
 								default:
-									cellValue=cell.getRichStringCellValue().getString();
+									if(cellType==HSSFCell.CELL_TYPE_FORMULA&&cell.getCachedFormulaResultType()==HSSFCell.CELL_TYPE_NUMERIC)
+									{
+										cellValue=cell.getNumericCellValue();
+									}
+									else{
+										cellValue=cell.getRichStringCellValue().getString();
+									}
 									break;
 								}
 								obj.set(propertyXpath, cellValue);
