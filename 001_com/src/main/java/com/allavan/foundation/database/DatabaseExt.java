@@ -633,6 +633,8 @@ public class DatabaseExt {
 				String[] collect_ids = getIdPropertyNames(session, collectEntity);
 				for (int i = 0; i < collectObjects.size(); i++) {
 					DataObject object = collectObjects.get(i);
+					if (object == null)
+						continue;
 					// A child with a missing key would make this criteria incomplete, so it fails
 					// instead of deleting too much.
 					if (collect_ids.length == 1) {
@@ -1043,10 +1045,10 @@ public class DatabaseExt {
 			String[] tableAlias = whereSql.getTableAliases();
 			String[] tableNames = whereSql.getTableNames();
 			// Table aliases are swapped back to real table names so the returned clause can be
-			// used outside the criteria query. The alias is passed to replaceAll as a regular
-			// expression, so the '.' after it matches any character.
+			// used outside the criteria query. The alias and the '.' after it are matched as
+			// literal text.
 			for ( int i = 0; i < tableAlias.length; i++) { 
-				where = where.replaceAll(tableAlias[i] + ".", tableNames[i] + ".");
+				where = where.replace(tableAlias[i] + ".", tableNames[i] + ".");
 				
 			}
 			
