@@ -104,8 +104,10 @@ public class JmsUtil {
 		InitialContext iniCtx = null;
 		try {
 			iniCtx = new InitialContext(jndiEnvironment);
-			jmsTemplate.setConnectionFactory((ConnectionFactory) lookup(iniCtx, JNDI_PREFIX, connectionFactoryJndiName));
-			jmsTemplate.convertAndSend((Destination) lookup(iniCtx, JNDI_PREFIX, destinationJndiName), message);
+			synchronized (jmsTemplate) {
+				jmsTemplate.setConnectionFactory((ConnectionFactory) lookup(iniCtx, JNDI_PREFIX, connectionFactoryJndiName));
+				jmsTemplate.convertAndSend((Destination) lookup(iniCtx, JNDI_PREFIX, destinationJndiName), message);
+			}
 		} finally {
 			try {
 				if (iniCtx != null)
