@@ -88,6 +88,9 @@ public class UddiAddressList {
 
 	private static String getNodeValue(Element element, String name) {
 		Element node = getElement(element, name);
+		if (node == null) {
+			return null;
+		}
 		return getNodeValue(node);
 	}
 
