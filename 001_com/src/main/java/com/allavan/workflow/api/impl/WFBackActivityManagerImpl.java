@@ -55,16 +55,19 @@ public class WFBackActivityManagerImpl implements IWFBackActivityManager {
 		// Because of the ||, a null strategy reaches equals and throws NullPointerException; a
 		// non-null strategy, even an empty one, always passes.
 		if (currentActInstID != 0 && (rollBackStrategy != null || !rollBackStrategy.equals(""))) {
+			WFSessionHandle handle = null;
 			try {
-				// The handle opened here is never passed to disConnect on any path through this
+				// The handle opened here is passed to disConnect on every path through this
 				// method.
-				WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+				handle = WFBizletUtil.getSessionHandle();
 				handle.setMethodName("backActivity");
 				EngineService.getRollBackManager().rollbackToActivity(handle, currentActInstID, destActDefID, rollBackStrategy);
 			} catch (WFReasonableException ex) {
 				// Only WFReasonableException is wrapped; WFServiceException from the engine passes
 				// through unchanged.
 				throw new WFServiceException(ex, "");
+			} finally {
+				WFBizletUtil.disConnect(handle);
 			}
 		} else {
 			throw new WFServiceException("BL_rollbackToActivity :Parameter Error!");
