@@ -30,9 +30,10 @@ public class WFCommonManager implements IWFCommonManager {
 	public WFHandoverResult handover(String fromID, String toID)
 			throws WFServiceException {
 		WFHandoverResult result = null;
+		WFSessionHandle handle = null;
 		try {
-			// This handle is never released, whether the call succeeds or fails.
-			WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+			// This handle is released in the finally block, whether the call succeeds or fails.
+			handle = WFBizletUtil.getSessionHandle();
 			handle.setMethodName("handover");
 			WFHandoverResult handover = EngineService.getHandleManager().doHandover(handle, fromID, toID);
 			result = new WFHandoverResult();
@@ -52,6 +53,10 @@ public class WFCommonManager implements IWFCommonManager {
 			// The checked failure is rethrown as the unchecked WFRuntimeException, so callers
 			// catching WFServiceException will not see it.
 			throw new WFRuntimeException(e);
+		} finally {
+			if (handle != null) {
+				WFBizletUtil.disConnect(handle);
+			}
 		}
 	}
 
@@ -114,8 +119,9 @@ public class WFCommonManager implements IWFCommonManager {
 	 */
 	public DataObject handover4SDO(String fromID, String toID) throws WFServiceException {
 		DataObject result = null;
+		WFSessionHandle handle = null;
 		try {
-			WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+			handle = WFBizletUtil.getSessionHandle();
 			// The method name is recorded as "handover", the same as the bean variant, not
 			// "handover4SDO".
 			handle.setMethodName("handover");
@@ -137,6 +143,10 @@ public class WFCommonManager implements IWFCommonManager {
 			
 			e.printStackTrace();
 			throw new WFRuntimeException(e);
+		} finally {
+			if (handle != null) {
+				WFBizletUtil.disConnect(handle);
+			}
 		}
 	}
 
