@@ -61,12 +61,14 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 			fieldList = null;
 			valueList = null;
 		}
-		// The handle is released only on the success path; if the delegate call throws, disConnect
-		// is skipped.
+		// The handle is released whether or not the delegate call throws.
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("addProcessLog");
-		EngineService.getDelegateManager().addProcessLog(handle, dom, processInstID, String.valueOf(activityInstID), String.valueOf(workItemID), operateType, operatorID, content, fieldList, valueList);
-		WFBizletUtil.disConnect(handle);
+		try {
+			handle.setMethodName("addProcessLog");
+			EngineService.getDelegateManager().addProcessLog(handle, dom, processInstID, String.valueOf(activityInstID), String.valueOf(workItemID), operateType, operatorID, content, fieldList, valueList);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	/**
@@ -109,9 +111,12 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 			valueList = null;
 		}
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("addProcessLog4SDO");
-		EngineService.getDelegateManager().addProcessLog(handle, dom, processInstID, String.valueOf(activityInstID), String.valueOf(workItemID), operateType, operatorID, content, fieldList, valueList);
-		WFBizletUtil.disConnect(handle);
+		try {
+			handle.setMethodName("addProcessLog4SDO");
+			EngineService.getDelegateManager().addProcessLog(handle, dom, processInstID, String.valueOf(activityInstID), String.valueOf(workItemID), operateType, operatorID, content, fieldList, valueList);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	/**
@@ -123,9 +128,13 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 			return null;
 		}
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByActivityID");
-		List<WFMessage> result = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, activityDefID);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> result;
+		try {
+			handle.setMethodName("getProcessLogByActivityID");
+			result = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, activityDefID);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return result;
 	}
 
@@ -137,9 +146,13 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 			return null;
 		}
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByActivityID");
-		List<WFMessage> temp = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, activityDefID);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> temp;
+		try {
+			handle.setMethodName("getProcessLogByActivityID");
+			temp = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, activityDefID);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		DataObject[] result = new DataObject[temp.size()];
 		for (int i = 0; i < temp.size(); i++) {
 			// Each WFMessage from the engine is converted to an SDO DataObject of type
@@ -152,19 +165,27 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 
 	public List<WFMessage> getProcessLogByActivityInstID(long activityInstID) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByActivityInstID");
-		// 0L for the process instance and nulls for the other filters leave only the activity
-		// instance ID as the filter.
-		List<WFMessage> result = EngineService.getDelegateManager().getProcessLog(handle, 0L, String.valueOf(activityInstID), null, null);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> result;
+		try {
+			handle.setMethodName("getProcessLogByActivityInstID");
+			// 0L for the process instance and nulls for the other filters leave only the activity
+			// instance ID as the filter.
+			result = EngineService.getDelegateManager().getProcessLog(handle, 0L, String.valueOf(activityInstID), null, null);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return result;
 	}
 
 	public DataObject[] getProcessLogByActivityInstID4SDO(long activityInstID) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByActivityInstID4SDO");
-		List<WFMessage> temp = EngineService.getDelegateManager().getProcessLog(handle, 0L, String.valueOf(activityInstID), null, null);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> temp;
+		try {
+			handle.setMethodName("getProcessLogByActivityInstID4SDO");
+			temp = EngineService.getDelegateManager().getProcessLog(handle, 0L, String.valueOf(activityInstID), null, null);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		DataObject[] result = new DataObject[temp.size()];
 		for (int i = 0; i < temp.size(); i++) {
 			Type type = ExtendedTypeHelper.INSTANCE.getType("com.allavan.workflow.data", "WFMessage");
@@ -175,17 +196,25 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 
 	public List<WFMessage> getProcessLogByProcessInstID(long processInstID) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByProcessInstID");
-		List<WFMessage> result = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, null);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> result;
+		try {
+			handle.setMethodName("getProcessLogByProcessInstID");
+			result = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, null);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return result;
 	}
 
 	public DataObject[] getProcessLogByProcessInstID4SDO(long processInstID) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByProcessInstID4SDO");
-		List<WFMessage> temp = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, null);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> temp;
+		try {
+			handle.setMethodName("getProcessLogByProcessInstID4SDO");
+			temp = EngineService.getDelegateManager().getProcessLog(handle, processInstID, null, null, null);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		DataObject[] result = new DataObject[temp.size()];
 		for (int i = 0; i < temp.size(); i++) {
 			Type type = ExtendedTypeHelper.INSTANCE.getType("com.allavan.workflow.data", "WFMessage");
@@ -196,18 +225,26 @@ public class WFProcessLogManager implements IWFProcessLogManager {
 
 	public List<WFMessage> getProcessLogByWorkItemID(long workItemID) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByWorkItemID");
-		// Only the work item ID is passed as a filter, as a string.
-		List<WFMessage> result = EngineService.getDelegateManager().getProcessLog(handle, 0L, null, String.valueOf(workItemID), null);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> result;
+		try {
+			handle.setMethodName("getProcessLogByWorkItemID");
+			// Only the work item ID is passed as a filter, as a string.
+			result = EngineService.getDelegateManager().getProcessLog(handle, 0L, null, String.valueOf(workItemID), null);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return result;
 	}
 
 	public DataObject[] getProcessLogByWorkItemID4SDO(long workItemID) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("getProcessLogByWorkItemID4SDO");
-		List<WFMessage> temp = EngineService.getDelegateManager().getProcessLog(handle, 0L, null, String.valueOf(workItemID), null);
-		WFBizletUtil.disConnect(handle);
+		List<WFMessage> temp;
+		try {
+			handle.setMethodName("getProcessLogByWorkItemID4SDO");
+			temp = EngineService.getDelegateManager().getProcessLog(handle, 0L, null, String.valueOf(workItemID), null);
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		DataObject[] result = new DataObject[temp.size()];
 		for (int i = 0; i < temp.size(); i++) {
 			Type type = ExtendedTypeHelper.INSTANCE.getType("com.allavan.workflow.data", "WFMessage");
