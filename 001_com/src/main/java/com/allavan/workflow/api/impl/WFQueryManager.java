@@ -31,6 +31,7 @@ public class WFQueryManager implements IWFQueryManager {
 
 		List<DataObject> dataObjectActInsts = new ArrayList<DataObject>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryActivityInstances");
 		// With no page condition, the limit is Integer.MAX_VALUE, meaning effectively unpaged.
 		PageCond pc = new PageCond(Integer.MAX_VALUE);
@@ -47,16 +48,20 @@ public class WFQueryManager implements IWFQueryManager {
 				dataObjectActInsts.add(i, actInsts[i].convert2DataObject());
 			}
 		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 
 		return dataObjectActInsts;
 	}
 
 	/**
-	 * No paging; the handle opened here is never released by disConnect.
+	 * No paging; the handle opened here is released by disConnect.
 	 */
 	public java.util.List<DataObject> queryAgents(DataObject criteria) throws WFServiceException {
 		List<DataObject> dataObjectAgts = new ArrayList<DataObject>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryAgents");
 		WFAgentInternal[] agts = EngineService.getQueryManager().queryAgents(handle, new WFQueryCriteria(criteria));
 		if (agts != null && agts.length > 0) {
@@ -64,12 +69,16 @@ public class WFQueryManager implements IWFQueryManager {
 				dataObjectAgts.add(agts[i].convert2DataObject());
 			}
 		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return dataObjectAgts;
 	}
 
 	public java.util.List<DataObject> queryProcesses(DataObject criteria, DataObject pageCond) throws WFServiceException {
 		List<DataObject> dataObjectproDefs = new ArrayList<DataObject>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryProcesses");
 		PageCond pc = new PageCond(Integer.MAX_VALUE);
 		if (pageCond != null) {
@@ -82,12 +91,16 @@ public class WFQueryManager implements IWFQueryManager {
 				dataObjectproDefs.add(i, proDefs[i].convert2DataObject());
 			}
 		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return dataObjectproDefs;
 	}
 
 	public java.util.List<DataObject> queryProcessInstances(DataObject criteria, DataObject pageCond) throws WFServiceException {
 		List<DataObject> dataObjectProInsts = new ArrayList<DataObject>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryProcessInstances");
 		PageCond pc = new PageCond(Integer.MAX_VALUE);
 		if (pageCond != null) {
@@ -100,6 +113,9 @@ public class WFQueryManager implements IWFQueryManager {
 				dataObjectProInsts.add(i, proInsts[i].convert2DataObject());
 			}
 		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return dataObjectProInsts;
 	}
 
@@ -107,6 +123,7 @@ public class WFQueryManager implements IWFQueryManager {
 	public List<DataObject> queryAuditRecords(DataObject criteria, DataObject pageCond) throws WFServiceException {
 		List<DataObject> dataObjectProInsts = new ArrayList<DataObject>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryAuditRecords");
 		PageCond pc = new PageCond(Integer.MAX_VALUE);
 		if (pageCond != null) {
@@ -118,6 +135,9 @@ public class WFQueryManager implements IWFQueryManager {
 		// giving an empty list.
 		for (WFAuditRecord record : records) {
 			dataObjectProInsts.add(record.convert2DataObject());
+		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
 		return dataObjectProInsts;
 	}
@@ -158,6 +178,7 @@ public class WFQueryManager implements IWFQueryManager {
 	
 		List<WFActivityInst> dataObjectActInsts = new ArrayList<WFActivityInst>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryActivityInstancesCriteria");
 		// A null pageCond is replaced locally, so the caller sees no paging results.
 		if(pageCond==null){
@@ -169,6 +190,9 @@ public class WFQueryManager implements IWFQueryManager {
 			for (int i = 0; i < actInsts.length; i++) {
 				dataObjectActInsts.add(i, (WFActivityInst)actInsts[i].getUserObject());
 			}
+		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
 		return dataObjectActInsts;
     
@@ -201,6 +225,7 @@ public class WFQueryManager implements IWFQueryManager {
 	public java.util.List<WFProcessInst> queryProcessInstancesCriteria(CriteriaType criteria, PageCond pageCond) throws WFServiceException {
 		List<WFProcessInst> dataObjectProInsts = new ArrayList<WFProcessInst>();
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
+		try {
 		handle.setMethodName("queryProcessInstancesCriteria");
 		if(pageCond==null){
 		    pageCond = new PageCond(Integer.MAX_VALUE);
@@ -211,12 +236,16 @@ public class WFQueryManager implements IWFQueryManager {
 				dataObjectProInsts.add((WFProcessInst)proInsts[i].getUserObject());
 			}
 		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 		return dataObjectProInsts;
 	}
 
 	public java.util.List<WFProcessDefine> queryProcessesCriteria(CriteriaType criteria, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		List<WFProcessDefine> dataObjectproDefs = new ArrayList<WFProcessDefine>();
+		try {
 		handle.setMethodName("queryProcessesCriteria");
 		if(pageCond==null){
 		    pageCond = new PageCond(Integer.MAX_VALUE);		    
@@ -226,6 +255,9 @@ public class WFQueryManager implements IWFQueryManager {
 			for (int i = 0; i < proDefs.length; i++) {
 				dataObjectproDefs.add((WFProcessDefine)proDefs[i].getUserObject());
 			}
+		}
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
 		return dataObjectproDefs;
 	}
