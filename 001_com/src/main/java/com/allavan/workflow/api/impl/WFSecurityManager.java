@@ -25,10 +25,11 @@ public class WFSecurityManager implements IWFSecurityManager {
 	public boolean hasAccessProcessPermission(long processDefID)
 			throws WFServiceException {
 		
-		// No disconnect is made on this handle here, unlike the query methods below.
+		// The handle is disconnected once the check returns, as in the query methods below.
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		handle.setMethodName("hasAccessProcessPermission");
 		boolean isHasAccessPermission=EngineService.getSecruityManager().isHasAccessPermission(handle, "startProcess", String.valueOf(processDefID), null);
+		WFBizletUtil.disConnect(handle);
 		return isHasAccessPermission;
 	}
 
@@ -39,6 +40,7 @@ public class WFSecurityManager implements IWFSecurityManager {
 		// Work items are checked against the "allWorkItem" permission, keyed by the work item ID
 		// as a string.
 		boolean isHasAccessPermission=EngineService.getSecruityManager().isHasAccessPermission(handle, "allWorkItem", new Long(workItemID).toString(), null);
+		WFBizletUtil.disConnect(handle);
 		return isHasAccessPermission;
 	}
 
