@@ -46,26 +46,29 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public List<WFWorkItem> queryPersonEntrustFinishedWorkItems(String personID, String permission, boolean forHistory, PageCond pageCond) throws WFServiceException {
 		// The session handle is taken first and named after this method before the engine call
-		// uses it. It is released only after the results have been converted.
+		// uses it. It is released after the results have been converted, or when the query fails.
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustFinishedWorkItems");
-		if (pageCond == null) {
-			// A missing page condition is replaced with PageCond(Integer.MAX_VALUE), so callers
-			// may pass null. The other list methods below use the same default.
-			pageCond = new PageCond(Integer.MAX_VALUE);
-		}
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustFinishedWorkItems(handle, personID, permission, forHistory, pageCond);
+		try {
+			handle.setMethodName("queryPersonEntrustFinishedWorkItems");
+			if (pageCond == null) {
+				// A missing page condition is replaced with PageCond(Integer.MAX_VALUE), so callers
+				// may pass null. The other list methods below use the same default.
+				pageCond = new PageCond(Integer.MAX_VALUE);
+			}
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustFinishedWorkItems(handle, personID, permission, forHistory, pageCond);
 
-		List userlist = new ArrayList();
+			List userlist = new ArrayList();
 
-		// A null result from the engine is treated as empty, so this method returns an empty list
-		// rather than null.
-		for (int i = 0; retList != null && i < retList.size(); i++) {
-			// Only the user-level object of each internal work item is returned.
-			userlist.add(((WFWorkItemInternal) retList.get(i)).getUserObject());
+			// A null result from the engine is treated as empty, so this method returns an empty list
+			// rather than null.
+			for (int i = 0; retList != null && i < retList.size(); i++) {
+				// Only the user-level object of each internal work item is returned.
+				userlist.add(((WFWorkItemInternal) retList.get(i)).getUserObject());
+			}
+			return userlist;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return userlist;
 	}
 
 	/**
@@ -83,19 +86,22 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public List<WFWorkItem> queryPersonEntrustWorkItems(String personID, String permission, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustWorkItems");
-		if (pageCond == null) {
-			pageCond = new PageCond(Integer.MAX_VALUE);
+		try {
+			handle.setMethodName("queryPersonEntrustWorkItems");
+			if (pageCond == null) {
+				pageCond = new PageCond(Integer.MAX_VALUE);
+			}
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustWorkItems(handle, personID, permission, pageCond);
+			List userlist = new ArrayList();
+			// Null-safe loop, as in queryPersonEntrustFinishedWorkItems; a null engine result yields
+			// an empty list.
+			for (int i = 0; retList != null && i < retList.size(); i++) {
+				userlist.add(((WFWorkItemInternal) retList.get(i)).getUserObject());
+			}
+			return userlist;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustWorkItems(handle, personID, permission, pageCond);
-		List userlist = new ArrayList();
-		// Null-safe loop, as in queryPersonEntrustFinishedWorkItems; a null engine result yields
-		// an empty list.
-		for (int i = 0; retList != null && i < retList.size(); i++) {
-			userlist.add(((WFWorkItemInternal) retList.get(i)).getUserObject());
-		}
-		WFBizletUtil.disConnect(handle);
-		return userlist;
 	}
 
 	/**
@@ -114,17 +120,20 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public List<WFWorkItem> queryPersonFinishedWorkItems(String personID, String permission, boolean forHistory, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonFinishedWorkItems");
-		if (pageCond == null) {
-			pageCond = new PageCond(Integer.MAX_VALUE);
+		try {
+			handle.setMethodName("queryPersonFinishedWorkItems");
+			if (pageCond == null) {
+				pageCond = new PageCond(Integer.MAX_VALUE);
+			}
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonFinishedWorkItems(handle, personID, permission, forHistory, pageCond);
+			List list = new ArrayList();
+			for (int i = 0; retList != null && i < retList.size(); i++) {
+				list.add(((WFWorkItemInternal) retList.get(i)).getUserObject());
+			}
+			return list;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonFinishedWorkItems(handle, personID, permission, forHistory, pageCond);
-		List list = new ArrayList();
-		for (int i = 0; retList != null && i < retList.size(); i++) {
-			list.add(((WFWorkItemInternal) retList.get(i)).getUserObject());
-		}
-		WFBizletUtil.disConnect(handle);
-		return list;
 	}
 
 	/**
@@ -144,19 +153,22 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public List<WFWorkItem> queryPersonWorkItems(String personID, String permission, String scope, PageCond pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonWorkItems");
-		if (pageCond == null) {
-			pageCond = new PageCond(Integer.MAX_VALUE);
-		}
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonWorkItems(handle, personID, permission, scope, pageCond);
+		try {
+			handle.setMethodName("queryPersonWorkItems");
+			if (pageCond == null) {
+				pageCond = new PageCond(Integer.MAX_VALUE);
+			}
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonWorkItems(handle, personID, permission, scope, pageCond);
 
-		List<WFWorkItem> list = new ArrayList();
-		// Unlike the null-guarded loops above, this loop needs a non-null list from the engine.
-		for (WFWorkItemInternal wi : retList) {
-			list.add(wi.getUserObject());
+			List<WFWorkItem> list = new ArrayList();
+			// Unlike the null-guarded loops above, this loop needs a non-null list from the engine.
+			for (WFWorkItemInternal wi : retList) {
+				list.add(wi.getUserObject());
+			}
+			return list;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return list;
 	}
 
 	/**
@@ -175,18 +187,22 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public DataObject[] queryPersonFinishedWorkItems4SDO(String personID, String scope, DataObject workItem, boolean includeHistory, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonFinishedWorkItems4SDO");
-		// The SDO page condition is wrapped as a PageCond for the engine. Here the caller's
-		// pageCond is not written back after the query.
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pc);
-		// The array has one slot per returned row, so an empty result gives a zero-length array.
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonFinishedWorkItems4SDO");
+			// The SDO page condition is wrapped as a PageCond for the engine. The caller's
+			// pageCond is written back after the query.
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pc);
+			pc.reSetPageCond(pageCond);
+			// The array has one slot per returned row, so an empty result gives a zero-length array.
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -213,41 +229,44 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonBizEntities4SDO(String personID, String permission, String scope, DataObject bizCriteria, DataObject workItem, String joinFeild, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonBizEntities4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonBizEntity(handle, personID, permission, scope, bizCriteria, workItem, joinFeild, pc);
-		// Writes the paging state held by pc back into the caller's pageCond SDO. This is done
-		// right after the query, before the rows are converted.
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
-			// The engine returns the business record as a Map, not a DataObject, so each row is
-			// rebuilt as an SDO of the entity type named in the map and attached under "bizObject"
-			// on the converted work item.
-			Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
-			// The "_entityName" key must be present and hold a dotted name; with no dot,
-			// lastIndexOf gives -1 and substring(0, -1) throws.
-			String entityName = bizMap.get("_entityName").toString();
-			// Splitting at the last dot separates the SDO namespace from the type name, for
-			// example "com.biz.Order" gives pkg "com.biz" and className "Order".
-			String pkg = entityName.substring(0, entityName.lastIndexOf("."));
-			String className = entityName.substring(entityName.lastIndexOf(".") + 1);
-			DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
-			Set set = bizMap.entrySet();
-			Iterator it = set.iterator();
-			while (it.hasNext()) {
-				Entry e = (Entry) it.next();
-				// Nested Map values become child DataObjects through prepareDo, so the built
-				// object keeps the structure of the map.
-				prepareDo(e, bizObject);
+		try {
+			handle.setMethodName("queryPersonBizEntities4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonBizEntity(handle, personID, permission, scope, bizCriteria, workItem, joinFeild, pc);
+			// Writes the paging state held by pc back into the caller's pageCond SDO. This is done
+			// right after the query, before the rows are converted.
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+				// The engine returns the business record as a Map, not a DataObject, so each row is
+				// rebuilt as an SDO of the entity type named in the map and attached under "bizObject"
+				// on the converted work item.
+				Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
+				// The "_entityName" key must be present and hold a dotted name; with no dot,
+				// lastIndexOf gives -1 and substring(0, -1) throws.
+				String entityName = bizMap.get("_entityName").toString();
+				// Splitting at the last dot separates the SDO namespace from the type name, for
+				// example "com.biz.Order" gives pkg "com.biz" and className "Order".
+				String pkg = entityName.substring(0, entityName.lastIndexOf("."));
+				String className = entityName.substring(entityName.lastIndexOf(".") + 1);
+				DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
+				Set set = bizMap.entrySet();
+				Iterator it = set.iterator();
+				while (it.hasNext()) {
+					Entry e = (Entry) it.next();
+					// Nested Map values become child DataObjects through prepareDo, so the built
+					// object keeps the structure of the map.
+					prepareDo(e, bizObject);
+				}
+				// This replaces whatever "bizObject" value convert2DataObject produced with the typed
+				// SDO built above.
+				result[i].set("bizObject", bizObject);
 			}
-			// This replaces whatever "bizObject" value convert2DataObject produced with the typed
-			// SDO built above.
-			result[i].set("bizObject", bizObject);
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -311,30 +330,33 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonEntrustBizEntities4SDO(String personID, String scope, DataObject bizCriteria, DataObject workItem, String joinFeild, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustBizEntities4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustBizEntity(handle, personID, scope, bizCriteria, workItem, joinFeild, pc);
-		// Same conversion as queryPersonBizEntities4SDO, applied to work items entrusted to the
-		// person.
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
-			Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
-			String entityName = bizMap.get("_entityName").toString();
-			String pkg = entityName.substring(0, entityName.lastIndexOf("."));
-			String className = entityName.substring(entityName.lastIndexOf(".") + 1);
-			DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
-			Set set = bizMap.entrySet();
-			Iterator it = set.iterator();
-			while (it.hasNext()) {
-				Entry e = (Entry) it.next();
-				prepareDo(e, bizObject);
+		try {
+			handle.setMethodName("queryPersonEntrustBizEntities4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustBizEntity(handle, personID, scope, bizCriteria, workItem, joinFeild, pc);
+			// Same conversion as queryPersonBizEntities4SDO, applied to work items entrusted to the
+			// person.
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+				Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
+				String entityName = bizMap.get("_entityName").toString();
+				String pkg = entityName.substring(0, entityName.lastIndexOf("."));
+				String className = entityName.substring(entityName.lastIndexOf(".") + 1);
+				DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
+				Set set = bizMap.entrySet();
+				Iterator it = set.iterator();
+				while (it.hasNext()) {
+					Entry e = (Entry) it.next();
+					prepareDo(e, bizObject);
+				}
+				result[i].set("bizObject", bizObject);
 			}
-			result[i].set("bizObject", bizObject);
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -360,30 +382,33 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonEntrustFinishedBizEntities4SDO(String personID, String scope, DataObject bizCriteria, DataObject workItem, String joinFeild, boolean includeHistory, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustFinishedBizEntities4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedBizEntity(handle, personID, scope, bizCriteria, workItem, joinFeild, includeHistory, pc);
-		// Same conversion as queryPersonBizEntities4SDO, applied to finished entrusted items, with
-		// includeHistory passed to the engine.
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
-			Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
-			String entityName = bizMap.get("_entityName").toString();
-			String pkg = entityName.substring(0, entityName.lastIndexOf("."));
-			String className = entityName.substring(entityName.lastIndexOf(".") + 1);
-			DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
-			Set set = bizMap.entrySet();
-			Iterator it = set.iterator();
-			while (it.hasNext()) {
-				Entry e = (Entry) it.next();
-				prepareDo(e, bizObject);
+		try {
+			handle.setMethodName("queryPersonEntrustFinishedBizEntities4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedBizEntity(handle, personID, scope, bizCriteria, workItem, joinFeild, includeHistory, pc);
+			// Same conversion as queryPersonBizEntities4SDO, applied to finished entrusted items, with
+			// includeHistory passed to the engine.
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+				Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
+				String entityName = bizMap.get("_entityName").toString();
+				String pkg = entityName.substring(0, entityName.lastIndexOf("."));
+				String className = entityName.substring(entityName.lastIndexOf(".") + 1);
+				DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
+				Set set = bizMap.entrySet();
+				Iterator it = set.iterator();
+				while (it.hasNext()) {
+					Entry e = (Entry) it.next();
+					prepareDo(e, bizObject);
+				}
+				result[i].set("bizObject", bizObject);
 			}
-			result[i].set("bizObject", bizObject);
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -404,16 +429,19 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public DataObject[] queryPersonEntrustFinishedWorkItems4SDO(String personID, String scope, DataObject workItem, boolean includeHistory, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustFinishedWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonEntrustFinishedWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustFinishedWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), includeHistory, pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -433,16 +461,19 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonEntrustWorkItems4SDO(String personID, String scope, DataObject workItem, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonEntrustWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonEntrustWorkItems(handle, personID, scope, new WFQueryCriteria(workItem), pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -460,18 +491,21 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonEntrustWorkItems4SDO(String personID, String permission, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		// This overload passes permission where the other one passes scope and a workItem criteria
-		// SDO, and it calls the engine's plain queryPersonEntrustWorkItems.
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustWorkItems(handle, personID, permission, pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonEntrustWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			// This overload passes permission where the other one passes scope and a workItem criteria
+			// SDO, and it calls the engine's plain queryPersonEntrustWorkItems.
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustWorkItems(handle, personID, permission, pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -496,29 +530,32 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonFinishedBizEntities4SDO(String personID, String scope, DataObject bizCriteria, DataObject workItem, String joinFeild, boolean includeHistory, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonFinishedBizEntities4SDO");
-		PageCond pc = new PageCond(pageCond);
-		// Finished business rows are rebuilt the same way as in queryPersonBizEntities4SDO.
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedBizEntity(handle, personID, scope, bizCriteria, workItem, joinFeild, includeHistory, pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
-			Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
-			String entityName = bizMap.get("_entityName").toString();
-			String pkg = entityName.substring(0, entityName.lastIndexOf("."));
-			String className = entityName.substring(entityName.lastIndexOf(".") + 1);
-			DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
-			Set set = bizMap.entrySet();
-			Iterator it = set.iterator();
-			while (it.hasNext()) {
-				Entry e = (Entry) it.next();
-				prepareDo(e, bizObject);
+		try {
+			handle.setMethodName("queryPersonFinishedBizEntities4SDO");
+			PageCond pc = new PageCond(pageCond);
+			// Finished business rows are rebuilt the same way as in queryPersonBizEntities4SDO.
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonFinishedBizEntity(handle, personID, scope, bizCriteria, workItem, joinFeild, includeHistory, pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+				Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
+				String entityName = bizMap.get("_entityName").toString();
+				String pkg = entityName.substring(0, entityName.lastIndexOf("."));
+				String className = entityName.substring(entityName.lastIndexOf(".") + 1);
+				DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
+				Set set = bizMap.entrySet();
+				Iterator it = set.iterator();
+				while (it.hasNext()) {
+					Entry e = (Entry) it.next();
+					prepareDo(e, bizObject);
+				}
+				result[i].set("bizObject", bizObject);
 			}
-			result[i].set("bizObject", bizObject);
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -537,17 +574,20 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public DataObject[] queryPersonFinishedWorkItems4SDO(String personID, String permission, boolean forHistory, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonFinishedWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonFinishedWorkItems(handle, personID, permission, forHistory, pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
+		try {
+			handle.setMethodName("queryPersonFinishedWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonFinishedWorkItems(handle, personID, permission, forHistory, pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
 
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -569,16 +609,19 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonWorkItems4SDO(String personID, String permission, String scope, DataObject workItem, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonWorkItems(handle, personID, permission, scope, new WFQueryCriteria(workItem), pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().commonQueryPersonWorkItems(handle, personID, permission, scope, new WFQueryCriteria(workItem), pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -598,16 +641,19 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonWorkItems4SDO(String personID, String permission, String scope, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonWorkItems(handle, personID, permission, scope, pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonWorkItems(handle, personID, permission, scope, pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -627,18 +673,21 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	@SuppressWarnings("unchecked")
 	public DataObject[] queryPersonEntrustFinishedWorkItems4SDO(String personID, String scope, boolean forHistory, DataObject pageCond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustFinishedWorkItems4SDO");
-		PageCond pc = new PageCond(pageCond);
-		// The scope argument is passed in the permission position of the engine's
-		// queryPersonEntrustFinishedWorkItems.
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustFinishedWorkItems(handle, personID, scope, forHistory, pc);
-		pc.reSetPageCond(pageCond);
-		DataObject[] result = new DataObject[retList.size()];
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+		try {
+			handle.setMethodName("queryPersonEntrustFinishedWorkItems4SDO");
+			PageCond pc = new PageCond(pageCond);
+			// The scope argument is passed in the permission position of the engine's
+			// queryPersonEntrustFinishedWorkItems.
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().queryPersonEntrustFinishedWorkItems(handle, personID, scope, forHistory, pc);
+			pc.reSetPageCond(pageCond);
+			DataObject[] result = new DataObject[retList.size()];
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+			}
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return result;
 	}
 
 	/**
@@ -654,34 +703,37 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public List<WFWorkItem> queryWorkItemBizInfo(List<WFWorkItem> workItems, String dsName) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryWorkItemBizInfo");
+		try {
+			handle.setMethodName("queryWorkItemBizInfo");
 
-		List<WFWorkItemInternal> temp = new ArrayList(workItems.size());
-		for (WFWorkItem wi : workItems) {
-			WFWorkItemInternal wii = null;
-			try {
-				// The constructor can throw reflection exceptions. Both kinds are printed and
-				// rethrown as WFServiceException with an empty message, which stops the whole
-				// batch at the first item that fails.
-				wii = new WFWorkItemInternal(wi);
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-				throw new WFServiceException(e, "");
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
-				throw new WFServiceException(e, "");
+			List<WFWorkItemInternal> temp = new ArrayList(workItems.size());
+			for (WFWorkItem wi : workItems) {
+				WFWorkItemInternal wii = null;
+				try {
+					// The constructor can throw reflection exceptions. Both kinds are printed and
+					// rethrown as WFServiceException with an empty message, which stops the whole
+					// batch at the first item that fails.
+					wii = new WFWorkItemInternal(wi);
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+					throw new WFServiceException(e, "");
+				} catch (InvocationTargetException e) {
+					e.printStackTrace();
+					throw new WFServiceException(e, "");
+				}
+				temp.add(wii);
 			}
-			temp.add(wii);
-		}
 
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().expandWorkItemBizInfo(handle, temp, dsName);
-		List<WFWorkItem> list = new ArrayList(retList.size());
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().expandWorkItemBizInfo(handle, temp, dsName);
+			List<WFWorkItem> list = new ArrayList(retList.size());
 
-		for (WFWorkItemInternal wi : retList) {
-			list.add(wi.getUserObject());
+			for (WFWorkItemInternal wi : retList) {
+				list.add(wi.getUserObject());
+			}
+			return list;
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		WFBizletUtil.disConnect(handle);
-		return list;
 	}
 
 	/**
@@ -697,59 +749,62 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 	 */
 	public DataObject[] queryWorkItemBizInfo4SDO(DataObject[] workItems, String dsName) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryWorkItemBizInfo4SDO");
+		try {
+			handle.setMethodName("queryWorkItemBizInfo4SDO");
 
-		// Same flow as queryWorkItemBizInfo, but the input and output are SDO arrays.
-		List<WFWorkItemInternal> temp = new ArrayList(workItems.length);
-		for (DataObject wi : workItems) {
-			WFWorkItemInternal wii = null;
-			try {
-				wii = new WFWorkItemInternal(wi);
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-				throw new WFServiceException(e, "");
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
-				throw new WFServiceException(e, "");
-			}
-			temp.add(wii);
-		}
-
-		List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().expandWorkItemBizInfo(handle, temp, dsName);
-		DataObject[] result = new DataObject[retList.size()];
-		// These are reassigned for each item that has business data and are not read after the
-		// loop.
-		String entityName = "";
-		String pkg = "";
-		String className = "";
-
-		for (int i = 0; i < retList.size(); i++) {
-			result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
-			Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
-			// A work item with no business data gets an empty map; it is skipped here, so its
-			// converted "bizObject" stays as convert2DataObject left it.
-			if (bizMap.size() > 0) {
-				entityName = bizMap.get("_entityName").toString();
-				pkg = entityName.substring(0, entityName.lastIndexOf("."));
-				className = entityName.substring(entityName.lastIndexOf(".") + 1);
-				// Unlike prepareDo, this copy is flat: every value, including a Map, is set as it
-				// is, and keys that do not match a property are ignored.
-				DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
-				Set set = bizMap.entrySet();
-				Iterator it = set.iterator();
-				while (it.hasNext()) {
-					Entry e = (Entry) it.next();
-					Property prop = bizObject.getInstanceProperty(e.getKey().toString());
-					if (prop != null) {
-						bizObject.set(prop, e.getValue());
-					}
+			// Same flow as queryWorkItemBizInfo, but the input and output are SDO arrays.
+			List<WFWorkItemInternal> temp = new ArrayList(workItems.length);
+			for (DataObject wi : workItems) {
+				WFWorkItemInternal wii = null;
+				try {
+					wii = new WFWorkItemInternal(wi);
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+					throw new WFServiceException(e, "");
+				} catch (InvocationTargetException e) {
+					e.printStackTrace();
+					throw new WFServiceException(e, "");
 				}
-				result[i].set("bizObject", bizObject);
+				temp.add(wii);
 			}
-		}
 
-		WFBizletUtil.disConnect(handle);
-		return result;
+			List<WFWorkItemInternal> retList = EngineService.getWorklistQueryManagerBasic().expandWorkItemBizInfo(handle, temp, dsName);
+			DataObject[] result = new DataObject[retList.size()];
+			// These are reassigned for each item that has business data and are not read after the
+			// loop.
+			String entityName = "";
+			String pkg = "";
+			String className = "";
+
+			for (int i = 0; i < retList.size(); i++) {
+				result[i] = ((WFWorkItemInternal) retList.get(i)).convert2DataObject();
+				Map bizMap = (Map) ((WFWorkItemInternal) retList.get(i)).getBizObject();
+				// A work item with no business data gets an empty map; it is skipped here, so its
+				// converted "bizObject" stays as convert2DataObject left it.
+				if (bizMap.size() > 0) {
+					entityName = bizMap.get("_entityName").toString();
+					pkg = entityName.substring(0, entityName.lastIndexOf("."));
+					className = entityName.substring(entityName.lastIndexOf(".") + 1);
+					// Unlike prepareDo, this copy is flat: every value, including a Map, is set as it
+					// is, and keys that do not match a property are ignored.
+					DataObject bizObject = DataFactory.INSTANCE.create(pkg, className);
+					Set set = bizMap.entrySet();
+					Iterator it = set.iterator();
+					while (it.hasNext()) {
+						Entry e = (Entry) it.next();
+						Property prop = bizObject.getInstanceProperty(e.getKey().toString());
+						if (prop != null) {
+							bizObject.set(prop, e.getValue());
+						}
+					}
+					result[i].set("bizObject", bizObject);
+				}
+			}
+
+			return result;
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	/**
@@ -789,7 +844,7 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 			return list;
 		} finally {
 			// The Criteria methods release the session in finally, so a failed query still
-			// disconnects. The methods above disconnect only on the normal return path.
+			// disconnects. The methods above release it the same way.
 			WFBizletUtil.disConnect(handle);
 		}
 	}
@@ -917,58 +972,85 @@ public class WFWorkListQueryManager implements IWFWorklistQueryManager {
 
 	public List<WFWorkItem> queryPersonWorkItemsWithBizInfo(String participantID, String ownerPartID, String activityID, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonWorkItemsWithBizInfo");
-		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonWorkItemsWithBizInfo(handle, participantID, ownerPartID, activityID, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+		try {
+			handle.setMethodName("queryPersonWorkItemsWithBizInfo");
+			return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonWorkItemsWithBizInfo(handle, participantID, ownerPartID, activityID, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<WFWorkItem> queryPersonWorkItemsWithBizInfo(String participantID, String ownerPartID, String activityID, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, String sortString, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonWorkItemsWithBizInfo");
-		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonWorkItemsWithBizInfo(handle, participantID, ownerPartID, activityID, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, sortString, cond));
+		try {
+			handle.setMethodName("queryPersonWorkItemsWithBizInfo");
+			return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonWorkItemsWithBizInfo(handle, participantID, ownerPartID, activityID, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, sortString, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<WFWorkItem> queryPersonFinishedWorkItemsWithBizInfo(String tenantID, String participantID, boolean cached, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonFinishedWorkItemsWithBizInfo");
-		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonFinishedWorkItemsWithBizInfo(handle, tenantID, participantID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+		try {
+			handle.setMethodName("queryPersonFinishedWorkItemsWithBizInfo");
+			return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonFinishedWorkItemsWithBizInfo(handle, tenantID, participantID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<WFWorkItem> queryPersonFinishedWorkItemsWithBizInfo(String tenantID, String participantID, boolean cached, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, String sortString, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonFinishedWorkItemsWithBizInfo");
-		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonFinishedWorkItemsWithBizInfo(handle, tenantID, participantID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, sortString, cond));
+		try {
+			handle.setMethodName("queryPersonFinishedWorkItemsWithBizInfo");
+			return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonFinishedWorkItemsWithBizInfo(handle, tenantID, participantID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, sortString, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<WFWorkItem> queryPersonEntrustWorkItemsWithBizInfo(String clientID, String ownerPartID, String tenantID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustWorkItemsWithBizInfo");
-		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonEntrustWorkItemsWithBizInfo(handle, clientID, ownerPartID, tenantID, bizID, bizSelCount, outputData, outputSelData, cond));
+		try {
+			handle.setMethodName("queryPersonEntrustWorkItemsWithBizInfo");
+			return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonEntrustWorkItemsWithBizInfo(handle, clientID, ownerPartID, tenantID, bizID, bizSelCount, outputData, outputSelData, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<WFWorkItem> queryPersonEntrustFinishedWorkItemsWithBizInfo(String participantID, String ownerPartID, boolean cached, String bizCatalogID, String bizID, String bizSelCount, List<String> outputData, List<String> outputSelData, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryPersonEntrustFinishedWorkItemsWithBizInfo");
-		return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonEntrustFinishedWorkItemsWithBizInfo(handle, participantID, ownerPartID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+		try {
+			handle.setMethodName("queryPersonEntrustFinishedWorkItemsWithBizInfo");
+			return toWorkItems(handle, EngineService.getWorklistQueryWithBizInfo().queryPersonEntrustFinishedWorkItemsWithBizInfo(handle, participantID, ownerPartID, cached, bizCatalogID, bizID, bizSelCount, outputData, outputSelData, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<WFWorkItem> queryCollectiveWorkItems(List<WFParticipant> participantList, int workItemState, String orgUnitID, boolean cached, PageCond cond) throws WFServiceException {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
-		handle.setMethodName("queryCollectiveWorkItems");
-		if (cond == null) {
-			cond = new PageCond(Integer.MAX_VALUE);
+		try {
+			handle.setMethodName("queryCollectiveWorkItems");
+			if (cond == null) {
+				cond = new PageCond(Integer.MAX_VALUE);
+			}
+			return toWorkItems(handle, EngineService.getWorklistQueryManagerBasic().queryCollectiveWorkItems(handle, participantList, workItemState, orgUnitID, cached, cond));
+		} finally {
+			WFBizletUtil.disConnect(handle);
 		}
-		return toWorkItems(handle, EngineService.getWorklistQueryManagerBasic().queryCollectiveWorkItems(handle, participantList, workItemState, orgUnitID, cached, cond));
 	}
 
 	/**
-	 * 引擎返回的内部工作项转为用户对象，并释放会话
+	 * 引擎返回的内部工作项转为用户对象，会话由调用方释放
 	 */
 	private List<WFWorkItem> toWorkItems(WFSessionHandle handle, List<WFWorkItemInternal> retList) throws WFServiceException {
 		List<WFWorkItem> list = new ArrayList<WFWorkItem>();
 		for (int i = 0; retList != null && i < retList.size(); i++) {
 			list.add(retList.get(i).getUserObject());
 		}
-		WFBizletUtil.disConnect(handle);
 		return list;
 	}
 
