@@ -405,10 +405,10 @@ public class WFActivityDefine extends WFUserObject{
 				return false;
 			}
 		} else {
-			// The participant lists are compared with containsAll from this side only. Order and
-			// duplicates are ignored, and a shorter list on the other side still matches; for
-			// example, [A,B] equals [A] here but not the reverse.
-			if (definition.getParticipants() == null || !this.participants.containsAll(definition.getParticipants())) {
+			// The participant lists are compared with containsAll in both directions. Order and
+			// duplicates are ignored.
+			if (definition.getParticipants() == null || !this.participants.containsAll(definition.getParticipants())
+					|| !definition.getParticipants().containsAll(this.participants)) {
 				return false;
 			}
 		}
@@ -418,9 +418,10 @@ public class WFActivityDefine extends WFUserObject{
 				return false;
 			}
 		} else {
-			// This is the same one-directional containment check as for participants, applied to
+			// This is the same two-way containment check as for participants, applied to
 			// appointed participants.
-			if (definition.getAppointedParticipants() == null || !this.appointedParticipants.containsAll(definition .getAppointedParticipants())) {
+			if (definition.getAppointedParticipants() == null || !this.appointedParticipants.containsAll(definition .getAppointedParticipants())
+					|| !definition.getAppointedParticipants().containsAll(this.appointedParticipants)) {
 				return false;
 			}
 		}
