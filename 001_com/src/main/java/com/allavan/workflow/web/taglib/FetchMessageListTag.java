@@ -90,11 +90,16 @@ public class FetchMessageListTag extends WFBaseFormTag
 			{
 				getSessionHandle();
 				
-				// Only the process instance ID is parsed, as a long; a non-numeric value is logged
-				// and the method returns null.
-				results = EngineService.getDelegateManager().getProcessLog(handle, new Long(processInstID), activityInstID, workItemID, activityID);
-
-				disConnect();
+				try
+				{
+					// Only the process instance ID is parsed, as a long; a non-numeric value is logged
+					// and the method returns null.
+					results = EngineService.getDelegateManager().getProcessLog(handle, new Long(processInstID), activityInstID, workItemID, activityID);
+				}
+				finally
+				{
+					disConnect();
+				}
 
 			}
 			catch (NumberFormatException e1)
