@@ -147,6 +147,7 @@ public class ProcessGraphTag extends WFHTMLBaseTag {
 	public int doStartTag() throws JspException {
 		initScope();
 		initVariables();
+		graphics = null;
 		DataAccessService das = ServiceFactory.getDataAccessService();
 		WFProcess process = null;
 		WFProcessInstInternal procInstInternal = null;
@@ -237,7 +238,7 @@ public class ProcessGraphTag extends WFHTMLBaseTag {
 	 * Repeats the body once for each remaining graph state.
 	 */
 	public int doAfterBody() throws JspException {
-		if (getGraphics().hasNextState())
+		if (getGraphics() != null && getGraphics().hasNextState())
 			return EVAL_BODY_AGAIN;
 		else
 			return SKIP_BODY;
@@ -247,6 +248,10 @@ public class ProcessGraphTag extends WFHTMLBaseTag {
 	 * Output order is the connection script block, then the line text, then the states.
 	 */
 	public int doEndTag() throws JspException {
+		if (graphics == null) {
+			release();
+			return EVAL_PAGE;
+		}
 		StringBuffer out = new StringBuffer();
 		out.append("<script language=\"javascript\">\r\n");
 		StringBuffer lineText = new StringBuffer();
