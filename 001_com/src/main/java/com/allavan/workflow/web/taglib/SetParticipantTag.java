@@ -68,13 +68,13 @@ public class SetParticipantTag extends WFSelectParticipantButton {
 		handler.append("')");
 		WFProcess procDef = null;
 		try {
-			// If this lookup throws, procDef stays null and the findActivity call below throws a
-			// NullPointerException.
+			// If this lookup throws, procDef stays null, no activity is found and the button is
+			// disabled below.
 			procDef = ServiceFactory.getDefCatcheService().getProcessDefine(new Long(this.processDefId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
-		Activity activity = procDef.findActivity(this.activityID);	
+		Activity activity = procDef == null ? null : procDef.findActivity(this.activityID);	
 		//参与者类型为组织列表且允许指派参与者时才可用
 		WFSessionHandle handle = null;
 		try {
