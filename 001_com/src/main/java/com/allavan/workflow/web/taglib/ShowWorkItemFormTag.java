@@ -225,6 +225,9 @@ public class ShowWorkItemFormTag extends WFBaseFormTag {
 			throws XMLException, NumberFormatException, WFServiceException {
 		WFActivityInstInternal wfActInst = ServiceFactory.getDataAccessService()
 				.findActivityInstanceByID(Long.parseLong(activityInstID));
+		if (wfActInst == null) {
+			return null;
+		}
 		WFProcessInstInternal wfProcInst = ServiceFactory.getDataAccessService()
 				.findProcessInstanceByID(wfActInst.getProcessInstID());
 
