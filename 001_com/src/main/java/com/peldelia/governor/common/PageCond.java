@@ -297,13 +297,13 @@ public class PageCond {
 		// begin stays 0.
 		pageCond.setCount(count);
 
-		// 起始位置恰好越过末尾时回退一页
-		if (pageCond.begin == pageCond.count && pageCond.begin > 0) {
-			pageCond.begin = pageCond.begin - pageCond.length;
+		// 起始位置越过末尾时回退到最后一页
+		if (pageCond.begin >= pageCond.count && pageCond.begin > 0) {
+			pageCond.begin = (pageCond.count - 1) / pageCond.length * pageCond.length;
 		}
 
-		// Runs after the step-back adjustment, because that adjustment can make begin negative
-		// when the page size is larger than the record count.
+		// Runs after the step-back adjustment, so a negative begin, whether given or computed for
+		// an empty list, is reset to 0.
 		if (pageCond.begin < 0) {
 			pageCond.begin = 0;
 		}
@@ -311,8 +311,8 @@ public class PageCond {
 		int begin = pageCond.begin;
 		int length = pageCond.length;
 
-		// Skips the records before the page without checking hasNext, so a begin beyond count
-		// throws NoSuchElementException.
+		// Skips the records before the page without checking hasNext; begin has already been kept
+		// within count above.
 		while (begin > 0) {
 			iterator.next();
 			begin--;
