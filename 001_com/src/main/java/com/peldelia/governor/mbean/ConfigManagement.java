@@ -141,9 +141,10 @@ public class ConfigManagement implements ConfigManagementMBean {
 			TargetMBeanProperty<M> beanPropety, M model, Handler<M> handler,
 			boolean isAddFileToZip) {
 		// These stay null unless a contribution name is set; the finally block runs the zip steps
-		// under that same condition, so they are never used while null.
+		// only once the config path has been switched, so they are never used while null.
 		String contributionJarFilePath = null;
 		String contributionConfigFileName = null;
+		boolean configPathSwitched = false;
 		try {
 			// 如果配置文件在contribution中，先解压到临时目录
 			if (StringUtil.isNotNull(beanPropety.getContributionName())) {
@@ -165,11 +166,12 @@ public class ConfigManagement implements ConfigManagementMBean {
 				// and the finally block after it, work on that copy.
 				beanPropety.setConfigPath(new String[] { new File(tempDir,
 						contributionConfigFileName).getAbsolutePath() });
+				configPathSwitched = true;
 			}
 			// The finally block runs even when the handler throws.
 			return handler.doHandler(beanPropety, model);
 		} finally {
-			if (StringUtil.isNotNull(beanPropety.getContributionName())) {
+			if (configPathSwitched) {
 
 				File contributionConfigFile = new File(
 						beanPropety.getConfigPath()[0]);
@@ -182,11 +184,16 @@ public class ConfigManagement implements ConfigManagementMBean {
 										.getParent(),
 								contributionConfigFileName, null);
 					}
-					// The extracted copy is removed after every call; any failure while writing
-					// back or deleting is swallowed.
-					FileUtil.deleteFile(contributionConfigFile);
-				} catch (Exception ignore) {
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				} finally {
+					// The extracted copy is removed after every call; a failure while deleting
+					// is swallowed, while a failure while writing back is thrown.
+					try {
+						FileUtil.deleteFile(contributionConfigFile);
+					} catch (Exception ignore) {
 
+					}
 				}
 			}
 		}
