@@ -24,8 +24,8 @@ public class GenerateAndShow extends SessionHelper {
     private String reportFormat = "xls";
 
     /**
-     * This map is filled by setParameter from child tags. It is never cleared here, so a pooled
-     * tag instance keeps entries from earlier uses.
+     * This map is filled by setParameter from child tags. It is cleared at the end of doEndTag,
+     * so a pooled tag instance does not keep entries from earlier uses.
      */
     private HashMap params = new HashMap();
 
@@ -122,6 +122,7 @@ public class GenerateAndShow extends SessionHelper {
 
             // The applet branch follows the format the server returned, while the other branches
             // follow the requested format. A testxml result matches no branch and writes nothing.
+            try {
             if ("eosrdf".equals(reportSession
                     .getReportFormat())) {
                 ShowTaskApplet applet = new ShowTaskApplet();
@@ -138,9 +139,10 @@ public class GenerateAndShow extends SessionHelper {
                 download.downloadTask(reportSession,
                         (HttpServletResponse) pageContext.getResponse());
             }
-
-            // 关闭会话
-            closeAndClear(reportSession, true);
+            } finally {
+                // 关闭会话
+                closeAndClear(reportSession, true);
+            }
             return super.doEndTag();
         } catch (MassReportConcurrencyException e) {
             // Server-side concurrency overload is mapped to the tag-layer exception type, so the
@@ -150,6 +152,8 @@ public class GenerateAndShow extends SessionHelper {
             throw e;
         } catch (Exception ex) {
             throw new ReportTagException("Report Tag：GenerateReport：错误！", ex);
+        } finally {
+            params.clear();
         }
     }
 }
