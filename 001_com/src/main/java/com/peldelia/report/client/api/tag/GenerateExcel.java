@@ -171,6 +171,8 @@ public class GenerateExcel extends SessionHelper {
             throw e;
         } catch (Exception ex) {
             throw new ReportTagException("Report Tag：GenerateReport：错误！", ex);
+        } finally {
+            params = new HashMap();
         }
     }
 
