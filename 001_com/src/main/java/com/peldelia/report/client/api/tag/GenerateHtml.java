@@ -143,6 +143,8 @@ public class GenerateHtml extends SessionHelper {
             throw e;
         } catch (Exception ex) {
             throw new ReportTagException("Report Tag：GenerateReport：错误！", ex);
+        } finally {
+            params = new HashMap();
         }
     }
 }
