@@ -105,6 +105,8 @@ public class GeneratePdf extends SessionHelper {
      */
     public int doEndTag() throws ReportTagException {
         ReportSession reportSession = null;
+        HashMap taskParams = params;
+        params = new HashMap();
         try {
             // 判断参数
             if (this.reportQualifiedName == null || this.getTaskName() == null) {
@@ -130,7 +132,7 @@ public class GeneratePdf extends SessionHelper {
 
             // 生成报表
             IReport server = ReportFactory.getReportServer();
-            reportSession = server.runReportTask(task, params, getSdoMap());
+            reportSession = server.runReportTask(task, taskParams, getSdoMap());
             // The session is kept for later tags in the request.
             saveTaskInfo2HTTP(reportSession);
             return super.doEndTag();
