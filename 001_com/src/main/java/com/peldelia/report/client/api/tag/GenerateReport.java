@@ -175,6 +175,8 @@ public class GenerateReport extends SessionHelper {
             throw e;
         } catch (Exception ex) {
             throw new ReportTagException("Report Tag：GenerateReport：错误！", ex);
+        } finally {
+            params = new HashMap();
         }
     }
 }

@@ -107,6 +107,10 @@ public class RunReport extends SessionHelper
       throw new ReportTagException(
 			"Report Tag：GenerateReport："+"错误！", ex);
 		}
+		finally
+		{
+			params = new HashMap();
+		}
 	}
 
 }
