@@ -48,16 +48,14 @@ public class ShowTaskDisplay {
 			throw new ReportTagException("Raport Tag：displayTask：输出报表结果文件时错误！", e);
 		} finally {
 			ourputReport = null;
-			// Returning from finally when the reader never opened also discards any exception
-			// thrown in the try block.
-			if (bReader == null) {
-				return;
-			}
-			try {
-				bReader.close();
-				bReader = null;
-			} catch (Exception e) {
-				throw new ReportTagException("Raport Tag：displayTask：关闭报表结果文件时错误！", e);
+			// The reader is closed only when it was opened.
+			if (bReader != null) {
+				try {
+					bReader.close();
+					bReader = null;
+				} catch (Exception e) {
+					throw new ReportTagException("Raport Tag：displayTask：关闭报表结果文件时错误！", e);
+				}
 			}
 		}
 	}
