@@ -232,7 +232,7 @@ public abstract class AbstractInvoker implements IInvoker{
             String appVarName = invokeUrl.substring(firstOffset + 1, secondOffset);
             IDataContext context = DataContextManager.current().getDefaultContext();
             retURL = context.getString(appVarName)
-                    + retURL.substring(secondOffset, invokeUrl.length());
+                    + retURL.substring(secondOffset + 1, invokeUrl.length());
         }
         return retURL;
     }

@@ -530,15 +530,14 @@ public class BizRuleConverter {
 		sb.append("String retURL = invokeUrl;").append("\n");
 		sb.append("int firstOffset = invokeUrl.indexOf(\"$\");").append("\n");
 		// Only a URL that begins with "$" is rewritten; the text between the first and last "$"
-		// names a context variable whose value replaces that part, and the second "$" itself stays
-		// in front of the remainder.
+		// names a context variable whose value replaces that part, both "$" included.
 		sb.append("if(firstOffset == 0){").append("\n");
 		sb.append("int secondOffset = invokeUrl.lastIndexOf(\"$\");").append("\n");
 		sb.append("if(secondOffset <= 0)").append("\n");
 		sb.append("throw new WFRuntimeException(\"调用的URL\"+invokeUrl+\"不合法，开始位置的$必须成对出现\");").append("\n");
 		sb.append("String appVarName = invokeUrl.substring(firstOffset+1,secondOffset);").append("\n");
 		sb.append("IDataContext context = DataContextManager.current().getDefaultContext();").append("\n");
-		sb.append("retURL = context.getString(appVarName)+retURL.substring(secondOffset,invokeUrl.length());").append("\n");
+		sb.append("retURL = context.getString(appVarName)+retURL.substring(secondOffset+1,invokeUrl.length());").append("\n");
 		sb.append("}").append("\n");
 		sb.append("return retURL;").append("\n");
 		sb.append("}").append("\n");
