@@ -73,17 +73,14 @@ public class AsynchronismRunner implements IRunner {
 			methodTemplate.callMethod(targetObj, methodName, parameterTypes, parameterValues,new IAsynCallback() {
 				
 				public void doCallBack(Object result, Throwable err) {
-					// On error the callback returns here, so the branches below that handle err
-					// never run and an error is not passed to the application callback.
-					if(err != null) return;
+					// On error the branch below passes err on to the application callback.
 					Throwable applicationException = null;
 					if(err == null) {
 						try {
 							Object[] returnValue = null;
 							// A pojo method returns one value, which is wrapped so the result is
-							// always an Object[]; with no output parameters the raw result is cast
-							// instead.
-							if(appType.equals("pojo") && outputParams != null && outputParams.size() > 0) {
+							// always an Object[]; other types return an Object[] that is cast.
+							if(appType.equals("pojo")) {
 								returnValue = new Object[]{result};
 							} else {
 								returnValue = (Object[])result;
