@@ -92,19 +92,19 @@ public class SynchronizeRunner implements IRunner {
 			String transactionType,
 			Class[] parameterTypes,
 			Object[] parameterValues) throws Throwable {
-		// "join" is matched ignoring case but "suspend" exactly; any other type calls nothing and
-		// yields null.
+		// "join" and "suspend" are matched ignoring case; any other type calls nothing and
+		// raises an error.
 		if("join".equalsIgnoreCase(transactionType)) {
 			return methodTemplate.callMethodJoinTransaction(targetObj, 
 					methodName, 
 					parameterTypes, 
 					parameterValues);
-		} else if ("suspend".equals(transactionType)) {
+		} else if ("suspend".equalsIgnoreCase(transactionType)) {
 			return methodTemplate.callMethodSuspendTransaction(targetObj, 
 					methodName, 
 					parameterTypes, 
 					parameterValues);
 		}
-		return null;
+		throw new IllegalStateException("Unsupported transaction type: " + transactionType);
 	}
 }
