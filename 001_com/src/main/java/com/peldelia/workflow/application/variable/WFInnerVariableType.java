@@ -85,13 +85,14 @@ public class WFInnerVariableType implements IWFVariableType {
 			return value;
 		}
 	   // A DataObject given for a POJO formal type is copied property by property into a new
-	   // instance of its own runtime class.
+	   // instance of the formal Java type.
 	   if(value instanceof DataObject && formalVarType.getClass().equals(WFPojoVariableType.class)){
 		   try{
-			   // The new instance is local and only its properties are filled in; after this
-			   // branch the original value is returned.
-			   Object userObject=ClassUtil.newInstance(sourceClass.getName(), null);
+			   // The new instance has its properties filled in and is returned in place of the
+			   // original value.
+			   Object userObject=ClassUtil.newInstance(formalVarType.getJavaTypeName(), null);
 			   BeanUtils.copyProperties(userObject, value);
+			   return userObject;
 		   }catch (NoSuchMethodException e) {
 			   throw new WFApplicationException(e);
 			} catch (IllegalAccessException e) {
