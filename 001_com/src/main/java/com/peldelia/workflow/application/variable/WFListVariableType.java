@@ -29,7 +29,10 @@ public class WFListVariableType extends WFPojoVariableType{
 	public Object serialize(Object value)
 	{
 		// A value whose class is not assignable to this type falls back to plain POJO
-		// serialisation. A null value throws here.
+		// serialisation. A null value serialises to null.
+		if(value==null){
+			return null;
+		}
 		if(!this.getJavaTypeClass().isAssignableFrom(value.getClass())){
 			return super.serialize(value);	
 		}
