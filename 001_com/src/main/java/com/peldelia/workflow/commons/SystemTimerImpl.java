@@ -81,13 +81,17 @@ public class SystemTimerImpl implements SystemTimer {
 		while (it.hasNext()) {
 			HandlerInfo hi = (HandlerInfo) it.next();
 			if (isTrig(hi, currentTime)) {
-				hi.getHandler().trigged();
+				try {
+					hi.getHandler().trigged();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 			// A current time-of-day at or below the previous one means the day has passed 24:00.
-			// Resetting to 0:00 lets the next day's times fire again.
+			// Resetting to one minute before 0:00 lets the next day's times, 0:00 included, fire again.
 			if (hi.getLastTrigTime().getTime() >= currentTime.getTime()) {
 				// 表示时间已过了24点。
-				hi.setLastTrigTime(new Time(0, 0)); // 重置上此发生时间。
+				hi.setLastTrigTime(new Time(0, -1)); // 重置上此发生时间。
 			} else {
 				hi.setLastTrigTime(currentTime);
 			}

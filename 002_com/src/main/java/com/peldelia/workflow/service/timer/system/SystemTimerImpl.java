@@ -246,13 +246,17 @@ public class SystemTimerImpl extends AbstractService implements SystemTimerServi
 
 			hi = (HandlerInfo) it.next();
 			if (isTrig(hi, currentTime)) {
-				hi.getHandler().trigged();
+				try {
+					hi.getHandler().trigged();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 
 			// When the clock has not advanced past the last tick (midnight wrap or same second),
-			// reset to 00:00 so the next day's times can fire again.
+			// reset to one minute before 00:00 so the next day's times, 00:00 included, can fire again.
 			if (hi.getLastTrigTime().getTime() >= currentTime.getTime()) {
-				hi.setLastTrigTime(new Time(0, 0));
+				hi.setLastTrigTime(new Time(0, -1));
 			} else {
 				hi.setLastTrigTime(currentTime);
 			}

@@ -84,12 +84,17 @@ public class SystemTimerImpl extends AbstractService implements SystemTimerServi
 			// the previous check.
 			boolean bTrig = isTrig(hi, currentTime);
 			if(bTrig) {
-				hi.getHandler().trigged();
+				try {
+					hi.getHandler().trigged();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
-			// If the time of day did not advance, midnight has passed: last is reset to 0:00 so
-			// the new day's times can fire. Example: last 23:58, now 0:01, last becomes 0:00.
+			// If the time of day did not advance, midnight has passed: last is reset to one minute
+			// before 0:00 so the new day's times, 0:00 included, can fire. Example: last 23:58,
+			// now 0:01, last becomes -0:01.
 			if(hi.getLastTrigTime().getTime() >= currentTime.getTime()) {
-				hi.setLastTrigTime(new Time(0,0));// 0 o'clock
+				hi.setLastTrigTime(new Time(0,-1));// 0 o'clock
 			}else
 				hi.setLastTrigTime(currentTime);
 		}
