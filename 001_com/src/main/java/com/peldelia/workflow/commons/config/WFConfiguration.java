@@ -635,8 +635,9 @@ public class WFConfiguration implements IWFConfiguration,IWFUpdateableConfigurat
 					"because of BPS ServiceFactory hasn't been instanced.");
 			return;
 		}
-		// An already cached provider is kept, so configValue only takes effect when none has been
-		// created yet; ServiceFactory is re-initialized either way.
+		// Any cached provider is discarded and replaced by an instance of configValue;
+		// ServiceFactory is re-initialized either way.
+		this.omService = null;
 		if(this.omService == null){
 			try {
 				this.omService = (IWFOMService) ClassUtil.newInstance(
