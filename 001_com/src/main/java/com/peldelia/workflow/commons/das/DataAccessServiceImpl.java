@@ -200,8 +200,8 @@ private List commonQueryPersistentObject(QueryFilter filter,
       // asks only for the rows still missing from the page. For example, with begin 20, length 10
       // and 15 running matches, the running query returns 0 rows, and history is read from index 5
       // for 10 rows.
-      PageCond histPc = new PageCond(pageCond.getBeginIndex()
-          - runningPc.getCount(), pageCond.getLength() - retList.size(),
+      PageCond histPc = new PageCond(Math.max(0, pageCond.getBeginIndex()
+          - runningPc.getCount()), pageCond.getLength() - retList.size(),
           pageCond.getIsCount());
 
       List histList = DataBaseServiceFactory.getInstance().queryForFilter(
@@ -1196,6 +1196,10 @@ private List commonQueryPersistentObject(QueryFilter filter,
       if (relString != null && !relString.equals("")) {
         this.updateRelativeDataString(procInstID, relString,
             1);
+        if ("Clob".equals(relString)) {
+          this.updateRelativeDataClob(procInstID,
+              this.loadRelativeDataClob(procInstID), 1);
+        }
       }
 
       WFProcessInstAttr procInstAttr = this

@@ -173,11 +173,10 @@ public class DataAccessServiceImpl extends AbstractService implements
 				return retList;
 			} else {
 				// History offset = requested begin minus running total, and length = rows still
-				// missing. For example, begin 15, length 10, running total 18 and 3 rows returned
-				// give a history page at begin -3 with length 7. A negative begin is possible
-				// here, so it depends on how PageCond and the query layer treat it.
-				PageCond histPc = new PageCond(pageCond.getBeginIndex()
-						- runningPc.getCount(), pageCond.getLength()
+				// missing, with a begin below 0 raised to 0. For example, begin 15, length 10,
+				// running total 18 and 3 rows returned give a history page at begin 0 with length 7.
+				PageCond histPc = new PageCond(Math.max(0, pageCond.getBeginIndex()
+						- runningPc.getCount()), pageCond.getLength()
 						- retList.size(), pageCond.getIsCount());
 
 				List histList = DataBaseServiceFactory.getInstance()
@@ -1106,8 +1105,11 @@ public class DataAccessServiceImpl extends AbstractService implements
 			String relString = loadRelativeDataString(procInstID);
 			// Varchar relative data is copied only when it is not empty. The insert above wrote
 			// the bean itself, and the text column is written separately.
-			if (relString != null && !relString.equals(""))
+			if (relString != null && !relString.equals("")) {
 				updateRelativeDataString(procInstID, relString, 1);
+				if ("Clob".equals(relString))
+					updateRelativeDataClob(procInstID, loadRelativeDataClob(procInstID), 1);
+			}
 
 			WFProcessInstAttr procInstAttr = findProcessInstAttrByID(procInstID);
 			if (procInstAttr != null) {
