@@ -408,14 +408,14 @@ public class DatabaseServiceImpl implements IDatabaseService {
 			querySQL.append(sqlQuery.getWhere().replaceAll("this_",
 					sqlQuery.getTableName()));
 		}
-		if (StringUtil.isNotNullAndBlank(sqlQuery.getOrderBy())) {
-			querySQL.append(" ORDER BY ");
-			querySQL.append(sqlQuery.getOrderBy().replaceAll("this_",
-					sqlQuery.getTableName()));
-		}
 		if (StringUtil.isNotNullAndBlank(sqlQuery.getGroupBy())) {
 			querySQL.append(" GROUP BY ");
 			querySQL.append(sqlQuery.getGroupBy().replaceAll("this_",
+					sqlQuery.getTableName()));
+		}
+		if (StringUtil.isNotNullAndBlank(sqlQuery.getOrderBy())) {
+			querySQL.append(" ORDER BY ");
+			querySQL.append(sqlQuery.getOrderBy().replaceAll("this_",
 					sqlQuery.getTableName()));
 		}
 
@@ -545,7 +545,7 @@ public class DatabaseServiceImpl implements IDatabaseService {
 						}
 					}
 				} else {
-					sql.append(order.getOrderSql());
+					sql.append(" " + order.getOrderSql());
 				}
 				query.setSQLString(sql.toString());
 			}

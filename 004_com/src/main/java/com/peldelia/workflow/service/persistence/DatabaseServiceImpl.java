@@ -418,13 +418,13 @@ public class DatabaseServiceImpl implements IDatabaseService {
             querySQL.append(" WHERE ");
             querySQL.append(sqlQuery.getWhere().replaceAll("this_", sqlQuery.getTableName()));
         }
-        if (StringUtil.isNotNullAndBlank(sqlQuery.getOrderBy())) {
-            querySQL.append(" ORDER BY ");
-            querySQL.append(sqlQuery.getOrderBy().replaceAll("this_", sqlQuery.getTableName()));
-        }
         if (StringUtil.isNotNullAndBlank(sqlQuery.getGroupBy())) {
             querySQL.append(" GROUP BY ");
             querySQL.append(sqlQuery.getGroupBy().replaceAll("this_", sqlQuery.getTableName()));
+        }
+        if (StringUtil.isNotNullAndBlank(sqlQuery.getOrderBy())) {
+            querySQL.append(" ORDER BY ");
+            querySQL.append(sqlQuery.getOrderBy().replaceAll("this_", sqlQuery.getTableName()));
         }
         return querySQL.toString();
     }
@@ -589,7 +589,7 @@ public class DatabaseServiceImpl implements IDatabaseService {
                         }
                     }
                 } else {
-                    sql.append(order.getOrderSql());
+                    sql.append(" " + order.getOrderSql());
                 }
                 query.setSQLString(sql.toString());
             }
