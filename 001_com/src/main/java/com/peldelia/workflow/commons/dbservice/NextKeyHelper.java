@@ -17,11 +17,11 @@ public class NextKeyHelper {
 
 	private int unique;
 
-	public static NextKeyHelper getInstance() {
+	public static synchronized NextKeyHelper getInstance() {
 		if (instance == null) {
 			instance = new NextKeyHelper();
 			// Seeding touches every table in meta once, on the first call only; the lazy creation
-			// is not synchronized.
+			// is synchronized.
 			instance.unique = getMaxIndex();
 		}
 		return instance;
@@ -68,7 +68,7 @@ public class NextKeyHelper {
 			resultSet = stmt.executeQuery();
 			if (resultSet.next()) {
 				// An empty table gives SQL NULL here, and getInt turns NULL into 0.
-				maxkey = resultSet.getInt("MAX("+field+")");
+				maxkey = resultSet.getInt(1);
 			}
 			return maxkey;
 		} catch (Exception e) {
