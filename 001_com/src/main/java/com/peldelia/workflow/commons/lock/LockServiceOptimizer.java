@@ -133,9 +133,10 @@ public class LockServiceOptimizer  implements LockService {
 	}
 
 	public void releaseAll(String extendInfo) {
-		// Delegates to inner directly, not to the overload below, so the thread-local record is
-		// not cleared here.
+		// Delegates to inner directly, not to the overload below; the thread-local record is
+		// cleared afterwards.
 		inner.releaseAll(Thread.currentThread(),extendInfo);
+		((LockStruct)local.get()).clear();
 	}
 
 	/**
@@ -186,6 +187,7 @@ public class LockServiceOptimizer  implements LockService {
 
 	public void releaseProcInstance(long procInstID, String extendInfo) {
 		inner.releaseProcInstance(procInstID, extendInfo);
+		((LockStruct)local.get()).processInstIDMap.remove(procInstID);
 	}
 
 	public void releaseProcInstance(Thread th, long procInstID,

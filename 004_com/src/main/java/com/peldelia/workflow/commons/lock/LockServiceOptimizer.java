@@ -131,11 +131,12 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 
 	/**
 	 * Passes the current thread straight to the inner service, so the per-thread record kept here
-	 * is not used or cleared.
+	 * is not used; it is cleared afterwards.
 	 */
 	public void releaseAll(String extendInfo) {
 		// 只释放当前线程锁过的对象
 		inner.releaseAll(Thread.currentThread(), extendInfo);
+		local.get().clear();
 	}
 
 	/**
@@ -201,6 +202,7 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 
 	public void releaseProcInstance(long procInstID, String extendInfo) {
 		inner.releaseProcInstance(procInstID, extendInfo);
+		local.get().processInstIDMap.remove(procInstID);
 	}
 
 	public void releaseProcInstance(Thread thread, long procInstID,
