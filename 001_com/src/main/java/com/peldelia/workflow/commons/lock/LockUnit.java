@@ -69,16 +69,25 @@ public class LockUnit {
 
 	public void lock(String name, boolean failFast) throws InterruptedException
 	{
-		Locker lk;
-		synchronized (lockerMap) {
-			lk = (Locker) lockerMap.get(name);
-			if (lk == null) {
-				lk = new Locker(name);
-				lockerMap.put(name, lk);
+		while (true) {
+			Locker lk;
+			synchronized (lockerMap) {
+				lk = (Locker) lockerMap.get(name);
+				if (lk == null) {
+					lk = new Locker(name);
+					lockerMap.put(name, lk);
+				}
 			}
+			// Locked outside the map monitor so waiting here does not block other names.
+			lk.lock(failFast );
+			synchronized (lockerMap) {
+				if (lockerMap.get(name) == lk) {
+					return;
+				}
+			}
+			// The Locker was removed from the map meanwhile; release it and retry with the current one.
+			lk.unLock(Thread.currentThread());
 		}
-		// Locked outside the map monitor so waiting here does not block other names.
-		lk.lock(failFast );
 	}
 
 	public void unlock(String name)
