@@ -106,12 +106,14 @@ public class LockServiceImpl4DB implements LockService {
 	}
 
 	/**
-	 * Only the local map is consulted, and no lock is taken when the id is absent.
+	 * Only the local map is consulted for the fail-fast check; when the id is absent the lock is
+	 * taken as in lockProcInstance.
 	 */
 	public void lockProcInstanceFailFast(long procInstID, String extendInfo) throws InterruptedException {
 		if (instLocalMap.isLocked(new Long(procInstID))) {
 			throw new WFRuntimeException("Can't get lock. instid=" + procInstID);
 		}
+		lockProcInstance(procInstID, extendInfo);
 	}
 
 	public void releaseProcInstance(long procInstID, String extendInfo) {
