@@ -101,7 +101,7 @@ public class WFAuditLoggerForDBAppender extends WriterAppender implements Append
 			valueArray = StringUtil.splitStr(keyArray[keyArray.length - 1], "[@");
 			if ((valueArray != null) && (valueArray.length >= 1)) {
 				value = StringUtil.ifNullToBlank(valueArray[0]);
-				value = value.substring(1, value.length() - 1);
+				value = value.length() < 2 ? "" : value.substring(1, value.length() - 1);
 			}
 		}
 		return value;
