@@ -205,8 +205,8 @@ public class CompilationContext {
 	}
 	
 	/**
-	 * Compiler is cached per context. Only when options name no compiler is the JDT compiler
-	 * created; otherwise compiler stays null here.
+	 * Compiler is cached per context. When options name no compiler the JDT compiler is
+	 * created; otherwise the compiler class named by the options is created.
 	 */
 	public Compiler createCompiler(){
 		if(compiler!=null){
@@ -215,6 +215,8 @@ public class CompilationContext {
 		compiler = null;
 		if(options.getCompiler() == null){
 			compiler = createCompiler("com.peldelia.workflow.commons.scriptshell.JDTCompiler");
+		}else{
+			compiler = createCompiler(options.getCompiler());
 		}		
 		compiler.init(this);
 		return compiler;
