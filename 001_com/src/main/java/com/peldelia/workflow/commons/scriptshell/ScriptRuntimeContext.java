@@ -188,9 +188,10 @@ public class ScriptRuntimeContext implements Runnable {
 
 		EngineConfigModel engineConfModel = EngineConfigHandler.getEngineConfigModel();
 		if (engineConfModel != null) {
-			// No separator is appended after the engine classpath, so it runs straight into the
+			// A separator is appended after the engine classpath so it stays apart from the
 			// scratch directory entry.
 			cpath.append(engineConfModel.getClasspath());
+			cpath.append(sep);
 		}
 
 		// The scratch directory is on the classpath so compiled expression classes can be found
