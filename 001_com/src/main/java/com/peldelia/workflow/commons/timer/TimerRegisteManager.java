@@ -213,9 +213,9 @@ public class TimerRegisteManager {
 				regHandler.unRregisteRemindTime(param.objectID);
 				regHandler.unRegisteFinalTime(param.objectID);
 				if (param.paramTimeLimit>0){
-					// The reminder is recomputed from the new final time using paramPreRemindTime,
-					// which this branch does not set itself.
-					long regRemind = WFCalenderUtil.computeRemindTime(CalenderUtil.getTime(param.paramFinalTime),param.paramPreRemindTime,param.getContext());
+					// The reminder is recomputed from the new final time using oldPreRemindTime,
+					// the reminder offset already in place.
+					long regRemind = WFCalenderUtil.computeRemindTime(CalenderUtil.getTime(param.paramFinalTime),param.oldPreRemindTime,param.getContext());
 					regHandler.registeFinalTime(param.objectID,CalenderUtil.getTime(param.paramFinalTime));
 					if (param.oldPreRemindTime>0) 
 						regHandler.registeRemindTime(param.objectID,regRemind);

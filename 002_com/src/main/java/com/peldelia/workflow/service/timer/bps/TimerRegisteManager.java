@@ -293,11 +293,11 @@ public class TimerRegisteManager {
 
 				// 注册新的时间
 				if (param.paramTimeLimit > 0) {
-					// The reminder is computed from the new final time with paramPreRemindTime,
+					// The reminder is computed from the new final time with oldPreRemindTime,
 					// and is registered again only if an old reminder existed.
 					long regRemind = WFCalenderUtil.computeRemindTime(
 							CalenderUtil.getTime(param.paramFinalTime),
-							param.paramPreRemindTime, param.getContext());
+							param.oldPreRemindTime, param.getContext());
 
 					regHandler.registeFinalTime(param.objectID, CalenderUtil.getTime(param.paramFinalTime));
 					if (param.oldPreRemindTime > 0)
