@@ -71,7 +71,7 @@ public class WFTimerHandler implements TimerHandler {
 					try {
 						ServiceFactory.getLogExecutor().executeAction(action);
 					} catch (Throwable e) {
-						new WFServiceException(e,"Execute timer action error.processInstID = "+args[0] +e.getMessage());
+						throw new WFServiceException(e,"Execute timer action error.processInstID = "+args[0] +e.getMessage());
 					}
 					return null;
 				}
@@ -79,7 +79,7 @@ public class WFTimerHandler implements TimerHandler {
 			},new Object[]{procInstIDtoLock});
 		} catch (WFServiceException e) {
 			logger.log(40000, "", e);
-			new WFRuntimeException(e);
+			throw new WFRuntimeException(e);
 		}
 	}
 	
