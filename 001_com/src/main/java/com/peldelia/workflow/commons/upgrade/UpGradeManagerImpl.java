@@ -162,10 +162,12 @@ public class UpGradeManagerImpl implements UpGradeManager
 						else
 						{
 							logger.log(30000, "升级没有成功");
+							// The handler's own error message stays on the report.
+							currentState = UpGradeManager.STAT_ERROR;
+							return;
 						}
 					}
-					// Reached even when a handler returned false, so COMPLETE does not imply every
-					// step succeeded.
+					// Reached only when every handler in the list returned true.
 					currentState = UpGradeManager.STAT_COMPLETE;
 				}
 				catch (Throwable th)

@@ -103,10 +103,11 @@ public class UpGradeManagerImpl extends AbstractService implements UpGradeManage
                             System.out.println("upgrade ok ,current version="+curentDatabaseVersion);
                         }else{
                             logger.log(30000, "Upgrade failed");
+                            currentState=UpGradeManager.STAT_ERROR;
+                            return;
                         }
                     }
-                    // Also reached when the handler list is empty or a handler returns false, so
-                    // COMPLETE does not mean every upgrade succeeded.
+                    // Reached when every handler succeeded, or when the handler list is empty.
                     currentState=STAT_COMPLETE;
                 }catch(Throwable th){
                     currentState=UpGradeManager.STAT_ERROR;

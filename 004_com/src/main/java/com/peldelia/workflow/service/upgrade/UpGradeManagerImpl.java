@@ -154,6 +154,8 @@ public class UpGradeManagerImpl extends AbstractService implements
 						}
 						else{
 							logger.log(30000,"Upgrade failed");
+							currentState = UpGradeManager.STAT_ERROR;
+							return;
 						}
 					}
 					
