@@ -108,7 +108,7 @@ public class V10to20DDLConfig {
 		 "agentID\t\tDECIMAL(18, 0)\tNOT NULL,\n"+
 		 "agentFrom\t \tVARCHAR(64),\n"+
 		 "agentTo\t\tVARCHAR(64),\n"+
-		 "processDefName\tVARCHAR(4),\n"+
+		 "processDefName\tVARCHAR(64),\n"+
 	 	 "activityDefID\tVARCHAR(64),\n"+
 	 	 "agentCause\t\tVARCHAR(512),\n"+
 	 	 "operator\t\tVARCHAR(64),\n"+
@@ -174,7 +174,7 @@ public class V10to20DDLConfig {
 		 "agentID\t\tdecimal(18, 0)\tNOT NULL,\n"+
 		 "agentFrom\t \tnvarchar(64),\n"+
 		 "agentTo\t\tnvarchar(64),\n"+
-		 "processDefName\tnvarchar(4),\n"+
+		 "processDefName\tnvarchar(64),\n"+
 	 	 "activityDefID\tnvarchar(64),\n"+
 	 	 "agentCause\t\tnvarchar(512),\n"+
 	 	 "operator\t\tnvarchar(64),\n"+
@@ -241,7 +241,7 @@ public class V10to20DDLConfig {
 		 "agentID\t\tdecimal(18, 0)\tnot null,\n"+
 		 "agentFrom\t \tnvarchar(64)\tnull,\n"+
 		 "agentTo\t\tnvarchar(64)\tnull,\n"+
-		 "processDefName\tnvarchar(4)\tnull,\n"+
+		 "processDefName\tnvarchar(64)\tnull,\n"+
 	 	 "activityDefID\tnvarchar(64)\tnull,\n"+
 	 	 "agentCause\t\tnvarchar(255)\tnull,\n"+
 	 	 "operator\t\tnvarchar(64)\tnull,\n"+
@@ -307,7 +307,7 @@ public class V10to20DDLConfig {
 		 "agentID\t\tDECIMAL(18, 0)\tnot null,\n"+
 		 "agentFrom\t \tNVARCHAR(64),\n"+
 		 "agentTo\t\tNVARCHAR(64),\n"+
-		 "processDefName\tNVARCHAR(4),\n"+
+		 "processDefName\tNVARCHAR(64),\n"+
 	 	 "activityDefID\tNVARCHAR(64),\n"+
 	 	 "agentCause\t\tNVARCHAR(255),\n"+
 	 	 "operator\t\tNVARCHAR(64),\n"+
