@@ -784,7 +784,10 @@ public class DefinitionManagerImpl implements DefinitionManager {
         process.getActivitys().remove(act);
         process.getActivitys().add(newActDef);
         newActDef.setProcess(process);
-        saveProcess(handle, procDefID, process, null);
+        WFValidateResponse response = saveProcess(handle, procDefID, process, null);
+        if (!response.getErrorMassages().isEmpty()) {
+            throw new WFServiceException("Process validation failed: " + response.getErrorMassages());
+        }
     }
 
     /**
@@ -816,7 +819,10 @@ public class DefinitionManagerImpl implements DefinitionManager {
 
             process = ServiceFactory.getDefinationParserService().parseDefinition(newDom);
 
-            saveProcess(sessHand, procDefID, process, null);
+            WFValidateResponse response = saveProcess(sessHand, procDefID, process, null);
+            if (!response.getErrorMassages().isEmpty()) {
+                throw new WFServiceException("Process validation failed: " + response.getErrorMassages());
+            }
 
         } catch (XMLException e) {
             e.printStackTrace();

@@ -390,9 +390,10 @@ public class WFDefinitionOperateImpl implements IWFDefinitionOperate {
 		process.getActivitys().remove(act);
 		process.getActivitys().add(newActDef);
 		newActDef.setProcess(process);
-		// The response from saveProcess is not checked. A validation failure here does not throw
-		// and is not reported to the caller.
-		saveProcess(handle, procDefID, process, null);
+		WFValidateResponse response = saveProcess(handle, procDefID, process, null);
+		if (!response.getErrorMassages().isEmpty()) {
+			throw new WFServiceException("Process validation failed: " + response.getErrorMassages());
+		}
 	}
 
 	public void updateProcessInfo(WFSessionHandle sessHand, long procDefID,
@@ -414,7 +415,10 @@ public class WFDefinitionOperateImpl implements IWFDefinitionOperate {
 			wfProcessEle.removeChild(procDefDom.getProcessHeaderElement());
 			wfProcessEle.appendChild(newDom.importNode(processElem, true));
 			process = WFServiceFactory.getService(DefinationParserService.class).parseDefinition(newDom);
-			saveProcess(sessHand, procDefID, process, null);
+			WFValidateResponse response = saveProcess(sessHand, procDefID, process, null);
+			if (!response.getErrorMassages().isEmpty()) {
+				throw new WFServiceException("Process validation failed: " + response.getErrorMassages());
+			}
 
 		} catch (XMLException e) {
 			e.printStackTrace();
