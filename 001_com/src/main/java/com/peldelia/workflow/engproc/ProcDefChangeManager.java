@@ -43,8 +43,8 @@ public class ProcDefChangeManager {
 		pd_new = ServiceFactory.getDefCatcheService().getProcessDefine(newDefID);
 		int length_old = 0 ;
 		int length_new = 0 ;
-		String[] old_tmpl_activityid = null;
-		String[] new_tmpl_activityid = null;
+		String[] old_tmpl_activityid = new String[pd_old.getActivitys().size()];
+		String[] new_tmpl_activityid = new String[pd_new.getActivitys().size()];
 		List actList_old = pd_old.getActivitys();
 		Iterator actIte_old = actList_old.iterator();
 		List actList_new = pd_new.getActivitys();
@@ -52,8 +52,7 @@ public class ProcDefChangeManager {
 		/*获取新旧流程定义所有的Activity定义的ID*/
 		while(actIte_old.hasNext()){
 			Activity actIns_old = (Activity)actIte_old.next();
-			// Both arrays are still null at this point, so any definition with at least one
-			// activity throws NullPointerException here.
+			// Both arrays are sized to the activity counts of their definitions.
 			old_tmpl_activityid[length_old++] = actIns_old.getId();
 		}
 		while(actIte_new.hasNext()){
@@ -61,7 +60,7 @@ public class ProcDefChangeManager {
 			new_tmpl_activityid[length_new++] = actIns_new.getId();
 		}
 		/*获取旧流程定义删除掉的Activity*/
-		String[] oa = null;
+		String[] oa = new String[old_tmpl_activityid.length * length_new];
 		int l = 0 ;
 		for(int i = 0 ; i < old_tmpl_activityid.length ; i++){
 			for(int j = 0 ;j < length_new ; j++){
@@ -77,7 +76,7 @@ public class ProcDefChangeManager {
 		/*获取当前流程实例所有的活动实例*/
 		DataAccessService das = ServiceFactory.getDataAccessService();
 		ai = das.getActivityInstsByProcInstID(procInstID, pc);
-		for(int i = 0 ; i < oa.length ; i++){
+		for(int i = 0 ; i < l ; i++){
 			for(int j = 0 ;j < ai.length ; j++){
 				/*如果有活动在新版本定义中不存在的情况*/
 				if(oa[i].indexOf(Integer.parseInt(ai[j].getActivityDefID())) < 0){
