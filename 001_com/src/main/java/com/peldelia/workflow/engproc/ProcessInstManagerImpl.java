@@ -285,7 +285,8 @@ public abstract class ProcessInstManagerImpl implements
 		}		
 		Set<String> set=attrubuteMap.keySet();
 		for(String key :set){
-			setProcInstAttribute(procInst,key,String.valueOf(attrubuteMap.get(key)));
+			Object attrValue=attrubuteMap.get(key);
+			setProcInstAttribute(procInst,key,attrValue==null?null:String.valueOf(attrValue));
 		}
 	}
 	

@@ -574,10 +574,9 @@ public class WFActivityInstOperateImpl implements IWFActivityInstOperate {
 		Set<String> set = attrubuteMap.keySet();
 		for (String key : set) {
 
-			// String.valueOf turns a null map value into the four-letter text "null", so a null
-			// priority reaches Integer.parseInt and throws NumberFormatException instead of taking
-			// the default branch.
-			String value = String.valueOf(attrubuteMap.get(key));
+			// A null map value stays null, so a null priority takes the default branch.
+			Object attrValue = attrubuteMap.get(key);
+			String value = attrValue == null ? null : String.valueOf(attrValue);
 			if (key.equals("name")) {
 				actInst.setActivityInstName(value);
 			} else if (key.equals("description")) {

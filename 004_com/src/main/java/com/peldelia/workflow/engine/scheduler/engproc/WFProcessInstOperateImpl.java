@@ -378,12 +378,12 @@ public class WFProcessInstOperateImpl implements IWFProcessInstOperate {
 					+ "process instance!");
 		}
 
-		// Each value is turned into a string with String.valueOf, so a null map value becomes the
-		// text "null". An unknown key throws part-way through, and any keys handled before it stay
-		// applied.
+		// Each value is turned into a string with String.valueOf; a null map value stays null. An
+		// unknown key throws part-way through, and any keys handled before it stay applied.
 		Set<String> set = attrubuteMap.keySet();
 		for (String key : set) {
-			setProcInstAttribute(procInst, key, String.valueOf(attrubuteMap.get(key)));
+			Object attrValue = attrubuteMap.get(key);
+			setProcInstAttribute(procInst, key, attrValue == null ? null : String.valueOf(attrValue));
 		}
 	}
 
