@@ -271,12 +271,11 @@ public class WFFreeFlowManagerImpl implements WFFreeFlowManager {
 			                for(int k=0;(participantList!=null) && (k < participantList.size());k++){
 			                    Element participantE = (Element)participantList.get(k);			                
 			                    try{
-			                        // Each of the three calls sets the participant ID, so only the
-			                        // "type" value remains on the object.
+			                        // The name, ID and type values are each set on the object.
 			                        Participant tempParStr = new Participant();
-			                        tempParStr.setParticipantID(XML.getNodeValue(participantE, "name"));
+			                        tempParStr.setParticipantName(XML.getNodeValue(participantE, "name"));
 			                        tempParStr.setParticipantID(XML.getNodeValue(participantE, "id"));
-			                        tempParStr.setParticipantID(XML.getNodeValue(participantE, "type"));
+			                        tempParStr.setParticipantType(XML.getNodeValue(participantE, "type"));
 			                        
 			                        participantStr.add(tempParStr);
 			                    }catch(XMLException e){

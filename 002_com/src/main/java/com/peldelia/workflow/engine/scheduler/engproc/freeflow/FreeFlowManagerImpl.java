@@ -267,9 +267,9 @@ public class FreeFlowManagerImpl implements WFFreeFlowManager{
 						Participant tempParStr =null;
 						try {
 							tempParStr=new Participant();	
-							tempParStr.setParticipantID(XML.getNodeValue(participantE, "name"));
+							tempParStr.setParticipantName(XML.getNodeValue(participantE, "name"));
 							tempParStr.setParticipantID(XML.getNodeValue(participantE, "id"));
-							tempParStr.setParticipantID(XML.getNodeValue(participantE, "type"));
+							tempParStr.setParticipantType(XML.getNodeValue(participantE, "type"));
 						} catch (XMLException e) {
 							throw new WFEngineException(e, "queryNextActsNeedAppointParticipant:Exception " +
 									" while get participant name!");
