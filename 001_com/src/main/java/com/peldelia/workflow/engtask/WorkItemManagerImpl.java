@@ -576,6 +576,9 @@ public abstract class WorkItemManagerImpl implements WorkItemManager {
 		if (wi == null) {
 			throw new WFServiceException("cann't find workItem["+workItemID+"]"); 
 		}
+		if (wi.getCurrentState() != 10 && wi.getCurrentState() != 4) {
+			throw new WFServiceException("the WorkItem's CurrentState is not RUNNING or WAITING_RECEIVE");
+		}
         wi.setBizState(0);
 		//历史参与者列表
 		List oldParitiList = wi.getWorkItemContext().findAllWIParticipant();

@@ -747,6 +747,9 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 			List<WFParticipant> participantList, long workItemID)
 			throws WFServiceException {
 		WFWorkItemInternal wi = getWorkItemIfNullInException(workItemID);
+		if (wi.getCurrentState() != 10 && wi.getCurrentState() != 4) {
+			throw new WFServiceException("the WorkItem's CurrentState is not RUNNING or WAITING_RECEIVE");
+		}
 		wi.setBizState(0);
 		List oldParitiList = wi.getWorkItemContext().findAllWIParticipant();// 这些参与者应该不需要判空，因为如果为空的话之前的逻辑已经出错了。
 
