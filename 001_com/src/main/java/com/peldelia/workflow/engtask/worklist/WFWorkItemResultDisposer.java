@@ -18,11 +18,11 @@ public class WFWorkItemResultDisposer implements ResultDisposer {
 	private List<WFWorkItemInternal> workItemList = new ArrayList<WFWorkItemInternal>();
 
 	/**
-	 * One SimpleDateFormat shared by all instances; SimpleDateFormat is not thread-safe, so
-	 * concurrent use of this class shares its state. Example: 2024-01-02 03:04:05 formats as
+	 * One SimpleDateFormat per instance; SimpleDateFormat is not thread-safe, so a single
+	 * instance must not be used concurrently. Example: 2024-01-02 03:04:05 formats as
 	 * 20240102030405.
 	 */
-	private static DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+	private DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 	/**
 	 * Called once per row; each row becomes one WFWorkItemInternal appended in result order.
 	 */

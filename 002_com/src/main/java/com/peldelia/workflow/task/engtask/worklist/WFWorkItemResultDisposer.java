@@ -23,10 +23,10 @@ public class WFWorkItemResultDisposer implements ResultDisposer {
   private List<WFWorkItemInternal> workItemList;
 
   /**
-   * One instance is shared by every disposer. Times become 14-digit strings: four digits of year,
+   * One instance per disposer. Times become 14-digit strings: four digits of year,
    * then two each for month, day, hour, minute and second, with no separators.
    */
-  private static DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+  private DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 
   /**
    * Constructor

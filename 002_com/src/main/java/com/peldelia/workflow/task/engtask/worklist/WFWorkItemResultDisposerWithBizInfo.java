@@ -24,7 +24,7 @@ public class WFWorkItemResultDisposerWithBizInfo implements ResultDisposer {
 
   private List<WFWorkItemInternal> workItemList;
 
-  private static DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+  private DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
   
   /**
    * Constructor
