@@ -316,7 +316,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 			conn = ServiceFactory.getDataAccessService().getDBConnection();
 			WorklistQueryManagerHelp.doQuery(list, pageCond, sql, parameters, wiParser, null, null, conn);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new WFServiceException(e, "");
 		} finally {
 			// 释放Connection
 			if (conn != null) {
@@ -373,7 +373,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 			conn = ServiceFactory.getDataAccessService().getDBConnection();
 			WorklistQueryManagerHelp.doQuery(list, pageCond, sql, parameters, wiParser, null, null, conn);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new WFServiceException(e, "");
 		} finally {
 			// 释放Connection
 			if (conn != null) {
@@ -713,7 +713,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 			WorklistQueryManagerHelp.doQuery(resultlist, pageCond, sql, parameters, wiParser, bizParser, entityName,
 					conn);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new WFServiceException(e, "");
 		} finally {
 			// 释放Connection
 			if (conn != null) {

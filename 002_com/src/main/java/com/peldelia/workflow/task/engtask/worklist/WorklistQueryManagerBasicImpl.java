@@ -382,11 +382,10 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         Connection conn = null;
         try {
             conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
-            // doQuery fills list in place. If it fails, list stays empty or partly filled and is
-            // still returned, because the exception is not rethrown here.
+            // doQuery fills list in place. If it fails, the exception is rethrown.
             WorklistQueryManagerHelp.doQuery(list, pageCond, sql, parameters, wiParser, null, null, conn);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WFServiceException(e, "");
         } finally {
             if (conn != null) {
                 try {
@@ -448,7 +447,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
             conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
             WorklistQueryManagerHelp.doQuery(list, pageCond, sql, parameters, wiParser, null, null, conn);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WFServiceException(e, "");
         } finally {
             if (conn != null) {
                 try {
@@ -897,11 +896,10 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         Connection conn = null;
         try {
             conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
-            // A failure is printed and an empty or partial list is returned. pageCond is filled by
-            // doQuery only when it completes.
+            // A failure is rethrown. pageCond is filled by doQuery only when it completes.
             WorklistQueryManagerHelp.doQuery(resultlist, pageCond, sql, sqlParameters, wiParser, bizParser, entityName, conn);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WFServiceException(e, "");
         } finally {
             if (conn != null) {
                 try {

@@ -280,7 +280,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         	conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
         	WorklistQueryManagerHelp.doQuery(list, pageCond, sql, parameters, wiParser, null, null,conn);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WFServiceException(e, "");
         } finally {
         	if(conn!=null){
         		try {
@@ -341,7 +341,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         	conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
 			WorklistQueryManagerHelp.doQuery(list, pageCond, sql, parameters, wiParser, null, null,conn);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new WFServiceException(e, "");
 		}finally{
 			if(conn!=null){
 				try {
@@ -722,7 +722,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         	conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
             WorklistQueryManagerHelp.doQuery(resultlist, pageCond, sql, sqlParameters, wiParser, bizParser, entityName, conn);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WFServiceException(e, "");
         } finally {
         	if(conn!=null){
         		try {
