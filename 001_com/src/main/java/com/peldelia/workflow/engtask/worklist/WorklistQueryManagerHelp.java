@@ -150,7 +150,10 @@ public class WorklistQueryManagerHelp {
 					// Work item date and time values are stored as yyyyMMddHHmmss strings, while
 					// business entity values below keep the Timestamp object.
 					if (o instanceof Date || o instanceof Timestamp || o instanceof Time) {
-						o = df.format(rs.getTimestamp(name));
+						Timestamp ts = rs.getTimestamp(name);
+						synchronized (df) {
+							o = df.format(ts);
+						}
 					}
 				}
 				BeanUtils.setProperty(wii, wiSelectColNames[i], o);
