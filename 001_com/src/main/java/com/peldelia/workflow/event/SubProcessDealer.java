@@ -162,9 +162,9 @@ public class SubProcessDealer {
 		} else if (iterationObj instanceof Element) {
 			List elms = XML.getAllChildElements((Element)iterationObj);
 			isElement = true;
-			// A list size is never below 0, so an empty child list passes this check. It gives a
-			// size of 0, and then no child instances are created.
-			if  (elms == null || elms.size() < 0) {
+			// An empty child list is rejected here, since it would give a size of 0 and no child
+			// instances would be created.
+			if  (elms == null || elms.size() <= 0) {
 				throw new WFServiceException("The iteration elements size must greate than 0 . ");
 			}
 			
@@ -174,7 +174,7 @@ public class SubProcessDealer {
 			throw new WFServiceException("The ieration must be Array or List or Element. ");
 		}
 		
-		if (size < 0) {
+		if (size <= 0) {
 			throw new WFServiceException("The iteration elements size must greate than 0 . ");
 		}
 		

@@ -256,7 +256,7 @@ public class SubProcessDealer {
 					List elms = XML.getAllChildElements((Element)iterationObj);
 					isElement = true;
 					
-					if(elms == null || elms.size()<0){
+					if(elms == null || elms.size()<=0){
 						throw new WFServiceException("The iteration elements size must greate than 0 . ");
 					}
 					
@@ -268,7 +268,7 @@ public class SubProcessDealer {
 			}
 		}
 		
-		if(size <0){
+		if(size <=0){
 			throw new WFServiceException("The iteration elements size must greate than 0 . ");
 		}
 		
