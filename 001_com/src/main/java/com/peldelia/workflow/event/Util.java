@@ -89,7 +89,9 @@ public abstract class Util {
 
 		Element ctxNode = relDataDom.createElement("WFContext");
 		// procElem is always null at this point.
-		ctxNode.appendChild(procElem);
+		if (procElem != null) {
+			ctxNode.appendChild(procElem);
+		}
 
 		// Any existing WFContext is removed before the new one is appended, so at most one remains
 		// under data.
