@@ -395,10 +395,11 @@ public class ExceptionHandler implements WFEventHandler {
 		if (person != null && processInst != null) {
 
 			String email = (String) person.getAttribute("email");
-			// A missing email attribute is fatal, and it aborts the whole invokeInternal call.
+			// A missing email attribute is logged and yields null, so no mail is sent.
 			if (email == null) {
 				// error out
-				throw new WFEventException("Email Address of " + person.getName() + " is null");
+				logger.log(40000, "Email Address of " + person.getName() + " is null");
+				return null;
 			}
 			emailInfo.setToAddr(email);
 			StringBuffer content = new StringBuffer();
@@ -452,7 +453,7 @@ public class ExceptionHandler implements WFEventHandler {
 				// error out
 				logger.log(40000, emailInfo.getContent(),
 						new WFEventException("Email Address of " + person.getName() + " is null"));
-				throw new WFEventException("Email Address of " + person.getName() + " is null");
+				return null;
 			}
 			emailInfo.setToAddr(email);
 			StringBuffer content = new StringBuffer();

@@ -289,8 +289,8 @@ public class ExceptionHandler implements WFEventHandler {
 								+ "  PersonID=" + personID);
 					}
 					remindType = "your created";
-					// This method returns null only for a null person or instance. It throws when
-					// the person has no "email" attribute.
+					// This method returns null for a null person or instance, or when the person
+					// has no "email" attribute.
 					emailInfo = this.EmailInfoCreator(person, processInst);
 
 					if (emailInfo != null) {
@@ -473,11 +473,11 @@ public class ExceptionHandler implements WFEventHandler {
 			return null;
 		}
 		String email = (String) person.getAttribute("email");
-		// A missing address throws instead of returning null. The callers' send try-blocks do not
-		// cover this, so the exception escapes invokeInternal.
+		// A missing address is logged and yields null, so no mail is sent.
 		if (email == null) {
-			throw new WFEventException("Email Address of " + person.getName()
+			logger.log(40000, "Email Address of " + person.getName()
 					+ " is null");
+			return null;
 		}
 		emailInfo.setToAddr(email);
 
@@ -529,8 +529,7 @@ public class ExceptionHandler implements WFEventHandler {
 			logger.log(40000, emailInfo.getContent(),
 					new WFEventException("Email Address of " + person.getName()
 							+ " is null"));
-			throw new WFEventException("Email Address of " + person.getName()
-					+ " is null");
+			return null;
 		}
 		emailInfo.setToAddr(email);
 
