@@ -1057,6 +1057,7 @@ public class ActivityExecuter implements WFEventHandler {
 			IToolAgentManager.INSTANCE.executeAutoActivity(wfActInst, actDef, callback);
 
 			//如果执行失败或已终止，则不进行如下处理
+			state = wfActInst.getCurrentState();
 			if (state == 8 || state == -1) {
 				return;
 			}
@@ -1067,6 +1068,8 @@ public class ActivityExecuter implements WFEventHandler {
 				// their callback.
 				if (actDef.getFinishMode().equals("auto")) {
 					wfActInst.setCurrentState(7);
+					wfActInst.setEndTime(CalenderUtil.getCurrentTimeString());
+					ParticipantTransportManager.INSTANCE.actInstFinished(wfActInst);
 					WFEvent e = WFEventFactory.createScheduleNextActivityEvent(wfProcInst
 							.getProcessDefID(), wfProcInst.getProcessInstID(), wfActInst
 							.getActivityDefID(), wfActInst.getActivityInstID(),
