@@ -153,6 +153,7 @@ public class ParticipantListExpandUtil {
                 // The first call switches the tokenizer delimiters to braces. Later tokens are
                 // split on braces only.
                 stuff.add(st.nextToken("}{").substring(0));
+                continue;
             }
             String id = st.nextToken("}{");
             stuff.add(id.endsWith("}") ? id.substring(0, id.length() - 2) : id);
@@ -166,7 +167,7 @@ public class ParticipantListExpandUtil {
             if ((null != wfProcInst) && stuffID.startsWith("@")) {
                 if(stuffID.startsWith("@xml:")){
                     idArr=getIDSFromRelData4Dom(wfProcInst,stuffID.
-                                                substring(4,stuffID.length() - 1));
+                                                substring(5));
                     // An XML path that matches no node is an error, not an empty joint.
                     if(idArr.size()==0){
                         throw new WFServiceException("Can't find any ids by path:"+stuffID);
