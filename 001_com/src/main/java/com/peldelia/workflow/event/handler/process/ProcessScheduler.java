@@ -118,7 +118,7 @@ public class ProcessScheduler implements WFEventHandler {
                 ServiceFactory.getEventRunner()
                         .process(
                                 WFEventFactory.createTerminateActivityEvent(
-                                        procInst.getProcessDefID(), ai.getActivityInstID(), ai
+                                        procInst.getProcessDefID(), procInst.getProcessInstID(), ai
                                                 .getActivityDefID(), ai
                                                 .getActivityInstID(), pi, -1,
                                         procInst));
@@ -408,17 +408,17 @@ public class ProcessScheduler implements WFEventHandler {
 
         WFProcess procDef = ServiceFactory.getDefCatcheService()
                 .getProcessDefine(proc.getProcessDefID());
-        // 执行after-resume-process;
-        if(procDef.hasTriggerEvent("after-resume-proc")) {
-            IToolAgentManager.INSTANCE.executeTriggerEvent(proc, procDef,
-                    "after-resume-proc");
-        }
-
         // 设置流程状态；
         proc.setCurrentState(2);
         
         // 将该流程下所有的挂起的活动恢复运行
         this.setAllSuspendActivityRunning(event, proc);
+
+        // 执行after-resume-process;
+        if(procDef.hasTriggerEvent("after-resume-proc")) {
+            IToolAgentManager.INSTANCE.executeTriggerEvent(proc, procDef,
+                    "after-resume-proc");
+        }
     }
 
     /**

@@ -103,7 +103,7 @@ public class ProcessScheduler implements WFEventHandler {
 			for (Iterator it = unFinishedList.iterator(); it.hasNext();) {
 				WFActivityInstInternal ai = (WFActivityInstInternal) it.next();
 				WFEvent newEvent = WFEventFactory.createTerminateActivityEvent(procInst.getProcessDefID(),
-						ai.getActivityInstID(), ai.getActivityDefID(), ai.getActivityInstID(), pi, -1, procInst);
+						procInst.getProcessInstID(), ai.getActivityDefID(), ai.getActivityInstID(), pi, -1, procInst);
 				IEventRunner.INSTANCE.process(newEvent);
 			}
 		}
@@ -345,7 +345,7 @@ public class ProcessScheduler implements WFEventHandler {
 
 	/**
 	 * Resumes a suspended instance in state 3, then resumes each of its suspended activities. The
-	 * after-resume trigger fires before the state changes back to 2.
+	 * after-resume trigger fires last, so it sees the resumed instance.
 	 */
 	private void resumeProcess(WFEvent event) throws WFServiceException, WFEventException,
 			WFConditionException {
@@ -363,13 +363,13 @@ public class ProcessScheduler implements WFEventHandler {
 		WFProcess procDef = ((DefinationCatcheService) WFServiceFactory.getService(DefinationCatcheService.class))
 				.getProcessDefine(proc.getProcessDefID());
 
-		if (procDef.hasTriggerEvent("after-resume-proc")) {
-			IToolAgentManager.INSTANCE.executeTriggerEvent(proc, procDef, "after-resume-proc");
-		}
-
 		proc.setCurrentState(2);
 
 		setAllSuspendActivityRunning(event, proc);
+
+		if (procDef.hasTriggerEvent("after-resume-proc")) {
+			IToolAgentManager.INSTANCE.executeTriggerEvent(proc, procDef, "after-resume-proc");
+		}
 	}
 
 	/**
