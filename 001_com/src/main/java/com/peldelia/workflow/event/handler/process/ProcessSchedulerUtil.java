@@ -216,10 +216,10 @@ public class ProcessSchedulerUtil  {
     	int curPI = DefineConstUtil.getPriorityInt(oktrans[0].getTransitionCondition().getPriority());
     	for(int i=1;i<oktrans.length;i++){
     		int p = DefineConstUtil.getPriorityInt(oktrans[i].getTransitionCondition().getPriority());
-    		// Using >= rather than > lets a later transition with equal priority replace an
-    		// earlier one, so among ties the last one in array order wins, not the first. Priority
-    		// values 1, 3, 3 select the third entry.
-    		if(p>=curPI){
+    		// Using > rather than >= keeps an earlier transition when a later one has equal
+    		// priority, so among ties the first one in array order wins. Priority
+    		// values 1, 3, 3 select the second entry.
+    		if(p>curPI){
     			curPI = p;
     			ret = oktrans[i];
     		}

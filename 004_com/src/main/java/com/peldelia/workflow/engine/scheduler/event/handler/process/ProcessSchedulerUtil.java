@@ -317,9 +317,9 @@ public class ProcessSchedulerUtil {
         int curPI = DefineConstUtil.getPriorityInt(oktrans[0].getTransitionCondition().getPriority());
         for (int i = 1; i < oktrans.length; i++) {
             int p = DefineConstUtil.getPriorityInt(oktrans[i].getTransitionCondition().getPriority());
-            // The test is >= rather than >, so among transitions with equal priority the one later
-            // in the array wins. For priorities [2, 5, 5], the third transition is returned.
-            if (p >= curPI) {
+            // The test is > rather than >=, so among transitions with equal priority the one earlier
+            // in the array wins. For priorities [2, 5, 5], the second transition is returned.
+            if (p > curPI) {
                 curPI = p;
                 ret = oktrans[i];
             }
