@@ -33,6 +33,7 @@ public class HistoryHelp {
 		int k;//数组循环次数
 		k = check.length;
 		for (int i = 0; i < times.length; i++) {
+			if (k == 0) timels.add(times[i]);
 			for (int j = 0; j < k; j++) {
 				// check holds 1-based row numbers; row i is kept only when the inner loop reaches
 				// the last check entry without a match.

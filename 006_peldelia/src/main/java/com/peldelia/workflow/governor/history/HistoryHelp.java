@@ -28,6 +28,9 @@ public class HistoryHelp {
 		}
 		int n=check.length;
 		for(int i=0;i<times.length;i++){
+			if(n==0){
+				timels.add(times[i]);
+			}
 			for(int j=0;j<n;j++){
 				// A match means the time at position i is skipped. A time is kept only when the
 				// loop reaches the last check entry without a match.
