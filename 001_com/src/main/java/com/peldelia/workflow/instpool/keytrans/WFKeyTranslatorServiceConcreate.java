@@ -178,6 +178,7 @@ public class WFKeyTranslatorServiceConcreate extends WFKeyTranslatorService {
 		} catch (Exception e) {
 			// Query errors are printed and swallowed; the caller sees them as "not found".
 			e.printStackTrace();
+			li_WorkItemID = -1;
 		} finally {
 			// Closing happens in reverse order of opening, and the connection is handed back to
 			// the data access service instead of being closed here.
@@ -232,6 +233,7 @@ public class WFKeyTranslatorServiceConcreate extends WFKeyTranslatorService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			li_ProcessInstID = -1;
 		} finally {
 			try {
 				if (rs != null) {

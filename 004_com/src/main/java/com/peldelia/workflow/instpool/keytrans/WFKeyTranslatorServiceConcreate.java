@@ -173,6 +173,7 @@ public class WFKeyTranslatorServiceConcreate extends AbstractService implements 
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			li_WorkItemID = -1;
 		}
 		finally {
 			try {
@@ -229,6 +230,7 @@ public class WFKeyTranslatorServiceConcreate extends AbstractService implements 
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			li_ProcessInstID = -1;
 		}
 		finally {
 			try {
