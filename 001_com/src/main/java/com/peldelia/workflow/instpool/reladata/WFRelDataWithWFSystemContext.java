@@ -134,8 +134,8 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 			initEnvironmentCtx(xpath);
 			// environmentCtx is only created by an expander that found its id; if the first
 			// systemContext read hits an entry whose id is -1, it is still null here and this call
-			// throws NullPointerException.
-			return environmentCtx.get(xpath, targetClass);
+			// returns null.
+			return environmentCtx == null ? null : environmentCtx.get(xpath, targetClass);
 		}
 		return innerObj.get(xpath, targetClass);
 	}
@@ -151,11 +151,14 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 				// the parent context with its own systemContext rules.
 				String leftXpath = xpath.substring(prefix.length() + 1);
 				// The stored entry is cast to this class; if ParentExpander left it unset because
-				// there is no parent, the lookup returns null and this call throws
-				// NullPointerException.
-				return ((WFRelDataWithWFSystemContext)environmentCtx.get(SYSTEMCONTEXT +"/"+ PARENT)).get(leftXpath);
+				// there is no parent, the lookup returns null and so does this call.
+				Object parentCtx = environmentCtx == null ? null : environmentCtx.get(SYSTEMCONTEXT +"/"+ PARENT);
+				if (parentCtx == null) {
+					return null;
+				}
+				return ((WFRelDataWithWFSystemContext)parentCtx).get(leftXpath);
 			}
-			return environmentCtx.get(xpath);
+			return environmentCtx == null ? null : environmentCtx.get(xpath);
 		}
 		return innerObj.get(xpath);
 	}
@@ -347,14 +350,14 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 	}
 
 	/**
-	 * Entries under systemContext answer isEmpty through getBoolean on the side context, not
-	 * through an emptiness check.
+	 * Entries under systemContext answer isEmpty through the emptiness check of the side
+	 * context.
 	 */
 	public boolean isEmpty(String xpath) {
 		xpath = translate.translate(xpath);
 		if (xpath.startsWith(SYSTEMCONTEXT)) {
 			initEnvironmentCtx(xpath);
-			return environmentCtx.getBoolean(xpath);
+			return environmentCtx.isEmpty(xpath);
 		}
 		return innerObj.isEmpty(xpath);
 	}
@@ -368,13 +371,13 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 	}
 
 	/**
-	 * As with isEmpty, the systemContext branch reads the entry as a boolean.
+	 * As with isEmpty, the systemContext branch asks the side context.
 	 */
 	public boolean isNull(String xpath) {
 		xpath = translate.translate(xpath);
 		if (xpath.startsWith(SYSTEMCONTEXT)) {
 			initEnvironmentCtx(xpath);
-			return environmentCtx.getBoolean(xpath);
+			return environmentCtx.isNull(xpath);
 		}
 		return innerObj.isNull(xpath);
 	}
@@ -713,32 +716,31 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 	}
 
     /**
-     * The type accessors go straight to environmentCtx and throw NullPointerException if no
-     * systemContext entry has been expanded yet.
+     * The type accessors forward to the wrapped entity.
      */
     public String getType() {
-        return environmentCtx.getType();
+        return innerObj.getType();
     }
 
     public void setType(String type) {
-        environmentCtx.setType(type);
+        innerObj.setType(type);
     }
 
     public void setTypeMappings(Map<String, String> mappings) {
-        environmentCtx.setTypeMappings(mappings);
+        innerObj.setTypeMappings(mappings);
     }
 
     public void addTypeMapping(String srcType, String targetType) {
-        environmentCtx.addTypeMapping(srcType, targetType);
+        innerObj.addTypeMapping(srcType, targetType);
     }
 
     public Map<String, String> getTypeMappings() {
-        return environmentCtx.getTypeMappings();
+        return innerObj.getTypeMappings();
     }
 
     /**
-     * Unlike the type accessors, the logger holder accessors tolerate a side context that was
-     * never created: get returns null and set does nothing.
+     * The logger holder accessors use the side context and tolerate one that was never
+     * created: get returns null and set does nothing.
      */
     public Object getEngineLoggerHolder() {
         return environmentCtx != null ? environmentCtx.getEngineLoggerHolder() : null;

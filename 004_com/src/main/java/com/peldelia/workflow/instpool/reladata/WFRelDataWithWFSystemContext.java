@@ -159,7 +159,7 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 		if (xpath.startsWith(SYSTEMCONTEXT)) {
 			// 初始化
 			this.initEnvironmentCtx(xpath);
-			return this.environmentCtx.get(xpath, targetClass);
+			return this.environmentCtx == null ? null : this.environmentCtx.get(xpath, targetClass);
 		} else {
 			return this.innerObj.get(xpath, targetClass);
 		}
@@ -179,11 +179,15 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 				// 处理subContext问题
 				String leftXpath = xpath.substring(prefix.length() + 1);
 				// This cast holds only when ParentExpander stored a WFRelDataWithWFSystemContext
-				// under this key. The forwarded call repeats translation and routing in the
-				// parent, so the lookup can climb several levels.
-				return ((WFRelDataWithWFSystemContext)this.environmentCtx.get("systemContext/parentContext")).get(leftXpath);
+				// under this key; with no parent the call returns null. The forwarded call repeats
+				// translation and routing in the parent, so the lookup can climb several levels.
+				Object parentCtx = this.environmentCtx == null ? null : this.environmentCtx.get("systemContext/parentContext");
+				if (parentCtx == null) {
+					return null;
+				}
+				return ((WFRelDataWithWFSystemContext)parentCtx).get(leftXpath);
 			} else {
-				return this.environmentCtx.get(xpath);
+				return this.environmentCtx == null ? null : this.environmentCtx.get(xpath);
 			}
 		} else {
 			// Only the untyped get falls back to the extension store. The typed getters read the
@@ -400,7 +404,7 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 		xpath = translate.translate(xpath);
 		if (xpath.startsWith(SYSTEMCONTEXT)) {
 			this.initEnvironmentCtx(xpath);
-			return this.environmentCtx.getBoolean(xpath);
+			return this.environmentCtx.isEmpty(xpath);
 		} else {
 			return this.innerObj.isEmpty(xpath);
 		}
@@ -418,7 +422,7 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 		xpath = translate.translate(xpath);
 		if (xpath.startsWith(SYSTEMCONTEXT)) {
 			this.initEnvironmentCtx(xpath);
-			return this.environmentCtx.getBoolean(xpath);
+			return this.environmentCtx.isNull(xpath);
 		} else {
 			return this.innerObj.isNull(xpath);
 		}
@@ -855,26 +859,25 @@ public class WFRelDataWithWFSystemContext implements IWFDataContext {
 
 	@Override
 	public String getType() {
-		// The type methods use environmentCtx directly. It exists only after some systemContext
-		// path has been read and an expander got past its early return.
-		return environmentCtx.getType();
+		// The type methods forward to the wrapped context.
+		return innerObj.getType();
 	}
 
 	@Override
 	public void setType(String type) {
-		environmentCtx.setType(type);
+		innerObj.setType(type);
 	}
 
 	public void setTypeMappings(Map<String, String> mappings) {
-		environmentCtx.setTypeMappings(mappings);
+		innerObj.setTypeMappings(mappings);
 	}
 
 	public void addTypeMapping(String key, String value) {
-		environmentCtx.addTypeMapping(key, value);
+		innerObj.addTypeMapping(key, value);
 	}
 
 	public Map<String, String> getTypeMappings() {
-		return environmentCtx.getTypeMappings();
+		return innerObj.getTypeMappings();
 	}
     
 	@Override
