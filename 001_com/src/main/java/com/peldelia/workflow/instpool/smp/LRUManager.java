@@ -98,7 +98,8 @@ public class LRUManager {
 		public void run(){
 			while(!stopThread){
 				try{
-					// This locks the runner, not the manager; clear() locks the manager.
+					// This locks the runner; each event is applied under the manager's monitor,
+					// which clear() also locks.
 					synchronized(this){
 						loopInner();
 					}
@@ -111,9 +112,17 @@ public class LRUManager {
 		void loopInner(){
 			OPEvent event=getEventBlock();
 			try{
-				disposeEvent(event);
+				synchronized(LRUManager.this){
+					disposeEvent(event);
+				}
 			}catch(Throwable th){
 				logger.log(40000, "LRURunner Error!", th);
+			}finally{
+				// Wakes the waiting writers even when eviction fails; done outside the manager's
+				// monitor, because the map's clear() holds its gate lock while it waits for it.
+				if(event.op_type==OP_TYPE_CLEAR){
+					instMap.weekUpAllAndUnLock();
+				}
 			}
 		}
 		
@@ -148,12 +157,11 @@ public class LRUManager {
 			case OP_TYPE_REMOVE:
 				hm.remove(first.instid);
 				break;
-			// Shrinks the pool, applies the result to the LRU order, then wakes the threads
-			// waiting on the instance map.
+			// Shrinks the pool and applies the result to the LRU order; loopInner then wakes the
+			// threads waiting on the instance map.
 			case OP_TYPE_CLEAR:
 				genTwoLists();
 				changeSize();
-				instMap.weekUpAllAndUnLock();
 				break;
 			default : 
 				throw new WFRuntimeException(21060016,

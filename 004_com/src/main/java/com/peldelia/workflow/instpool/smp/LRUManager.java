@@ -111,9 +111,19 @@ public class LRUManager {
 		void loopInner() {
 			OPEvent event = getEventBlock();
 			try {
-				disposeEvent(event);
+				// clear() locks the manager too, so the two do not change hm at once.
+				synchronized (LRUManager.this) {
+					disposeEvent(event);
+				}
 			} catch (Throwable th) {
 				logger.log(40000, "LRURunner Error!", th);
+			} finally {
+				// Runs whether or not eviction failed, so threads waiting on the map are always
+				// released; done outside the manager's monitor, because the map's clear() holds
+				// its gate lock while it waits for that monitor.
+				if (event != null && event.op_type == OP_TYPE_CLEAR) {
+					instMap.weekUpAllAndUnLock();
+				}
 			}
 		}
 
@@ -179,10 +189,6 @@ public class LRUManager {
 					logger.log(40000,
 							"LRURunner Error at genTwoLists! It may be be "
 									+ "normal exception because the connection pool is full!", th);
-				} finally {
-					// Runs whether or not eviction failed, so threads waiting on the map are
-					// always released.
-					instMap.weekUpAllAndUnLock();
 				}
 
 				break;
