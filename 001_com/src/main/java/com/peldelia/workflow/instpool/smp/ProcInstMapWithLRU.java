@@ -186,6 +186,8 @@ public class ProcInstMapWithLRU extends WFConcurrentHashMap {
 		synchronized(lock){
 			super.clear();
 			lrum.clear();
+			isLocked = false;
+			lock.notifyAll();
 		}
 	}
 
