@@ -68,8 +68,9 @@ public class DeployContributionWorkflow {
         	File[] jarFiles = file.listFiles(); //遍历包获取.workflow文件
         	
         	for(int i = 0; i < jarFiles.length;i ++){
+        		JarFile jarFile = null;
         		try {
-        	        JarFile jarFile = new JarFile(jarFiles[i].getPath());
+        	        jarFile = new JarFile(jarFiles[i].getPath());
         	        String pkgID = jarFiles[i].getName().substring(0, jarFiles[i].getName().length() - 4);
     				Enumeration<JarEntry> entries = jarFile.entries();
     				
@@ -93,6 +94,14 @@ public class DeployContributionWorkflow {
         			e.printStackTrace();
         		} catch (XMLException e) {
         			e.printStackTrace();
+        		} finally {
+        			if (jarFile != null) {
+        				try {
+        					jarFile.close();
+        				} catch (IOException e) {
+        					e.printStackTrace();
+        				}
+        			}
         		}
         	}
         }
