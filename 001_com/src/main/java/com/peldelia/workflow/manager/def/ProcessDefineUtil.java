@@ -318,6 +318,7 @@ public class ProcessDefineUtil {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			modified = true;
 		}
 		return modified;
 	}
