@@ -67,7 +67,9 @@ public class HandoverDefAndWI {
             ServiceFactory.getTransactionServie().rollback();
             e.printStackTrace();
         } finally {
-        	ServiceFactory.getTransactionServie().commit();
+        	if (result == 1) {
+        		ServiceFactory.getTransactionServie().commit();
+        	}
         }
 
         
@@ -121,7 +123,9 @@ public class HandoverDefAndWI {
             ServiceFactory.getTransactionServie().rollback();
             e.printStackTrace();
         } finally {
-        	ServiceFactory.getTransactionServie().commit();
+        	if (result == 1) {
+        		ServiceFactory.getTransactionServie().commit();
+        	}
         }
 
         return result;
