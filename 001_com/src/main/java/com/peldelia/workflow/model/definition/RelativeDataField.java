@@ -26,8 +26,7 @@ public class RelativeDataField {
 	 */
 	public IWFVariableType getWfvariabletype() {
 		// Built lazily from typeClass, dataType and isArray, then cached; the setters for
-		// typeClass and dataType clear the cache so the next call rebuilds it. setArray does not
-		// clear it.
+		// typeClass, dataType and isArray clear the cache so the next call rebuilds it.
 		if( wfvariabletype == null ){
 			try {
 				wfvariabletype = WFVariableTypeFactory.createVariableType(typeClass, dataType, isArray);
@@ -109,5 +108,6 @@ public class RelativeDataField {
 
 	public void setArray(boolean isArray) {
 		this.isArray = isArray;
+		wfvariabletype = null;
 	}
 }
