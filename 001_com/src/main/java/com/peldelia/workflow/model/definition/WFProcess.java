@@ -410,16 +410,15 @@ public class WFProcess {
 		process.name = procDefName;
 		List<Activity> actList = process.getActivitys();
 
-		// The new activities are bound to this instance, not to the returned process, so their
-		// owner differs from the list that holds them.
-		Activity startAct = new Activity(this);
+		// The new activities are bound to the returned process, whose list holds them.
+		Activity startAct = new Activity(process);
 		startAct.setId("StartActivity");
 		startAct.setName("开始活动");
 		startAct.setType("start");
 		startAct.setSplitMode("AND");
 		actList.add(startAct);
 
-		Activity endAct = new Activity(this);
+		Activity endAct = new Activity(process);
 		endAct.setId("EndActivity");
 		endAct.setName("结束活动");
 		endAct.setType("finish");
