@@ -40,7 +40,7 @@ public class ScriptShellEmbedded {
      * Wrappers are cached per process definition and from/to activity pair, so a later call with
      * different script code for the same pair reuses the first wrapper.
      */
-    public BooleanExpression service(String fromActId, String toActId, String scriptCode) throws ScriptShellException {
+    public synchronized BooleanExpression service(String fromActId, String toActId, String scriptCode) throws ScriptShellException {
         String uniqueUri = this.getUniqueUri(fromActId, toActId, scriptCode);
 
         ScriptShellWrapper wrapper = srtctx.getWrapper(uniqueUri);
@@ -65,7 +65,7 @@ public class ScriptShellEmbedded {
 
     /**
      * This writes the activity ids and script code into the shared script context as a side
-     * effect, so concurrent calls can overwrite each other's values.
+     * effect, so it is only called while holding the instance lock.
      */
     private String getUniqueUri(String fromActId, String toActId, String scriptCode) {
         // 设置action对应的脚本

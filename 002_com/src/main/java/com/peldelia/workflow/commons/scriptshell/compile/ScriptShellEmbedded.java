@@ -40,7 +40,7 @@ public class ScriptShellEmbedded {
 	}
 	
 
-	public BooleanExpression service(String fromActId,String toActId,String scriptCode) throws ScriptShellException {
+	public synchronized BooleanExpression service(String fromActId,String toActId,String scriptCode) throws ScriptShellException {
 		
 		// This sets the from, to and script code on the shared context before any wrapper is
 		// built, so a new wrapper is made while those values are current.
