@@ -69,7 +69,7 @@ public class WFAgentInternal extends PersistentObject {
                   dataObject.set("startTime", df.parse(userObject.getStartTime()));
               }
           } catch (ParseException e) {
-              e.printStackTrace();
+              throw new IllegalStateException("Invalid agent time format, expected yyyyMMddHHmmss", e);
           }
           return dataObject;
 	}
