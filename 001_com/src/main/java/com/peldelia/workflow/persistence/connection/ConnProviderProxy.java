@@ -2,6 +2,7 @@ package com.peldelia.workflow.persistence.connection;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -58,7 +59,14 @@ public class ConnProviderProxy {
             {
                 currentActive--;
             }
-            return method.invoke(oldObject, args);
+            try
+            {
+                return method.invoke(oldObject, args);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getTargetException();
+            }
         }
 
         private void printStackTrace(Exception exception) {

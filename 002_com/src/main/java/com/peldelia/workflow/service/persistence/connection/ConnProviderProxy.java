@@ -4,6 +4,7 @@ import com.peldelia.workflow.persistence.connection.ConnectionProvider;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -50,9 +51,12 @@ public class ConnProviderProxy {
 				currentActive--;
 			}
 			
-			// Exceptions from the wrapped provider reach the caller wrapped in
-			// InvocationTargetException.
-			return m.invoke( oldObject, arg );
+			// Exceptions from the wrapped provider reach the caller unwrapped.
+			try {
+				return m.invoke( oldObject, arg );
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
+			}
 		}
 		
 		private void printStackTrace(Exception exception) {
