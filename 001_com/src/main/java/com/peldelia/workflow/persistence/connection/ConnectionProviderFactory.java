@@ -14,7 +14,7 @@ public class ConnectionProviderFactory {
 	/**
 	 * 通过配置文件得到的ConnectionProvider
 	 */
-	private static ConnectionProvider connProvider = null;
+	private static volatile ConnectionProvider connProvider = null;
 	
 	private static Object lock = new Object();
 	
@@ -38,8 +38,8 @@ public class ConnectionProviderFactory {
 			// In single-connection mode the configured provider is wrapped in the counting proxy.
 			// Otherwise a fixed pooled provider is built from empty properties.
 			if (EOSSystemConfig.getInstance().isSingleConnection()) {
-				connProvider=WFConfigurationHelper.retrieveWFConfiguration().getConnectionProvider();
-				connProvider=ConnProviderProxy.newProxy(connProvider);
+				ConnectionProvider provider=WFConfigurationHelper.retrieveWFConfiguration().getConnectionProvider();
+				connProvider=ConnProviderProxy.newProxy(provider);
 			} else {
 				System.out.println("Using connection pool!");
 				connProvider = newConnectionProvider(new Properties());

@@ -12,7 +12,7 @@ import java.util.Properties;
  */
 public class ConnectionProviderFactory {
 	
-	private static ConnectionProvider connProvider = null;
+	private static volatile ConnectionProvider connProvider = null;
 	private static Object lock = new Object();
 	
 	/**
@@ -40,10 +40,11 @@ public class ConnectionProviderFactory {
 			// without the proxy.
 			if (EOSSystemConfig.getInstance().isSingleConnection()) {
 				String clazz = WFConfigurationHelper.retrieveWFConfiguration().getConnectionClass();
+				ConnectionProvider provider;
 				try {
 					// The configured class needs a public no-argument constructor and must
 					// implement ConnectionProvider, otherwise this fails or the cast throws.
-					connProvider = (ConnectionProvider) Class.forName(clazz).newInstance();
+					provider = (ConnectionProvider) Class.forName(clazz).newInstance();
 					
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
@@ -65,7 +66,7 @@ public class ConnectionProviderFactory {
 					throw new PlException(e);
 				}
 				
-				connProvider = ConnProviderProxy.newProxy( connProvider);
+				connProvider = ConnProviderProxy.newProxy( provider);
 			} else {
 				System.out.println( "Using connection pool!");
 				// The Properties argument is not used by newConnectionProvider.
