@@ -48,7 +48,7 @@ public class DateConverter implements Converter {
     			e.printStackTrace();
     			throw new PlException(e);
     		}
-    		return date;
+    		return new Date(date.getTime());
     	}
     }
     
