@@ -26,6 +26,7 @@ public class DecimalConverter implements Converter {
 	 * convertFrom formats 1234.5 back to "1,234.50". Unparseable text becomes PlException.
 	 */
 	public Object convertTo(Object object) throws PlException {
+		if (object == null) return null;
 		try {
 			return format.parse((String) object);
 		} catch (ParseException e) {
@@ -34,6 +35,7 @@ public class DecimalConverter implements Converter {
 	}
 
 	public Object convertFrom(Object object) throws PlException {
+		if (object == null) return null;
 		return format.format(object);
 	}
 	
