@@ -559,8 +559,7 @@ public class XMLConvert {
 			muInfo.setFinishRule(getNodeValue(manualAct,
 					"multiWorkItem/finishRule"));
 			// A finishRquiredNum element with non-numeric text throws NumberFormatException here.
-			// A missing one becomes 0 only if XML.getNodeValue returns null; getNodeValue turns
-			// that into "", which Integer.parseInt rejects.
+			// A missing one becomes "" from getNodeValue, which parseInt turns into 0.
 			muInfo.setFinishRquiredNum(parseInt(getNodeValue(manualAct,
 					"multiWorkItem/finishRquiredNum")));
 			muInfo.setFinishRequiredPercent(getNodeValue(manualAct,
@@ -1355,12 +1354,12 @@ public class XMLConvert {
 
 	
 	/**
-	 * A null input gives 0, so an absent day, hour or minute element counts as zero. Any other
-	 * non-numeric text, including blank or padded text, still throws NumberFormatException from
+	 * A null or blank input gives 0, so an absent day, hour or minute element counts as zero. Any
+	 * other non-numeric text, including padded text, still throws NumberFormatException from
 	 * Integer.parseInt.
 	 */
 	public static int parseInt(String s){
-		if(StringUtil.isNull(s)){
+		if(StringUtil.isNullOrBlank(s)){
 			return 0;
 		}
 		return Integer.parseInt(s);
