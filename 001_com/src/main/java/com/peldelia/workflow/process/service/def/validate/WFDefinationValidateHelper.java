@@ -403,9 +403,9 @@ public class WFDefinationValidateHelper {
 					ValidateError validateError = ValidateError.createValidateError(id, type, desc);
 					errorList.add(validateError);
 				}
-				// This runs even when the path is null or blank, so the blank error above may be
-				// followed by this one or by an exception from isHasDefined on null.
-				if (!isHasDefined(path, ralData)) {
+				// This runs even when the path is blank, so the blank error above may be
+				// followed by this one; a null path skips it.
+				if (path != null && !isHasDefined(path, ralData)) {
 					String id = activity.getId();
 					String type = "activity";
 					String desc = Messages.getString("DefinationParserServiceImplHelp.ErrorFormFieldPath"); //$NON-NLS-1$
@@ -1358,9 +1358,9 @@ public class WFDefinationValidateHelper {
 				if (first) {
 					first = false;
 					stuff.add(st.nextToken("}{").substring(0));
+					continue;
 				}
-				// Each pass reads a further token after the first, so with an odd number of tokens
-				// the last nextToken call can throw NoSuchElementException.
+				// Each later pass reads one further token, checked by hasMoreTokens first.
 				String id = st.nextToken("}{");
 				stuff.add(id.endsWith("}") ? id.substring(0, id.length()-2) : id);
 			}

@@ -417,7 +417,7 @@ public class WFDefinationValidateHelper {
 						ValidateError validateError = ValidateError.createValidateError(id, type, desc);
 						errorList.add(validateError);
 					}
-					if(isXPath && !isHasDefined(path,ralData)){
+					if(isXPath && path != null && !isHasDefined(path,ralData)){
 						String id = activity.getId();
 						String type = "activity";
 						String desc = ResourceMessageUtil.getResourceMessage("DefinationParserServiceImplHelp.ErrorFormFieldPath");
@@ -1576,6 +1576,7 @@ public class WFDefinationValidateHelper {
 				first=false;
 				String id = st.nextToken("}{");
 				stuff.add(""+id.substring(0));
+				continue;
 			}
 			String id = st.nextToken("}{");
 			stuff.add(id.endsWith("}") ? id.substring(0 , id.length()-2) : id);
