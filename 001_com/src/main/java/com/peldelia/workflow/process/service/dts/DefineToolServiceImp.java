@@ -54,6 +54,7 @@ public class DefineToolServiceImp implements DefineToolService {
         } catch (Exception e) {
             throw e;
         }
+        if (WFProcDef == null) return null;
         long ProcDefID = WFProcDef.getProcessDefID();
         String ProcessDef = null;
         try {
