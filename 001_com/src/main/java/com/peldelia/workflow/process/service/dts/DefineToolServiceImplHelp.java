@@ -26,7 +26,7 @@ public class DefineToolServiceImplHelp {
 
     public static boolean isSessionValid(String identifier, String action) {
         synchronized (sessionSet) {
-            logger.log(10000, "Calling isSessionValid:session size=" + sessionSet.size() + " session set=" + sessionSet);
+            logger.log(10000, "Calling isSessionValid:session size=" + sessionSet.size());
             if (sessionSet.contains(identifier)) {
                 return true;
             }
@@ -62,7 +62,7 @@ public class DefineToolServiceImplHelp {
                 sessionSet.clear();
             }
             if (!sessionSet.contains(sess)) {
-                logger.log(20000, "return new Session :" + sess);
+                logger.log(20000, "return new Session");
                 sessionSet.add(sess);
             } else {
                 Exception e = new Exception("Guid ERROR:" + sess);
