@@ -157,10 +157,9 @@ public class WFActivityInstGraphHelper {
 		// than maxTime.
 		String maxTime = allTrans.get(0).getTransTime();
 		for (List<String> thePath : pathList) {
-			// Path entries are instance IDs turned into strings, parsed back with parseInt; an ID
-			// beyond the int range throws NumberFormatException.
-			int to = Integer.parseInt(thePath.get(thePath.size() - 1));
-			int from = Integer.parseInt(thePath.get(thePath.size() - 2));
+			// Path entries are instance IDs turned into strings, parsed back as long.
+			long to = Long.parseLong(thePath.get(thePath.size() - 1));
+			long from = Long.parseLong(thePath.get(thePath.size() - 2));
 			for (WFTransition aTransition : allTrans) {
 				if (maxTime.equals(aTransition.getTransTime())) {
 					if (aTransition.getCauseActInstID() == from
@@ -238,9 +237,9 @@ public class WFActivityInstGraphHelper {
 		String maxTime = allTrans.get(0).getTransTime();
 		for (int i = 0; i < iterPathList.size(); i++) {
 			List<String> thePath = iterPathList.get(i);
-			int to = Integer.parseInt(thePath.get(thePath.size() - offset));
-			int from = Integer
-					.parseInt(thePath.get(thePath.size() - offset - 1));
+			long to = Long.parseLong(thePath.get(thePath.size() - offset));
+			long from = Long
+					.parseLong(thePath.get(thePath.size() - offset - 1));
 			for (WFTransition aTransition : allTrans) {
 				if (!maxTime.equals(aTransition.getTransTime())) {
 					if (aTransition.getCauseActInstID() == from
@@ -249,6 +248,9 @@ public class WFActivityInstGraphHelper {
 					}
 				}
 			}
+		}
+		if (pathList.isEmpty()) {
+			pathList.addAll(iterPathList);
 		}
 
 		// Remove the recently transitions

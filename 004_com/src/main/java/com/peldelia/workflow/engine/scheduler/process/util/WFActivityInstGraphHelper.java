@@ -176,9 +176,9 @@ public class WFActivityInstGraphHelper {
         String maxTime = allTrans.get( 0 ).getTransTime();
         for ( List<String> thePath : pathList ) {
             // Path entries are activity instance IDs held as strings; a path needs at least two
-            // entries, and IDs above the int range fail to parse.
-            int to = Integer.parseInt( thePath.get( thePath.size() - 1 ) );
-            int from = Integer.parseInt( thePath.get( thePath.size() - 2 ) );
+            // entries.
+            long to = Long.parseLong( thePath.get( thePath.size() - 1 ) );
+            long from = Long.parseLong( thePath.get( thePath.size() - 2 ) );
             for ( WFTransition aTransition : allTrans ) {
                 if ( maxTime.equals( aTransition.getTransTime() ) ) { // the most recently time
                     if ( aTransition.getCauseActInstID() == from
@@ -277,8 +277,8 @@ public class WFActivityInstGraphHelper {
             List<String> thePath = iterPathList.get( i );
             // With offset k, this picks the k-th hop from the end; for a path [1,4,7,9] and offset
             // 2, from=4 and to=7.
-            int to = Integer.parseInt( thePath.get( thePath.size() - offset ) );
-            int from = Integer.parseInt( thePath.get( thePath.size() - offset - 1 ) );
+            long to = Long.parseLong( thePath.get( thePath.size() - offset ) );
+            long from = Long.parseLong( thePath.get( thePath.size() - offset - 1 ) );
 
             for ( WFTransition aTransition : allTrans ) {
                 // Transitions at the newest remaining time are skipped; only paths whose hop
@@ -294,6 +294,10 @@ public class WFActivityInstGraphHelper {
                     }
                 }
             }
+        }
+        // No path matched the newest remaining transition, so they stay tied at this hop.
+        if ( pathList.isEmpty() ) {
+            pathList.addAll( iterPathList );
         }
 
         // (3)-
