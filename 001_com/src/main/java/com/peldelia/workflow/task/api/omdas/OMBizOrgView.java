@@ -16,8 +16,7 @@ public class OMBizOrgView {
 	String linkMan;
 
 	/**
-	 * The int ID fields use the marker -2147483647 in place of null. bizOrgLevel is not set, so it
-	 * stays 0 and would filter on level 0 if 0 is taken as a condition.
+	 * The int fields use the marker -2147483647 in place of null.
 	 */
 	public static OMBizOrgView getCriteriaObject() {
 		OMBizOrgView o = new OMBizOrgView();
@@ -27,6 +26,7 @@ public class OMBizOrgView {
 		o.bizOrgID = -2147483647;
 		o.orgID = -2147483647;
 		o.parentBizOrgID = -2147483647;
+		o.bizOrgLevel = -2147483647;
 
 		o.bizOrgSEQ = null;
 
