@@ -83,9 +83,7 @@ public class SQLCondition {
         }
 
         boolean ret = true;
-        // Scans from the end of the untrimmed suffix, so leading spaces in suffix shift where
-        // checking starts.
-        for (int i = idx + suffix.length(); i < condClause.length(); i++) {
+        for (int i = idx + suffix.trim().length(); i < condClause.length(); i++) {
             if (' ' != condClause.charAt(i)) {
                 ret = false;
             }
@@ -95,11 +93,11 @@ public class SQLCondition {
 
     /**
      * Drops a trailing connector such as a final "AND"; the delete starts at the last match of the
-     * untrimmed suffix.
+     * trimmed suffix, the same index endWith found.
      */
     public void removeLastSubString(String suffix) {
         if (endWith(suffix)) {
-            condClause = condClause.delete(condClause.lastIndexOf(suffix),
+            condClause = condClause.delete(condClause.lastIndexOf(suffix.trim()),
                     condClause.length());
         }
     }

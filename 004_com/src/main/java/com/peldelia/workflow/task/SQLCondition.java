@@ -92,7 +92,7 @@ public class SQLCondition {
 			return false;
 		}
 		boolean ret = true;
-		for (int i = idx + text.length(); i < condClause.length(); i++) {
+		for (int i = idx + text.trim().length(); i < condClause.length(); i++) {
 			if (' ' != condClause.charAt(i)) {
 				ret = false;
 			}
@@ -107,10 +107,10 @@ public class SQLCondition {
 	 * @param text
 	 */
 	public void removeLastSubString(String text) {
-		// Deletes from the last occurrence of text to the end, trailing spaces included; otherwise
-		// the clause is left unchanged.
+		// Deletes from the last occurrence of the trimmed text to the end, trailing spaces
+		// included; otherwise the clause is left unchanged.
 		if (this.endWith(text)) {
-			condClause = condClause.delete(condClause.lastIndexOf(text),
+			condClause = condClause.delete(condClause.lastIndexOf(text.trim()),
 					condClause.length());
 		}
 	}

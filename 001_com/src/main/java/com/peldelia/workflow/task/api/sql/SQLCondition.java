@@ -77,13 +77,12 @@ public class SQLCondition {
 	 * @return
 	 */
 	private boolean endWith(String str){
-		// The match starts from the trimmed text, but the tail check below skips the untrimmed
-		// length. Example: buffer "a or" with " or " gives idx 2, and the loop starts at 6.
+		// The match and the tail check below both use the trimmed text.
 		int idx = this.condClause.lastIndexOf(str.trim());
 		// A match at index 0, or no match at all, counts as not ending with str.
 		if (idx < 1) return false;
 		boolean ret = true;
-		for (int i = idx + str.length(); i < this.condClause.length(); i++){
+		for (int i = idx + str.trim().length(); i < this.condClause.length(); i++){
 			// Only plain spaces may follow the match; a tab or newline makes this false.
 			if (' ' != this.condClause.charAt(i)) ret = false;
 		}
@@ -96,9 +95,8 @@ public class SQLCondition {
 	 */
 	public void removeLastSubString(String str){
 		if (endWith(str)){
-			// Deletes from the last untrimmed occurrence, which can differ from the index endWith
-			// found when str has surrounding spaces.
-			this.condClause = this.condClause.delete(this.condClause.lastIndexOf(str), this.condClause.length());
+			// Deletes from the last trimmed occurrence, the same index endWith found.
+			this.condClause = this.condClause.delete(this.condClause.lastIndexOf(str.trim()), this.condClause.length());
 		}
 	}
 	
