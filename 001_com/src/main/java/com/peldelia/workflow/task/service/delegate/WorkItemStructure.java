@@ -30,7 +30,7 @@ public class WorkItemStructure {
 		super();
 		this.workItem = wi;
 		// This is the count at construction time, and it is not updated by addParticipant.
-		this.participantSize = wi.getWorkItemContext().findAllWIParticipant().size();
+		this.participantSize = getPartiListFromCtx().size();
 		initMap();
 		
 	}
@@ -142,9 +142,8 @@ public class WorkItemStructure {
 	    if(wicontext == null) {
 	    	wicontext = ServiceFactory.getInstancePool().findWorkItemInstanceByID(workItem.getWorkItemID()).getWorkItemContext();
 	    }
-		// This reads the work item's own context again, so a context fetched from the instance
-		// pool above is not used.
-		List<WFWIParticipant> stubs = workItem.getWorkItemContext().findAllWIParticipant();
+		// This reads the work item's own context, or the one fetched from the instance pool above.
+		List<WFWIParticipant> stubs = wicontext.findAllWIParticipant();
 		return stubs;
 	}
 	
@@ -155,10 +154,9 @@ public class WorkItemStructure {
 		}
 		list.add(p);
 		indexPartiMap.put(p.getParticipantIndex(), list);
-		// This puts the same list object under all three keys, so later lookups by user ID or type
-		// return the whole same-index list, unlike the separate lists built in initMap.
-		userIDPartiMap.put(p.getParticipantID(), list);
-		partinPartiMap.put(p.getPartiInType(), list);
+		// The user ID and type maps keep their own lists, as built in initMap.
+		putUserIDPartiMap(p);
+		putPartinPartiMap(p);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class WorkItemStructure {
 	public WorkItemStructure(WFWorkItemInternal wi) {
 		workItem = wi;
 		// 获得上下文中的参与者
-		participantSize = wi.getWorkItemContext().findAllWIParticipant().size();
+		participantSize = getPartiListFromCtx().size();
 		initMap();
 	}
 	
@@ -186,9 +186,8 @@ public class WorkItemStructure {
 			IWFInstancePool instPool = WFServiceFactory.getService(IWFInstancePool.class);
 			wicontext = instPool.findWorkItemInstanceByID(workItem.getWorkItemID()).getWorkItemContext();
 		}
-		// The context is read from workItem again here, so the context looked up from the instance
-		// pool is never used.
-		List<WFWIParticipant> stubs = workItem.getWorkItemContext().findAllWIParticipant();
+		// This reads the work item's own context, or the one looked up from the instance pool above.
+		List<WFWIParticipant> stubs = wicontext.findAllWIParticipant();
 		return stubs;
 	}
 	
@@ -200,10 +199,9 @@ public class WorkItemStructure {
 			list.add(p);
 		}
 		indexPartiMap.put(p.getParticipantIndex(), list);
-		// The user-ID and type keys are pointed at the node-index list, replacing any list already
-		// stored under that ID or type.
-		userIDPartiMap.put(p.getParticipantID(), list);
-		partinPartiMap.put(p.getPartiInType(), list);
+		// The user-ID and type keys keep their own lists, as built in initMap.
+		putUserIDPartiMap(p);
+		putPartinPartiMap(p);
 	}
 	
 	private void initMap(){

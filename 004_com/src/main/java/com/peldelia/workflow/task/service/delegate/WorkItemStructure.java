@@ -28,8 +28,7 @@ public class WorkItemStructure {
     public WorkItemStructure(WFWorkItemInternal wi) {
         this.workItem = wi;
 
-        List<WFWIParticipant> findAllWIParticipant = wi.getWorkItemContext().
-                                                        findAllWIParticipant();
+        List<WFWIParticipant> findAllWIParticipant = getPartiListFromCtx();
         if (findAllWIParticipant != null) {
             participantSize = findAllWIParticipant.size();
         }
@@ -198,10 +197,8 @@ public class WorkItemStructure {
                 .getWorkItemContext();
         }
 
-        // This reads from this.workItem's context, not the wicontext looked up above, so the pool
-        // lookup has no effect on the result.
-        List<WFWIParticipant> stubs = this.workItem.getWorkItemContext().
-                                      findAllWIParticipant();
+        // This reads this.workItem's context, or the one looked up from the pool above.
+        List<WFWIParticipant> stubs = wicontext.findAllWIParticipant();
 
         return stubs;
     }
@@ -210,15 +207,15 @@ public class WorkItemStructure {
     private void addParticipantToMap(WFWIParticipant p) {
         List<WFWIParticipant> list = indexPartiMap.get(Integer.valueOf(p.
             getParticipantIndex()));
-        // A new list is created only when the index is new. An existing list is not added to, and
-        // this same list is also stored under the id and in-type keys, replacing what was there.
+        // A new list is created only when the index is new. An existing list is not added to. The
+        // id and in-type keys keep their own lists, as built in initMap.
         if (list == null) {
             list = new ArrayList<WFWIParticipant>();
             list.add(p);
         }
         indexPartiMap.put(Integer.valueOf(p.getParticipantIndex()), list);
-        userIDPartiMap.put(p.getParticipantID(), list);
-        partinPartiMap.put(p.getPartiInType(), list);
+        putUserIDPartiMap(p);
+        putPartinPartiMap(p);
     }
 
     // 将该WorkItem的Map初始化
