@@ -641,9 +641,12 @@ public class OMServiceJDBCImpl implements WFOMService2 {
 
         OrganizationParticipant thisOrg = this.findOrganizationByID(orgID);
         thisOrg = this.findOrganizationByID(orgID);
+        if (thisOrg == null) {
+            throw new WFOMException("organization not found: " + orgID);
+        }
         // orgSEQ comes from findOrganizationByID. The tokens are placed into the SQL text
         // unquoted, so the query only works when every segment is a numeric orgID.
-        StringTokenizer st = new StringTokenizer(thisOrg.getOrgSEQ(), ".");
+        StringTokenizer st = new StringTokenizer(thisOrg.getOrgSEQ() == null ? "" : thisOrg.getOrgSEQ(), ".");
         String idsql = "";
         while (st.hasMoreTokens()) {
             idsql += st.nextToken() + " ,";
@@ -1225,7 +1228,7 @@ public class OMServiceJDBCImpl implements WFOMService2 {
         try {
             conn = getConnection();
             stmt_person = conn.prepareStatement(
-                    "select  op.userID, op.operatorName, emp.OEmail from EOSORG_T_Employee emp,EOSORG_T_Employee ept, EOSORG_T_Position pt, EOSOperatorRole epr, EOSOperator op where pt.positionID = ept.positionID and op.operatorID = epr.operatorID and ept.operatorID = emp.operatorID  and epr.roleID =?  and pt.orgID =?  ");
+                    "select  op.userID, op.operatorName, emp.OEmail from EOSORG_T_Employee emp,EOSORG_T_Employee ept, EOSORG_T_Position pt, EOSOperatorRole epr, EOSOperator op where pt.positionID = ept.positionID and op.operatorID = epr.operatorID and ept.operatorID = emp.operatorID and op.operatorID = emp.operatorID  and epr.roleID =?  and pt.orgID =?  ");
             stmt_person.setString(1, roleid);
             stmt_person.setString(2, orgid);
             rs = stmt_person.executeQuery();
