@@ -383,6 +383,7 @@ public class WFOMModelServiceImpl implements IWFOMModelService {
 			return null;
 		}
 		String rootcode = "";
+		String leafcode = "";
 		for(int i=0; i<ptl.size(); i++){
 			ParticipantType pt = ptl.get(i);
 			boolean isjointpt = pt.isJointParticipantType();
@@ -404,9 +405,9 @@ public class WFOMModelServiceImpl implements IWFOMModelService {
 			boolean isleafpt = pt.isLeafParticipant();
 			ptype.setAttribute("leafParticipant", String.valueOf(isleafpt));
 			if(isleafpt){
-				// leafcd is static and grows on every call without being cleared, so the same code
-				// can repeat and it is shared by all instances.
-				leafcd += code + ",";
+				// Leaf codes are collected locally and then replace the static leafcd, which is
+				// shared by all instances.
+				leafcode += code + ",";
 			}
 			ptype.setAttribute("jointParticipantType", String.valueOf(isjointpt));
 			if(!isleafpt){
@@ -446,6 +447,7 @@ public class WFOMModelServiceImpl implements IWFOMModelService {
 			}
 			ptlist.appendChild(ptype);
 		}
+		leafcd = leafcode;
 		// This compares references, not contents, and rootcd is only replaced when at least one
 		// type is shown at the root area, so an earlier value survives otherwise.
 		if(rootcode != ""){

@@ -411,6 +411,7 @@ public class WFOMModelServiceImpl extends AbstractService implements IWFOMModelS
 			return null;
 
 		String rootcode = ""; //多个candidate用逗号分隔
+		String leafcode = "";
 		for (int i = 0; i < ptl.size(); i++) {
 			ParticipantType pt = ptl.get(i);
 			boolean isjointpt = pt.isJointParticipantType();
@@ -431,7 +432,7 @@ public class WFOMModelServiceImpl extends AbstractService implements IWFOMModelS
 			boolean isleafpt = pt.isLeafParticipant();
 			ptype.setAttribute("leafParticipant", String.valueOf(isleafpt));
 			if (isleafpt) {
-				leafcd = leafcd + code + ",";
+				leafcode = leafcode + code + ",";
 			}
 			ptype.setAttribute("jointParticipantType", String.valueOf(isjointpt));
 			// A non-leaf type must name its junior types, unless it is a joint type, which may
@@ -471,6 +472,7 @@ public class WFOMModelServiceImpl extends AbstractService implements IWFOMModelS
 			}
 			ptlist.appendChild(ptype);
 		}
+		leafcd = leafcode;
 		if (rootcode != "")
 			rootcd = rootcode.split(",");
 
