@@ -368,9 +368,9 @@ public class WFOMServiceV50 implements IWFOMService {
 						wfParticipantLists.add(wfParticipant4Org);
 					}
 				}
-				else if ("organization".equals(childType)) {
+				else if ("person".equals(childType)) {
 					for (int i=0; i<orgParticipants.length; i++) {
-						PersonParticipant[] personParticipants = oldOMServiceImpl.getPersonByOrganizationID(orgId);
+						PersonParticipant[] personParticipants = oldOMServiceImpl.getPersonByOrganizationID(orgParticipants[i].getID());
 						if (personParticipants.length >0 ) {
 							String personId 	= null;
 							String personName	= null;
@@ -414,7 +414,7 @@ public class WFOMServiceV50 implements IWFOMService {
 				
 				wfParticipantLists.add(wfParticipant4Role);
 				
-				if ("role".equals(childType)) {
+				if ("person".equals(childType)) {
 					PersonParticipant[] personParticipants = oldOMServiceImpl.getPersonByRoleID(roleId);
 
 					if (personParticipants.length > 0) {
