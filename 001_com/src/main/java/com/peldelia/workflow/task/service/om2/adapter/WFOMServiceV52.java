@@ -732,7 +732,7 @@ public class WFOMServiceV52 implements IWFOMService{
 	@SuppressWarnings("deprecation")
 	public ParticipantType getParticipantType(String typeCode){
 		ParticipantType typeObj = null;
-		Iterator<ParticipantType> iterator = ptty.iterator();
+		Iterator<ParticipantType> iterator = getParticipantTypes().iterator();
 		while(iterator.hasNext()){
 			typeObj = (ParticipantType)iterator.next();
 			if(typeObj.getCode().equals(typeCode)){
