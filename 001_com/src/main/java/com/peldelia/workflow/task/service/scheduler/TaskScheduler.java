@@ -838,8 +838,8 @@ public class TaskScheduler implements ITaskScheduler {
     }
 
     // If there was no EXE participant, a running participant is inserted for this person, using
-    // the organization name when one is found. An insert failure is only printed and does not stop
-    // the get trigger.
+    // the organization name when one is found. An insert failure is thrown and stops the get
+    // trigger.
     if (j == 0) {
       WFParticipant person = ServiceFactory.getOMService()
           .findParticipantByID(
@@ -852,6 +852,7 @@ public class TaskScheduler implements ITaskScheduler {
             personID, peronName);
       } catch (DataAccessException e) {
         e.printStackTrace();
+        throw new TaskSchedulerException(e, "");
       }
     }
 

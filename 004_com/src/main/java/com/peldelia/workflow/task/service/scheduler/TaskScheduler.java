@@ -574,6 +574,7 @@ public class TaskScheduler implements ITaskScheduler {
 				insertRunningWIParticipant(workItem, personID, peronName);
 			} catch (DataAccessException e) {
 				e.printStackTrace();
+				throw new TaskSchedulerException(e,"");
 			}
 		}
 		TaskSchedulerHelper.trigger("after-get-wi", workItem);
