@@ -368,7 +368,7 @@ public class WFSqlCondGenServiceImpl
 
 		// With no process and no activity scope, nothing is added, so the agent's work items are
 		// not narrowed by scope.
-		if (hasProcDef || hasAct) {
+		if (hasProcDef || (hasAct && !"ALL".equals(agtObject.getAgentType()))) { //$NON-NLS-1$
 			;// do nothing
 		} else {
 			return;
@@ -389,7 +389,7 @@ public class WFSqlCondGenServiceImpl
 		// 下面的处理：根据processDefID来选择activityDefID为条件。
 		if ("ALL".equals(agtObject.getAgentType())) { //$NON-NLS-1$			
 			// For ALL, listed processes are excluded with NOT IN. With only activity items and no
-			// process IDs, the parentheses stay empty and "()" is emitted.
+			// process IDs, nothing is added before reaching this point.
 			this.createAllAgentCond(sqlCond, agtProcDefIDStr, hasProcDef);
 			if (hasProcDef) {
 				sqlCond.getBandList().addAll(procDefBands);

@@ -335,7 +335,7 @@ public class WFSqlCondGenServiceImpl {
 		boolean p = StringUtil.isNotNullAndBlank(agtProcDefIDStr);
 		boolean b = StringUtil.isNotNullAndBlank(actStr);
 
-		if (p || b) {
+		if (p || (b && !"ALL".equals(agtObject.getAgentType()))) {
 			// 建立类别映射
 			sqlCond.appendCondClause(SQL_AND);
 			sqlCond.appendCondClause(SQL_BRACKET_L);

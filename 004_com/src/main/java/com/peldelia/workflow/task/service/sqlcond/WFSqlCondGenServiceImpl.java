@@ -295,7 +295,7 @@ public class WFSqlCondGenServiceImpl {
 
         boolean hasProcDef = StringUtil.isNotNullAndBlank(agtProcDefIDStr);
         boolean hasAct = StringUtil.isNotNullAndBlank(actStr);
-        if (!hasProcDef && !hasAct) {
+        if (!hasProcDef && (!hasAct || "ALL".equals(agtObject.getAgentType()))) {
             return;
         }
         sqlCond.appendCondClause(SQL_AND);
