@@ -355,6 +355,8 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 		    if (!hasAgent) {
 		        sc.appendCondClause(" (2=1) ");
 		    }
+		} else if (!(taskSource.isSelf() || taskSource.isDeleg() || taskSource.isHelp())) {
+		    sc.appendCondClause(" (2=1) ");
 		}
 		
 		if (taskSource.isSelf() || taskSource.isDeleg() || taskSource.isHelp()) {            
@@ -685,7 +687,7 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
             
             // A full agency with no excluded processes only needs the allowAgent check. Activity
             // items are not used for ALL.
-            if(!hasProcDef && !hasActivity){
+            if(!hasProcDef){
                 return;
             }
             

@@ -280,6 +280,8 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 			if (!hasAgent) {
 				sc.appendCondClause(" (2=1) ");
 			}
+		} else if (!(taskSource.isSelf() || taskSource.isDeleg() || taskSource.isHelp())) {
+			sc.appendCondClause(" (2=1) ");
 		}
 		if (taskSource.isSelf() || taskSource.isDeleg() || taskSource.isHelp()) {
 			// The isAgent check matters: with agents requested, either agent groups or "(2=1)"
@@ -529,11 +531,10 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 		// 处理类型对应的代领情况
 		if ("ALL".equals(agtObject.getAgentType())) {
 			sqlCond.appendCondClause(" AND "+"WFWIParticipant.allowAgent = '1'" );
-			if (hasProcDef || hasActivity) {
+			if (hasProcDef) {
 				sqlCond.appendCondClause(" AND (");
 				// For ALL agents, the listed processes are excluded with NOT IN; activity entries
-				// add no clause here, so if only activities exist the group opened above is left
-				// empty.
+				// add no clause here.
 				createAllAgentCond(sqlCond, agtProcDefIDStr, hasProcDef);
 				if (hasProcDef) {
 					// Process bind values are added only after the clause text, matching the

@@ -350,6 +350,8 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 			if (!hasAgent) {
 				sc.appendCondClause(" (2=1) ");
 			}
+		} else if (!(taskSource.isSelf() || taskSource.isDeleg() || taskSource.isHelp())) {
+			sc.appendCondClause(" (2=1) ");
 		}
 		// 没有被代理人的 delegate and help 2个东西是放在一起的
 		if (taskSource.isSelf() || taskSource.isDeleg() || taskSource.isHelp()) {
@@ -604,7 +606,7 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 		// condition that is always false, so it matches nothing.
 		if ("ALL".equals(agtObject.getAgentType())) {
 			sqlCond.appendCondClause(" AND WFWIPARTICIPANT.allowAgent = '1'");
-			if (hasProcDef || hasActDef) {
+			if (hasProcDef) {
 				sqlCond.appendCondClause(" AND (");
 				createAllAgentCond(sqlCond, agtProcDefIDStr, hasProcDef);
 				sqlCond.appendCondClause(")");
