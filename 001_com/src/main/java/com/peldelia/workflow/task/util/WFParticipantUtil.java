@@ -187,11 +187,10 @@ public class WFParticipantUtil {
 	}	
 	
 	/**
-	 * Reads only the cache, so this returns false for every type until getJointParticipantType has
-	 * run once.
+	 * Fills the joint type cache through getJointParticipantType on first use, then reads it.
 	 */
 	public static boolean isJoint(String participantType){
-		return jointType.contains(participantType);
+		return getJointParticipantType().contains(participantType);
 	}
 
     /**

@@ -187,9 +187,8 @@ public class WFParticipantUtil {
     }
 
     public static boolean isJoint(String participantType) {
-        // Reads only the cache; returns false for every type until getJointParticipantType has
-        // been called.
-        return jointType.contains(participantType);
+        // Fills the cache through getJointParticipantType on first use, then reads it.
+        return getJointParticipantType().contains(participantType);
     }
 
     public static Collection<WFParticipant> getAllLeafsInWFParticipantList(List<WFWIParticipant> wipList) throws WFOMException {

@@ -190,11 +190,10 @@ public class WFParticipantUtil {
 	}
 	
 	/**
-	 * Reads only the cache and never fills it, so this returns false for every type until
-	 * getJointParticipantType has run at least once.
+	 * Fills the cache through getJointParticipantType on first use, then reads it.
 	 */
 	public static boolean isJoint(String participantType){
-		return jointType.contains( participantType );
+		return getJointParticipantType().contains( participantType );
 	}
 		
 	/**
