@@ -13,13 +13,13 @@ public class PerformResult {
     double baseScore;
 
     Timer timer;
-    boolean isTimeOut;
+    volatile boolean isTimeOut;
 
     /**
-     * Returns true once the window has closed. The counter is incremented without locking, even
-     * though many threads share it.
+     * Returns true once the window has closed. The counter is incremented under this object's
+     * lock, since many threads share it.
      */
-    public boolean addPerformNumber() {
+    public synchronized boolean addPerformNumber() {
         if (isTimeOut) {
             return true;
         }
