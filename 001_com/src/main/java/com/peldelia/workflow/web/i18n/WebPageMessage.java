@@ -21,12 +21,14 @@ public class WebPageMessage {
 	public static String getString(String locale, String key) {
 		// A null or blank locale falls back to zh_CN.
 		if(locale==null||locale.trim().length()==0) locale="zh_CN";
-		// The map is read and written outside initLock, so concurrent callers may load the same
-		// bundle more than once.
-		PropertyResourceBundle bundle = bundleMap.get(locale);
-		if (bundle == null) {
-			bundle = getPropertyBundle(locale, bundle);
-			bundleMap.put(locale, bundle);
+		// The map is read and written under initLock.
+		PropertyResourceBundle bundle;
+		synchronized (initLock) {
+			bundle = bundleMap.get(locale);
+			if (bundle == null) {
+				bundle = getPropertyBundle(locale, bundle);
+				bundleMap.put(locale, bundle);
+			}
 		}
 		// Throws MissingResourceException when the key is absent, and fails if loading left the
 		// bundle null.
