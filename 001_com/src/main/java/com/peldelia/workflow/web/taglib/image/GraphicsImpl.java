@@ -337,8 +337,10 @@ public class GraphicsImpl implements IGraphics {
     private WFTransCtrl[] findAllTransCtrlFromRunning(long procInstID) {
         WFProcessInstInternal pi = ServiceFactory.getInstancePool()
                 .findProcessInstanceByID(procInstID);
-        // There is no null check on pi here, unlike getActInstsFromRunning, so a missing instance
-        // throws NullPointerException.
+        // A missing instance yields an empty array, like an instance with no transfer controls.
+        if (pi == null) {
+            return new WFTransCtrl[0];
+        }
         List lst = pi.getProcessInstContext().findAllTransCtrl();
 
         if (lst == null || lst.size() == 0) {
