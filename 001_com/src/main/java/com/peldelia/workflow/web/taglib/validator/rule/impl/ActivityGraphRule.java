@@ -22,12 +22,12 @@ public class ActivityGraphRule implements IVRule {
 	 */
 	private static Map strategies = new HashMap();
 	static{
-		strategies.put(ProcessGraphRule.class,new VProcessGraphStrategy());
+		strategies.put(ActivityGraphRule.class,new VActivityGraphStrategy());
 	}
 	
 	public void validate(Object object) throws DataValidateException {
 		if(object==null)throw new DataValidateException("");
-		if(!(object instanceof ProcessGraphTag))throw new DataValidateException("");
+		if(!(object instanceof ActivityGraphTag))throw new DataValidateException("");
 		
 		ActivityGraphTag tag = (ActivityGraphTag)object;
 		
