@@ -110,9 +110,12 @@ public class WFInterimBizResourceManagerImpl implements IWFInterimBizResourceMan
     	WFBizResponse response = manager.queryBizHumantask(humantask, new PageCond(Integer.MAX_VALUE));
     	if(response.isSuccess() == true){
     		List<WFBizHumantask> list = (List<WFBizHumantask>)response.getResult();
-    		// Unlike the other find methods, this one does not check the list; an empty or null
-    		// result makes get(0) throw instead of returning null.
-    		return list.get(0);
+    		// Like the other find methods, an empty or null result returns null.
+    		if(list != null && list.size() > 0){
+    			return list.get(0);
+    		}else{
+    			return null;
+    		}
     	}else{
     		return null;
     	}
