@@ -111,7 +111,9 @@ public class EngineInterceptor implements InvocationHandler {
 			throws Throwable {
 		//获得对应方法的元数据
 		WFEngine meta = locator.findMeta(method);
-		// If findMeta returns null, handler.invoke receives a null meta.
+		// A method without meta, such as toString from Object, goes straight to the implementation.
+		if (meta == null)
+			return method.invoke(oldService, args);
 		return handler.invoke(proxy, oldService, method, args, meta);
 	}
 
@@ -199,6 +201,8 @@ public class EngineInterceptor implements InvocationHandler {
 				return ret;
 			//找重载的场合，按照参数类型来匹配
 			List<EngineParaRecord> list = dupMetaMap.get(m.getName());
+			if (list == null)
+				return null;
 			// This is reached only when the name is absent from singleMetaMap, and every interface
 			// method is in one of the two maps.
 			for (EngineParaRecord record : list) {
