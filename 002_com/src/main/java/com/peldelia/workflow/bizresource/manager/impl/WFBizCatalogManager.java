@@ -143,6 +143,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.log(40000, "Save WFBizCatalog error!", e);
+			oflag = false;
 		}
 		if(oflag){
 			WFServiceFactory.getService(TransactionService.class).commit();
@@ -246,6 +247,9 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 	private static String toSqlLiteral(String value) {
 		return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
+	private String likeFilter(String column, String filter) {
+		return isNotNull(filter) ? " and "+column+" like '%"+filter.replace("'", "''")+"%'" : "";
+	}
 	/**
 	 * Returns the given UUID plus every catalog whose SEQ contains it, as quoted SQL literals
 	 * joined by commas, for example "'a','a','b'". The given UUID appears twice because its own
@@ -323,8 +327,8 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 		}
 	}
 	/**
-	 * All saves run inside one outer transaction, but only the last item's result decides commit
-	 * or rollback. An empty list never commits.
+	 * All saves run inside one outer transaction; the first failing item stops the loop and
+	 * causes a rollback. An empty list never commits.
 	 */
 	public boolean saveCatalogList(List <WFBizCatalog> voLs) {
 		boolean oflag = false;
@@ -334,6 +338,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 			for(int i=0;i<voLs.size();i++){
 				WFBizCatalog vo = (WFBizCatalog)voLs.get(i);
 				oflag = saveCatalogInfo(vo, false);
+				if(!oflag) break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -396,6 +401,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.log(40000, "Delete WFBizCatalog error!", e);
+			oflag = false;
 		}
 		if(oflag){
 			WFServiceFactory.getService(TransactionService.class).commit();
@@ -667,10 +673,10 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 						uuids += ","+toSqlLiteral(catalogperm.getCatalogUUID());
 					}
 				}
-				hpoSql += " or CATALOGUUID in ("+uuids+")";
-				opoSql += " or CATALOGUUID in ("+uuids+")";
-				vpoSql += " or CATALOGUUID in ("+uuids+")";
-				rpoSql += " or CATALOGUUID in ("+uuids+")";
+				hpoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("HUMANTASKNAME", filter);
+				opoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("BUSIOPTNAME", filter);
+				vpoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("BUSIVARNAME", filter);
+				rpoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("BUSIRULENAME", filter);
 			}else{
 				// 所有的上级目录
 				WFBizCatalogInfo info = (WFBizCatalogInfo)service.findBizResourceByResourceID(uuid, WFBizCatalogInfo.class);
@@ -686,10 +692,10 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 			    } else {
 			    	uuids = toSqlLiteral(uuid);
 			    }
-				hpoSql += " or CATALOGUUID in ("+uuids+")";
-				opoSql += " or CATALOGUUID in ("+uuids+")";
-				vpoSql += " or CATALOGUUID in ("+uuids+")";
-				rpoSql += " or CATALOGUUID in ("+uuids+")";
+				hpoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("HUMANTASKNAME", filter);
+				opoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("BUSIOPTNAME", filter);
+				vpoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("BUSIVARNAME", filter);
+				rpoSql += " or CATALOGUUID in ("+uuids+")"+likeFilter("BUSIRULENAME", filter);
 			}
 			/*人工任务*/
 			addUseableResource(new WFBizHumantaskInfo(), volist, bindList, pc,

@@ -146,6 +146,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
         } catch (Exception e) {
             e.printStackTrace();
             logger.log(40000, "Save WFBizCatalog error!", e);
+            oflag = false;
         }
         // 判断是否更新成功
         if (oflag) {
@@ -415,8 +416,9 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 	}
     
     /**
-     * Each item is saved with isOne false, so permission relations are left untouched. Only the
-     * last item's result decides the commit. An empty list commits nothing and returns false.
+     * Each item is saved with isOne false, so permission relations are left untouched. The first
+     * failing item stops the loop and causes a rollback. An empty list commits nothing and returns
+     * false.
      */
     public boolean saveCatalogList(List<WFBizCatalog> voLs){
         boolean oflag = false;
@@ -426,6 +428,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
             for (int i = 0; i < voLs.size(); i++) {
                 WFBizCatalog vo = voLs.get(i);
                oflag = saveCatalogInfo(vo, false);
+               if (!oflag) break;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,6 +515,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
         } catch (Exception e) {
             e.printStackTrace();
             logger.log(40000, "Delete WFBizCatalog error!", e);
+            oflag = false;
         }
         // 判断是否更新成功
         if (oflag) {
@@ -854,6 +858,13 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
 		        rpoSql += " or CATALOGUUID in ("+inClause+")";
 		    }
 		    bindList.addAll(catalogIDs);
+		    if (isNotNull(filter)) {
+		    	hpoSql += " and HUMANTASKNAME like ?";
+		    	opoSql += " and BUSIOPTNAME like ?";
+		    	vpoSql += " and BUSIVARNAME like ?";
+		    	rpoSql += " and BUSIRULENAME like ?";
+		    	bindList.add("%" + filter + "%");
+		    }
             // Closes the parenthesis opened after WHERE, so the tenant condition applies to both
             // OR branches.
             hpoSql += ")";
