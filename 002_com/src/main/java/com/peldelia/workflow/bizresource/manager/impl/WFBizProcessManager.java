@@ -460,9 +460,9 @@ public class WFBizProcessManager extends WFBizCommResourceBasic implements IWFBi
 			service.insertBizResource(po);
 			service.updateProcessDefineString(po.getProcessDefID(), defXML);
 			WFServiceFactory.getService(TransactionService.class).commit();
-			// Only a data-access exception rolls back; other exceptions escape without a rollback.
+			// Any exception rolls back the transaction.
 			response.setSuccessResponse(po.getProcessDefID());
-		} catch (BizResDataAccessException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			WFServiceFactory.getService(TransactionService.class).rollback();
 			logger.log(40000, e);

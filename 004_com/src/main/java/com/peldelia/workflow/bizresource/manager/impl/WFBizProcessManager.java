@@ -439,7 +439,7 @@ public class WFBizProcessManager extends WFBizCommResourceBasic implements IWFBi
             service.updateProcessDefineString(po.getProcessDefID(), defXML);
             WFServiceFactory.getService(TransactionService.class).commit();
             response.setSuccessResponse(po.getProcessDefID());
-        } catch (BizResDataAccessException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             WFServiceFactory.getService(TransactionService.class).rollback();
             logger.log(40000, e);
