@@ -282,14 +282,20 @@ public class WFBizUnitDeployManager implements IWFBizUnitDeployManager {
 			// Stops at the first failed step. Resources after a failing one are not attempted.
 			response = putinBizProcessUnit(pid , version ,unit);
 			
-			if(!response.isSuccess()) return response;
+			if(!response.isSuccess()) {
+				WFServiceFactory.getService(TransactionService.class).rollback();
+				return response;
+			}
 			
 			for (WFBizResourceUnit resource : resources) {
 			
 				// putinBizResource opens and commits its own transaction for each resource. It
 				// reports errors through its response instead of throwing.
 				response = putinBizResource(resource);
-				if(!response.isSuccess()) return response;
+				if(!response.isSuccess()) {
+					WFServiceFactory.getService(TransactionService.class).rollback();
+					return response;
+				}
 			}
 			WFServiceFactory.getService(TransactionService.class).commit();
 			// Reached only when the process and every resource succeeded. With an empty list the
