@@ -284,7 +284,7 @@ public class WFBizOperationManager extends WFBizCommResourceBasic implements IWF
             else
                 catalogUUID = WFBizCatalogManager.queryBizCatalogUUIDByName(catalogname);
         }
-        else
+        else if (catalogUUID == null)
         {
             catalogUUID = "1";
         }

@@ -124,15 +124,15 @@ public class WFBizVarManager extends WFBizCommResourceBasic implements
 		IBizResourceDataAccessService service = WFServiceFactory
 				.getService(IBizResourceDataAccessService.class);
 		// Only a dot after the first character splits the name: "a.b.var" resolves catalog "a.b"
-		// and variable "var". A name with no dot, or a leading dot, is looked up in catalog "1".
-		// The catalogid argument is always replaced here.
+		// and variable "var". A name with no dot, or a leading dot, is looked up in the given
+		// catalog, or in catalog "1" when none is given.
 		if (name.indexOf(".") > 0) {
 			int point = name.lastIndexOf(".");
 			String catalogname = name.substring(0, point);
 			name = name.substring(point + 1);
 			catalogid = WFBizCatalogManager
 					.queryBizCatalogUUIDByName(catalogname);
-		} else {
+		} else if (catalogid == null) {
 			catalogid = "1";
 		}
 
