@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class CalendarBase {
 
 	/**
-	 * Caches below are plain static fields and a HashMap with no locking, so concurrent first
+	 * Caches below are plain static fields and a HashMap locked only around each access, so concurrent first
 	 * calls may each query the database and build their own instance.
 	 */
 	private static WFTraceLogger logger = WFTraceLogger.getWFTraceLogger(CalendarBase.class);
@@ -76,13 +76,18 @@ public class CalendarBase {
 	 */
 	public static CalendarDefine getCalendarDefine(String calendarId) {
 		// 被缓存则直接返回
-		CalendarDefine calDef = (CalendarDefine) calenderMap.get(calendarId);
+		CalendarDefine calDef;
+		synchronized (calenderMap) {
+			calDef = (CalendarDefine) calenderMap.get(calendarId);
+		}
 		// A missing calendar is not cached, so each lookup of an unknown id hits the database and
 		// then falls back to the default calendar.
 		if (calDef == null) {
 			calDef = loadCalendarDefine(calendarId);
 			if (calDef != null) {
-				calenderMap.put(calendarId, calDef);
+				synchronized (calenderMap) {
+					calenderMap.put(calendarId, calDef);
+				}
 			} else {
 				// 如果取不到就取缺省日历
 				calDef = getDefaultCalendarDefine();
@@ -96,7 +101,9 @@ public class CalendarBase {
 	 * not cleared by this.
 	 */
 	public static void destroyCache(String calendarId) {
-		calenderMap.remove(calendarId);
+		synchronized (calenderMap) {
+			calenderMap.remove(calendarId);
+		}
 	}
 
 	/**

@@ -11,7 +11,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 装载并且通过一个HashMap来缓存Calendar定义
@@ -24,9 +26,9 @@ public class CalendarBase {
 	// 24小时工作日历
 	private static CalendarDefine the24hoursCalendar = null;
 	/**
-	 * Raw map shared by all threads without locking; keyed by calendar UUID.
+	 * Synchronized map shared by all threads; keyed by calendar UUID.
 	 */
-	private static HashMap calenderMap = new HashMap();
+	private static Map calenderMap = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * 获得默认日历
