@@ -123,10 +123,12 @@ public class CalendarDefine {
 	public long nextWorkday(final long ld) {
 		// 默认以1天
 		long l = ld;
+		Calendar cal = Calendar.getInstance();
 		do {
-			// Adds a fixed 24 hours, so across a daylight-saving change the result may no longer
-			// be midnight and miss the date keys set from yyyyMMdd.
-			l += CalendarDefine.ONE_DAY;
+			// Adds one calendar day, keeping the local time of day across daylight-saving changes.
+			cal.setTimeInMillis(l);
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+			l = cal.getTimeInMillis();
 		} while (!isWorkday(l));
 		return l;
 	}
@@ -138,8 +140,11 @@ public class CalendarDefine {
 	public long previousWorkday(final long ld) {
 		// 默认以1天
 		long l = ld;
+		Calendar cal = Calendar.getInstance();
 		do {
-			l -= CalendarDefine.ONE_DAY;
+			cal.setTimeInMillis(l);
+			cal.add(Calendar.DAY_OF_MONTH, -1);
+			l = cal.getTimeInMillis();
 		} while (!isWorkday(l));
 
 		return l;

@@ -1,5 +1,6 @@
 package com.peldelia.workflow.bizresource.utils.calendar;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -477,18 +478,15 @@ public class TimeCalcHelper
 		
 		long lZeroOfSomeTimeDay = lZeroOfStartTimeDay;
 		int count = days;
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(lZeroOfSomeTimeDay);
 		// Counts only working days, not the start day itself; days of 0 or less returns midnight
 		// of the start day.
 		while( count > 0 )
 		{
-			if(isNext)
-			{
-				lZeroOfSomeTimeDay += CalendarDefine.ONE_DAY;
-			}
-			else
-			{
-				lZeroOfSomeTimeDay -= CalendarDefine.ONE_DAY;
-			}
+			// Steps one calendar day, so the key stays local midnight across daylight-saving changes.
+			cal.add(Calendar.DAY_OF_MONTH, isNext ? 1 : -1);
+			lZeroOfSomeTimeDay = cal.getTimeInMillis();
 			if (calDef.isWorkday(lZeroOfSomeTimeDay))
 			{
 				count--;
