@@ -46,7 +46,7 @@ public class TimePeriod
         periodEndTime = DateUtil.parse(strDate + " " + periodDef.getPeriodEnd(), "yyyy-MM-dd HH:mm:ss");
         periodEndTimeMillis = periodEndTime.getTime();
 
-        if ("00:00".equals(periodDef.getPeriodEnd()))
+        if ("00:00".equals(periodDef.getPeriodEnd()) || "00:00:00".equals(periodDef.getPeriodEnd()))
         {
             periodEndTimeMillis += 24 * 60 * 60 * 1000;
             periodEndTime = new Date(periodEndTimeMillis);
