@@ -60,16 +60,17 @@ public class BizResource4RuleUtil {
 	}
 	
 	/**
-	 * 获取共享的XStreamHolder，classLoader不为空时设置到XStream上
+	 * classLoader为空时获取共享的XStreamHolder，不为空时创建使用该classLoader的新XStreamHolder
 	 * @param classLoader classLoader
 	 * @return XStreamHolder
 	 */
 	private static BizResource4RuleXStreamHolder getXStreamHolder(ClassLoader classLoader){
-		BizResource4RuleXStreamHolder holder=BizResource4RuleXStreamHolder.INSTANCE;
 		if(classLoader!=null){
+			BizResource4RuleXStreamHolder holder=new BizResource4RuleXStreamHolder();
 			holder.setClassLoad(classLoader);
+			return holder;
 		}
-		return holder;
+		return BizResource4RuleXStreamHolder.INSTANCE;
 	}
 
 	
