@@ -228,6 +228,7 @@ public class BizResourceManager4Inst {
 			stat.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			try {
 				if(stat!=null)
