@@ -95,11 +95,10 @@ public class RuleExpressionTreeWalker  extends TreeParser       implements RuleE
 		try {
 			WFBizOperationInst inst = (WFBizOperationInst) service.findBizResourceByResourceID(uuid, WFBizOperationInst.class);
 			// The opening "invoke(" is left unclosed here; toMethodExpression appends arguments
-			// and the final ")". On a lookup exception nothing is appended and translation
-			// continues.
+			// and the final ")". A lookup exception stops translation with a RuntimeException.
 			sb.append("invoke(\"").append(inst.getBusioptType()).append("\",\"").append(inst.getBusioptImpl()).append("\"");
 		} catch (BizResDataAccessException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Cannot load business operation '" + uuid + "'", e);
 		}
 	}
 
@@ -120,7 +119,7 @@ public class RuleExpressionTreeWalker  extends TreeParser       implements RuleE
 				}
 			}
 		} catch (BizResDataAccessException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Cannot load business variable '" + uuid + "'", e);
 		}
 
 	}
