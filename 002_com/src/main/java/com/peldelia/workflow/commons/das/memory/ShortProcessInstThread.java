@@ -12,8 +12,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Background sweeper that deletes finished short process instances (negative IDs) in batches,
@@ -60,10 +62,13 @@ public class ShortProcessInstThread implements java.lang.Runnable{
 
     private void deleteTillEmpty(final List result){
         Long processInstID = null;
+        Set attempted = new HashSet();
+        boolean progressed;
         try{
-            // Repeat while a batch comes back full, since a full page of maxsize rows means more
-            // rows may remain.
+            // Repeat while a batch comes back full and holds rows not yet tried, since a full page
+            // of maxsize rows means more rows may remain.
             do{
+                progressed = false;
                 result.clear();
                 // The query time is recorded before querying so endings reported during the sweep
                 // still trigger the next one.
@@ -72,9 +77,12 @@ public class ShortProcessInstThread implements java.lang.Runnable{
                 Iterator iter = result.iterator();
                 while(iter.hasNext()){
                     processInstID = (Long)iter.next();
-                    deleteShortProcessinst(processInstID.longValue());
+                    if(attempted.add(processInstID)){
+                        progressed = true;
+                        deleteShortProcessinst(processInstID.longValue());
+                    }
                 }
-            }while(result.size() == maxsize);
+            }while(progressed && result.size() == maxsize);
         }catch (DataAccessException e){
             if(logger.isErrorEnabled()){
                 logger.log("Short processinstid=" + processInstID + " deleted failed.",e);

@@ -83,10 +83,13 @@ public class ShortProcessInstThread implements Runnable{
 	
 	private void deleteTillEmpty(List result){
 		Long processInstID = null;
+		HashSet<String> attempted = new HashSet<String>();
+		int before;
 		try {
-			// Repeats while a page came back full, meaning more rows may remain; with several data
-			// sources, result holds only the last one's rows.
+			// Repeats while a page came back full, meaning more rows may remain, and held rows not
+			// yet tried; with several data sources, result holds only the last one's rows.
 			do {					
+				before = attempted.size();
 				result.clear();							
 				HashSet<String> dsnames=HistoryTransportationManagerHelp.getAllDatasource();
 				if (dsnames!=null) {
@@ -95,13 +98,13 @@ public class ShortProcessInstThread implements Runnable{
 							// Each data source is queried in turn; the appointed data source is
 							// always reset, even when a query throws.
 							EngineContextManager.current().setAppointedDatasource(ds);
-							processInstID = deletProcListInner(result, processInstID);
+							processInstID = deletProcListInner(result, processInstID, ds, attempted);
 						} finally {
 							EngineContextManager.current().setAppointedDatasource(null);
 						}
 					}
 				}
-			} while (result.size() == maxsize);
+			} while (attempted.size() > before && result.size() == maxsize);
 		} catch (Exception e) {
 			// Any failure ends this cycle and logs the last ID handled; the next cycle retries.
 			if (logger.isErrorEnabled())
@@ -110,7 +113,7 @@ public class ShortProcessInstThread implements Runnable{
 	}
 	
 	
-	private Long deletProcListInner(List result, Long processInstID) throws DataAccessException {
+	private Long deletProcListInner(List result, Long processInstID, String ds, HashSet<String> attempted) throws DataAccessException {
 		// Recorded before querying, so the gate in run compares later finish times against this
 		// moment.
 		lastQryTime = System.currentTimeMillis();
@@ -118,7 +121,8 @@ public class ShortProcessInstThread implements Runnable{
 		Iterator iter = result.iterator();
 		while (iter.hasNext()) {
 			processInstID = (Long) iter.next();				
-			deleteShortProcessinst(processInstID);	
+			if (attempted.add(ds + ":" + processInstID))
+				deleteShortProcessinst(processInstID);	
 		}
 		return processInstID;
 	}
