@@ -209,9 +209,10 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 	 * @see com.peldelia.workflow.api.lock.LockService#releaseAll(java.lang.String)
 	 */
 	public void releaseAll(String extendInfo) {
-		// Passes straight to the inner service, so this thread's LockStruct is not cleared and its
-		// recent entries may still skip relocking.
+		// Passes straight to the inner service, then clears this thread's LockStruct so later
+		// lock calls go back to the inner service.
 		inner.releaseAll(Thread.currentThread(), extendInfo);
+		local.get().clear();
 	}
 
 	/**
@@ -281,6 +282,7 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 	 */
 	public void releaseProcInstance(long procInstID, String extendInfo) {
 		inner.releaseProcInstance(procInstID, extendInfo);
+		local.get().processInstIDMap.remove(Long.valueOf(procInstID));
 	}
 
 	/**
