@@ -104,6 +104,17 @@ public class LockUnit {
 		}
 
 		lk.lock(failFast);
+		// The locker may have been freed and removed from the map while this thread waited on it.
+		synchronized(lockerMap){
+			Object cur = lockerMap.get(name);
+			if (cur == lk) return;
+			if (cur == null) {
+				lockerMap.put(name, lk);
+				return;
+			}
+		}
+		lk.unLock(Thread.currentThread());
+		lock(name, failFast);
 	}
 
 	public void unlock(String name) {
