@@ -128,12 +128,16 @@ public class LockServiceImpl4DB implements LockService {
 	@Override
 	public void lockProcInstanceFailFast(long procInstID, String extendInfo)
 			throws InterruptedException {
-		// Checks only the local map and never takes the database lock or records anything, so a
-		// successful call does not hold the instance.
+		// Fails at once if the local map already holds the instance; otherwise takes the database
+		// lock and records the local lock.
 		if (instLocalMap.isLocked(procInstID)) {
 			throw new WFRuntimeException("Can't get lock. instid=" + procInstID);
 		}
-
+		if (lockManager == null) {
+			lockManager = InstanceLockManager.getInstance();
+		}
+		lockManager.lockProcessInstance(procInstID);
+		instLocalMap.addLock(procInstID);
 	}
 
 	@Override
