@@ -241,8 +241,8 @@ public class CompilationContext {
 	}
 
 	/**
-	 * Created once and cached. Only the built-in compiler class is created when no compiler is
-	 * configured; a configured name leaves compiler null.
+	 * Created once and cached. The built-in compiler class is created when no compiler is
+	 * configured; otherwise the configured class name is used.
 	 */
 	public Compiler createCompiler() {
 		if (compiler != null)
@@ -250,6 +250,8 @@ public class CompilationContext {
 		compiler = null;
 		if (options.getCompiler() == null) {
 			compiler = createCompiler("com.peldelia.workflow.commons.scriptshell.JDTCompiler");
+		} else {
+			compiler = createCompiler(options.getCompiler());
 		}
 		compiler.init(this);
 		return compiler;
