@@ -51,8 +51,9 @@ public abstract class Compiler {
 		writer = new Writer(new PrintWriter(internalOSW));
 		cctx.setWriter(writer);
 
-		// The generator is created once per compiler and reused, so later runs keep writing
-		// through the first writer given to it.
+		// The generator is created anew for each run, so it always writes through the writer
+		// opened above.
+		generator = null;
 		if (generator == null) {
 			Class genClazz = null;
 			Constructor constructor;
@@ -112,6 +113,7 @@ public abstract class Compiler {
 
 			// a failed generation leaves no partial source file behind
 			new File(javaFileName).delete();
+			throw ex;
 
 		} finally {
 			if (writer != null) {
