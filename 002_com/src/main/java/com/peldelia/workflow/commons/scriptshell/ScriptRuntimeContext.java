@@ -194,9 +194,12 @@ public class ScriptRuntimeContext implements Runnable {
 		// 从engineConf.xml中添加的jar包
 		EngineConfigModel engineConfModel = EngineConfigHandler.getEngineConfigModel();
 		if(engineConfModel != null) {
-			// No separator is added after this entry, so the engine config classpath must end with
-			// one itself.
-			cpath.append(engineConfModel.getClasspath());
+			// A separator is added after this entry unless it is empty or already ends with one.
+			String engineClasspath = engineConfModel.getClasspath();
+			cpath.append(engineClasspath);
+			if (engineClasspath != null && engineClasspath.length() > 0 && !engineClasspath.endsWith(sep)) {
+				cpath.append(sep);
+			}
 		}
 		
 		// 添加构建目录的路径
