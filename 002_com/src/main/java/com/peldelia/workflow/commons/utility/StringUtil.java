@@ -145,7 +145,7 @@ public class StringUtil {
 	}
 
 	/**
-	 * Cuts a long string into pieces of at most 4000 characters, adds each piece to parameters
+	 * Cuts a long string into pieces of at most 4000 bytes, adds each piece to parameters
 	 * and returns the SQL text that joins them, such as "?||?". Null or "" adds nothing and
 	 * returns "".
 	 */
@@ -154,8 +154,13 @@ public class StringUtil {
 			return "";
 		}
 		StringBuilder sql = new StringBuilder();
-		for (int from = 0; from < longValue.length(); from += VARCHAR_PIECE) {
-			int to = Math.min(longValue.length(), from + VARCHAR_PIECE);
+		int to;
+		for (int from = 0; from < longValue.length(); from = to) {
+			to = Math.min(longValue.length(), from + VARCHAR_PIECE);
+			while (nativeLength(longValue.substring(from, to)) > VARCHAR_PIECE
+					|| (to < longValue.length() && Character.isHighSurrogate(longValue.charAt(to - 1)))) {
+				to--;
+			}
 			if (sql.length() > 0) {
 				sql.append("||");
 			}
