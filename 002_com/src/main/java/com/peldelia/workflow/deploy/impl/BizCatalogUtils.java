@@ -60,6 +60,8 @@ public class BizCatalogUtils {
 	private BizCatalogXStreamHolder() {
 	    xstream = new XStream(new DomDriver());
 	    Annotations.configureAliases(xstream, new Class[]{BusinessCatalog.class});
+	    XStream.setupDefaultSecurity(xstream);
+	    xstream.allowTypesByWildcard(new String[]{"com.peldelia.workflow.deploy.model.**"});
 	}
 
 	public BusinessCatalog convert2BusinessCatalog(String xml) {
