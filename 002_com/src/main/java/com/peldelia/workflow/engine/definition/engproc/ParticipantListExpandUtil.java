@@ -143,6 +143,7 @@ public class ParticipantListExpandUtil {
 			if (first) {
 				first = false;
 				stuff.add(st.nextToken("}{").substring(0));
+				continue;
 			}
 			String id = st.nextToken("}{");
 			stuff.add(id.endsWith("}") ? id.substring(0, id.length()-2) : id);
@@ -157,10 +158,9 @@ public class ParticipantListExpandUtil {
 			// ids.
 			if (null != wfProcInst && stuffID.startsWith("@")) {
 				if (stuffID.startsWith("@xml:")) {
-					// The "@xml:" prefix and one trailing character are cut off before the rest is
-					// used as a path into the relative data DOM.
-					idArr = getIDSFromRelData4Dom(wfProcInst, stuffID.substring(4,
-							stuffID.length() - 1));
+					// The "@xml:" prefix is cut off before the rest is used as a path into the
+					// relative data DOM.
+					idArr = getIDSFromRelData4Dom(wfProcInst, stuffID.substring(5));
 					// 如果一个都没找到，报错
 					if (idArr.size() == 0) {
 						throw new WFServiceException("Can't find any ids by path:" + stuffID);
