@@ -246,11 +246,11 @@ public class WorkflowResourceDeployer implements IContributionResourceDeployer {
                 }
                 // par-info.properties may name another dependency file; the value is used after
                 // dropping its first 7 characters and is appended directly to path.
-                String fileString = "BPS_PROCESS_RELY.bpsrelyx";
-                if (props != null) {
-                    fileString = props.getProperty("process-rely-file", "BPS_PROCESS_RELY.bpsrelyx");
+                String fileString = File.separator + "BPS_PROCESS_RELY.bpsrelyx";
+                if (props != null && props.getProperty("process-rely-file") != null) {
+                    fileString = props.getProperty("process-rely-file").substring(7);
                 }
-                fileString = path + fileString.substring(7);
+                fileString = path + fileString;
                 File relyFile = new File(fileString);
                 if (relyFile.exists()) {
                     InputStream inputStream = null;
