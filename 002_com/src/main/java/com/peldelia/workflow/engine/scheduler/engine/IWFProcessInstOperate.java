@@ -25,8 +25,7 @@ public interface IWFProcessInstOperate {
 	 * then finishFirstWorkItem. The five-argument createAndStartProcInst uses 4, after
 	 * catalogUUID, procInstName and versionSign. createAndStartProcessWithParentActivityInstID
 	 * uses 6. superCreateAndStartProcessInst uses txSegIndex 5, which is finishFirstWorkItem after
-	 * creator, and idIndex 8, which is parentActInstID rather than a process instance ID. Methods
-	 * tagged NO_ID declare no idIndex.
+	 * creator. Methods tagged NO_ID declare no idIndex.
 	 */
 	public static IWFProcessInstOperate INSTANCE = new WFProcessInstOperateImpl();
 
@@ -506,7 +505,7 @@ public interface IWFProcessInstOperate {
 	 * @return
 	 * @throws WFServiceException
 	 */
-	@WFEngine(actionDesc = "Complex create and start processinst", idType = IDType.PROCINST_ID, idIndex = 8, txSegIndex = 5, methodType = MethodType.OPT)
+	@WFEngine(actionDesc = "Complex create and start processinst", idType = IDType.NO_ID, txSegIndex = 5, methodType = MethodType.OPT)
 	long superCreateAndStartProcessInst(WFSessionHandle sessionHandle,
 			String catalogUUID, String procInstName, String versionSign,
 			String creator, boolean finishFirstWorkItem, Object[] args,
