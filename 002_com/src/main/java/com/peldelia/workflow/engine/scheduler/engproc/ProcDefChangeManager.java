@@ -52,8 +52,8 @@ public class ProcDefChangeManager {
 		pd_new = WFServiceFactory.getService(DefinationCatcheService.class).getProcessDefine(newDefID);
 		int length_old= 0;
 		int length_new= 0;
-		String[] old_tmpl_activityid=null;
-		String[] new_tmpl_activityid=null;
+		String[] old_tmpl_activityid=new String[pd_old.getActivitys().size()];
+		String[] new_tmpl_activityid=new String[pd_new.getActivitys().size()];
 		List actList_old = pd_old.getActivitys();
 		Iterator actIte_old = actList_old.iterator();
 		List actList_new = pd_new.getActivitys();
@@ -70,7 +70,7 @@ public class ProcDefChangeManager {
 			new_tmpl_activityid[length_new++] = actIns_new.getId();
 		}
 
-		String[] oa=null;
+		String[] oa=new String[old_tmpl_activityid.length * length_new];
 		int l=0;
 
 		for ( int i = 0 ; i < old_tmpl_activityid.length ; i++)
@@ -91,23 +91,20 @@ public class ProcDefChangeManager {
 		das = WFServiceFactory.getService(DataAccessService.class);
 		ai = das.getActivityInstsByProcInstID(procInstID, pc);
 
-		// Each matching activity instance writes the new definition id at once, so several writes
-		// can happen before a later instance sets a refusal message.
-		for (int i = 0; i < oa.length; i++) {
+		// Each matching activity instance only sets Flag; the new definition id is written once
+		// after the loop, and only when no instance set a refusal message.
+		for (int i = 0; i < l; i++) {
 			for (int j = 0; j < ai.length; j++) {
-				if (oa[i].indexOf(Integer.parseInt(ai[j].getActivityDefID())) < 0) {
+				if (!oa[i].equals(ai[j].getActivityDefID())) {
 					Flag = 1;
-					doUpdateProcInstTemplate(procInstID,newDefID,Flag);
-				} else if (ai[j].getActivityType() == "finish"
-						|| ai[j].getActivityType() == "route"
-						|| ai[j].getActivityType() == "start") {
+				} else if ("finish".equals(ai[j].getActivityType())
+						|| "route".equals(ai[j].getActivityType())
+						|| "start".equals(ai[j].getActivityType())) {
 					Flag = 1;
-					doUpdateProcInstTemplate(procInstID,newDefID,Flag);
 				} else if (ai[j].getCurrentState() == 9
 						|| ai[j].getCurrentState() == 7
 						|| ai[j].getCurrentState() == 8) {
 					Flag = 1;
-					doUpdateProcInstTemplate(procInstID,newDefID,Flag);
 				} else {
 					Flag=0;
 					ret = new String("because " +
@@ -119,6 +116,9 @@ public class ProcDefChangeManager {
 			}
 		}
 
+		if (ret == null) {
+			doUpdateProcInstTemplate(procInstID,newDefID,Flag);
+		}
 		return ret;
 	}
 
