@@ -76,10 +76,14 @@ public class ToolActivityVisitor extends AutoActivityVisitor {
 	   	 		}
 				
 				wfActInst.setCurrentState(7);
+				wfActInst.setEndTime(CalenderUtil.getCurrentTimeString());
 				if(actDef.hasTriggerEvent("after-finish-act")){
 					 IToolAgentManager.INSTANCE.executeTriggerEvent(wfActInst,actDef,
 						"after-finish-act");
 				}
+				
+				//transfer Finished Activity 
+				ParticipantTransportManager.INSTANCE.actInstFinished(wfActInst);
 				
 				WFEvent e = WFEventFactory.createScheduleNextActivityEvent(
 						wfProcInst.getProcessDefID(),
