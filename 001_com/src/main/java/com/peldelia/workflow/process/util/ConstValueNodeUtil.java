@@ -23,7 +23,7 @@ public class ConstValueNodeUtil {
 		}
 		// lastIndexOf is used so an xpath that itself contains =' still splits at the final
 		// opening quote.
-		int pos = val.lastIndexOf("=" + quoteChar);
+		int pos = val.lastIndexOf("=" + quoteChar, val.length() - 3);
 		if (pos < 0) {
 			return false;
 		}
@@ -42,7 +42,7 @@ public class ConstValueNodeUtil {
 							+ val);
 		}
 
-		int pos = val.lastIndexOf("=" + quoteChar);
+		int pos = val.lastIndexOf("=" + quoteChar, val.length() - 3);
 		if (pos < 0) {
 			throw new WFServiceException(
 					"Error const path[2],path shoudle be [xpath='value'] or [xpath=\"value\"]  . path=:"

@@ -30,7 +30,7 @@ public class ConstValueNodeUtil {
         }
         // lastIndexOf lets the xpath itself contain "='" earlier; only the final occurrence splits
         // path from value.
-        int pos = val.lastIndexOf("=" + quoteChar);
+        int pos = val.lastIndexOf("=" + quoteChar, val.length() - 3);
         if (pos < 0) {
             return false;
         }
@@ -45,7 +45,7 @@ public class ConstValueNodeUtil {
         if (quoteChar != '"' && quoteChar != "'".charAt(0)) {
             throw new WFServiceException("Error const path[1],path shoudle be [xpath='value'] or [xpath=\"value\"]  . path=:" + val);
         }
-        int pos = val.lastIndexOf("=" + quoteChar);
+        int pos = val.lastIndexOf("=" + quoteChar, val.length() - 3);
         if (pos < 0) {
             throw new WFServiceException("Error const path[2],path shoudle be [xpath='value'] or [xpath=\"value\"]  . path=:" + val);
         }
