@@ -147,8 +147,8 @@ public class WFActivityInstGraphHelper {
         for (List<String> thePath : pathList) {
             //每条路径(thePath)应该存在该条件【与allTrans前2条匹配】
             //只是这里先获取 最近的2个节点，以便再递归。
-            int to = Integer.parseInt(thePath.get(thePath.size() - 1));
-            int from = Integer.parseInt(thePath.get(thePath.size() - 2));
+            long to = Long.parseLong(thePath.get(thePath.size() - 1));
+            long from = Long.parseLong(thePath.get(thePath.size() - 2));
             for (WFTransition aTransition : allTrans) {
                 //只找最大时间的。
                 if (maxTime.equals(aTransition.getTransTime())) {
@@ -225,8 +225,8 @@ public class WFActivityInstGraphHelper {
         String maxTime = allTrans.get(0).getTransTime();
         for(int i =0;i<iterPathList.size();i++){
             List<String> thePath = iterPathList.get(i);
-            int to = Integer.parseInt(thePath.get(thePath.size() - offset));
-            int from = Integer.parseInt(thePath.get(thePath.size() - offset - 1));
+            long to = Long.parseLong(thePath.get(thePath.size() - offset));
+            long from = Long.parseLong(thePath.get(thePath.size() - offset - 1));
             for (WFTransition aTransition : allTrans) {
                 //跳过最大时间的。
                 if (maxTime.equals(aTransition.getTransTime())) {
@@ -238,6 +238,11 @@ public class WFActivityInstGraphHelper {
                     pathList.remove(thePath);
                 }
             }
+        }
+
+        // No path matched the newest remaining transition, so they stay tied at this hop.
+        if(pathList.isEmpty()){
+            pathList.addAll(iterPathList);
         }
 
         // recursion
