@@ -215,9 +215,8 @@ public class WFActivitySequenceUtil {
         for (int i = 0; i < actInsts.length; i++) {
 
             WFActivityInstInternal theActInst = actInsts[i];
-            // getEndTime().equals(null) throws if the end time is null; on a non-null value it is
-            // always false, so only the "" check filters.
-            if (!theActInst.getEndTime().equals(null)
+            // Only instances with a non-null, non-empty end time are considered.
+            if (theActInst.getEndTime() != null
                     && !theActInst.getEndTime().equals("")) {
                 // 开始计算已经endTime的活动实例
                 long endtime = Long.parseLong(theActInst.getEndTime());
@@ -296,8 +295,8 @@ public class WFActivitySequenceUtil {
         if (list.size() != 1) {
             throw new WFEngineException("Can't find the activity instance");
         }
-        // A null end time throws here, because equals is called on it.
-        if (!((WFActivityInstInternal) list.get(0)).getEndTime().equals(null)
+        // A null or empty end time means the instance has not completed.
+        if (((WFActivityInstInternal) list.get(0)).getEndTime() != null
                 && !((WFActivityInstInternal) list.get(0)).getEndTime().equals(
                         "")) {
             return ((WFActivityInstInternal) list.get(0)).getEndTime();
@@ -326,10 +325,10 @@ public class WFActivitySequenceUtil {
             while (it_path.hasNext()) {
                 if (actDefID_nextActivity
                         .equalsIgnoreCase((String) it_path.next())) {
-                    // Removing by index i while restarting the iterator but keeping i running
-                    // means later indices can point past the shrunken list.
+                    // Removing by index i and restarting the iterator, so i restarts with it.
                     list_nextActivity.remove(i);// 删除一个以后要重新取迭代器，否则迭代器返回的个数就会跟先前不一样
                     it_nextActivity = list_nextActivity.iterator();
+                    i = -1;
                     break;
                 }
 
@@ -410,13 +409,13 @@ public class WFActivitySequenceUtil {
 
         List tmp_activity = (List) tmp_activityAndPath.get(0);// 取出剩余的后续节点
         List tmp_path = (List) tmp_activityAndPath.get(1);
-        // Joins the segment walked since the split to the saved prefix so all of it can be removed
-        // from list_path.
-        tmp_path.addAll(list_separatePath);// 将返回到上一个分支点之间的路径放入其中的一条支路的路径之后
+        // Takes the segment walked since the split so it can be removed from list_path; the saved
+        // prefix before the split stays walked.
+        List tmp_walked = new ArrayList(list_separatePath);
         list_separatePath.clear();
 
         // 如果list_activity中后续节点已经存在于list_path中，则将改节点在list_path中删除
-        Iterator it_path = tmp_path.iterator();
+        Iterator it_path = tmp_walked.iterator();
         // Removes walked nodes from list_path so the next branch starts from the path up to the
         // split.
         while (it_path.hasNext()) {
@@ -428,13 +427,10 @@ public class WFActivitySequenceUtil {
 
         String tmp_act = (String) tmp_activity.remove(0);
         activity_parameter[0] = tmp_act;
-        // If siblings remain the saved segment is cleared; otherwise this depth is finished and
-        // dropped.
-        if (tmp_activity.size() > 0) {
-            tmp_path.clear();
-        }// 第二次回溯的时候不应该将list_path清空，只有当一个判定返回都是false的时候才需要清空path
-
-        else {
+        // If no siblings remain this depth is finished and dropped, and its saved prefix joins the
+        // segment of the enclosing split.
+        if (tmp_activity.size() == 0) {
+            list_separatePath.addAll(tmp_path);
             hm.remove(new Integer(level));
             level--;
         }
@@ -664,8 +660,10 @@ public class WFActivitySequenceUtil {
                 WFActivityInstInternal ai0 = (WFActivityInstInternal) o1;
                 WFActivityInstInternal ai1 = (WFActivityInstInternal) o2;
                 // Instances with equal end times compare as 0 and would collapse in this set; a
-                // null end time throws.
-                return -ai0.getEndTime().compareTo(ai1.getEndTime());
+                // null end time compares as empty.
+                String e0 = ai0.getEndTime() == null ? "" : ai0.getEndTime();
+                String e1 = ai1.getEndTime() == null ? "" : ai1.getEndTime();
+                return -e0.compareTo(e1);
             }
         });
 
