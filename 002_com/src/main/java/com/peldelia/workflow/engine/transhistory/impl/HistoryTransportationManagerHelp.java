@@ -263,15 +263,15 @@ public class HistoryTransportationManagerHelp implements Runnable {
 			// The same result object is reused, so its running number keeps growing across batches
 			// and states.
 			transportToHistory(temp, 7, TRANS_NUM_STEP);
-			if (temp.getAddedNumber() < TRANS_NUM_STEP) {
+			if (temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP) {
 				this.logger.log(20000, "Start Trans Terminated");
 				do {
 					transportToHistory(temp, 8, TRANS_NUM_STEP);
-					if (temp.getAddedNumber() < TRANS_NUM_STEP) {
+					if (temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP) {
 						this.logger.log(20000, "Start Trans Aborted");
 						do {
 							transportToHistory(temp, 9, TRANS_NUM_STEP);
-							if (temp.getAddedNumber() < TRANS_NUM_STEP) {
+							if (temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP) {
 								finishTransport();
 								return;
 							}

@@ -315,15 +315,15 @@ public class HistoryTransportationManagerHelp implements Runnable {
 			this.transportToHistory( temp, 7, TRANS_NUM_STEP );
 			// getAddedNumber counts across all data sources, so one source can fill a batch while
 			// another still has rows.
-			if ( temp.getAddedNumber() < TRANS_NUM_STEP ) {
+			if ( temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP ) {
 				this.logger.log(20000, "Start Trans Terminated");
 				do {
 					this.transportToHistory( temp, 8, TRANS_NUM_STEP );
-					if ( temp.getAddedNumber() < TRANS_NUM_STEP ) {
+					if ( temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP ) {
 						this.logger.log(20000, "Start Trans Aborted");
 						do {
 							this.transportToHistory( temp, 9, TRANS_NUM_STEP );
-							if ( temp.getAddedNumber() < TRANS_NUM_STEP ) {
+							if ( temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP ) {
 								this.finishTransport();
 								return;
 							}
