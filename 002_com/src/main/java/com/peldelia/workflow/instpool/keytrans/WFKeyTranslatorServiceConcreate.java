@@ -107,7 +107,7 @@ public class WFKeyTranslatorServiceConcreate extends AbstractService implements 
 	}
 	
 	/**
-	 * Returns -1 when no row matches, when the stored value is 0, or when the query throws, since
+	 * Returns -1 when no row matches, when the stored value is 0, or when the query throws;
 	 * exceptions are only printed.
 	 */
 	private long getWorkItemIDByParticipantIDFromDB(long participantID){
@@ -133,6 +133,7 @@ public class WFKeyTranslatorServiceConcreate extends AbstractService implements 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			li_WorkItemID = -1;
 		}finally{
 			// Closes in reverse order of opening; the connection goes back through the DAS rather
 			// than being closed directly.
@@ -178,6 +179,7 @@ public class WFKeyTranslatorServiceConcreate extends AbstractService implements 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			li_ProcessInstID = -1;
 		}finally{
 			try{
 				if(rs != null){
