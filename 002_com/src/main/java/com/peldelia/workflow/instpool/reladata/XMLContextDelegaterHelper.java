@@ -386,21 +386,21 @@ public class XMLContextDelegaterHelper {
 	}
 
 	/**
-	 * Parsed through Long, so values beyond the long range throw NumberFormatException, and text
-	 * with a fraction such as "1.5" throws as well.
+	 * Parsed as integer text of any size; text with a fraction such as "1.5" throws
+	 * NumberFormatException.
 	 */
 	public BigInteger getBigInteger(long processInstID, String xpath) {
 		String svalue = getReldataString(processInstID, xpath);
 		if (StringUtil.isNull(svalue)) {
 			return BigInteger.valueOf(0);
 		}
-		return BigInteger.valueOf(Long.valueOf(svalue));
+		return new BigInteger(svalue);
 		
 	}
 
 	/**
-	 * Parsed through double, so digits beyond double precision are lost. For example, "0.1"
-	 * becomes 0.1 through Double.toString, but a long mantissa is rounded.
+	 * Parsed as exact decimal text, so no digits are lost. For example, "0.1" reads back as 0.1
+	 * and a long mantissa is kept whole.
 	 */
 	public BigDecimal getBigDecimal(long processInstID, String xpath) {
 		String svalue = getReldataString(processInstID, xpath);
@@ -408,7 +408,7 @@ public class XMLContextDelegaterHelper {
 			return (BigDecimal) WFVariableTypeFactory.WF_BigDecimal
 					.deserialize("0");
 		}
-		return BigDecimal.valueOf(Double.valueOf(svalue));
+		return new BigDecimal(svalue.trim());
 		
 	}
 
