@@ -89,8 +89,8 @@ public class LRUManager {
         public void run() {
             while (!stopThread) {
                 try {
-                    // Holding the runner's monitor per event; clear() locks the manager, not the
-                    // runner, so the two do not exclude each other.
+                    // Holding the runner's monitor per event; each event is applied under the
+                    // manager's monitor, which clear() also locks.
                     synchronized (this) {
                         loopInner();
                     }
@@ -105,9 +105,18 @@ public class LRUManager {
             // it in that case.
             OPEvent event = getEventBlock();
             try {
-                disposeEvent(event);
+                synchronized (LRUManager.this) {
+                    disposeEvent(event);
+                }
             } catch (Throwable th) {
             	logger.log(40000, "LRURunner Error!", th);
+            } finally {
+                // Always wakes waiters and unlocks the map, even when eviction fails, so blocked
+                // callers are not left waiting; done outside the manager's monitor, because the
+                // map's clear() holds its gate lock while it waits for that monitor.
+                if (event != null && event.op_type == OP_TYPE_CLEAR) {
+                    instMap.weekUpAllAndUnLock();
+                }
             }
         }
 
@@ -165,10 +174,6 @@ public class LRUManager {
                         }
                     } catch (Throwable th) {
                         logger.log(40000, "LRURunner Error at genTwoLists! It may be be normal exception because the connection pool is full!", th);
-                    } finally {
-                        // Always wakes waiters and unlocks the map, even when eviction fails, so
-                        // blocked callers are not left waiting.
-                        instMap.weekUpAllAndUnLock();
                     }
 
                     break;
