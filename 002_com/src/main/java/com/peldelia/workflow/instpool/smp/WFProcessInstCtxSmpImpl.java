@@ -303,9 +303,13 @@ public class WFProcessInstCtxSmpImpl implements WFProcessInstContext {
 				if(currentState == 8 || StringUtil.isNull(startTime)){
 					startTime = currAct.getCreateTime();
 				}
-				// The time this is compared against is always lastActInst's start time, even if
-				// that instance was chosen by its creation time.
-				if(sdf.parse(startTime).after(sdf.parse(lastActInst.getStartTime()))){
+				// The time this is compared against is lastActInst's start time, or its creation
+				// time when it has no start time.
+				String lastTime = lastActInst.getStartTime();
+				if(StringUtil.isNull(lastTime)){
+					lastTime = lastActInst.getCreateTime();
+				}
+				if(sdf.parse(startTime).after(sdf.parse(lastTime))){
 					lastActInst = currAct;
 				}				
 			}
