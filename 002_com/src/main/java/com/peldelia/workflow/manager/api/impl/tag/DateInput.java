@@ -39,7 +39,7 @@ public class DateInput implements HtmlRender {
 
 	protected String getTextValue() {
 		if (time != null) {
-			return StringUtil.formatDate(time, dateFormat);
+			return StringUtil.formatDate(time, dateFormat.replace('Y', 'y').replace('D', 'd'));
 		}
 		return "";
 	}
