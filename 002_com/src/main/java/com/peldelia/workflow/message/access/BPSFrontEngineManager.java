@@ -37,7 +37,9 @@ public class BPSFrontEngineManager {
 		// The list is whatever the dispatcher thread last published; it is null until its first
 		// pass finishes or after three failed lookups.
 		List<String> ret = dispatcher.getFreeTableName();
-		if (ret != null && ret.size() == 0) {
+		// With no free table known, the message is routed by id over all message tables.
+		if (ret == null || ret.size() == 0) {
+			return tableManager.getTargetMessageTableName(msg);
 		}
 		// With "average" and more than one free table, the message is spread by id; otherwise the
 		// first free table is taken.
