@@ -43,8 +43,8 @@ public class BPSMessageExecuteQueue {
     }
     
     /**
-     * Blocks the caller, retrying every sleepTime ms, until the pool accepts the task; it never
-     * gives up.
+     * Blocks the caller, retrying every sleepTime ms, until the pool accepts the task or the pool
+     * is shut down.
      */
     public void executeMessage(final IBPSMessage message) {
         boolean sendok = false;
@@ -54,6 +54,9 @@ public class BPSMessageExecuteQueue {
                 service.submit(new MessageRunnable(message));
                 sendok = true;
             } catch (RejectedExecutionException e) {
+                if (service.isShutdown()) {
+                    return;
+                }
                 // An interrupt during the wait is swallowed and the retry goes on.
                 try {
                     Thread.sleep(sleepTime);
