@@ -14,14 +14,14 @@ public class StudioValidate {
 	public static boolean validate(Document dom,List errorList)
 	{
 		try{
-		// Any Throwable from parsing is only printed, so the result depends on what had been added
-		// to errorList before it was thrown.
+		// Any Throwable from parsing is printed and the definition is reported as invalid.
 		DefinationParserServiceImpl parser = new DefinationParserServiceImpl(); 
 		parser.validateDefinition(dom, errorList);
 		}
 		catch(Throwable e)
 		{
 			System.out.println(e.getMessage());
+			return false;
 		}
 		// Returns true only when errorList is empty; errorList must not be null.
 		if(errorList.size()!=0)
