@@ -73,8 +73,8 @@ public class WFProcessBizResourceValidate implements IWFValidate {
 				errorList.add(validateError);
 			}
 			String xpath = var.getXpath();
-			// An error is added when the xpath is empty or when isHasDefined returns true for it.
-			if (StringUtil.isNull(xpath) || isHasDefined(xpath, (HashSet)relaDatas)) {
+			// An error is added when the xpath is empty or when isHasDefined returns false for it.
+			if (StringUtil.isNull(xpath) || !isHasDefined(xpath, (HashSet)relaDatas)) {
 				String id = process.getId();
 				String desc = ResourceMessageUtil.getResourceMessage("DefinationParserServiceImplHelp.NullProcessBizVarXPath");
 				desc = MessageFormat.format(desc, process.getName());
