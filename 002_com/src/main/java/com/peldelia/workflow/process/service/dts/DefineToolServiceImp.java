@@ -75,6 +75,9 @@ public class DefineToolServiceImp implements DefineToolService {
 			throw e;
 		}
 
+		if ( WFProcDef == null ) {
+			return null;
+		}
 		long ProcDefID = WFProcDef.getProcessDefID();
 
 		String ProcessDef = null;
