@@ -71,11 +71,11 @@ public class AsynchronismRunner implements IRunner {
 		methodTemplate.callMethod(targetObj, methodName, parameterTypes,
 				parameterValues, new IAsynCallback() {
 					public void doCallBack(Object result, Throwable err) {
-						// When the asynchronous call failed, the method returns here, so neither
-						// the write-back nor the application callback sees the error.
+						// When the asynchronous call failed, the error is logged here and then
+						// passed to the application callback below.
 						if(err != null) {
-							//出现了异常，不再处理
-							return;
+							//出现了异常，先记录，再通过应用调用回调通知
+							traceLogger.log(40000, "Asynchronous call error:", err);
 						}
 						
 						Throwable applicationException = null;
