@@ -42,8 +42,8 @@ public class PojoInvoker extends AbstractInvoker {
 		List parameterValues = new ArrayList();
 		buildInvokeParameter(applicationUri, invoke.getInputParameters(), parameterTypes, parameterValues);
 		Class targetClass = Class.forName(pojoNames[0]);
-		// Static methods and final classes are called with the Class object as target; only a
-		// non-final class with an instance method gets a new instance, via its no-arg constructor.
+		// Static methods are called with the Class object as target; an instance method gets
+		// a new instance, via its no-arg constructor.
 		Object targetObj = targetClass;
 		Method methodObj = ClassUtil.getMethod(targetClass, pojoNames[1], (Class[])parameterTypes.toArray(new Class[parameterTypes.size()]));
 		// 如果没有找到需要调用的方法 抛出异常。
@@ -53,7 +53,7 @@ public class PojoInvoker extends AbstractInvoker {
 		boolean isStatic = Modifier.isStatic(methodObj.getModifiers());
 		// 判此类是否为final类。
 		boolean isFinal = Modifier.isFinal(targetClass.getModifiers());
-		if( !isStatic && !isFinal){
+		if( !isStatic){
 			targetObj = targetClass.newInstance();
 		}
 		// 如果是同步执行

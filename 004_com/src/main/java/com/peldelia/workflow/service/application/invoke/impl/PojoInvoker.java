@@ -52,8 +52,8 @@ public class PojoInvoker extends AbstractInvoker {
 		// The class is loaded with Class.forName, so the POJO must be visible to this class's
 		// loader.
 		Class targetClass = Class.forName(pojoNames[0]);
-		// The Class object itself is passed as the target, so the method is effectively treated as
-		// static.
+		// The Class object itself is passed as the target of a static method; an instance method
+		// gets a new instance, via its no-arg constructor.
 		Object targetObj = targetClass;
 		// The lookup uses the declared parameter types from buildInvokeParameter, so they must
 		// match the method signature.
@@ -62,9 +62,9 @@ public class PojoInvoker extends AbstractInvoker {
 			throw new WFApplicationException(21070010, new Object[] { pojoNames[0], pojoNames[1] });
 		}
 
-		// These two results are discarded and have no effect.
-		Modifier.isStatic(methodObj.getModifiers());
-		Modifier.isFinal(targetClass.getModifiers());
+		if (!Modifier.isStatic(methodObj.getModifiers())) {
+			targetObj = targetClass.newInstance();
+		}
 
 		// process canonical invoke pattern first
 		if (invoke.getInvokePattern().equals("synchronous")) {
