@@ -209,7 +209,7 @@ public class WebServiceInvoker extends AbstractInvoker implements IInvoker{
 			ClassLoader classLoader=Thread.currentThread().getContextClassLoader();
 			// The directory is resolved through the context class loader, not the class's own
 			// loader used for the WSDL itself.
-			URL wsdFilelURL=classLoader.getResource("/"+wsdlDir);
+			URL wsdFilelURL=classLoader.getResource(wsdlDir==null?"":wsdlDir);
 			File wsdlFileDir=new File(wsdFilelURL.getPath());
 			File[] xsdFiles = wsdlFileDir.listFiles( new FileFilter() { 
 				public boolean accept(File pathname) { 
@@ -217,6 +217,10 @@ public class WebServiceInvoker extends AbstractInvoker implements IInvoker{
 					return fileName.endsWith(".xsd") || fileName.endsWith(".wsdl"); 
 				} 
 			} );
+			if(xsdFiles==null){
+				ExtendedXSDHelper.eINSTANCE.defineWithWSDL(new URL[]{wsdlURL});
+				return;
+			}
 			// Every .xsd and .wsdl in the WSDL's directory is registered together, so schemas
 			// imported by relative name are defined alongside it.
 			URL[] defineWithWSDLXSD=new URL[xsdFiles.length];

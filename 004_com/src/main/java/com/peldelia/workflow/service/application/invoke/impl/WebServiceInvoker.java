@@ -164,7 +164,7 @@ public class WebServiceInvoker extends AbstractInvoker implements IInvoker {
 		// between them can resolve.
 		if(wsdlURL!=null){
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-			URL wsdFilelURL = classLoader.getResource("/"+wsdlDir);
+			URL wsdFilelURL = classLoader.getResource(wsdlDir == null ? "" : wsdlDir);
 			File wsdlFileDir = new File(wsdFilelURL.getPath());
 			File[] xsdFiles = wsdlFileDir.listFiles(new FileFilter() {
 				
@@ -173,6 +173,10 @@ public class WebServiceInvoker extends AbstractInvoker implements IInvoker {
 					return fileName.endsWith(".xsd")||fileName.endsWith(".wsdl");
 				}
 			});
+			if (xsdFiles == null) {
+				ExtendedXSDHelper.eINSTANCE.defineWithWSDL(new URL[] { wsdlURL });
+				return;
+			}
 			URL[] defineWithWSDLXSD = new URL[xsdFiles.length] ;
 			for (int i = 0; i < defineWithWSDLXSD.length; i++) {
 				URL xsdOrWsdlUrl = null;
