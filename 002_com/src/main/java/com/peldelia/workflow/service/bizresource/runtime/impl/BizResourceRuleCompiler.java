@@ -96,7 +96,7 @@ public class BizResourceRuleCompiler {
 	 * @throws ScriptShellException
 	 *             异常信息
 	 */
-	private IParticipantRuleResolver compileParticipantRule(String ruleID, BizRuleJavaSrcModel scriptCode)
+	private synchronized IParticipantRuleResolver compileParticipantRule(String ruleID, BizRuleJavaSrcModel scriptCode)
 			throws ScriptShellException {
 		ScriptShellWrapper wrapper = createScriptShellWrapper(ruleID, scriptCode);
 		try {
@@ -117,7 +117,7 @@ public class BizResourceRuleCompiler {
 	 * @throws ScriptShellException
 	 *             异常信息
 	 */
-	private IBranchRuleExpression compileBranchRule(String ruleID, BizRuleJavaSrcModel scriptCode)
+	private synchronized IBranchRuleExpression compileBranchRule(String ruleID, BizRuleJavaSrcModel scriptCode)
 			throws ScriptShellException {
 		ScriptShellWrapper wrapper = createScriptShellWrapper(ruleID, scriptCode);
 		try {
@@ -201,8 +201,8 @@ public class BizResourceRuleCompiler {
 			throw new WFRuntimeException(" BizRule script is null , ruleID : " + ruleID);
 		} else {
 			// The source, package and class name are written to the one shared shell context on
-			// every call, before the wrapper is used; concurrent calls on one compiler can
-			// overwrite each other here.
+			// every call, before the wrapper is used; callers hold the compiler's lock from here
+			// until the wrapper has been serviced.
 			srtctx.getScriptShellContext().setScriptCode(scriptCode.getSrcContent());
 			srtctx.getScriptShellContext().setPackageName(scriptCode.getSrcPackage());
 			srtctx.getScriptShellContext().setClassName(scriptCode.getSrcClassName());
