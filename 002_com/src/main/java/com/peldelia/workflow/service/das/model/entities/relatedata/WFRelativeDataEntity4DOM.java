@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 public class WFRelativeDataEntity4DOM extends PersistentObject {
@@ -518,6 +519,7 @@ public class WFRelativeDataEntity4DOM extends PersistentObject {
 			return null;
 
 		final HashMap map = new HashMap();
+		final Element root = node;
 
 		XMLNodeOperation xo = new XMLNodeOperation() {
 
@@ -542,8 +544,8 @@ public class WFRelativeDataEntity4DOM extends PersistentObject {
 				} else if (nd.getNodeType() == Node.TEXT_NODE) {
 					List nodeList = XML.getAllChildElements((Element) nd.getParentNode());
 					if (nodeList == null || nodeList.size() == 0) {
-						// The builder is reset after each leaf, so the next path starts from
-						// whatever node the traversal visits next.
+						// Each leaf's path is rebuilt from its ancestors up to the given node.
+						XPath = new StringBuffer(pathOf(root, nd.getParentNode()));
 						map.put(XPath.toString(), nd.getNodeValue());
 						XPath = new StringBuffer();
 					}
@@ -623,6 +625,23 @@ public class WFRelativeDataEntity4DOM extends PersistentObject {
 		Element overLayNode = null;
 		overLayNode = XML.getElementByAttribute(parentElem, tagName, "name", nameAttrValue);
 		return overLayNode;
+	}
+
+	// 返回：从root到elem的路径，每一级为"/"加标签名，再加各属性的[@名="值"]。
+	private static String pathOf(Element root, Node elem) {
+		StringBuffer sb = new StringBuffer();
+		for (Node n = elem; n != null && n.getNodeType() == Node.ELEMENT_NODE; n = n.getParentNode()) {
+			StringBuffer part = new StringBuffer("/").append(n.getNodeName());
+			NamedNodeMap attrs = n.getAttributes();
+			for (int i = 0; attrs != null && i < attrs.getLength(); i++) {
+				Node a = attrs.item(i);
+				part.append("[@").append(a.getNodeName()).append("=\"").append(a.getNodeValue()).append("\"]");
+			}
+			sb.insert(0, part.toString());
+			if (n == root)
+				break;
+		}
+		return sb.toString();
 	}
 
 }
