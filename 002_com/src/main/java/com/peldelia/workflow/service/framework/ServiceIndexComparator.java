@@ -8,8 +8,8 @@ import java.util.Comparator;
  */
 class ServiceIndexComparator implements Comparator {
 	/**
-	 * Equal indices return 0, so a TreeSet using this comparator keeps only one service per
-	 * startup index.
+	 * Equal indices are ordered by service name, which is unique, so a TreeSet using this
+	 * comparator keeps distinct services that share a startup index.
 	 */
 	public int compare(Object service1, Object service2) {
 		int service1_index = ((Service) service1).getStartupIndex();
@@ -21,6 +21,6 @@ class ServiceIndexComparator implements Comparator {
 			return 1;
 		}
 		
-		return 0;
+		return ((Service) service1).getServiceName().compareTo(((Service) service2).getServiceName());
 	}
 }

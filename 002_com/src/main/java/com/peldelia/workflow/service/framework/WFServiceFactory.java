@@ -31,8 +31,7 @@ public class WFServiceFactory {
 	private static Map<Class, Service> serviceInterfaceMaps = new HashMap<Class, Service>();
 
 	/**
-	 * Sorted by startup index; a service whose index equals one already present is silently left
-	 * out of init, start and stop, though it is still found by name and interface.
+	 * Sorted by startup index, and by service name where indices are equal.
 	 */
 	private static Set<Service> serviceSet = new TreeSet<Service>(
 			new ServiceIndexComparator());
