@@ -149,6 +149,36 @@ public class FoundationBizletsTest {
 		}
 	}
 
+	@Test
+	public void aMoveToARefusedTargetKeepsTheSourceFiles() throws Exception {
+		String src = tmp.newFolder("keep").getAbsolutePath();
+		FileUtil.writeFile(src + "/a.txt", "a", "UTF-8");
+		// A missing target with a dot in its last segment is refused as a directory: nothing is copied.
+		com.allavan.foundation.common.io.FileUtil.moveFilesByFilter(src, new File(tmp.getRoot(), "archive.d").getAbsolutePath(), "*.txt");
+		assertArrayEquals(new String[] { "a.txt" }, new File(src).list());
+	}
+
+	@Test
+	public void aFormulaCellIsImportedAsItsNumber() throws Exception {
+		org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+		org.apache.poi.hssf.usermodel.HSSFSheet sheet = book.createSheet();
+		sheet.createRow(0).createCell(0).setCellValue("amount");
+		org.apache.poi.hssf.usermodel.HSSFRow row = sheet.createRow(1);
+		row.createCell(0).setCellValue(2);
+		row.createCell(1).setCellFormula("A2*3");
+		org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator.evaluateAllFormulaCells(book);
+		File file = tmp.newFile("amounts.xls");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		try {
+			book.write(out);
+		} finally {
+			out.close();
+		}
+		DataObject[] rows = DataObjectUtil.importExcelToDataObject(file.getAbsolutePath(), "commonj.sdo.DataObject", "amount,total", 2);
+		assertEquals(1, rows.length);
+		assertEquals(6.0, rows[0].get("total"));
+	}
+
 	private static DataObject entity(String code) {
 		DataObject entity = DataFactory.INSTANCE.create("commonj.sdo", "DataObject");
 		if (code != null) {

@@ -59,6 +59,14 @@ public class WorkItemTagsTest {
 		}
 	}
 
+	@Test
+	public void anUnknownProcessNameEndsTheTagWithoutAGraph() throws Exception {
+		ProcessGraphTag unknown = graph("test.tag.none");
+		assertEquals(Tag.EVAL_BODY_INCLUDE, unknown.doStartTag());
+		assertEquals(Tag.SKIP_BODY, unknown.doAfterBody());
+		assertEquals(Tag.EVAL_PAGE, unknown.doEndTag());
+	}
+
 	private static int getAction(String processName) throws Exception {
 		long procInstID = EngineTestSupport.startInstance(session, processName);
 		MockPageContext page = new MockPageContext();

@@ -1,11 +1,14 @@
 package com.peldelia.workflow.engine.scheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.allavan.data.datacontext.DataContextService;
 import com.peldelia.ext.common.muo.MUODataContextHelper;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.ProcessInstManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.engine.common.engproc.TestSessions;
@@ -57,6 +60,34 @@ public class MultiSubProcessTest {
 				Thread.sleep(50);
 			}
 			assertEquals(ProcessState.COMPLETED, processes.queryProcInstanceState(session, parentID));
+		} finally {
+			TestSessions.useAsInternal(replaced);
+			DataContextService.current().setMUODataContext(null);
+		}
+	}
+
+	@Test
+	public void emptyIterationDataIsRefused() throws Exception {
+		EngineTestSupport.start();
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.multisubflow.emptychild", "approve.xml");
+		String parent = EngineTestSupport.definition("multisubflow.xml").replace("test.multisubflow.child",
+				"test.multisubflow.emptychild");
+		EngineTestSupport.publishDefinition(session, "test.multisubflow.emptyparent", parent);
+		ProcessInstManager processes = EngineTestSupport.processes();
+
+		DataContextService.current().setMUODataContext(MUODataContextHelper.getCustomMUO("tiger"));
+		WFSessionHandle replaced = TestSessions.useAsInternal(TestSessions.open("internal"));
+		try {
+			processes.createAndStartProcInstAndSetRelativeData(session, "test.multisubflow.emptyparent", "parent", "",
+					false, Collections.<String, Object> singletonMap("items", new ArrayList<String>()));
+			fail("a multi-subflow activity started on no items");
+		} catch (WFServiceException e) {
+			Throwable cause = e;
+			while (cause.getCause() != null && !String.valueOf(cause.getMessage()).contains("size must greate than 0")) {
+				cause = cause.getCause();
+			}
+			assertTrue(String.valueOf(e), String.valueOf(cause.getMessage()).contains("size must greate than 0"));
 		} finally {
 			TestSessions.useAsInternal(replaced);
 			DataContextService.current().setMUODataContext(null);

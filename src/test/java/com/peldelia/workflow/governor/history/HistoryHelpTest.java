@@ -22,4 +22,13 @@ public class HistoryHelpTest {
 
 		assertEquals("01:00:00,03:00:00,00:00:00", help.toStringTime(added.toArray(new String[0])));
 	}
+
+	@Test
+	public void deletingNoRowsKeepsTheList() {
+		HistoryHelp help = new HistoryHelp();
+
+		List<String> kept = help.deleteTime(new String[] { "01:00:00", "02:00:00" }, new String[0]);
+
+		assertEquals("01:00:00,02:00:00", help.toStringTime(kept.toArray(new String[0])));
+	}
 }

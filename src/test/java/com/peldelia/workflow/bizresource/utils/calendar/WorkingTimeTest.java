@@ -66,6 +66,28 @@ public class WorkingTimeTest {
 		assertEquals(3 * HOUR, WFCalenderUtil.computeElapsedTime(time("2024-06-10 11:00"), time("2024-06-10 15:00"), ctx));
 	}
 
+	/** A period ending at midnight, written with seconds, runs to the end of its day. */
+	@Test
+	public void aPeriodEndingAtMidnightInSecondsCountsUpToMidnight() throws Exception {
+		String night = "t3night" + System.nanoTime();
+		Connection conn = DataSourceHelper.getDataSource().getConnection();
+		try {
+			PreparedStatement ps = conn.prepareStatement("insert into WFBIZ_CALENDAR_INFO (calendarUUID, calendarName, isdefault,"
+					+ " period1Begin, period1End) values (?, ?, '0', '18:00:00', '00:00:00')");
+			ps.setString(1, night);
+			ps.setString(2, night);
+			ps.executeUpdate();
+			ps.close();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			conn.close();
+		}
+		TimeLimitContext ctx = new TimeLimitContextImpl(1, TimeLimitContext.TimeLimitType.WORKITEM, night);
+		assertEquals(4 * HOUR, WFCalenderUtil.computeElapsedTime(time("2024-06-07 19:00"), time("2024-06-07 23:00"), ctx));
+	}
+
 	/** A participant bound to the calendar is listed and read with the calendar's name. */
 	@Test
 	public void aBoundParticipantIsListedWithTheCalendarName() {

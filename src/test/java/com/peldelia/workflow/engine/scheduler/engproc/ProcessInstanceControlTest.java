@@ -11,6 +11,8 @@ import com.peldelia.workflow.api.engine.WorkItemManager;
 import com.peldelia.workflow.model.consts.ProcessState;
 import com.peldelia.workflow.model.consts.WorkItemState;
 
+import java.util.Collections;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -77,5 +79,17 @@ public class ProcessInstanceControlTest {
 		} catch (WFServiceException expected) {
 		}
 		assertEquals(ProcessState.TERMINATED, processes.queryProcInstanceState(session, procInstID));
+	}
+
+	@Test
+	public void nullPriorityInAttributeBatchTakesTheDefault() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.control.attrs", "approve.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.control.attrs");
+		ProcessInstManager processes = EngineTestSupport.processes();
+		processes.setProcInstAttributeBatch(session, procInstID, Collections.<String, Object> singletonMap("priority", "30"));
+
+		processes.setProcInstAttributeBatch(session, procInstID, Collections.<String, Object> singletonMap("priority", null));
+		assertEquals(60, processes.queryProcInstance(session, procInstID).getPriority());
 	}
 }

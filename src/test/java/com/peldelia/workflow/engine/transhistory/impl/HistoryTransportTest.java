@@ -1,6 +1,7 @@
 package com.peldelia.workflow.engine.transhistory.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.allavan.common.connection.DataSourceHelper;
 import com.allavan.das.entity.DASManager;
@@ -17,6 +18,8 @@ import com.peldelia.workflow.engine.common.IOptMsgManager;
 import com.peldelia.workflow.engine.common.IQueryManager;
 import com.peldelia.workflow.engine.common.OptMsgManager;
 import com.peldelia.workflow.engine.common.QueryManagerImpl;
+import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
+import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
 import com.peldelia.workflow.engine.transhistory.IHistoryTransManager;
 import com.peldelia.workflow.service.das.DataAccessService;
 import com.peldelia.workflow.service.das.model.entities.WFBizInfo;
@@ -114,6 +117,27 @@ public class HistoryTransportTest {
 		List<WFWorkItemInternal> collective = EngineTestSupport.worklist().queryCollectiveWorkItems(session,
 				Arrays.asList(new WFParticipant("manager", "role")), 13, null, true, new PageCond(10));
 		assertEquals(1, EngineTestSupport.inInstance(collective, procInstID).size());
+	}
+
+	@Test
+	public void relativeDataKeptInTheClobMovesToHistory() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.history.clob", "approve.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.history.clob");
+		StringBuilder note = new StringBuilder();
+		for (int i = 0; i < 5000; i++) {
+			note.append('x');
+		}
+		EngineTestSupport.engine(IRelativeDataManager.class, new RelativeDataManagerImpl())
+				.setRelativeData(session, procInstID, "note", note.toString());
+		EngineTestSupport.finishWorkItem(session, EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID());
+
+		EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager())
+				.transportToHistory(session, new TransHistoryResult(), 7, Integer.MAX_VALUE);
+
+		assertEquals(1, rows("WF_H_ProcessInst", procInstID));
+		String history = WFServiceFactory.getService(DataAccessService.class).loadRelativeData(procInstID, 1);
+		assertTrue(history != null && history.contains(note.toString()));
 	}
 
 	private static int rows(String table, long procInstID) throws Exception {

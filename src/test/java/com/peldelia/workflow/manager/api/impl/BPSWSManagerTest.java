@@ -1,15 +1,18 @@
 package com.peldelia.workflow.manager.api.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.peldelia.bps.bizresource.api.impl.WFInterimDefinitionManagerImpl;
 import com.peldelia.bps.data.WFBizCatalog;
+import com.peldelia.bps.data.WFBizHumantask;
 import com.peldelia.bps.data.WFBizProcessDef;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.bizresource.manager.impl.WFBizCatalogManager;
+import com.peldelia.workflow.bizresource.manager.impl.WFBizHumantaskManager;
 import com.peldelia.workflow.bizresource.manager.impl.WFBizProcessManager;
 import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
 import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
@@ -93,6 +96,39 @@ public class BPSWSManagerTest {
 		assertEquals("Domain business catalog/t9orders",
 				catalogs.getCatalogPathNameByID(catalog.getCatalogUUID(), "/").getResult());
 		assertTrue(catalogs.deleteCatalogInfo(catalog));
+	}
+
+	/** Copying a template that is not there gives a failed response. */
+	@Test
+	public void copyOfAMissingTemplateFails() throws Exception {
+		assertFalse(new WFBizProcessManager().copyProcess(Long.MAX_VALUE, "test.console.copy" + System.nanoTime(), "Copy",
+				"-1").isSuccess());
+	}
+
+	/** The name filter of the usable resources holds for the resources of the catalog itself too. */
+	@Test
+	public void usableResourcesOfACatalogKeepTheNameFilter() throws Exception {
+		WFBizCatalogManager catalogs = new WFBizCatalogManager();
+		WFBizCatalog catalog = new WFBizCatalog();
+		catalog.setCatalogName("t9tasks");
+		catalog.setParentCatalogUUID("1");
+		assertTrue(catalogs.saveCatalogInfo(catalog));
+		String prefix = "t9task" + System.nanoTime();
+		for (String name : new String[] { prefix + "a", prefix + "b" }) {
+			WFBizHumantask task = new WFBizHumantask();
+			task.setHumantaskName(name);
+			task.setCatalogUUID(catalog.getCatalogUUID());
+			assertTrue(new WFBizHumantaskManager().saveBizHumantask(task).isSuccess());
+		}
+
+		List<String> names = new ArrayList<String>();
+		for (Object listed : (List<?>) catalogs.getUseableBizResourcesByCurCID("tiger", catalog.getCatalogUUID(), "/",
+				prefix + "a").getResult()) {
+			if (listed instanceof WFBizHumantask) {
+				names.add(((WFBizHumantask) listed).getHumantaskName());
+			}
+		}
+		assertEquals(Arrays.asList(prefix + "a(Domain business catalog/t9tasks)"), names);
 	}
 
 	@Test

@@ -11,10 +11,13 @@ import com.peldelia.workflow.engine.common.IOptMsgManager;
 import com.peldelia.workflow.engine.common.OptMsgManager;
 import com.peldelia.workflow.engine.common.WFCommonEngineService;
 import com.peldelia.workflow.engine.scheduler.engine.RollBackManager;
+import com.peldelia.workflow.engine.scheduler.process.util.WFActivitySequenceUtil;
 import com.peldelia.workflow.service.das.model.entities.WFOptMsgInternal;
 import com.peldelia.workflow.service.das.model.entities.WFWorkItemInternal;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -77,6 +80,14 @@ public class RollBackTest {
 		List<WFOptMsgInternal> kept = messages.queryOperationMessage(session, example, new PageCond(10));
 		assertEquals(1, kept.size());
 		assertEquals("amount missing", kept.get(0).getContent());
+	}
+
+	/** Next activities already on the walked path are dropped, whatever their position in the list. */
+	@Test
+	public void cycleTransitionsAreDropped() {
+		List<String> next = new ArrayList<String>(Arrays.asList("a", "c", "b"));
+		WFActivitySequenceUtil.deleteCycleTransition(Arrays.asList("a", "b"), next);
+		assertEquals(Arrays.asList("c"), next);
 	}
 
 	@Test

@@ -43,6 +43,16 @@ public class ConditionalBranchTest {
 	}
 
 	@Test
+	public void ofTwoSatisfiedConditionsOfEqualPriorityTheFirstIsTaken() throws Exception {
+		EngineTestSupport.publishDefinition(session, "test.branch.tie", EngineTestSupport.definition("branch.xml")
+				.replace("<processId>test.branch</processId>", "<processId>test.branch.tie</processId>")
+				.replace("<priority>80</priority>", "<priority>60</priority>"));
+		long procInstID = EngineTestSupport.processes().createAndStartProcInstAndSetRelativeData(session,
+				"test.branch.tie", "test.branch.tie", "", false, Collections.<String, Object> singletonMap("amount", 250000));
+		assertEquals("board", EngineTestSupport.nextWorkItem(session, procInstID).getActivityDefID());
+	}
+
+	@Test
 	public void defaultIsTakenWhenNoConditionHolds() throws Exception {
 		assertEquals("clerk", branchFor(10));
 	}
