@@ -23,8 +23,8 @@ public class WFServiceFactory {
 	public static final String MODULE_WFSERVICE = "wfservice";
 
 	/**
-	 * serviceInterfaceMaps is never cleared, so a second start sees the old interfaces and fails
-	 * with "Service register twice!".
+	 * serviceMaps and serviceInterfaceMaps are both cleared at each start, so old entries do not
+	 * remain.
 	 */
 	private static Map<String, Service> serviceMaps = new TreeMap<String, Service>();
 
@@ -47,6 +47,7 @@ public class WFServiceFactory {
 
 			serviceModule = config.getModule(MODULE_WFSERVICE);
 			serviceMaps.clear();
+			serviceInterfaceMaps.clear();
 			serviceSet.clear();
 
 			Map<String, Configuration.Group> maps = serviceModule.getGroups();
