@@ -280,7 +280,7 @@ public abstract class AbsWFOMService {
                     int l = jptc.getLength();
                     int n = 0;
                     for (int i = 0; i < l; i++) {
-                        String temp = jptc.item(i).getFirstChild().getNodeValue().trim();
+                        String temp = jptc.item(i).getTextContent().trim();
                         // The check is a substring test on the comma string, so "ab" is accepted
                         // when a code "abc" exists. If every entry is invalid, the list falls back
                         // to the leaf type alone.
@@ -321,7 +321,7 @@ public abstract class AbsWFOMService {
                     int l = jtc.getLength();
                     int n = 0;
                     for (int i = 0; i < l; i++) {
-                        String temp = jtc.item(i).getFirstChild().getNodeValue().trim();
+                        String temp = jtc.item(i).getTextContent().trim();
                         if ("".equals(temp) || codeString.indexOf(temp) == -1) {
                             n++;
                             if (l - n < 2) {
@@ -360,7 +360,7 @@ public abstract class AbsWFOMService {
         int m = ptcl.getLength();
         int t = 0;
         for (int i = 0; i < m; i++) {
-            String temp = ptcl.item(i).getFirstChild().getNodeValue().trim();
+            String temp = ptcl.item(i).getTextContent().trim();
             if ("".equals(temp)) {
                 t++;
                 if (t == m) {
