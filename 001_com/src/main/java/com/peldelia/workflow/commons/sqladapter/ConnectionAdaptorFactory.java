@@ -23,10 +23,6 @@ public class ConnectionAdaptorFactory {
 					}else{
 						isDb2 = false;
 					}					
-					// isDb2 is written before the volatile write to init, so a thread that sees
-					// init as true also sees the final isDb2; keep this order when editing.
-					init = true;
-					
 					if(isDb2){
 						// The appender is read from configuration, and a null or empty value falls
 						// back to "WITH UR".
@@ -40,6 +36,9 @@ public class ConnectionAdaptorFactory {
 						logger.log(20000, "Database type is DB2:BPS uses [" + sqlAppend +"] for Query Sql");
 						
 					}
+					// isDb2 and the appender are set before the volatile write to init, so a thread
+					// that sees init as true also sees both; keep this order when editing.
+					init = true;
 				}
 			}
 		}

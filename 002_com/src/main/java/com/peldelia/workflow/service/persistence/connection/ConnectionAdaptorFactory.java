@@ -13,7 +13,7 @@ import java.sql.Connection;
  */
 public class ConnectionAdaptorFactory {
 
-	static boolean init = false;
+	static volatile boolean init = false;
 	static boolean isDb2 = false;
 	static Object lock = new Object();
 	
@@ -33,9 +33,8 @@ public class ConnectionAdaptorFactory {
 						isDb2 = false;
 					}
 					
-					// init is set before the DB2 appender is configured, so another thread can see
-					// init true and wrap a connection before setSqlAppender has run.
-					init = true;
+					// init is set only after the DB2 appender is configured, so another thread that
+					// sees init true also sees isDb2 and the appender set by setSqlAppender.
 					
 					if( isDb2 ) {
 						// 加载DB2Appender参数
@@ -49,6 +48,7 @@ public class ConnectionAdaptorFactory {
 						WFSysLogger   logger = WFSysLogger.getWFSysLogger( ConnectionAdaptorFactory.class );
 						logger.log(20000 , "Database type is DB2:EOS Workflow uses [" + sqlAppend +"] for Query Sql" );
 					}
+					init = true;
 				}
 			}
 		}
