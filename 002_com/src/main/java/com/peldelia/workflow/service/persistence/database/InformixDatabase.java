@@ -80,15 +80,16 @@ public class InformixDatabase extends RelationalDatabase {
 	 */
 	@Override
 	public String getLimitString(String querySelect, int offset, int limit) {
-		// An offset of zero passes through unchanged; anything above zero throws
+		// An offset of zero gets a first-rows clause; anything above zero throws
 		// UnsupportedOperationException.
 		if (offset > 0) {
 			throw new UnsupportedOperationException(
 					"informix database only support offset = 0 when user query with pagination");
 		}
-		// The query text is returned without any limit clause, so the row cap is not written into
-		// the SQL here.
-		return querySelect;
+		// The row cap is written into the SQL as a first clause just after the leading keyword.
+		int insertPoint = getAfterSelectInsertPoint(querySelect);
+		return new StringBuilder(querySelect.length() + 16).append(querySelect)
+				.insert(insertPoint, " first " + limit).toString();
 	}
 
 	/**
