@@ -141,8 +141,8 @@ public class Cursor implements Enumeration {
 	public boolean next() {
 	    try {
 	       return rs.next();
-	    } catch (Throwable e) {
-	        return false;
+	    } catch (SQLException e) {
+	        throw new IllegalStateException("Failed to advance the result set", e);
 	    }
 	}
 	/**
