@@ -178,16 +178,15 @@ public class PlTypes
 					pst.setCharacterStream(index,clob.getCharacterStream(),(int)clob.length());
 					break;
                 case (LONGVARCHAR):{
-                    // This case binds at index+1, not index; a value of any other type is not
-                    // bound at all.
+                    // A value of any other type is not bound at all.
                     if(value instanceof String)
-                        pst.setString(index+1,(String)value);
+                        pst.setString(index,(String)value);
                     else if(value instanceof InputStream)
                     {
                         try{
                             // available() gives the stream length, which may be less than the full
                             // content for some streams.
-                            pst.setBinaryStream(index+1,(InputStream)value,((InputStream)value).available());
+                            pst.setBinaryStream(index,(InputStream)value,((InputStream)value).available());
                         }catch(IOException e){
                             e.printStackTrace();
                             throw new PlException(e);
@@ -196,7 +195,7 @@ public class PlTypes
                     else if(value instanceof char[])
                     {
                         char[] chars = (char[])value;
-                        pst.setCharacterStream(index+1,new CharArrayReader(chars),chars.length);
+                        pst.setCharacterStream(index,new CharArrayReader(chars),chars.length);
                     }
                     break;
                 }
