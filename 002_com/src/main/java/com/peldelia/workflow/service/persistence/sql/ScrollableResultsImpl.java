@@ -69,12 +69,12 @@ public class ScrollableResultsImpl implements ScrollableResults {
 	}
 
 	/**
-	 * Unlike the other moves, last does not refresh currentRow, so get after last still returns
-	 * the row cached before the move.
+	 * Like the other moves, last refreshes currentRow, so get after last returns the last row.
 	 */
 	public boolean last() throws PlException {
 		try {
 			boolean result = rs.last();
+			prepareCurrentRow(result);
 			return result;
 		} catch (SQLException sqle) {
 			throw new PlException(sqle);
