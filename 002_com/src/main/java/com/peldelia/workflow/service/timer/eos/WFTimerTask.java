@@ -56,13 +56,13 @@ public class WFTimerTask implements Job {
 			sched.triggered = true;
 		}
 		if (jobName != null) {
-			if (sched.getLogger().isInfoEnabled()) {
+			if (sched.getLogger() != null && sched.getLogger().isInfoEnabled()) {
 				sched.getLogger().info(
 						"$$Start send: interval=" + jobName + " currentTime="
 								+ getTimeDesc(currentTime));
 			}
 			this.timerTrigged(jobName);
-			if (sched.getLogger().isInfoEnabled()) {
+			if (sched.getLogger() != null && sched.getLogger().isInfoEnabled()) {
 				sched.getLogger().info(
 						"$$End send: interval=" + jobName + " currentTime="
 								+ getTimeDesc(currentTime));
