@@ -245,8 +245,8 @@ public class WFWorkItemQueryImpl implements IWFWorkItemQuery {
 				// type is "D".
 				if (!(hasCurr)) {
 					if ((wip.getPartiInType().equals("EXE"))
-							|| ((wip.getPartiInType().equals("PEXE")) && (!(wip.getDelegateType()
-									.equals("D"))))) {
+							|| ((wip.getPartiInType().equals("PEXE")) && (!("D".equals(wip
+									.getDelegateType()))))) {
 						wipi.setCurrParticipant(true);
 						hasCurr = true;
 					}
