@@ -103,6 +103,9 @@ public class WFAgentManagerImplHelp {
 			throws DataAccessException, ParseException {
 		//同一代理人与被代理人之间的代理时间段不能重叠
 		boolean allow = true;
+		if (Long.valueOf(startTime) > Long.valueOf(endTime)) {
+			return false; //不是合法的时间段
+		}
 		// Reads the cached agents of agentFrom, so correctness depends on callers evicting this
 		// cache after every write.
 		List list =IWFAgentCacheFacade.INSTANCE.getAgentByAgentFrom(agentFrom);
@@ -128,8 +131,8 @@ public class WFAgentManagerImplHelp {
 			long ns = Long.valueOf(startTime);
 			long ne = Long.valueOf(endTime);
 			
-			// The new range is only checked for ns > ne when some other agent to the same agentTo
-			// exists; with no such agent a reversed range passes.
+			// The new range is also checked for ns > ne before the loop, so a reversed range fails
+			// even when no other agent to the same agentTo exists.
 			if (ns > ne) {
 				return false; //不是合法的时间段
 			}
@@ -196,6 +199,9 @@ public class WFAgentManagerImplHelp {
 			throws DataAccessException, ParseException {
 		//同一代理人与被代理人之间的代理时间段不能重叠
 		int allow = 1;
+		if (Long.valueOf(startTime) > Long.valueOf(endTime)) {
+			return -1; //不是合法的时间段
+		}
 		// Same overlap rule as validateAgentTimeInner, but reports why it failed instead of a
 		// boolean.
 		List list =IWFAgentCacheFacade.INSTANCE.getAgentByAgentFrom(agentFrom);
