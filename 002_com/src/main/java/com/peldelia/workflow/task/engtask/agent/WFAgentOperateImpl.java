@@ -308,8 +308,8 @@ public class WFAgentOperateImpl extends WFAgentQueryImpl implements IWFAgentOper
 		int ret = 0;
 		//跳过重复的子项以及已存在的子项
 		for (int i = 0; i < items.length; i++) {
-			// Checked against the input array itself: the item matches itself once, so only a
-			// second match marks a duplicate, and every copy of that duplicate is then skipped.
+			// Checked against the input array itself: the first copy of an item is kept and
+			// every later copy of it is skipped as a duplicate.
 			if (this.checkAgentItem(items, items[i], agtID, agentType) == false) {
 				continue;
 			}
@@ -365,8 +365,9 @@ public class WFAgentOperateImpl extends WFAgentQueryImpl implements IWFAgentOper
 			//判断是否有重复
 			if (items[i].getItemID().equals(item.getItemID())
 					&& items[i].getItemType().equals(item.getItemType())) {
-				// The first match is the item itself; any further match is a real duplicate.
-				if (++j > 1) {
+				// The first match is the first copy; the item is a duplicate if that copy is not
+				// the item itself.
+				if (j++ == 0 && items[i] != item) {
 					return false;
 				}
 			}
