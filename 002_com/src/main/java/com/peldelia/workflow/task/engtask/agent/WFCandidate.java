@@ -185,7 +185,7 @@ public class WFCandidate implements IWFCandidate
 		if(useDefault != null && useDefault.toUpperCase().equals(RunTimeConst.USEDEFAGTSCOPE_Y)){
 			List<WFParticipant> oms = ((IWFOMServiceInner)WFServiceFactory.getService(
 													IWFOMService.class)).getDefaultAgentScope(personID);
-			for(WFParticipant om : oms){
+			for(WFParticipant om : oms == null ? new ArrayList<WFParticipant>() : oms){
 				WFAgentScope scope = new WFAgentScope();
 				scope.setAgenterID(String.valueOf(om.getId()));
 				scope.setAgenterType(om.getTypeCode());
