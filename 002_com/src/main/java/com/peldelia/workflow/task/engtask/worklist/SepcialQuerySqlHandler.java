@@ -21,7 +21,7 @@ public class SepcialQuerySqlHandler {
 
 	private static SqlObject sql_obj = null;
 
-	static boolean init = false;
+	static volatile boolean init = false;
 
 	/**
 	 * Loads the fragments lazily. Call this before any getter: the getters read sql_obj directly,
