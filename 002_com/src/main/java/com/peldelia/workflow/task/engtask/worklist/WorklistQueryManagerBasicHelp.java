@@ -56,6 +56,7 @@ public class WorklistQueryManagerBasicHelp {
     					return querySQL;
     				}
 				}
+    			orderStr = "this_.workItemID";
     			querySQL.append(SepcialQuerySqlHandler.getBeforeOrderBy()).append(" order by ").
         		append(orderStr).append(SepcialQuerySqlHandler.getAfterOrderBy());
     			return querySQL;
@@ -80,9 +81,11 @@ public class WorklistQueryManagerBasicHelp {
     	StringBuffer sb = new StringBuffer();
     	int i=0;
     	while (st.hasMoreTokens()) {
-    		orderFieldName[i] = (String)st.nextElement();
+    		orderFieldName[i] = ((String)st.nextElement()).trim();
     		// 取从this_.开始到排序方向之前的字段名
-    		orderFieldName[i] = orderFieldName[i].substring(orderFieldName[i]. indexOf("this_."), orderFieldName[i].lastIndexOf(" "));
+    		int begin = Math.max(orderFieldName[i].indexOf("this_."), 0);
+    		int end = orderFieldName[i].lastIndexOf(" ");
+    		orderFieldName[i] = orderFieldName[i].substring(begin, end > begin ? end : orderFieldName[i].length());
     		i++;
 		}
 		String[] selectCols = null;
