@@ -228,12 +228,12 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
         bindList.addAll(wiBindList);
         bindList.addAll(bizBindList);
         bindList.addAll(sqlcond.getBandList());
-        String orderStr = WorklistQueryManagerHelp.getWFWorkItemOrder("workItemID");
+        strsql.append(" ORDER BY workItemID " + (WFConfigurationHelper.retrieveWFConfiguration().isWorkItemOrderAsc() ? "ASC" : "DESC"));
         // This is a separate PageCond so the runtime count stays apart from the history count. The
         // caller's pageCond receives only the sum, or the runtime count alone when history is not
         // requested.
         PageCond runPageCond = new PageCond(pageCond.getBeginIndex(), pageCond.getLength(), pageCond
-            .getIsCount());
+            .getIsCount() || forHistory);
         DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
         WFWorkItemResultDisposerWithBizInfo disposer = new WFWorkItemResultDisposerWithBizInfo();
         das.fetchSQLResult(disposer, strsql.toString(), bindList, runPageCond);
@@ -258,7 +258,7 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
             if (recordCount < pageCond.getLength()) {
                 // The history length is whatever the runtime rows left unfilled, so the merged
                 // list never exceeds pageCond.getLength().
-                histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(), pageCond
+                histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()), pageCond
                     .getLength()
                     - recordCount, pageCond.getIsCount());
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
@@ -266,8 +266,9 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
                 List<WFWorkItemInternal> histlist = histlistDispose.getWorkItemList();
                 retlist.addAll(histlist);
             } else {
+                histPageCond = new PageCond(0, pageCond.getLength(), pageCond.getIsCount());
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
-                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, runPageCond);
+                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, histPageCond);
             }
 
             if (pageCond.getIsCount())
@@ -310,9 +311,9 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
         bindList.addAll(wiBindList);
         bindList.addAll(bizBindList);
         bindList.addAll(sqlcond.getBandList());
-        String orderStr = WorklistQueryManagerHelp.getWFWorkItemOrder("workItemID");
+        strsql.append(" ORDER BY workItemID " + (WFConfigurationHelper.retrieveWFConfiguration().isWorkItemOrderAsc() ? "ASC" : "DESC"));
         PageCond runPageCond = new PageCond(pageCond.getBeginIndex(), pageCond.getLength(), pageCond
-            .getIsCount());
+            .getIsCount() || forHistory);
         DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
         WFWorkItemResultDisposerWithBizInfo disposer = new WFWorkItemResultDisposerWithBizInfo();
         das.fetchSQLResult(disposer, strsql.toString(), bindList, runPageCond);
@@ -327,7 +328,7 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
             String histSql = strsql.toString().replaceAll("WFWorkItem", "WF_H_WorkItem");
             PageCond histPageCond = null;
             if (recordCount < pageCond.getLength()) {
-                histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(), pageCond
+                histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()), pageCond
                     .getLength()
                     - recordCount, pageCond.getIsCount());
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
@@ -335,8 +336,9 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
                 List<WFWorkItemInternal> histlist = histlistDispose.getWorkItemList();
                 retlist.addAll(histlist);
             } else {
+                histPageCond = new PageCond(0, pageCond.getLength(), pageCond.getIsCount());
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
-                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, runPageCond);
+                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, histPageCond);
             }
 
             if (pageCond.getIsCount()) {
