@@ -50,6 +50,9 @@ public class NotificationHelper {
 			notificationInstInternal.setRemindTime(CalenderUtil.getTimeString(remindTimestamp.getTime()));
 		}
 		
+		notificationInstInternal.setMessage(rs.getString("message"));
+		notificationInstInternal.setActionURL(rs.getString("actionURL"));
+		
 		// A null value in any of these ID columns also reads as 0.
 		notificationInstInternal.setProcDefID(rs.getLong("procDefID"));
 		notificationInstInternal.setProcInstID(rs.getLong("procInstID"));
