@@ -218,8 +218,8 @@ public class NotificationManager implements INotificationManager {
 			// Unviewed rows may be addressed to any group the user belongs to, so they are matched
 			// across the whole participant scope.
 			queryrResultList = queryUnviewedNotificationByParticipant(recipientID, type, state, timeOutFlag, pc);
-		} else if (WFNotificationInst.State.VIEWED.name().equals(state)) {
-			queryrResultList = das.findBeanList(criteria, pc, 1);
+		} else {
+			queryrResultList = das.findBeanList(criteria, pc, StringUtil.isNullOrBlank(state) ? 2 : 1);
 		}
 
 		if (queryrResultList != null) {
