@@ -27,7 +27,7 @@ public class NotificationRemindProvider{
 		return instance;
 	}
 	
-	public INotificationStateListener getNotificationRemindImpl(String tenantID) {
+	public synchronized INotificationStateListener getNotificationRemindImpl(String tenantID) {
 	    
 	    INotificationStateListener notificationRemindImpl = this.notificationRemindImplCache.get(tenantID);
 	    
@@ -45,7 +45,7 @@ public class NotificationRemindProvider{
 		DefaultNotificationTask.getInstance().setInterval(minute);
 	}
 	
-	public void registerNotificationRemindImpl(String tenantID,INotificationStateListener notificationImpl) {
+	public synchronized void registerNotificationRemindImpl(String tenantID,INotificationStateListener notificationImpl) {
 		// Replaces any listener already registered for the same tenant ID.
 		this.notificationRemindImplCache.put(tenantID,notificationImpl);
 	}

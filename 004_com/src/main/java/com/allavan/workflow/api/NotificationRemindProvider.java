@@ -48,7 +48,7 @@ public class NotificationRemindProvider {
      * gets the same default object. A null tenantID is allowed, because HashMap takes a null key
      * and the null tenant gets its own entry.
      */
-    public INotificationStateListener getNotificationRemindImpl(String tenantID) {
+    public synchronized INotificationStateListener getNotificationRemindImpl(String tenantID) {
         INotificationStateListener impl = this.notificationRemindImplCache.get(tenantID);
         if (null == impl) {
             impl = new DefaultNotificationRemindImpl();
@@ -61,7 +61,7 @@ public class NotificationRemindProvider {
      * Replaces any cached listener for the tenant, including a default created earlier by
      * getNotificationRemindImpl. Callers that already hold the old listener keep it.
      */
-    public void registerNotificationRemindImpl(String tenantID, INotificationStateListener impl) {
+    public synchronized void registerNotificationRemindImpl(String tenantID, INotificationStateListener impl) {
         this.notificationRemindImplCache.put(tenantID, impl);
     }
 
