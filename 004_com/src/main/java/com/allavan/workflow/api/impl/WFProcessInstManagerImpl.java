@@ -192,7 +192,7 @@ public class WFProcessInstManagerImpl implements IWFProcessInstManager {
         if (processInstIDWrapper != null) {
             processInstID = processInstIDWrapper;
         } else {
-            processInstID = generateProcessInstID(processDefName, null);
+            processInstID = generateProcessInstID(processDefName, versionSign);
         }
 
         return processInstID;
@@ -960,8 +960,8 @@ public class WFProcessInstManagerImpl implements IWFProcessInstManager {
     
     /**
      * The SDO variant of the catalog query. A null pageCond becomes an unbounded PageCond
-     * internally. Unlike the other SDO queries, this one never calls reSetPageCond, so the
-     * caller's pageCond DataObject is not updated with the engine's paging results.
+     * internally. As in the other SDO queries, reSetPageCond copies the engine's paging results
+     * back into the caller's pageCond DataObject.
      */
     public DataObject[] queryProcessInstsByBizCatalogUUID4SDO(String personID, String authType, String parentCatalogID, 
     		boolean multilevel, DataObject pageCond) throws WFServiceException {
@@ -998,6 +998,7 @@ public class WFProcessInstManagerImpl implements IWFProcessInstManager {
 
                 processInstTemp = processInstManager.queryProcInstsByCatalogUUID(handle, parentCatalogID, pc);
             }
+            pc.reSetPageCond(pageCond);
 
             DataObject[] datas = new DataObject[processInstTemp.size()];
             for(int i = 0; i < datas.length; i++){
