@@ -32,15 +32,21 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
     public void addWorkItem(long actInstID, WFParticipant[] participant) throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("addWorkItem");
-        EngineService.getWorkItemManager().addWorkItem(handle, actInstID, participant);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().addWorkItem(handle, actInstID, participant);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public int removeWorkItem(long workitemID) throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("removeWorkItem");
-        EngineService.getWorkItemManager().removeWorkitem(handle, workitemID);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().removeWorkitem(handle, workitemID);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
         // Always returns 1 once the engine call comes back without an exception; the value is not
         // a count from the engine.
         return 1;
@@ -62,8 +68,9 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             EngineService.getWorkItemManager().getWorkItemToPerson(handle, personID, workItemID);
         } catch (WFReasonableException e) {
             throw new WFServiceException(e, "");
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
     }
 
     public void assignWorkItemToSelf(long workItemID) throws WFServiceException {
@@ -73,8 +80,9 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             EngineService.getWorkItemManager().getWorkItemToSelf(handle, workItemID);
         } catch (WFReasonableException e) {
             throw new WFServiceException(e, "");
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
     }
 
     public int clearWorkItemParticipant(long workItemID) throws WFServiceException {
@@ -89,16 +97,22 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             WFReasonableException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("finishWorkItem");
-        EngineService.getWorkItemManager().finishWorkItem(handle, workItemID, transactionSpan);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().finishWorkItem(handle, workItemID, transactionSpan);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public void finishWorkItem4Person(long workItemID, boolean transactionSpan) throws WFServiceException,
             WFReasonableException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("finishWorkItem4Person");
-        EngineService.getWorkItemManager().finishWorkItem4Person(handle, workItemID, transactionSpan);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().finishWorkItem4Person(handle, workItemID, transactionSpan);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     /**
@@ -111,19 +125,22 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             WFReasonableException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("finishWorkItemBatch");
-        for (long workItemID : workItemIDArr) {
-            try {
-                EngineService.getWorkItemManager().finishWorkItem(handle, workItemID, transactionSpan);
-            } catch (WFServiceException e) {
-                e.printStackTrace();
-                // The exception is swallowed here when transactionSpan is true; a
-                // WFReasonableException is not caught and always leaves the loop at once.
-                if (!transactionSpan) {
-                    throw new WFServiceException(e);
+        try {
+            for (long workItemID : workItemIDArr) {
+                try {
+                    EngineService.getWorkItemManager().finishWorkItem(handle, workItemID, transactionSpan);
+                } catch (WFServiceException e) {
+                    e.printStackTrace();
+                    // The exception is swallowed here when transactionSpan is true; a
+                    // WFReasonableException is not caught and always leaves the loop at once.
+                    if (!transactionSpan) {
+                        throw new WFServiceException(e);
+                    }
                 }
             }
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
     }
 
     /**
@@ -142,9 +159,11 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
     public String queryWorkItemUrl(long workItemID) throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("queryWorkItemUrl");
-        String retStr = EngineService.getWorkItemManager().queryTaskURL(handle, workItemID);
-        WFBizletUtil.disConnect(handle);
-        return retStr;
+        try {
+            return EngineService.getWorkItemManager().queryTaskURL(handle, workItemID);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public WFTimePeriod queryWorkItemDelay(long workItemID) throws WFServiceException {
@@ -178,13 +197,16 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
         if (pc == null) {
             pc = new PageCond(Integer.MAX_VALUE);
         }
-        WFWorkItemInternal[] wiArr = EngineService.getWorkItemManager().queryWorkItemsByActInstID(handle, actInstID, pc);
-        List<WFWorkItem> list = new ArrayList<WFWorkItem>();
-        for (WFWorkItemInternal it : wiArr) {
-            list.add(it.getUserObject());
+        try {
+            WFWorkItemInternal[] wiArr = EngineService.getWorkItemManager().queryWorkItemsByActInstID(handle, actInstID, pc);
+            List<WFWorkItem> list = new ArrayList<WFWorkItem>();
+            for (WFWorkItemInternal it : wiArr) {
+                list.add(it.getUserObject());
+            }
+            return new ResultList<WFWorkItem>(list, pc);
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
-        return new ResultList<WFWorkItem>(list, pc);
     }
 
     public void reassignWorkItem(long workItemID, String personID) throws WFServiceException {
@@ -194,16 +216,19 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             EngineService.getWorkItemManager().reassignWorkItem(handle, personID, workItemID);
         } catch (WFReasonableException e) {
             throw new WFServiceException(e, "");
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-
-        WFBizletUtil.disConnect(handle);
     }
 
     public void reassignWorkItemEx(long workItemID, WFParticipant[] participantArr) throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("reassignWorkItemEx");
-        EngineService.getWorkItemManager().reassignWorkItemEx(handle, workItemID, participantArr);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().reassignWorkItemEx(handle, workItemID, participantArr);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public void reassignWorkItemAndUpdateStartTime(long workItemID, String personID) throws WFServiceException {
@@ -213,16 +238,20 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             EngineService.getWorkItemManager().reassignWorkItemAndUpdateStartTime(handle, personID, workItemID);
         } catch (WFReasonableException e) {
             throw new WFServiceException(e, "");
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
     }
 
     public void reassignWorkItemAndUpdateStartTimeEx(long workItemID, WFParticipant[] participantArr)
             throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("reassignWorkItemAndUpdateStartTimeEx");
-        EngineService.getWorkItemManager().reassignWorkItemAndUpdateStartTimeEx(handle, workItemID, participantArr);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().reassignWorkItemAndUpdateStartTimeEx(handle, workItemID, participantArr);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public int removeWorkItemParticipant(long workItemID, WFParticipant participant) throws WFServiceException {
@@ -241,8 +270,9 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             EngineService.getWorkItemManager().terminateWorkItem(handle, workItemID);
         } catch (WFReasonableException e) {
             throw new WFServiceException(e, "");
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
     }
 
     public void withdrawWorkItem(long workItemID) throws WFServiceException {
@@ -252,8 +282,9 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
             EngineService.getWorkItemManager().withDrawWorkItem(handle, workItemID);
         } catch (WFReasonableException e) {
             throw new WFServiceException(e, "");
+        } finally {
+            WFBizletUtil.disConnect(handle);
         }
-        WFBizletUtil.disConnect(handle);
     }
 
     /**
@@ -268,8 +299,11 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
         }
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("addWorkItem4SDO");
-        EngineService.getWorkItemManager().addWorkItem(handle, activityInstID, wfp);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().addWorkItem(handle, activityInstID, wfp);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     /**
@@ -305,10 +339,14 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
         PageCond pageCond = new PageCond(pc);
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("queryWorkItemsByActivityInstID4SDO");
-        WFWorkItemInternal[] wiArr = EngineService.getWorkItemManager().queryWorkItemsByActInstID(handle, actInstID,
-                pageCond);
-        pageCond.reSetPageCond(pc);
-        WFBizletUtil.disConnect(handle);
+        WFWorkItemInternal[] wiArr;
+        try {
+            wiArr = EngineService.getWorkItemManager().queryWorkItemsByActInstID(handle, actInstID,
+                    pageCond);
+            pageCond.reSetPageCond(pc);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
         DataObject[] result = new DataObject[wiArr.length];
         for (int i = 0; i < wiArr.length; i++) {
             result[i] = wiArr[i].convert2DataObject();
@@ -332,8 +370,11 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
         }
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("reassignWorkItemEx4SDO");
-        EngineService.getWorkItemManager().reassignWorkItemEx(handle, workItemID, wfps);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().reassignWorkItemEx(handle, workItemID, wfps);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     /**
@@ -641,24 +682,30 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
 
     /**
      * Works out the ID first and then creates the work item under that exact ID, so the returned
-     * value is the one the engine stored. The handle is opened before the ID is chosen, so a
-     * failure in ID lookup leaves the handle without disConnect.
+     * value is the one the engine stored. The handle is opened before the ID is chosen and is
+     * released in a finally block.
      */
     public long createWorkitem(long activityInstID, WFParticipant[] participant) throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("createWorkitem");
-        long workItemID = getWorkItemID();
-        EngineService.getWorkItemManager().createWorkItemWithID(handle, activityInstID, participant, workItemID);
-        WFBizletUtil.disConnect(handle);
-        return workItemID;
+        try {
+            long workItemID = getWorkItemID();
+            EngineService.getWorkItemManager().createWorkItemWithID(handle, activityInstID, participant, workItemID);
+            return workItemID;
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public void createWorkitemWithID(long activityInstID, WFParticipant[] participant, long workItemID)
             throws WFServiceException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("createWorkitemWithID");
-        EngineService.getWorkItemManager().createWorkItemWithID(handle, activityInstID, participant, workItemID);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().createWorkItemWithID(handle, activityInstID, participant, workItemID);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     };
 
     /**
@@ -849,14 +896,17 @@ public class WFWorkItemMananger implements IWFWorkItemManager {
 
     /**
      * Same as the two-argument finishWorkItem, but also passes submitReason to the engine; the
-     * handle is not released if the engine throws.
+     * handle is released even if the engine throws.
      */
     public void finishWorkItem(long workItemID, boolean transactionSpan, String submitReason)
             throws WFServiceException, WFReasonableException {
         WFSessionHandle handle = WFBizletUtil.getSessionHandle();
         handle.setMethodName("finishWorkItem");
-        EngineService.getWorkItemManager().finishWorkItem(handle, workItemID, transactionSpan, submitReason);
-        WFBizletUtil.disConnect(handle);
+        try {
+            EngineService.getWorkItemManager().finishWorkItem(handle, workItemID, transactionSpan, submitReason);
+        } finally {
+            WFBizletUtil.disConnect(handle);
+        }
     }
 
     public List<WFOptMsg> queryOptMsgByTaskID(long workItemID, PageCond pageCond) throws WFServiceException {
