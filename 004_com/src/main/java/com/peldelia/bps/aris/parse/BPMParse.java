@@ -38,6 +38,9 @@ public class BPMParse {
 		Element bpmRoot = XmlUtil.getRoot(XmlUtil.parseStrings(bpmXmlStr, "UTF-8"));
 		Document bpsDoc = BPSTemplate.newProcessDoc();
 		Element bpsRoot = XmlUtil.getRoot(bpsDoc);
+		activityNodeWrapperMap.clear();
+		fromIdSet.clear();
+		toIdSet.clear();
 		initStartAndFinishNodeWrapper(bpsRoot);
 		updateProcessBasicInfo(bpsRoot, bpmRoot);
 		setActivities(bpsRoot, bpmRoot);
