@@ -37,6 +37,9 @@ public class MultiTenancyService extends AbstractService
 		Boolean result = Boolean.FALSE;
 		try {
 			TenantModel exitMultiTenancyModel = queryTenantByID(tenant_id);
+			if (tid != null) {
+				EngineContextManager.current().setAllTenant(true);
+			}
 			if (null != exitMultiTenancyModel) {
 				throw new WFServiceException(
 						"tenant_id already exist."); //$NON-NLS-1$
