@@ -123,7 +123,11 @@ public class TaskPoolService {
     }
 
     public TaskResource getOneTask(String taskQueueName){
-    	return this.getOneTaskInnger(taskQueueName, defaultFilter,true);
+    	AbstractTaskFilter filter = defaultFilter;
+    	if(filter==null)return this.getOneTaskInnger(taskQueueName, null,true);
+    	synchronized(filter){
+    		return this.getOneTaskInnger(taskQueueName, filter,true);
+    	}
     }
     
     private TaskResource getOneTaskInnger(String taskQueueName,AbstractTaskFilter filter,boolean ifNullFindOthers){
@@ -150,7 +154,10 @@ public class TaskPoolService {
     }
     private Object lock = new Object();
     public IFilterableResQueue<TaskResource> getTaskQueue(String taskQueueName){
-    	IFilterableResQueue<TaskResource> queue = taskQueue.get(taskQueueName);
+    	IFilterableResQueue<TaskResource> queue;
+    	synchronized(lock){
+    		queue = taskQueue.get(taskQueueName);
+    	}
     	if(queue==null){
     		synchronized(lock){
     			queue = taskQueue.get(taskQueueName);
