@@ -68,7 +68,7 @@ public class ExcludeParticipantsCache extends AbstractService implements IExclud
 	 */
 	private void addUniqueIDMapperByQueue(String qname, String excludeUniqueID) {
 		// The set is created under lock and looked up again first, so two threads cannot install
-		// separate sets for one queue. The HashSet itself is not synchronized when set.add runs.
+		// separate sets for one queue. The HashSet itself is guarded by its own monitor when set.add runs.
 		HashSet<String> set = uniqueIDMapper.get(qname);
 		if(set == null){
 			synchronized (lock) {
@@ -79,7 +79,9 @@ public class ExcludeParticipantsCache extends AbstractService implements IExclud
 				}
 			}
 		}
-		set.add(excludeUniqueID);
+		synchronized (set) {
+			set.add(excludeUniqueID);
+		}
 	}
 
 	/**
@@ -138,10 +140,12 @@ public class ExcludeParticipantsCache extends AbstractService implements IExclud
 	public void clearByQueueName(String queueName) {
 		HashSet<String> set = uniqueIDMapper.get(queueName);
 		if(set != null){
-			for (String excludeUniqueID : set) {
-				excludeParticipantCache.remove(excludeUniqueID);
+			synchronized (set) {
+				for (String excludeUniqueID : set) {
+					excludeParticipantCache.remove(excludeUniqueID);
+				}
+				set.clear();
 			}
-			set.clear();
 		}
 		
 		
