@@ -167,7 +167,7 @@ public class TaskResourceScheduler {
 		}
 		TaskResource ret = null;
 		try {
-			List<ServerInfo> servers = watcher.queryRunningServersByGroupID(groupName);
+			List<ServerInfo> servers = watcher == null ? null : watcher.queryRunningServersByGroupID(groupName);
 			
 			Comparator<ServerInfo> compare = new Comparator<ServerInfo>() {
 				@Override
@@ -180,10 +180,9 @@ public class TaskResourceScheduler {
 				}
 			};
 			
-			// The list is sorted before the null check at 511, so a null list throws here.
-			Collections.sort(servers, compare );
-			
+			// The list is sorted after the null check, so a null list is skipped.
 			if(servers!=null){
+				Collections.sort(servers, compare );
 				for (ServerInfo serverInfo : servers) {
 					//跳过本服务器
 					if(serverInfo.getServerName().equals(currentServerName))
