@@ -26,8 +26,7 @@ public class TaskPersistenceManager implements ITaskPersistenceManager{
 
 	private DataAccessService das = null;	
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent callers sharing this instance can corrupt
-	 * timestamps.
+	 * SimpleDateFormat is not thread-safe, so every use of this shared instance synchronizes on it.
 	 */
 	DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 	
@@ -41,7 +40,9 @@ public class TaskPersistenceManager implements ITaskPersistenceManager{
 	public void addResource(TaskResource res) throws DataAccessException {
 
 		//create
-		res.setCreateTime(df.format(new Date()));
+		synchronized (df) {
+			res.setCreateTime(df.format(new Date()));
+		}
 		// New tasks always start in status 4, owned by the inserting server with no recover time.
 		res.setStatus(4);
 		res.setServerID(ServerInstanceFactory.getInstance().getCurrentServerName());
@@ -101,7 +102,9 @@ public class TaskPersistenceManager implements ITaskPersistenceManager{
 		
 		List parameters = new ArrayList();
 		parameters.add(4);
-		parameters.add(df.format(new Date(ctime)));
+		synchronized (df) {
+			parameters.add(df.format(new Date(ctime)));
+		}
 		parameters.add(currentServer);
 		parameters.add(10);
 		parameters.add(ctime-timeoutValue);
