@@ -183,7 +183,9 @@ public class MDXQueryClient {
 	private MDXQueryException createMDXQueryExceptionFromMessage(String message, Locale locale) {
 		MDXQueryException me = new MDXQueryException();
 		// A pattern matches only when " not found in cube " appears after the dimension name.
-		if (message.indexOf("[Time]") != -1 && message.indexOf(" not found in cube ") > message.indexOf("[Time]")){
+		if (message == null){
+			me.setErrorMessage(message);
+		} else if (message.indexOf("[Time]") != -1 && message.indexOf(" not found in cube ") > message.indexOf("[Time]")){
 			me.setErrorCode("TIME_DIM_OUT_OF_RANGE");
 			String errmsg = ResourceMessageUtil.getExceptionResourceMessage("TIME_DIM_OUT_OF_RANGE", locale); 
 			int pos1 = message.indexOf("'");
