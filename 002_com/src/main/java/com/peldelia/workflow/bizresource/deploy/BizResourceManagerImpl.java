@@ -240,7 +240,7 @@ public class BizResourceManagerImpl implements IBizResourceManagerInner {
 
 	/**
 	 * Participant, operation and variable resources share one XML root and are told apart by
-	 * busiResType; an unknown type is only printed.
+	 * busiResType; an unknown type fails the deploy.
 	 */
 	private void deployCommBizResource(String resourceXMLString) throws Exception {
 		BizResource4Comm bizRes = BizResource4CommUtil.createBizResource4Comm(resourceXMLString);
@@ -283,6 +283,7 @@ public class BizResourceManagerImpl implements IBizResourceManagerInner {
 			BizResourceUtil.noticeProcessChange(varInfo.getBusivarUUID(), "03");
         } else {
         	System.out.println("Don't run here!");
+        	throw new Exception(ResourceMessageUtil.getResourceMessage("BizResourceManagerImpl.FailedDeployBusinessResources"));
         }
 	}
 	

@@ -62,8 +62,9 @@ public class BizResourceManagerImpl implements IBizResourceManagerInner{
 				}else if(resourceXMLString.startsWith("<workCalendar>")){//工作日历
 					deployBizCalendar(resourceXMLString);
 				}else{
-					// An unknown root returns without commit or rollback, so the transaction begun
-					// above is left open.
+					// An unknown root rolls back the transaction begun above and returns the failure
+					// message.
+					WFServiceFactory.getService(TransactionService.class).rollback();
 					return ResourceMessageUtil.getResourceMessage("BizResourceManagerImpl.FailedDeployBusinessResources");
 				}
 				WFServiceFactory.getService(TransactionService.class).commit();
@@ -255,6 +256,7 @@ public class BizResourceManagerImpl implements IBizResourceManagerInner{
 			BizResourceUtil.noticeProcessChange(varInfo.getBusivarUUID(), "03");
 		}else{
 			System.out.println("Don't run here!");
+			throw new Exception(ResourceMessageUtil.getResourceMessage("BizResourceManagerImpl.FailedDeployBusinessResources"));
 		}
 	}
 
