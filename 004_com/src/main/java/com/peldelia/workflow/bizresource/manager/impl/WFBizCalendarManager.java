@@ -102,9 +102,12 @@ public class WFBizCalendarManager extends WFBizCommResourceBasic implements IWFB
     }
 
     public WFBizResponse deleteBizCalendarList(List<WFBizCalendar> voList) {
-        // Details are deleted for every calendar in the list even if the calendar deletion failed;
+        // Details are deleted only after the calendar list was deleted successfully;
         // the response kept is that of the last calendar's detail deletion.
         WFBizResponse response = super.deleteVOList((List) voList);
+        if (!response.isSuccess()) {
+            return response;
+        }
         // 删除子数据
         for (WFBizCalendar vo : voList) {
             IBizResourceDataAccessService service = (IBizResourceDataAccessService) WFServiceFactory.getService(IBizResourceDataAccessService.class);
