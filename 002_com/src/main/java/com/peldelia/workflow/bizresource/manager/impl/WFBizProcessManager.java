@@ -457,7 +457,11 @@ public class WFBizProcessManager extends WFBizCommResourceBasic implements IWFBi
 			
 			// The row is inserted before its definition text, because the text is stored against
 			// the new id.
-			service.insertBizResource(po);
+			if (!service.insertBizResource(po)) {
+				WFServiceFactory.getService(TransactionService.class).rollback();
+				response.setFailureMsg(WFBizResponse.MSG_ERROR_2CLOG());
+				return response;
+			}
 			service.updateProcessDefineString(po.getProcessDefID(), defXML);
 			WFServiceFactory.getService(TransactionService.class).commit();
 			// Any exception rolls back the transaction.

@@ -435,7 +435,11 @@ public class WFBizProcessManager extends WFBizCommResourceBasic implements IWFBi
             defXML = defXML.replaceFirst(Pattern.quote(regex), Matcher.quoteReplacement(replacement));
             // Insert and definition update share one transaction; a BizResDataAccessException from
             // either rolls back both, so no row is left without its definition.
-            service.insertBizResource(po);
+            if (!service.insertBizResource(po)) {
+                WFServiceFactory.getService(TransactionService.class).rollback();
+                response.setFailureMsg(WFBizResponse.MSG_ERROR_2CLOG());
+                return response;
+            }
             service.updateProcessDefineString(po.getProcessDefID(), defXML);
             WFServiceFactory.getService(TransactionService.class).commit();
             response.setSuccessResponse(po.getProcessDefID());
