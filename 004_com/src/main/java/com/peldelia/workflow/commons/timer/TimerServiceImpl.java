@@ -393,6 +393,9 @@ public class TimerServiceImpl extends AbstractService implements TimerService {
 					pageCond);
 			if (tarr.length == 0) {
 				// No matching timer returns 0; one removed timer returns 1.
+				if (requiredNewTrans) {
+					WFServiceFactory.getService(TransactionService.class).commit();
+				}
 				return 0;
 			}
 			// Timer IDs must be unique; more than one row is reported as an error instead of
