@@ -203,7 +203,9 @@ public class DefinitionManagerImplDeployeeHelp {
             // Reached only for status 0, since the status is 0, 1 or 2. The next version is
             // computed before the old current row is cleared, because clearing it would hide it
             // from the latest-version lookup.
-            version = getNewVersion(processDefID);
+            if (StringUtil.isNull(version)) {
+                version = getNewVersion(processDefID);
+            }
             if (0 == checkRet) {
                 WFProcessDefineInternal pd = das
                         .findLastProcessDefineByName(processDefID);
