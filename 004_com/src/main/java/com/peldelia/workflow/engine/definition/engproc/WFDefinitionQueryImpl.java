@@ -546,7 +546,7 @@ public class WFDefinitionQueryImpl implements IWFDefinitionQuery {
         // business operation has a business resource; every other case returns null.
         if(type.equals("manual")){
             ManualActivity manualActivity = (ManualActivity) activity;
-            if(manualActivity.getUrlType().equals(BizConst.RESOURCE_MANUAL_TASK)){
+            if(BizConst.RESOURCE_MANUAL_TASK.equals(manualActivity.getUrlType())){
                 BizResource manualTask = manualActivity.getManualTask();
                 return manualTask;
             }
