@@ -360,9 +360,11 @@ public class WFTimerHandler implements TimerHandler {
 		if(timer.getTimerKind().equals("WI_PRE_REMIND")
 				|| timer.getTimerKind().equals("WI_OVERTIME_REMIND")){
 			IWFInstancePool pool = WFServiceFactory.getService(IWFInstancePool.class);
-			// This does not check for a missing work item, unlike the process branch below, so an
-			// absent work item fails here.
-			long actid = pool.findWorkItemInstanceByID(Long.valueOf(timer.getObjectID()).longValue()).getActivityInstID();
+			// As in the process branch below, a missing work item returns -1 so the timer is
+			// skipped.
+			WFWorkItemInternal wi = pool.findWorkItemInstanceByID(Long.valueOf(timer.getObjectID()).longValue());
+			if(wi == null) return -1;
+			long actid = wi.getActivityInstID();
 			return WFServiceFactory.getService(WFKeyTranslatorService.class).getProcessInstIDByActInstID(actid);
 		} else if(timer.getTimerKind().equals("PROCESS_PRE_REMIND")
 				|| timer.getTimerKind().equals("PROC_OVERTIME_REMIND")){
