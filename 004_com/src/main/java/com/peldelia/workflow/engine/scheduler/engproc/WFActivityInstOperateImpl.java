@@ -132,8 +132,10 @@ public class WFActivityInstOperateImpl implements IWFActivityInstOperate {
 	 */
 	public void backActivity(WFSessionHandle handle, long actInstID) throws WFServiceException, WFReasonableException {
 
-		// This method reads through DataAccessService rather than the instance pool and runs no
-		// multi-tenancy check, unlike the other operations here.
+		// 检验是否存在多租户问题
+		MultiTenancyHelper.validateMultiTenancyByActivityInstID(actInstID);
+
+		// This method reads through DataAccessService rather than the instance pool.
 		WFActivityInstInternal ai = WFServiceFactory.getService(DataAccessService.class).findActivityInstanceByID(actInstID);
 		if (ai == null) {
 			throw new WFEngineException("Can't find the activity instance,id=" + actInstID);
