@@ -154,10 +154,10 @@ public class WFProcessInstQueryImpl implements IWFProcessInstQuery {
         String hsql = " FROM WF_H_PROCESSINST WHERE processDefID=? AND processInstID IN  ( SELECT processInstID FROM WF_H_ACTIVITYINST WHERE  activityDefID  =? AND currentState= ? ) ";
     	PageCond histPageCond = null;
         // Only when the live table filled less than a page is the history table asked for the
-        // rest. Its start index is shifted back by the live match count, so with begin 0, length
-        // 10 and 4 live rows out of 4, history is read from 0-4 for 6 rows.
+        // rest. Its start index is shifted back by the live match count, but not below 0, so with
+        // begin 0, length 10 and 4 live rows out of 4, history is read from 0 for 6 rows.
         if (recordCount < pageCond.getLength()) { 
-        	histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(),
+        	histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()),
         			pageCond.getLength() - recordCount, pageCond.getIsCount());
         	List histlist = WFServiceFactory.getService(DataAccessService.class)
         		.findBeanList(WFProcessInstInternal.class, hsql, list,
