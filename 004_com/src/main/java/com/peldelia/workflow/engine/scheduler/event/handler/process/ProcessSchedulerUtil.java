@@ -220,7 +220,7 @@ public class ProcessSchedulerUtil {
         if (rightValueType.equals("business-variable")) {
             BizResource bizVarResource = cond.getRightBizVariable();
             IBizResourceRunnerService bizResourceRunner = WFServiceFactory.getService(IBizResourceRunnerService.class);
-            rightActuralValue = bizResourceRunner.getBizVariable(bizVarResource.getResourceID(), relativeDataContextEntity);
+            rightActuralValue = bizResourceRunner.getBizVariable(context.getProcessInstance().getProcessDefID(), bizVarResource.getResourceID(), relativeDataContextEntity);
         } else if (rvtype.equals("variable")) {
             rightActuralValue = relativeDataContextEntity.get(rightValue);
         } else if (rvtype.equals("constant")) {
