@@ -117,12 +117,11 @@ public class LogListChangeNotifier {
 
 				Map<String, Object> properties = new HashMap<String, Object>();
 
-				// Rescans the whole entity list from its start and gathers consecutive type-1 logs
+				// Continues the scan from the log that began it and gathers consecutive type-1 logs
 				// into one update. The map keeps the old value of each property whose value
 				// changed, with later logs overwriting earlier ones for the same property.
-				Iterator<ObjectLog> iter = logList.iterator();
-				while (iter.hasNext()) {
-					log = (ObjectLog) iter.next();
+				Iterator<ObjectLog> iter = it1;
+				while (true) {
 					if (log.getLogType() != 1) {
 						break;
 					}
@@ -135,6 +134,10 @@ public class LogListChangeNotifier {
 						properties.put(log.getProperty(), log.getOldValue());
 					}
 
+					if (!iter.hasNext()) {
+						break;
+					}
+					log = (ObjectLog) iter.next();
 				}
 				Map<String, Object> extensions = new HashMap<String, Object>();
 				extensions.put("changed-properties", properties);
