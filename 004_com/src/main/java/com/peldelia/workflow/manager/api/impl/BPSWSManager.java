@@ -560,6 +560,7 @@ public class BPSWSManager implements IBPSWSManager {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		if (null == handle)
 			return formFieldList;
+		try {
 		handle.setMethodName("getFormFieldModelByWorkItemID");
 		WFWorkItemInternal wi = EngineService.getWorkItemManager()
 				.queryWorkItemDetail(handle, workItemID);
@@ -568,8 +569,8 @@ public class BPSWSManager implements IBPSWSManager {
 						wi.getActivityDefID());
 
 		// Unlike formField2AutoFormField, this method leaves the resolved business-variable paths
-		// set on the returned FormField objects. It also never releases the session handle
-		// obtained above.
+		// set on the returned FormField objects. The session handle obtained above is released
+		// before returning.
 		Iterator iterator = formFieldList.iterator();
 		FormField formField = null;
 		String path;
@@ -609,6 +610,9 @@ public class BPSWSManager implements IBPSWSManager {
 			formField.setValue(value);
 		}
 		return formFieldList;
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	public List<AutoFormFieldTagBean> getProcessFormfields(long processDefID,
@@ -633,6 +637,7 @@ public class BPSWSManager implements IBPSWSManager {
 		WFSessionHandle handle = WFBizletUtil.getSessionHandle();
 		if (null == handle)
 			return null;
+		try {
 		handle.setMethodName("getProcessFormfieldsModel");
 		List<FormField> list = EngineService.getDefinitionManager()
 				.getProcessFormfields(handle, processDefID);
@@ -644,6 +649,9 @@ public class BPSWSManager implements IBPSWSManager {
 			formField.setValue(formField.getDefaultValue());
 		}
 		return list;
+		} finally {
+			WFBizletUtil.disConnect(handle);
+		}
 	}
 
 	private static List<AutoFormFieldTagBean> formField2AutoFormField(
