@@ -132,10 +132,15 @@ public class BeanTool {
 			if (currentState == 8 || StringUtil.isNull(startTime)) {
 				startTime = newAct.getCreateTime();
 			}
+			// A stored instance with no start time is compared by its creation time.
+			String oldStartTime = oldAct.getStartTime();
+			if (StringUtil.isNull(oldStartTime)) {
+				oldStartTime = oldAct.getCreateTime();
+			}
 			try {
 				// Times use yyyyMMddHHmmss, e.g. "20240102030405"; a parse failure is printed and
 				// leaves the stored instance in place.
-				if (sdf.parse(startTime).after(sdf.parse(oldAct.getStartTime()))) {
+				if (sdf.parse(startTime).after(sdf.parse(oldStartTime))) {
 					bReturn = true;
 				}
 			} catch (ParseException e) {
