@@ -200,7 +200,7 @@ public class SQLTemplateExt extends SQLTemplate {
 			String createTime = info.getCreateTime();
 			try {
                 // If createTime does not parse, parameter 6 is never bound, and executeUpdate
-                // fails with an SQLException that the outer catch discards.
+                // fails with an SQLException that the outer catch rethrows.
                 java.sql.Timestamp ts = new java.sql.Timestamp(CalenderUtil.getTime(createTime));
                 ps.setTimestamp(6, ts);
 			} catch (ParseException e1) {
@@ -215,6 +215,7 @@ public class SQLTemplateExt extends SQLTemplate {
 			ps.executeUpdate();
 
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		} catch (PlException e) {
 			e.printStackTrace();
 		} finally {
