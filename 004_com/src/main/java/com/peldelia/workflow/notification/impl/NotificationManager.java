@@ -193,8 +193,11 @@ public class NotificationManager implements INotificationManager {
 			currentNotification.setState(WFNotificationInst.State.VIEWED.name());
 			currentNotification.setRecipient(ParticipantConstUtil.getGlobalWFParticipantID(WFParticipantUtil.getLeafParticipantType(),currentUserID));
 			das.insertObject(currentNotification, 1);
-			NotificationRemindProvider.getInstance().
-				getNotificationRemindImpl(currentNotification.getTenantID()).afterConfirm(currentNotification.getUserObject());
+			INotificationStateListener remindImpl = (INotificationStateListener)NotificationRemindProvider.getInstance().
+				getNotificationRemindImpl(currentNotification.getTenantID());
+			if (null != remindImpl) {
+				remindImpl.afterConfirm(currentNotification.getUserObject());
+			}
 			TimerService timerservice=WFServiceFactory.getService(TimerService.class);
 			//当前用户已读，移除通知提醒，通知超时提醒
 			timerservice.unregisteTimer("NOTI_PRE_REMIND",String.valueOf(currentNotification.getNotificationID()));
@@ -229,8 +232,8 @@ public class NotificationManager implements INotificationManager {
 		List queryrResultList = null;
 		if(WFNotificationInst.State.UNVIEWED.name().equals(state)){
 			queryrResultList = queryUnviewedNotificationByParticipant(recipientID,type,state,timeOutFlag,pc);
-		}else if(WFNotificationInst.State.VIEWED.name().equals(state)){
-			queryrResultList = das.findBeanList(criteria, pc, new OrderCond("createTime",1),1);
+		}else{
+			queryrResultList = das.findBeanList(criteria, pc, new OrderCond("createTime",1),StringUtil.isNullOrBlank(state)?2:1);
 		}
 		if(queryrResultList != null){
 			for(Object result : queryrResultList){
