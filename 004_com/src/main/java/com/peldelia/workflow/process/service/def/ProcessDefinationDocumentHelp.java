@@ -534,7 +534,7 @@ public class ProcessDefinationDocumentHelp {
 			// The simple flag is checked first. Otherwise the condition's own type string picks
 			// the complex or branch-rule form, and any other type writes only the type element.
 			String type = line.getTransitionCondition().isSimpleExpression() ? "simpleCondition"
-					: "complexCondition";
+					: line.getTransitionCondition().getType();
 			XML.appendChild(elem, "type", type);
 			if (line.getTransitionCondition().isSimpleExpression()) {
 				// 简单表达式
