@@ -494,6 +494,7 @@ public class XMLConvert {
         }
 
         Activity typeStartAct = null;
+        boolean markedStart = false;
         for (Element e : acts) {
             Activity act = createActivity(process, e);
             String startAttr = getNodeValue(e, "isStartActivity");
@@ -501,6 +502,7 @@ public class XMLConvert {
             // start activity.
             boolean definedStart = StringUtil.isNotNullAndBlank(startAttr) && "true".equals(startAttr);
             if (definedStart) {
+                markedStart = true;
                 act.setStartActivity(true);
                 process.setStartActivityID(act.getId());
             }
@@ -509,10 +511,10 @@ public class XMLConvert {
                 typeStartAct = act;
             }
             act.setProcess(process);
-            // Within the loop a "start"-typed activity also overwrites the start id. This means
-            // the last of the explicitly marked or typed activities in document order wins. The
+            // Within the loop a "start"-typed activity sets the start id only while no activity
+            // has been explicitly marked, so an explicit mark always takes precedence. The
             // check after the loop only fills in the id when it is still empty.
-            if (act.getType().equals("start")) {
+            if (act.getType().equals("start") && !markedStart) {
                 process.setStartActivityID(act.getId());
             }
             // With several finish activities, the last one in document order becomes the end
@@ -1494,9 +1496,9 @@ public class XMLConvert {
      * @return 空值时为0
      */
     public static int parseInt(String s) {
-        // Only a null value maps to 0. Blank or non-numeric text reaches Integer.parseInt and
+        // A null or blank value maps to 0. Non-numeric text reaches Integer.parseInt and
         // throws NumberFormatException.
-        if (StringUtil.isNull(s)) {
+        if (StringUtil.isNullOrBlank(s)) {
             return 0;
         }
         return Integer.parseInt(s);
