@@ -602,7 +602,7 @@ public class BizResourceDataAccessServiceImpl extends AbstractService implements
                         }
                     }
                 } else {
-                    sql.append(order.getOrderSql());
+                    sql.append(" " + order.getOrderSql());
                 }
                 query.setSQLString(sql.toString());
             }
