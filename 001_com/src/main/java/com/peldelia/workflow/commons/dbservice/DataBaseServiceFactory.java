@@ -12,7 +12,7 @@ public class DataBaseServiceFactory {
 	private static WFTraceLogger logger = WFTraceLogger
 			.getWFTraceLogger(DataBaseServiceFactory.class);
 
-	public static IDatabaseService dataServcie = null;
+	public static volatile IDatabaseService dataServcie = null;
 
 	/**
 	 * 获取对数据库操作的代理。

@@ -13,7 +13,7 @@ public class DataBaseServiceFactory {
 	private static WFTraceLogger logger = WFTraceLogger
 			.getWFTraceLogger(DataBaseServiceFactory.class);
 
-	public static IDatabaseService dataServcie = null;
+	public static volatile IDatabaseService dataServcie = null;
 
 	/**
 	 * Returns the cached instance when set; any Throwable from loading or construction is printed

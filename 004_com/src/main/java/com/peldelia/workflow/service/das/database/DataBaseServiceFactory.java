@@ -5,7 +5,7 @@ import com.peldelia.workflow.service.das.exception.DataAccessException;
 import com.peldelia.workflow.service.persistence.IDatabaseService;
 
 public class DataBaseServiceFactory{
-	public static IDatabaseService dataServcie = null;
+	public static volatile IDatabaseService dataServcie = null;
 	static Object lock = new Object();
 	
 	/**
