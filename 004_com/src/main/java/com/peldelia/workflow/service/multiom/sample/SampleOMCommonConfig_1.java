@@ -83,7 +83,7 @@ public class SampleOMCommonConfig_1 {
 	@SuppressWarnings("unchecked")
 	private static List<WFParticipant> parseOMParticipants(String typeCode,
 			Document doc) {
-		List<WFParticipant> wfParticipantsList = null;
+		List<WFParticipant> wfParticipantsList = new ArrayList<WFParticipant>();
 		NodeList wfParticipantList = null;
 
 		if ("person".equals(typeCode)) {
@@ -93,9 +93,9 @@ public class SampleOMCommonConfig_1 {
 		} else if ("organization".equals(typeCode)) {
 			wfParticipantList = doc.getElementsByTagName("organization_list");
 		}
-		// getElementsByTagName does not return null, so this check passes even when the list
-		// element is absent; item(0) is then null and the cast call throws.
-		if (wfParticipantList != null) {
+		// getElementsByTagName does not return null, so the length check is what skips a
+		// missing list element.
+		if (wfParticipantList != null && wfParticipantList.getLength() > 0) {
 			NodeList wfParticipants = null;
 			wfParticipants = ((Element) wfParticipantList.item(0))
 					.getElementsByTagName(typeCode);

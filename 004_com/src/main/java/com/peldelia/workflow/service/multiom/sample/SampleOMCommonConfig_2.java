@@ -78,8 +78,7 @@ public class SampleOMCommonConfig_2 {
 		List<WFParticipant> organizatonList = parseOMParticipants(
 				"organization", doc);
 		
-		// A list can be null here when its type code matches none of the branches in
-		// parseOMParticipants.
+		// The lists are never null; a missing section gives an empty list.
 		wfParticipants.put("person", personList);
 		wfParticipants.put("role", roleList);
 		wfParticipants.put("organization", organizatonList);
@@ -87,8 +86,7 @@ public class SampleOMCommonConfig_2 {
 		// 人员关系
 		List<OMParticipantRel> role2personList = parseOMParticipantRels(
 				"role_person", doc);
-		// Unlike the participant lists, relation lists are never null; a missing section yields an
-		// empty list.
+		// Relation lists are never null either; a missing section yields an empty list.
 		List<OMParticipantRel> org2personList = parseOMParticipantRels(
 				"organization_person", doc);
 		List<OMParticipantRel> role2roleList = parseOMParticipantRels(
@@ -113,7 +111,7 @@ public class SampleOMCommonConfig_2 {
 
 		// Stays null unless a matching *_list tag is looked up, so callers must handle a null
 		// result.
-		List<WFParticipant> wfParticipantsList = null;
+		List<WFParticipant> wfParticipantsList = new ArrayList<WFParticipant>();
 
 		NodeList wfParticipantList = null;
 		if ("person".equals(typeCode)) {
@@ -124,10 +122,9 @@ public class SampleOMCommonConfig_2 {
 			wfParticipantList = doc.getElementsByTagName("organization_list");
 		}
 
-		// getElementsByTagName never returns null, so this check always passes once typeCode
-		// matched. If the document has no <typeCode>_list element, item(0) is null and the cast
-		// chain throws a NullPointerException.
-		if (null != wfParticipantList) {
+		// getElementsByTagName does not return null, so the length check is what skips a
+		// missing list element.
+		if (null != wfParticipantList && wfParticipantList.getLength() > 0) {
 			NodeList wfParticipants = null;
 			// Search is by descendant tag name, so nested elements with the same tag are collected
 			// too. Only the first *_list element is read; any later ones are ignored.

@@ -75,7 +75,7 @@ public class SampleOMCommonConfig_3 {
 		List<WFParticipant> organizatonList = parseOMParticipants(
 				"organization", doc);
 		
-		// A list is null only when its type code matches no branch in parseOMParticipants.
+		// The lists are never null; a missing section gives an empty list.
 		wfParticipants.put("person", personList);
 		wfParticipants.put("role", roleList);
 		wfParticipants.put("organization", organizatonList);
@@ -107,7 +107,7 @@ public class SampleOMCommonConfig_3 {
 			Document doc) {
 
 		// Stays null unless the type code matched, so callers must handle a null result.
-		List<WFParticipant> wfParticipantsList = null;
+		List<WFParticipant> wfParticipantsList = new ArrayList<WFParticipant>();
 
 		NodeList wfParticipantList = null;
 		if ("person".equals(typeCode)) {
@@ -118,9 +118,9 @@ public class SampleOMCommonConfig_3 {
 			wfParticipantList = doc.getElementsByTagName("organization_list");
 		}
 
-		// This check is always true once typeCode matched. A missing <typeCode>_list element makes
-		// item(0) null, and the cast chain then throws a NullPointerException.
-		if (null != wfParticipantList) {
+		// getElementsByTagName does not return null, so the length check is what skips a
+		// missing list element.
+		if (null != wfParticipantList && wfParticipantList.getLength() > 0) {
 			NodeList wfParticipants = null;
 			// Only the first *_list element is read, and matches include nested tags of the same
 			// name.
