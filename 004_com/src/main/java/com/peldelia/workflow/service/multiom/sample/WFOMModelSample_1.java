@@ -277,11 +277,11 @@ public class WFOMModelSample_1 implements IWFOMService{
 		rsCount = begin + length;
 		wfParticipants = new ArrayList<WFParticipant>();
 		
-		// Only length and begin are checked against the size, not begin + length, so with 12 items
-		// begin 10, length 5 reads past the end. When the check fails the whole list is returned
+		// The loop also stops at the list end, so with 12 items begin 10, length 5 reads indexes
+		// 10 and 11. When the check fails the whole list is returned
 		// unpaged.
 		if (length<=wfParticipantTemps.size() && begin < wfParticipantTemps.size()){
-			for (int i=begin; i < rsCount; i++)
+			for (int i=begin; i < rsCount && i < wfParticipantTemps.size(); i++)
 				wfParticipants.add(wfParticipantTemps.get(i));
 		}else
 			wfParticipants = wfParticipantTemps;
@@ -670,9 +670,8 @@ public class WFOMModelSample_1 implements IWFOMService{
 			for (int i=0; i<childRoleCount; i++){
 				if (!wfParticipantChildRoles.contains(wfParticipantRoleTemps.get(i)))
 					wfParticipantChildRoles.add(wfParticipantRoleTemps.get(i));
-				// Calls getIterativeOrgParent, not getIterativeRoleChild, so from here on the walk
-				// goes up organization parents of the role id, not down to further child roles.
-				this.getIterativeOrgParent(wfParticipantChildRoles, wfParticipantRoleTemps.get(i).getId());
+				// Recurses so the walk continues down to further child roles.
+				this.getIterativeRoleChild(wfParticipantChildRoles, wfParticipantRoleTemps.get(i).getId());
 			}
 		}
 	}
