@@ -80,6 +80,11 @@ public class PersistenceManager {
 	public void lockObject(PersistentObject object) throws PlException {
 		// Locking needs an active transaction, because the row lock taken by the select would
 		// otherwise have nothing to hold it.
+		try {
+			active = !getConnection().getAutoCommit();
+		} catch (SQLException e) {
+			throw new PlException(e);
+		}
 		if (!active)
 			throw new PlException("Can't lock object if transation is not active");
 		ClassMap classMap = factory.getClassMap(object);
