@@ -193,16 +193,6 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 			throws WFServiceException {
 		MultiTenancyHelper.validateMultiTenancyByWorkItemID(workItemID);
 		WFWorkItemInternal workitem = getWorkItemIfNullInException(workItemID);
-		// The opinion and result are set on the pooled item before the state check, so they are
-		// applied even when the call later throws.
-		if (option != null) {
-			String dealOpinion = (String) option
-					.get("dealOpinion");
-			String dealResult = (String) option
-					.get("dealResult");
-			workitem.setDealOpinion(dealOpinion);
-			workitem.setDealResult(dealResult);
-		}
 		int state = workitem.getCurrentState();
 		if (!(10 == state || 4 == state)) {
 			// If the current workItem state is not in Running or WAITING_RECEIVED,throw Excepiton
@@ -219,6 +209,16 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 							handle.getPrivateInfo().getUserName() + "-"
 									+ handle.getPrivateInfo().getUserID(),
 							String.valueOf(workItemID) });
+		}
+		// The opinion and result are set on the pooled item only after the state and permission
+		// checks have passed.
+		if (option != null) {
+			String dealOpinion = (String) option
+					.get("dealOpinion");
+			String dealResult = (String) option
+					.get("dealResult");
+			workitem.setDealOpinion(dealOpinion);
+			workitem.setDealResult(dealResult);
 		}
 		if (relativeData != null) {
 			IRelativeDataManager.INSTANCE.setRelativeDataBatch(handle,
@@ -799,6 +799,7 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 						|| "GET".equals(oneWIPariticipant
 								.getPartiInType())) {
 					oldParitiList.remove(oneWIPariticipant);
+					i--;
 				}
 			}
 
@@ -1748,9 +1749,9 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 			} catch (ParseException e) {
 				throw new WFRuntimeException(e);
 			}
-			// p_time is the offset from the start, not from the deadline. Example: a limit of 8h
-			// with remind 1h passes 7h to computeRemindTime.
-			long p_time = limitTime - remind;
+			// p_time is the lead time before the deadline. Example: a limit of 8h with remind 1h
+			// passes 1h to computeRemindTime.
+			long p_time = remind;
 			wi.setRemindTime(CalenderUtil.getTimeString(WFCalenderUtil
 					.computeRemindTime(f_time, p_time, ctx)));
 			param.setParamPreRemindTime(remind);
@@ -1770,11 +1771,11 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 		}
 		try {
 			wi.setIsTimeOut("N");
-			// A negative limit means timed out. Otherwise the item is timed out once now has
-			// reached or passed finalTime.
+			// A negative limit means timed out. Otherwise, when a new deadline is set, the item is
+			// timed out once now has reached or passed finalTime.
 			if (limitTime < 0) {
 				wi.setIsTimeOut("Y");
-			} else {
+			} else if (isSetFinalTime) {
 				long nowTimeLong = System.currentTimeMillis();
 				long finalTimeLong = CalenderUtil.getTime(finalTime);
 				if ((nowTimeLong - finalTimeLong) >= 0) {

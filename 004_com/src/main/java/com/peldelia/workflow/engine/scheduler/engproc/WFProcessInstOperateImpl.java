@@ -506,10 +506,10 @@ public class WFProcessInstOperateImpl implements IWFProcessInstOperate {
 			} catch (ParseException e) {
 				throw new WFRuntimeException(e);
 			}
-			// The remind offset is counted back from the limit. For example, a limit of 480 and a
-			// remind of 60 give p_time 420. The remind moment is then computed from the final time
-			// and this offset using the instance's calendar.
-			long p_time = limitTime - remind;
+			// p_time is the lead time before the deadline. For example, a limit of 480 and a
+			// remind of 60 give p_time 60. The remind moment is then computed from the final time
+			// and this lead using the instance's calendar.
+			long p_time = remind;
 			procInst.setRemindTime(CalenderUtil.getTimeString(WFCalenderUtil.computeRemindTime(f_time, p_time, ctx)));// 预警时间
 			param.setParamPreRemindTime(remind);
 		}
