@@ -6,6 +6,7 @@ import com.allavan.workflow.omservice.WIParticipantInfo;
 import com.peldelia.workflow.api.DefinationCatcheService;
 import com.peldelia.workflow.api.IWFInstancePool;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.commons.utility.CalenderUtil;
@@ -21,6 +22,7 @@ import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.ManualActivity;
 import com.peldelia.workflow.model.definition.WFProcess;
 import com.peldelia.workflow.service.das.DataAccessService;
+import com.peldelia.workflow.service.das.exception.DataAccessException;
 import com.peldelia.workflow.service.das.model.entities.WFActivityInstInternal;
 import com.peldelia.workflow.service.das.model.entities.WFOptMsgInternal;
 import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
@@ -55,10 +57,16 @@ public class WFWorkItemQueryImpl implements IWFWorkItemQuery {
 	 * @param workItemID 工作项实例ID
 	 */
 	public List<String> getNextActionList(WFSessionHandle sessionHandle, long workItemID) {
-		// Reads only the instance pool, and the mask read is not guarded against an ID the pool
-		// cannot find.
-		String actionMask = WFServiceFactory.getService(IWFInstancePool.class).findWorkItemInstanceByID(workItemID)
-				.getActionMask();
+		// Reads the instance pool first, and the database only when the work item is not in memory.
+		WFWorkItemInternal wi = WFServiceFactory.getService(IWFInstancePool.class).findWorkItemInstanceByID(workItemID);
+		if (wi == null) {
+			try {
+				wi = WFServiceFactory.getService(DataAccessService.class).findWorkItemByID(workItemID, 1);
+			} catch (DataAccessException e) {
+				throw new WFRuntimeException(e);
+			}
+		}
+		String actionMask = wi.getActionMask();
 
 		List<String> retList = new ArrayList<String>();
 		// Each position in the mask is one action flag, and 'Y' enables it. The order of the
@@ -280,8 +288,8 @@ public class WFWorkItemQueryImpl implements IWFWorkItemQuery {
 
 				// 设置最新参与者
 				if (!hasCurr
-						&& (wip.getPartiInType().equals("EXE") || (wip.getPartiInType().equals("PEXE") && !(wip
-								.getDelegateType().equals("D"))))) {
+						&& (wip.getPartiInType().equals("EXE") || (wip.getPartiInType().equals("PEXE") && !("D"
+								.equals(wip.getDelegateType()))))) {
 
 					wipi.setCurrParticipant(true);
 					hasCurr = true;
