@@ -149,8 +149,7 @@ public class WFDelegateManagerImpl implements WFDelegateManager {
 		int entityType = 0;
 		WFProcessInstInternal procInst = WFServiceFactory.getService(
 				IWFInstancePool.class).findProcessInstanceByID(processInstID);
-		WFActivityInstInternal actInst = WFServiceFactory.getService(
-				IWFInstancePool.class).findActivityInstanceByID(activityInstID);
+		WFActivityInstInternal actInst = findActivityInst(activityInstID);
 		String activityDefID = actInst.getActivityDefID();
 		if (procInst == null) {
 			throw new WFServiceException("can not find processInst["
@@ -271,14 +270,14 @@ public class WFDelegateManagerImpl implements WFDelegateManager {
 			}
 			proInstID = workitm.getProcessInstID();
 			condition = "message[@workItemID=" + xpathLiteral(workItemID) + "]";
-		} else if (activityInstID != "" && activityInstID != null) {
+		} else if (!"".equals(activityInstID) && activityInstID != null) {
 			WFActivityInstInternal actInst = findActivityInst(activityInstID);
 			proInstID = actInst.getProcessInstID();
 			condition = "message[@actInstID=" + xpathLiteral(activityInstID) + "]";
 		} else if (processInstID < 0) {
 			throw new WFEngineException(
 					"processInstid ,actisntid ,workitemid must have at least one value");
-		} else if (activityDefID != "" && activityDefID != null) {
+		} else if (!"".equals(activityDefID) && activityDefID != null) {
 			proInstID = processInstID;
 			condition = "message[@actDefID=" + xpathLiteral(activityDefID) + "]";
 		} else {
