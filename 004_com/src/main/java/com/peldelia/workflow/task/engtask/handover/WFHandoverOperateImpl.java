@@ -260,8 +260,7 @@ public class WFHandoverOperateImpl extends WFHandoverQueryImpl implements IWFHan
                         wip.setParticipantID(to.getId());
                         wip.setParticipantName(to.getName());
                         ofget = wip;
-                    }
-                    if (ext1to.equals(wip.getGlobalID())) {
+                    } else if (ext1to.equals(wip.getGlobalID())) {
                         otget = wip;
                     }
                 }
