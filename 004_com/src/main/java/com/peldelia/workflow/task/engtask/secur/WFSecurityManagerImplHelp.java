@@ -324,9 +324,8 @@ public class WFSecurityManagerImplHelp {
                     if("ALL".equals(agtInfo.getAgentType())){
                         //ALL:所有活动可以被完成，除了启动事项
                         hasPermission = true;
-                        // Unlike the PART branch, this loop reads items.length without a null
-                        // check, so an ALL agent with no items reaching this point throws here.
-                        for(int i =0;i<items.length;i++){
+                        // An ALL agent with no items keeps the permission granted above.
+                        for(int i =0;items != null && i<items.length;i++){
                             if("PROCESS".equals(items[i].getItemType())){//it's a process
                                 if(items[i].getItemID().equals(
                                         String.valueOf(wi.getProcessDefID()))&&
@@ -349,7 +348,7 @@ public class WFSecurityManagerImplHelp {
                     }else if("PART".equals(agtInfo.getAgentType())){
                         //PART:委托范围内的可以被完成
                         hasPermission = false;
-                        for(int i =0;i<items.length;i++){
+                        for(int i =0;items != null && i<items.length;i++){
                             if("PROCESS".equals(items[i].getItemType())&&
                                     !"STARTPROC".equals(items[i].getAccessType())){//it's a process
                                 if(items[i].getItemID().equals(
@@ -414,6 +413,7 @@ public class WFSecurityManagerImplHelp {
                     if (items == null || items.length == 0) {
                         allowAgent = true;
                     } else {
+                        allowAgent = true;
                         for (int i = 0; i < items.length; i++) {
                             WFAgentItemInternal item = items[i];
                             //如果不是事项的，忽略
@@ -654,10 +654,8 @@ public class WFSecurityManagerImplHelp {
         List<WFParticipant> scope = WFServiceFactory.getService(IWFOMService.class)
                         .getParticipantScope(WFParticipantUtil.getLeafParticipantType(), personID);
         for(WFParticipant refID : scope) {
-            // The list holds string IDs while refID is a WFParticipant, so this contains check
-            // matches only if the list's equals treats them as equal; the early personID check
-            // above is the match that does not depend on that.
-            if (targetParticipant.contains(refID)) {
+            // The list holds string IDs, so each scope participant is compared by its global ID.
+            if (targetParticipant.contains(ParticipantConstUtil.getGlobalWFParticipantID(refID))) {
                 return true;
             }
         }
