@@ -94,7 +94,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         		strsql.append(")) T");
         	else
         		strsql.append(") T");
-        }else
+        }else if(competeCond.isAll())
         strsql.append(")");
        boolean orderValue = WFConfigurationHelper.retrieveWFConfiguration().isWorkItemOrderAsc();
        String orderType;
@@ -167,7 +167,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         strsql.append(sqlcond.getCondClause());
         OrderCond order = WorklistQueryManagerHelp.getWFWorkItemOrder("workItemID");
         DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
         List retlist = das.findBeanList(WFWorkItemInternal.class, strsql.toString(), bandList, runPageCond,order, false);
         
         if(!forHistory){
@@ -183,7 +183,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		 
 		PageCond  histPageCond = null;
 		if(recordCount < pageCond.getLength()){
-			histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+			histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 			 List histlist = WFServiceFactory.getService(DataAccessService.class).findBeanList(WFWorkItemInternal.class, histSql.toString(), bandList2, histPageCond, order, false,true);
 			 retlist.addAll(histlist);	
 			}
@@ -216,7 +216,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         strsql.append(sqlcond.getCondClause());
         OrderCond order = WorklistQueryManagerHelp.getWFWorkItemOrder("workItemID");
 		// runPageCond 用于正常的查询， pageCond 用于记录工作项的总条数
-		PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+		PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
 		 List retlist = WFServiceFactory.getService(DataAccessService.class).findBeanList(WFWorkItemInternal.class, strsql.toString(), bandList, runPageCond, order, false);
       
         if(!forHistory){
@@ -232,7 +232,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		 
 		PageCond  histPageCond = null;
 		if(recordCount < pageCond.getLength()){
-			histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+			histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 			 List histlist = WFServiceFactory.getService(DataAccessService.class).findBeanList(WFWorkItemInternal.class, histSql.toString(), bandList2, histPageCond, order, true ,true);
 			 retlist.addAll(histlist);	
 			}
@@ -398,7 +398,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         strsql.append("(" + sqlCond.getCondClause() + ")");
         parameters.addAll(sqlCond.getBandList());
         
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
         WorklistQueryManagerBasicHelp.assembleOrderBy(wiParser, strsql);
         List<WFWorkItemInternal> retlist = new ArrayList<WFWorkItemInternal>();
         Connection conn = null;
@@ -427,7 +427,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		PageCond  histPageCond = null;
 		List<WFWorkItemInternal> hislist = new ArrayList<WFWorkItemInternal>();
 		if(recordCount < pageCond.getLength()){
-				 histPageCond = new PageCond(pageCond.getBeginIndex()-runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+				 histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex()-runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 				 try {
 					 conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
 					 WorklistQueryManagerHelp.doQuery(hislist, histPageCond, sqlForHistory, parameters, wiParser, null, null, conn);
@@ -491,7 +491,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         strsql.append("(" + sqlCond.getCondClause() + ")");
         parameters.addAll(sqlCond.getBandList());
         
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
         WorklistQueryManagerBasicHelp.assembleOrderBy(wiParser, strsql);
         List<WFWorkItemInternal> retlist = new ArrayList<WFWorkItemInternal>();
         Connection conn = null;
@@ -520,7 +520,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		PageCond  histPageCond = null;
 		List<WFWorkItemInternal> hislist = new ArrayList<WFWorkItemInternal>();
 		if(recordCount < pageCond.getLength()){
-				 histPageCond = new PageCond(pageCond.getBeginIndex()-runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+				 histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex()-runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 				 try {
 					 conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
 					 WorklistQueryManagerHelp.doQuery(hislist, histPageCond, sqlForHistory, parameters, wiParser, null, null, conn);
@@ -949,7 +949,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         
         parameters.addAll(sqlCond.getBandList());
         
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
         List<WFWorkItemInternal> resultlist = new ArrayList<WFWorkItemInternal>();
         String entityName = bizEntityCriteria.getString("_entity");
         Connection conn = null;
@@ -986,7 +986,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		PageCond  histPageCond = null;
 		List<WFWorkItemInternal> hislist = new ArrayList<WFWorkItemInternal>();
 		if(recordCount < pageCond.getLength()){
-				 histPageCond = new PageCond(pageCond.getBeginIndex()-runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+				 histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex()-runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 				 time = System.currentTimeMillis();
 				 t = null;
 				 try {
@@ -1120,7 +1120,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         
         parameters.addAll(sqlCond.getBandList());
         
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
         List<WFWorkItemInternal> resultlist = new ArrayList<WFWorkItemInternal>();
         String entityName = bizEntityCriteria.getString("_entity");
         Connection conn = null;
@@ -1156,7 +1156,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		PageCond  histPageCond = null;
 		List<WFWorkItemInternal> hislist = new ArrayList<WFWorkItemInternal>();
 		if(recordCount < pageCond.getLength()){
-				 histPageCond = new PageCond(pageCond.getBeginIndex()-runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+				 histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex()-runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 				 try {
 					 conn = WFServiceFactory.getService(DataAccessService.class).getDBConnection();
 					 WorklistQueryManagerHelp.doQuery(hislist, histPageCond, sqlForHistory, parameters, wiParser, bizParser, entityName, conn);
@@ -1322,6 +1322,10 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         return null;
     }
 
+    private static boolean isColumnName(String name) {
+        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*");
+    }
+
 	/**
 	 *  根据群体ID查询群体工作项
 	 */
@@ -1360,6 +1364,9 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         if (sortField == null) {
             sortField = "workItemID";
         }
+        if (!isColumnName(sortField)) {
+            throw new WFServiceException("invalid sortField: " + sortField);
+        }
 		StringBuffer runCond = new StringBuffer("WFWIPARTICIPANT.currentState=").append(wiState + " ")
                            .append("AND WFWIPARTICIPANT.partiInType='GET' ");
         boolean isMulti = WFConfigurationHelper.retrieveWFConfiguration().isMultiTenancy();
@@ -1372,7 +1379,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         
         StringBuffer runSqlCond = new StringBuffer().append(strsql).append(runSql).append(runCond);
         WFWorkItemResultDisposer disposer = new WFWorkItemResultDisposer();
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),includeHistory || pageCond.getIsCount());
         das.fetchSQLResult(disposer, runSqlCond.toString(), bindParam, runPageCond);
         List<WFWorkItemInternal> retlist = disposer.getWorkItemList();
         Iterator iter = retlist.iterator();
@@ -1401,14 +1408,16 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		StringBuffer histSqlCond = new StringBuffer().append(strsql).append(histSql).append(histCond);
 		PageCond histPageCond = null;
 		if(recordCount < pageCond.getLength()) {
-			histPageCond = new PageCond(pageCond.getBeginIndex()-runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+			histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex()-runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 		}else {
 			histPageCond = new PageCond(1,true);  //只取一条记录
 		}
 		WFWorkItemResultDisposer histDisposer = new WFWorkItemResultDisposer();
 		das.fetchSQLResult(histDisposer, histSqlCond.toString(), bindhisParam, histPageCond);
 		List<WFWorkItemInternal> histlist = histDisposer.getWorkItemList();
-		retlist.addAll(histlist);
+		if(recordCount < pageCond.getLength()) {
+			retlist.addAll(histlist);
+		}
 		if(pageCond.getIsCount())
 	        	pageCond.setCount(runPageCond.getCount()+ histPageCond.getCount() );
 		return retlist;
@@ -1436,7 +1445,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         List<Object> bandList = sqlcond.getBandList();
         strsql.append(sqlcond.getCondClause());
         DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
         List retlist = das.findBeanList(WFWorkItemInternal.class, strsql.toString(), bandList, runPageCond,order, false);
         
         if(!forHistory){
@@ -1452,7 +1461,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		 
 		PageCond  histPageCond = null;
 		if(recordCount < pageCond.getLength()){
-			histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+			histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 			 List histlist = WFServiceFactory.getService(DataAccessService.class).findBeanList(WFWorkItemInternal.class, histSql.toString(), bandList2, histPageCond, order, false,true);
 			 retlist.addAll(histlist);	
 			}
@@ -1499,11 +1508,14 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         		strsql.append(")) T");
         	else
         		strsql.append(") T");
-        }else
+        }else if(competeCond.isAll())
         strsql.append(")");
         if (StringUtil.isNullOrBlank(orderName)) {
         	isAsc = WFConfigurationHelper.retrieveWFConfiguration().isWorkItemOrderAsc();
         	orderName = "T.workItemID"; 
+        }
+        if (!isColumnName(orderName)) {
+            throw new WFServiceException("invalid orderName: " + orderName);
         }
        String orderType;
 	   if (isAsc){
@@ -1538,6 +1550,9 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         	isAsc = WFConfigurationHelper.retrieveWFConfiguration().isWorkItemOrderAsc();
         	orderName = "workItemID"; 
         }
+        if (!isColumnName(orderName)) {
+            throw new WFServiceException("invalid orderName: " + orderName);
+        }
         String orderType;
         if (isAsc){
         	orderType = "ASC";
@@ -1571,7 +1586,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         	order = WorklistQueryManagerHelp.getWFWorkItemOrder("workItemID");
         }
 		// runPageCond 用于正常的查询， pageCond 用于记录工作项的总条数
-		PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),pageCond.getIsCount());
+		PageCond runPageCond = new PageCond(pageCond.getBeginIndex(),pageCond.getLength(),forHistory || pageCond.getIsCount());
 		 List retlist = WFServiceFactory.getService(DataAccessService.class).findBeanList(WFWorkItemInternal.class, strsql.toString(), bandList, runPageCond, order, false);
       
         if(!forHistory){
@@ -1587,7 +1602,7 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
 		 
 		PageCond  histPageCond = null;
 		if(recordCount < pageCond.getLength()){
-			histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(),pageCond.getLength()-recordCount ,pageCond.getIsCount());
+			histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()),pageCond.getLength()-recordCount ,pageCond.getIsCount());
 			 List histlist = WFServiceFactory.getService(DataAccessService.class).findBeanList(WFWorkItemInternal.class, histSql.toString(), bandList2, histPageCond, order, true ,true);
 			 retlist.addAll(histlist);	
 			}
