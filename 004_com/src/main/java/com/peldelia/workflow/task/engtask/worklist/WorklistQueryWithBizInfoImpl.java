@@ -128,12 +128,11 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
         bindList.addAll(bizBindList);
         bindList.addAll(sqlcond.getBandList());
 
-        // The return value is not used, and this query has no ORDER BY clause.
-        WorklistQueryManagerHelp.getWFWorkItemOrder("workItemID");
+        strsql.append(" ORDER BY workItemID " + (WFConfigurationHelper.retrieveWFConfiguration().isWorkItemOrderAsc() ? "ASC" : "DESC"));
 
         // A separate PageCond is used so the running-table count does not overwrite the caller's
         // pageCond before the history query is paged.
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(), pageCond.getLength(), pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(), pageCond.getLength(), isQueryHistroy || pageCond.getIsCount());
 
         DataAccessService das = (DataAccessService) WFServiceFactory.getService(DataAccessService.class);
         WFWorkItemResultDisposerWithBizInfo disposer = new WFWorkItemResultDisposerWithBizInfo();
@@ -162,7 +161,7 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
                 // 25, running count 22, length 10, 3 rows fetched gives a history page starting at
                 // 3 with length 7. This relies on runPageCond having been given the total count by
                 // the first fetch.
-                histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(), pageCond.getLength()-recordCount,pageCond.getIsCount());
+                histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()), pageCond.getLength()-recordCount,pageCond.getIsCount());
                 // 设置查询历史表的参数,可能历史表中没有数据也没关系
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
                 das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, histPageCond);
@@ -171,9 +170,10 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
             }else{
                 // #FIXME 这种情况也要执行一次查询么
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
-                // This result is fetched into a disposer that is never read, and runPageCond is
-                // passed again, so it may overwrite the running count used below.
-                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, runPageCond);
+                // The rows are not read; the history count is kept in its own PageCond and added
+                // to the running count below.
+                histPageCond = new PageCond(0, pageCond.getLength(), pageCond.getIsCount());
+                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, histPageCond);
             }
             
             if (pageCond.getIsCount()) {
@@ -524,7 +524,7 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
         }
         strsql.append(" ORDER BY workItemID " + orderType);
 
-        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(), pageCond.getLength(), pageCond.getIsCount());
+        PageCond runPageCond = new PageCond(pageCond.getBeginIndex(), pageCond.getLength(), isQueryHistroy || pageCond.getIsCount());
 
         DataAccessService das = (DataAccessService) WFServiceFactory.getService(DataAccessService.class);
         
@@ -548,7 +548,7 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
                 // Same offset rule as the entrust variant: begin index minus the running table's
                 // total, and length minus the rows already returned. Example: begin 40, running
                 // total 35, length 20, 0 rows returned gives history begin 5, length 20.
-                histPageCond = new PageCond(pageCond.getBeginIndex() - runPageCond.getCount(), pageCond.getLength()-recordCount,pageCond.getIsCount());
+                histPageCond = new PageCond(Math.max(0, pageCond.getBeginIndex() - runPageCond.getCount()), pageCond.getLength()-recordCount,pageCond.getIsCount());
                 // 设置查询历史表的参数,可能历史表中没有数据也没关系
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
                 das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, histPageCond);
@@ -557,9 +557,10 @@ public class WorklistQueryWithBizInfoImpl implements IWorklistQueryWithBizInfo {
             }else{
                 // #FIXME 这种情况也要执行一次查询么
                 WFWorkItemResultDisposerWithBizInfo histlistDispose = new WFWorkItemResultDisposerWithBizInfo();
-                // The result is discarded and runPageCond is reused, so the count set below may
-                // reflect this history query instead of the running table.
-                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, runPageCond);
+                // The rows are not read; the history count is kept in its own PageCond and added
+                // to the running count below.
+                histPageCond = new PageCond(0, pageCond.getLength(), pageCond.getIsCount());
+                das.fetchSQLResult(histlistDispose, histSql.toString(), bindList, histPageCond);
             }
             
             if (pageCond.getIsCount()) {
