@@ -73,7 +73,7 @@ public class WorkItemDelegateHandlerHelp {
             }
 
             // 被加签人置为GET(多人)或EXE(单人)
-            if (delegaters == null && delegaters.size() <= 0)
+            if (delegaters == null || delegaters.size() <= 0)
                 throw new TaskSchedulerException("delegater list cann't be null");
 
             // Several delegaters, or a single one that is not a leaf type, are added as "GET" (to
@@ -160,7 +160,7 @@ public class WorkItemDelegateHandlerHelp {
                     wia.getIndexPartiMap().remove(Integer.valueOf(index));
                 }
                 // 被加签人置为EXE(单人)或GET(多人),并放到链表中
-                if (delegaters == null && delegaters.size() <= 0)
+                if (delegaters == null || delegaters.size() <= 0)
                     throw new TaskSchedulerException("delegater list cann't be null");
 
                 String newPartiInType = multiParticipants(delegaters) ? "GET"
