@@ -573,7 +573,7 @@ public class TaskScheduler implements ITaskScheduler {
 			try {
 				insertRunningWIParticipant(workItem, personID, peronName);
 			} catch (DataAccessException e) {
-				e.printStackTrace();
+				logger.log(40000, "insert running participant error when get workitem, workitemID = " + workItem.getWorkItemID(), e);
 				throw new TaskSchedulerException(e,"");
 			}
 		}
