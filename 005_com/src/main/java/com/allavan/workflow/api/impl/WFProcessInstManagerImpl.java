@@ -792,8 +792,11 @@ public class WFProcessInstManagerImpl implements IWFProcessInstManager {
 				}
 				processInstTemp = processInstManager.queryProcInstsByCatalogUUID(handle, parentCatalogID, pc);
 			}
-			// This method never calls reSetPageCond. Paging state the engine sets on pc is not
-			// copied back into pageCond.
+			// Paging state the engine sets on pc is copied back into pageCond when the caller
+			// passed one.
+			if(pageCond!=null){
+				pc.reSetPageCond(pageCond);
+			}
 			DataObject[] datas = new DataObject[processInstTemp.size()];
 			for (int i = 0; i < datas.length; i++) {
 				datas[i] = processInstTemp.get(i).convert2DataObject();
