@@ -39,7 +39,7 @@ public class MultiWorkItemInfo implements Serializable {
 	private boolean sequentialExecute = false;
 
 	/**
-	 * Copies every setting except sequentialExecute, which therefore reverts to false in the copy.
+	 * Copies every setting.
 	 */
 	public Object clone() {
 		MultiWorkItemInfo mi = new MultiWorkItemInfo();
@@ -55,6 +55,7 @@ public class MultiWorkItemInfo implements Serializable {
 		mi.isMulWIValid = this.isMulWIValid;
 		mi.iterationPath = this.iterationPath;
 		mi.iterationVariableName = this.iterationVariableName;
+		mi.sequentialExecute = this.sequentialExecute;
 		return mi;
 	}
 
