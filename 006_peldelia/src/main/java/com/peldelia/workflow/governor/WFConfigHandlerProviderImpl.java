@@ -46,7 +46,7 @@ public class WFConfigHandlerProviderImpl implements IConfigHandlerProvider {
 				wfsysConfig = Configuration.initConfiguration(new File(wfsysConfigPath));
 				configCache.put(wfsysConfigPath, wfsysConfig);
 			}
-			Configuration[] _configs = configCache.values().toArray(new Configuration[configCache.keySet().size()]);
+			Configuration[] _configs = new Configuration[] { wfengineConfig, wfsysConfig };
 			String handlerClass = wfsysConfig.getConfigValue("Mbean", mbeanName, "Handler");
 			Class clazz = WFConfigHandlerProviderImpl.class.getClassLoader().loadClass(handlerClass.trim());
 			String configFileType = wfsysConfig.getConfigValue("Mbean", mbeanName, "ConfigFileType");
