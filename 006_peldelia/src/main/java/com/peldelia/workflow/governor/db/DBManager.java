@@ -48,7 +48,7 @@ public class DBManager {
 		errorMessage.put("serverInvokeResult", serverInvokeResult.getMessage());
 		errorMessage.put("workflowInvokeResult", workflowInvokeResult == null ? null : workflowInvokeResult.getMessage());
 		if(bfsInvokeResult!=null){
-			result.setSuccess(bfsInvokeResult.isOK());
+			result.setSuccess(result.isSuccess() && bfsInvokeResult.isOK());
 			errorMessage.put("bfsInvokeResult", bfsInvokeResult.getMessage());
 		}
 		result.setErrorMessage(errorMessage);
