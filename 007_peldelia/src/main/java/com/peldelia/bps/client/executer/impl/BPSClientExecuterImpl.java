@@ -63,8 +63,9 @@ public class BPSClientExecuterImpl implements IBPSClientExecuter {
 			dataXml = dataProvider.setPrimeryKeyValue(formDefName, dataXml, workItem.getProcessInstID() + "");
 			result = formEngine.saveFormInst(formDefID, formInstID, formDefName, dataXml, null);
 			// A failed form save returns false without completing the work item, and the open
-			// transaction is neither committed nor rolled back here.
+			// transaction is rolled back here.
 			if (!result) {
+				((TransactionService) WFServiceFactory.getService(TransactionService.class)).rollback();
 				return result;
 			}
 			Map<String, Object> dataMap = new HashMap<String, Object>();
