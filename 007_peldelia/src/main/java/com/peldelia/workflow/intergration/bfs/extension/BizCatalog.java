@@ -62,15 +62,33 @@ public class BizCatalog implements IExtendBusinessCatalog {
 		for (Iterator iter = catalogList.iterator(); iter.hasNext();) {
 			WFBizCatalog cat = (WFBizCatalog) iter.next();
 
-			// Names are appended without XML escaping, so the output is one BFS_BFMS_NAMESPACE
+			// Values are XML-escaped, and the output is one BFS_BFMS_NAMESPACE
 			// element per catalog with no enclosing root.
 			sb.append("<BFS_BFMS_NAMESPACE>");
-			sb.append("<NAMESPACEID>").append(cat.getCatalogUUID()).append("</NAMESPACEID>");
-			sb.append("<SPACENAME>").append(cat.getCatalogName()).append("</SPACENAME>");
+			sb.append("<NAMESPACEID>").append(escapeXml(cat.getCatalogUUID())).append("</NAMESPACEID>");
+			sb.append("<SPACENAME>").append(escapeXml(cat.getCatalogName())).append("</SPACENAME>");
 			sb.append("</BFS_BFMS_NAMESPACE>");
 		}
 
 		return sb.toString();
+	}
+
+	static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&apos;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 }
