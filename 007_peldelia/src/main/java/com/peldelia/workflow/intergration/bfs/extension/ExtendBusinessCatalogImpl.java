@@ -63,9 +63,9 @@ public class ExtendBusinessCatalogImpl implements IExtendBusinessCatalog {
 			WFBizCatalog cat = (WFBizCatalog) iter.next();
 
 			sb.append("<BFS_BFMS_NAMESPACE>");
-			// Catalog values are appended unescaped, one BFS_BFMS_NAMESPACE element per catalog.
-			sb.append("<NAMESPACEID>").append(cat.getCatalogUUID()).append("</NAMESPACEID>");
-			sb.append("<SPACENAME>").append(cat.getCatalogName()).append("</SPACENAME>");
+			// Catalog values are appended XML-escaped, one BFS_BFMS_NAMESPACE element per catalog.
+			sb.append("<NAMESPACEID>").append(BizCatalog.escapeXml(cat.getCatalogUUID())).append("</NAMESPACEID>");
+			sb.append("<SPACENAME>").append(BizCatalog.escapeXml(cat.getCatalogName())).append("</SPACENAME>");
 			sb.append("</BFS_BFMS_NAMESPACE>");
 		}
 
