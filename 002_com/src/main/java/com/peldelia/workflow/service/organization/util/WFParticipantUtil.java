@@ -260,8 +260,8 @@ public class WFParticipantUtil {
     }
 
     /**
-     * cnt is incremented per expanded sibling, so later siblings at the same level are searched
-     * with less depth than earlier ones.
+     * cnt is the current depth; every sibling at the same level is searched with the same
+     * remaining depth.
      */
     private static void retrieveLeaf(int cnt, Map<String, WFParticipant> hm,
             List<WFParticipant> participants, int MAX_TIER) {
@@ -281,12 +281,10 @@ public class WFParticipantUtil {
             } else if (isJoint(parti.getTypeCode())) {
                 List<String> participantIDList = ((IWFOMServiceInner) WFServiceFactory.getService(IWFOMService.class)).decodeJointID(parti.getTypeCode(), parti.getId());
                 List<WFParticipant> chiList = WFServiceFactory.getService(IWFOMService.class).getJointChildParticipant(parti.getTypeCode(), participantIDList);
-                cnt++;
-                retrieveLeaf(cnt, hm, chiList, MAX_TIER);
+                retrieveLeaf(cnt + 1, hm, chiList, MAX_TIER);
             } else {
                 List<WFParticipant> chiList = WFServiceFactory.getService(IWFOMService.class).getAllChildParticipants(parti.getTypeCode(), parti.getId());
-                cnt++;
-                retrieveLeaf(cnt, hm, chiList, MAX_TIER);
+                retrieveLeaf(cnt + 1, hm, chiList, MAX_TIER);
             }
         }
     }
