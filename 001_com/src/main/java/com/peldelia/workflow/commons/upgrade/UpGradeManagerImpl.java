@@ -163,6 +163,7 @@ public class UpGradeManagerImpl implements UpGradeManager
 						{
 							logger.log(30000, "升级没有成功");
 							// The handler's own error message stays on the report.
+							conn.rollback();
 							currentState = UpGradeManager.STAT_ERROR;
 							return;
 						}

@@ -75,15 +75,10 @@ public class UpGradeManagerImpl extends AbstractService implements UpGradeManage
                 try{
                     for(int i=0;i<handlerList.size();i++){
                         UpGradeHandler hand=(UpGradeHandler)handlerList.get(i);
-                        // After a match, runningHandler stays set, so later list entries reuse it
-                        // even if their from-version differs.
-                        if(curentDatabaseVersion.equals(hand.getFromVersion())){
-                            runningHandler=hand;
-                        }
-                        // Reached on the first handler when no earlier entry matched, which aborts
-                        // the whole run with ERROR.
-                        if(runningHandler==null)
-                            throw new WFServiceException("Can't find the upgrade handler for version:"+curentDatabaseVersion);
+                        // Only entries whose from-version matches the current version are run.
+                        if(!curentDatabaseVersion.equals(hand.getFromVersion()))
+                            continue;
+                        runningHandler=hand;
                         report.clear();
                         report.setFromVersion(runningHandler.getFromVersion());
                         report.setToVersion(runningHandler.getToVersion());
@@ -103,11 +98,14 @@ public class UpGradeManagerImpl extends AbstractService implements UpGradeManage
                             System.out.println("upgrade ok ,current version="+curentDatabaseVersion);
                         }else{
                             logger.log(30000, "Upgrade failed");
+                            conn.rollback();
                             currentState=UpGradeManager.STAT_ERROR;
                             return;
                         }
                     }
-                    // Reached when every handler succeeded, or when the handler list is empty.
+                    // Reached with no matching handler, which aborts the whole run with ERROR.
+                    if(runningHandler==null)
+                        throw new WFServiceException("Can't find the upgrade handler for version:"+curentDatabaseVersion);
                     currentState=STAT_COMPLETE;
                 }catch(Throwable th){
                     currentState=UpGradeManager.STAT_ERROR;

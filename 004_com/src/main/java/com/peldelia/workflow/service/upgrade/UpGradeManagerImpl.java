@@ -112,15 +112,11 @@ public class UpGradeManagerImpl extends AbstractService implements
 						// and curentDatabaseVersion moves forward after each success. Handlers
 						// must therefore be listed in ascending version order, for example V4.6 to
 						// V4.7 before V4.7 to V4.8.
-						if(curentDatabaseVersion.equals(hand.getFromVersion())){
-							runningHandler=hand;
+						// Entries whose from-version does not match the current version are skipped.
+						if(!curentDatabaseVersion.equals(hand.getFromVersion())){
+							continue;
 						}
-					
-						// After a handler has been picked, a later entry that does not match runs
-						// the previous handler again with the same runningHandler.
-						if(runningHandler==null){
-							throw new WFServiceException("Can't find the upgrade handler for version:"+curentDatabaseVersion);
-						}
+						runningHandler=hand;
 					
 					
 					
@@ -154,11 +150,15 @@ public class UpGradeManagerImpl extends AbstractService implements
 						}
 						else{
 							logger.log(30000,"Upgrade failed");
+							conn.rollback();
 							currentState = UpGradeManager.STAT_ERROR;
 							return;
 						}
 					}
 					
+					if(runningHandler==null){
+						throw new WFServiceException("Can't find the upgrade handler for version:"+curentDatabaseVersion);
+					}
 					currentState = UpGradeManager.STAT_COMPLETE;
 				}catch(Throwable th){
 					currentState = UpGradeManager.STAT_ERROR;
