@@ -219,9 +219,9 @@ public class SystemTimerImpl extends AbstractService implements SystemTimerServi
 
 	public void stopService() {
 		if (timer != null) {
-			// The timer field is not cleared, so startService after stopService still takes the
-			// early-return path.
+			// The timer field is cleared, so startService after stopService starts a new one.
 			timer.cancel();
+			timer = null;
 		}
 	}
 

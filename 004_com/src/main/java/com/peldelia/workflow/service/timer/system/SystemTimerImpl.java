@@ -58,8 +58,10 @@ public class SystemTimerImpl extends AbstractService implements SystemTimerServi
 
 
 	public void stopService() {
-		if(timer != null) 
+		if(timer != null) {
 			timer.cancel();
+			timer = null;
+		}
 	}
 
 
