@@ -1679,9 +1679,10 @@ public class WorklistQueryManagerBasicImpl implements WorklistQueryManagerBasic 
         das.fetchSQLResult(histDisposer, histSqlCond.toString(), globalIDParams, histPageCond);
         // 将ResultSet一行行的转化为对象集合，用于返回
         List<WFWorkItemInternal> histlist = histDisposer.getWorkItemList();
-        // When the page was already full, the one history row read for counting is still appended
-        // here, so the list can hold one more item than the page length.
-        retlist.addAll(histlist);
+        // When the page was already full, the one history row read for counting is not appended.
+        if (recordCount < pageCond.getLength()) {
+            retlist.addAll(histlist);
+        }
         if (pageCond.getIsCount()) {
             pageCond.setCount(runPageCond.getCount() + histPageCond.getCount());
         }
