@@ -192,12 +192,12 @@ public class WorkItemStructure {
 	}
 	
 	private void addParticipantToMap(WFWIParticipant p){
-		// A node that already has a list is put back as it is, without p added to it.
+		// p is appended to the list of its node, creating the list if the node has none yet.
 		List<WFWIParticipant> list = indexPartiMap.get(p.getParticipantIndex());
 		if(list == null)  {
 			list = new ArrayList<WFWIParticipant>();
-			list.add(p);
 		}
+		list.add(p);
 		indexPartiMap.put(p.getParticipantIndex(), list);
 		// The user-ID and type keys keep their own lists, as built in initMap.
 		putUserIDPartiMap(p);

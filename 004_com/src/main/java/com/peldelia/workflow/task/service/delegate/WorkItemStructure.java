@@ -207,12 +207,12 @@ public class WorkItemStructure {
     private void addParticipantToMap(WFWIParticipant p) {
         List<WFWIParticipant> list = indexPartiMap.get(Integer.valueOf(p.
             getParticipantIndex()));
-        // A new list is created only when the index is new. An existing list is not added to. The
-        // id and in-type keys keep their own lists, as built in initMap.
+        // A new list is created only when the index is new; p is added to it either way. The id
+        // and in-type keys keep their own lists, as built in initMap.
         if (list == null) {
             list = new ArrayList<WFWIParticipant>();
-            list.add(p);
         }
+        list.add(p);
         indexPartiMap.put(Integer.valueOf(p.getParticipantIndex()), list);
         putUserIDPartiMap(p);
         putPartinPartiMap(p);
