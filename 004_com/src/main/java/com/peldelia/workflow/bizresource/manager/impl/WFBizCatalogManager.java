@@ -122,7 +122,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
                 // 插入
                 oflag = service.insertBizResource(curCatalog);
                 if (!oflag) {
-                    new WFBizResourceException(logger, 21121002, "Insert BizResource error!");
+                    throw new WFBizResourceException(logger, 21121002, "Insert BizResource error!");
                 }
             	
                 if (isOne) {
@@ -136,7 +136,7 @@ public class WFBizCatalogManager extends WFBizResourceBasic implements IWFBizCat
                 // 更新
                 oflag = service.updateBizResource(selCatalog);
                 if (!oflag) {
-                    new WFBizResourceException(logger, 21121003, "Uptdate BizResource error!");
+                    throw new WFBizResourceException(logger, 21121003, "Uptdate BizResource error!");
                 }
                 
                 if (isOne) {
