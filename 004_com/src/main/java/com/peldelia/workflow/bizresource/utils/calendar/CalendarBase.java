@@ -36,12 +36,12 @@ public class CalendarBase {
 	 */
 	public static CalendarDefine getDefaultCalendarDefine()
 	{
-		if(defaultCalendarDefine == null)
+		// 租户: a tenant's default is read on each call and not kept in the shared field.
+		String tenantID = EngineContextManager.current().getTenantID();
+		if(defaultCalendarDefine == null || tenantID != null)
 		{
 			String strsql = "select CALENDARUUID from WFBIZ_CALENDAR_INFO where ISDEFAULT=?";
 			
-			// 租户
-			String tenantID = EngineContextManager.current().getTenantID();
 			String[][] arr = null;
 			
 			if ( tenantID != null )
@@ -62,7 +62,10 @@ public class CalendarBase {
 				return the24hoursCalendar;
 			}
 			// Once set, the default is never reloaded here; destroyCache only clears calenderMap.
-			defaultCalendarDefine = CalendarBase.getCalendarDefine(arr[0][0]);
+			CalendarDefine calDef = CalendarBase.getCalendarDefine(arr[0][0]);
+			if ( tenantID != null )
+				return calDef;
+			defaultCalendarDefine = calDef;
 		}
 		return defaultCalendarDefine;
 	}
