@@ -325,10 +325,12 @@ public class SubProcessDealer {
 				
 				String varName = subFlow.getIterationVariableName();
 				// A parameter is treated as an iteration parameter when its mode is "parameter"
-				// and its value starts with the iteration variable name; others are taken as a
-				// constant or a path into the parent data.
+				// and its value equals the iteration variable name or continues with "[" or "/",
+				// as at fill-back; others are taken as a constant or a path into the parent data.
 				if(parentParameter.getMode().equals("parameter") &&
-						parentParamValue.startsWith(varName)){
+						(parentParamValue.startsWith(varName+"[") ||
+						parentParamValue.startsWith(varName+"/") ||
+						parentParamValue.equals(varName))){
 					//判断参数类型
 					if(isElement){
 						Element elem = (Element)iterObj.get(i);
