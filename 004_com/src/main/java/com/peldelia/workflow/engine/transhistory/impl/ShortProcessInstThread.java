@@ -85,12 +85,13 @@ public class ShortProcessInstThread implements Runnable{
 		Long processInstID = null;
 		HashSet<String> attempted = new HashSet<String>();
 		int before;
+		boolean more;
 		try {
-			// Repeats while a page came back full, meaning more rows may remain, and held rows not
-			// yet tried; with several data sources, result holds only the last one's rows.
+			// Repeats while any data source's page came back full, meaning more rows may remain,
+			// and held rows not yet tried; result holds one data source's rows at a time.
 			do {					
 				before = attempted.size();
-				result.clear();							
+				more = false;
 				HashSet<String> dsnames=HistoryTransportationManagerHelp.getAllDatasource();
 				if (dsnames!=null) {
 					for (String ds: dsnames) {
@@ -98,13 +99,15 @@ public class ShortProcessInstThread implements Runnable{
 							// Each data source is queried in turn; the appointed data source is
 							// always reset, even when a query throws.
 							EngineContextManager.current().setAppointedDatasource(ds);
+							result.clear();
 							processInstID = deletProcListInner(result, processInstID, ds, attempted);
+							more |= result.size() == maxsize;
 						} finally {
 							EngineContextManager.current().setAppointedDatasource(null);
 						}
 					}
 				}
-			} while (attempted.size() > before && result.size() == maxsize);
+			} while (attempted.size() > before && more);
 		} catch (Exception e) {
 			// Any failure ends this cycle and logs the last ID handled; the next cycle retries.
 			if (logger.isErrorEnabled())
