@@ -1410,8 +1410,8 @@ public class WFDefinationValidateHelper {
 		
 		List<Transition> transList = process.getTransitions();
 		String startActID = process.getStartActivityID();
-		if(StringUtil.isNotNull(startActID)){
-			// Assumes the start activity ID resolves to an activity in the process.
+		if(StringUtil.isNotNull(startActID) && process.findActivity(startActID)!=null){
+			// Only checked when the start activity ID resolves to an activity in the process.
 			String actType = process.findActivity(startActID).getType();
 			if(!"manual".equals(actType)){
 				for (Transition transition : transList) {
