@@ -269,8 +269,7 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 	 *      java.lang.String)
 	 */
 	public void releaseProcDefine(long procDefID, String extendInfo) {
-		// Single releases leave the ID in the LockStruct; a release within 30 seconds still lets
-		// the next lockProcInstance skip locking.
+		// Single releases leave the ID in the LockStruct, so releaseAll releases it again.
 		inner.releaseProcDefine(procDefID, extendInfo);
 	}
 

@@ -193,8 +193,8 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 	}
 
 	/**
-	 * Single releases do not remove the ID from this thread's record, so releaseAll will release
-	 * it again and a repeat lock within 30 s is still skipped.
+	 * Single releases of definitions and timers do not remove the ID from this thread's record, so
+	 * releaseAll will release it again.
 	 */
 	public void releaseProcDefine(long procDefID, String extendInfo) {
 		inner.releaseProcDefine(procDefID, extendInfo);
