@@ -617,8 +617,8 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 			}
 			if ("ACTIVITY".equals(items[i].getItemType())) {
 				String actItemID = items[i].getItemID();
-				// Activity item IDs are expected as "processPart$activityPart"; an ID with no "$"
-				// adds nothing. Equal first parts overwrite each other in the map, so only the
+				// Activity item IDs are expected as "activityDefID$processDefID"; an ID with no "$"
+				// adds nothing. Equal activity parts overwrite each other in the map, so only the
 				// last pair for a key is kept.
 				String[] ids = StringUtil.splitStr(actItemID, "$");
 				if ((ids != null) && (ids.length > 1)) {
@@ -663,7 +663,7 @@ public class WFSqlCondGenServiceImpl2 extends WFSqlCondGenServiceImpl implements
 		if (taskVisibility.isPrivate()) {
 			if (taskVisibility.isPublic() || taskVisibility.isAll()) {
 				// When both kinds are requested, the private part becomes a second SELECT joined
-				// by UNION ALL; its "AND (" relies on getPrivateWorkItem closing that group.
+				// by UNION ALL; its "AND (" is closed by the caller, which appends "))" when isAll.
 				sc.appendCondClause(" UNION ALL ");
 				sc.appendCondClause(
 						"SELECT DISTINCT  workItemID,  workItemName, workItemType, workItemDesc, currentState "
