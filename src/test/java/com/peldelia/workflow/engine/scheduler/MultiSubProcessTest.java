@@ -12,13 +12,17 @@ import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.ProcessInstManager;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.engine.common.engproc.TestSessions;
+import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
+import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
 import com.peldelia.workflow.model.consts.ProcessState;
 import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -88,6 +92,43 @@ public class MultiSubProcessTest {
 				cause = cause.getCause();
 			}
 			assertTrue(String.valueOf(e), String.valueOf(cause.getMessage()).contains("size must greate than 0"));
+		} finally {
+			TestSessions.useAsInternal(replaced);
+			DataContextService.current().setMUODataContext(null);
+		}
+	}
+
+	/**
+	 * An input whose value only begins with the iteration variable's name ("itemOwner" beside
+	 * "item") is a plain path into the parent's data, handed whole to each child.
+	 */
+	@Test
+	public void inputSharingTheIterationNamesPrefixIsPlainData() throws Exception {
+		EngineTestSupport.start();
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		String param = "<parameters><parameter><name>owner</name><mode>parameter</mode><valueType>variable</valueType>"
+				+ "<value>%s</value><dataType><typeClass>primitive</typeClass><typeValue>String</typeValue></dataType>"
+				+ "</parameter></parameters>";
+		long childDefID = EngineTestSupport.publishDefinition(session, "test.multisubflow.ownerchild", EngineTestSupport
+				.definition("approve.xml").replace("</processHeader>", String.format(param, "owner") + "</processHeader>"));
+		EngineTestSupport.publishDefinition(session, "test.multisubflow.ownerparent", EngineTestSupport
+				.definition("multisubflow.xml").replace("test.multisubflow.child", "test.multisubflow.ownerchild")
+				.replace("</subActivity>", String.format(param, "itemOwner") + "</subActivity>"));
+		ProcessInstManager processes = EngineTestSupport.processes();
+
+		DataContextService.current().setMUODataContext(MUODataContextHelper.getCustomMUO("tiger"));
+		WFSessionHandle replaced = TestSessions.useAsInternal(TestSessions.open("internal"));
+		try {
+			Map<String, Object> data = new HashMap<String, Object>();
+			data.put("items", new ArrayList<String>(Arrays.asList("a")));
+			data.put("itemOwner", "lion");
+			processes.createAndStartProcInstAndSetRelativeData(session, "test.multisubflow.ownerparent", "parent", "",
+					false, data);
+			List<WFProcessInstInternal> children = processes.queryProcInstancesByProcessDefID(session, childDefID,
+					new PageCond());
+			assertEquals(1, children.size());
+			assertEquals("lion", EngineTestSupport.engine(IRelativeDataManager.class, new RelativeDataManagerImpl())
+					.getRelativeData(session, children.get(0).getProcessInstID(), "owner"));
 		} finally {
 			TestSessions.useAsInternal(replaced);
 			DataContextService.current().setMUODataContext(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.DefinationCatcheService;
+import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.definition.WFProcess;
 import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
@@ -36,6 +37,17 @@ public class DeployProcessTest {
 		assertEquals("start", process.getStartActivityID());
 		assertEquals("finish", process.getEndActivityID());
 		assertEquals(3, process.getActivitys().size());
+	}
+
+	/** A deploy that names a version newer than any stored one stores the definition under it. */
+	@Test
+	public void givenNewVersionIsTheOneStored() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		assertEquals("", EngineTestSupport.definitions().deployProcess(session, EngineTestSupport.definition("approve.xml"),
+				"test", "test", "test.version", "2.0", "", false, false, true));
+
+		assertEquals("2.0", EngineTestSupport.definitions().queryProcDefinesByName(session, "test.version", "all",
+				new PageCond())[0].getVersionSign());
 	}
 
 	/** A time limit that names no calendar counts on the engine's default calendar. */

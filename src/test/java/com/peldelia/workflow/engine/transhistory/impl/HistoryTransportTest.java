@@ -120,6 +120,37 @@ public class HistoryTransportTest {
 	}
 
 	@Test
+	public void aFullRunningPageOfTheCollectiveWorklistGetsNoHistoryRow() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.history.role.page", "approve-by-role.xml");
+		String strategy = ParticipantTransportManager.INSTANCE.partiTransType;
+		ParticipantTransportManager.INSTANCE.partiTransType = ParticipantTransportManager.PROCINST;
+		try {
+			EngineTestSupport.processes().terminateProcessInstance(session, EngineTestSupport.startInstance(session, "test.history.role.page"));
+		} finally {
+			ParticipantTransportManager.INSTANCE.partiTransType = strategy;
+		}
+		EngineTestSupport.processes().terminateProcessInstance(session, EngineTestSupport.startInstance(session, "test.history.role.page"));
+
+		assertEquals(1, EngineTestSupport.worklist().queryCollectiveWorkItems(session,
+				Arrays.asList(new WFParticipant("manager", "role")), 13, null, true, new PageCond(1)).size());
+	}
+
+	@Test
+	public void theActionsOfAWorkItemMovedToHistoryAreReadFromHistory() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.history.actions", "approve.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.history.actions");
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
+		EngineTestSupport.finishWorkItem(session, workItemID);
+		EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager())
+				.transportToHistory(session, new TransHistoryResult(), 7, Integer.MAX_VALUE);
+		EngineTestSupport.processes().refreshProcessInstCache(session, new long[] { procInstID });
+
+		assertEquals(new ArrayList<String>(), EngineTestSupport.workItems().getNextActionList(session, workItemID));
+	}
+
+	@Test
 	public void relativeDataKeptInTheClobMovesToHistory() throws Exception {
 		WFSessionHandle session = EngineTestSupport.session("tiger");
 		EngineTestSupport.publish(session, "test.history.clob", "approve.xml");

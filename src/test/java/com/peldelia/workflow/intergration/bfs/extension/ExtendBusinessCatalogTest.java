@@ -46,6 +46,24 @@ public class ExtendBusinessCatalogTest {
 	}
 
 	@Test
+	public void aCatalogNameWithAnAmpersandIsWrittenAsXmlText() throws Exception {
+		String parent = "t26-parent-" + System.nanoTime();
+		ExtendDBConnectionImpl db = new ExtendDBConnectionImpl();
+		Connection conn = db.getCon();
+		try {
+			insertCatalog(conn, parent + "-rd", "R&D", parent, 1);
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
+		} finally {
+			db.closeCon(conn);
+		}
+
+		assertEquals("<BFS_BFMS_NAMESPACE><NAMESPACEID>" + parent + "-rd</NAMESPACEID><SPACENAME>R&amp;D</SPACENAME></BFS_BFMS_NAMESPACE>",
+				new ExtendBusinessCatalogImpl().getBusinessCatalogTreeList(parent, "tiger"));
+	}
+
+	@Test
 	public void rootListHoldsTheTwoFixedCatalogsByName() {
 		String roots = new ExtendBusinessCatalogImpl().getBusinessCatalogTreeList("-999", "tiger");
 		assertTrue(roots, roots.startsWith("<BFS_BFMS_NAMESPACE><NAMESPACEID>0</NAMESPACEID><SPACENAME>Global business catalog</SPACENAME>"));

@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * While tiger has lion as agent (WFAgentOperateImpl.createAgent, type ALL), a new work item for
  * tiger on an activity open to agents is in lion's worklist too; only for the agent's period, and
- * two periods of the same agent may not overlap.
+ * two periods of the same agent may not overlap, nor may a period end before it starts.
  */
 public class AgentWorklistTest {
 
@@ -63,6 +63,15 @@ public class AgentWorklistTest {
 		} catch (WFServiceException expected) {
 		} finally {
 			agents.deleteAgentBatch(session, agentID);
+		}
+	}
+
+	@Test
+	public void periodEndingBeforeItStartsIsRefused() throws Exception {
+		try {
+			agents.deleteAgentBatch(session, lionFor(HOUR, -HOUR));
+			fail("a period of lion for tiger that ends before it starts was accepted");
+		} catch (WFServiceException expected) {
 		}
 	}
 

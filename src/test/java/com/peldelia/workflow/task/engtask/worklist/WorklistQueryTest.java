@@ -127,6 +127,33 @@ public class WorklistQueryTest {
 		assertEquals(500L, workItems.get(0).getBizObject().get("amount"));
 	}
 
+	@Test
+	public void aFullPageOfFinishedWorkItemsWithBusinessInformationCountsTheRunningOnes() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.worklist.biz.count", "approve.xml");
+		DataAccessService das = WFServiceFactory.getService(DataAccessService.class);
+		WFBizMapping mapping = new WFBizMapping();
+		mapping.setBizTableName("T_COUNTED");
+		mapping.setBizFieldName("amount");
+		mapping.setWfFieldName("nmField1");
+		das.insertObject(mapping);
+		for (int i = 0; i < 2; i++) {
+			long procInstID = EngineTestSupport.startInstance(session, "test.worklist.biz.count");
+			WFBizInfo bizInfo = order(procInstID, 1L);
+			bizInfo.setBizTableName("T_COUNTED");
+			das.insertObject(bizInfo);
+			EngineTestSupport.finishWorkItem(session, EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID());
+		}
+
+		PageCond page = new PageCond(0, 1, true);
+		List<WFWorkItemInternal> workItems = EngineTestSupport.engine(IWorklistQueryWithBizInfo.class, new WorklistQueryWithBizInfoImpl())
+				.queryPersonFinishedWorkItemsWithBizInfo(session, "tiger", "ALL", true, "T_COUNTED", "", "",
+						new ArrayList<String>(), new ArrayList<String>(), page);
+
+		assertEquals(1, workItems.size());
+		assertEquals(2, page.getCount());
+	}
+
 	private static WFBizInfo order(long procInstID, long amount) {
 		WFBizInfo bizInfo = new WFBizInfo();
 		bizInfo.setProcessInstID(procInstID);

@@ -24,7 +24,9 @@ import org.junit.Test;
  * item gets a final and a remind time and one timer of each kind; handed to the engine's timer
  * handler as the timer service hands due timers on, the remind timer records how far before the
  * deadline it fired and the overtime timer marks the work item timed out. A time limit set on an
- * instance of a definition without one (approve.xml) counts in the engine's default calendar.
+ * instance of a definition without one (approve.xml) counts in the engine's default calendar. A
+ * time limit and remind time set on a work item or an instance: the remind time counts back from
+ * the deadline.
  */
 public class WFTimerHandlerTest {
 
@@ -73,6 +75,51 @@ public class WFTimerHandlerTest {
 		WFProcessInstInternal procInst = EngineTestSupport.processes().queryProcInstance(session, procInstID);
 		assertEquals(HOUR, procInst.getLimitNum());
 		assertTrue(CalenderUtil.getTime(procInst.getFinalTime()) >= CalenderUtil.getTime(procInst.getStartTime()) + HOUR);
+	}
+
+	@Test
+	public void remindTimeCountsBackFromTheDeadline() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.wilimit", "timelimit.xml");
+		long procInstID = EngineTestSupport.startInstance(session, "test.wilimit");
+		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
+
+		WFTimePeriod eightHours = new WFTimePeriod();
+		eightHours.setHour(8);
+		WFTimePeriod oneHour = new WFTimePeriod();
+		oneHour.setHour(1);
+		EngineTestSupport.workItems().setWorkItemTimeLimit(session, workItemID, eightHours, oneHour);
+		WFWorkItemInternal wi = EngineTestSupport.workItems().queryWorkItemDetail(session, workItemID);
+		long deadline = CalenderUtil.getTime(wi.getFinalTime());
+		assertEquals(CalenderUtil.getTime(wi.getStartTime()) + 8 * HOUR, deadline);
+		assertEquals(deadline - HOUR, CalenderUtil.getTime(wi.getRemindTime()));
+
+		// A remind time alone keeps the deadline.
+		WFTimePeriod twoHours = new WFTimePeriod();
+		twoHours.setHour(2);
+		EngineTestSupport.workItems().setWorkItemTimeLimit(session, workItemID, null, twoHours);
+		wi = EngineTestSupport.workItems().queryWorkItemDetail(session, workItemID);
+		assertEquals(deadline, CalenderUtil.getTime(wi.getFinalTime()));
+		assertEquals(deadline - 2 * HOUR, CalenderUtil.getTime(wi.getRemindTime()));
+
+		// The same on the process instance.
+		EngineTestSupport.processes().setProcessInstanceTimeLimit(session, procInstID, eightHours, oneHour);
+		WFProcessInstInternal procInst = EngineTestSupport.processes().queryProcInstance(session, procInstID);
+		assertEquals(CalenderUtil.getTime(procInst.getFinalTime()) - HOUR, CalenderUtil.getTime(procInst.getRemindTime()));
+	}
+
+	/** A work item timer that fires after its work item is gone is skipped. */
+	@Test
+	public void aTimerOfARemovedWorkItemIsSkipped() throws Exception {
+		WFTimer timer = new WFTimer();
+		timer.setTimerKind("WI_OVERTIME_REMIND");
+		timer.setObjectID("987654321");
+		WFSessionHandle replaced = TestSessions.useAsInternal(TestSessions.open("internal"));
+		try {
+			new WFTimerHandler().handlerTimer(timer);
+		} finally {
+			TestSessions.useAsInternal(replaced);
+		}
 	}
 
 	/** The one timer of that kind the work item's creation registered. */

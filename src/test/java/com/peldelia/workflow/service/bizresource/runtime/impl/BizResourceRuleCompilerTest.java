@@ -3,11 +3,14 @@ package com.peldelia.workflow.service.bizresource.runtime.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.allavan.system.deploy.ExfResourceDeployContext;
 import com.allavan.workflow.omservice.WFParticipant;
+import com.peldelia.bps.data.WFBizCalendar;
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.bizresource.deploy.BizResourceManagerImpl;
+import com.peldelia.workflow.bizresource.manager.impl.WFBizCalendarManager;
 import com.peldelia.workflow.deploy.impl.BPSBizResourceDeployer;
 import com.peldelia.workflow.deploy.impl.BizCatalogManagerImpl;
 import com.peldelia.workflow.deploy.impl.BizResourceManagerRegister;
@@ -15,6 +18,7 @@ import com.peldelia.workflow.service.bizresource.runtime.IBizResourceRunnerServi
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -94,5 +98,34 @@ public class BizResourceRuleCompilerTest {
 				&& calendar.contains("<dateTime>20241001</dateTime>"));
 		assertTrue(resources.getBuesinessResorceContant("t12refund", "02").contains("<resourceImpl>order.refund</resourceImpl>"));
 		assertTrue(resources.getBuesinessResorceContant("t12plain", "09").contains("<caleName>plain</caleName>"));
+	}
+
+	/** A common resource whose type code is none of participant, operation or variable is not reported deployed. */
+	@Test
+	public void aCommonResourceOfUnknownTypeIsNotReportedDeployed() throws Exception {
+		try {
+			new BizResourceManagerImpl().deployBuesinessResource("<businessCommRes><resourceUUID>t26odd</resourceUUID>"
+					+ "<resourceName>odd</resourceName><busiResType>04</busiResType><catalogUUID>-1</catalogUUID></businessCommRes>");
+			fail("deployed");
+		} catch (Exception e) {
+			assertEquals("Business resources not deployed: unknown resource type.", e.getMessage());
+		}
+	}
+
+	/** A calendar list that fails to delete, one calendar being gone already, leaves the other calendar's dates. */
+	@Test
+	public void aCalendarListThatFailsToDeleteKeepsItsDates() throws Exception {
+		BizResourceManagerImpl resources = new BizResourceManagerImpl();
+		resources.deployBuesinessResource("<workCalendar><caleUUID>t26kept</caleUUID><caleName>t26kept</caleName><defaultType>0</defaultType>"
+				+ "<tb1>09:00:00</tb1><te1>17:00:00</te1><caleDetails><calendarDetail><dateTime>20241225</dateTime>"
+				+ "<dateTimeType>1</dateTimeType></calendarDetail></caleDetails></workCalendar>");
+		WFBizCalendar kept = new WFBizCalendar();
+		kept.setCalendarUUID("t26kept");
+		WFBizCalendar gone = new WFBizCalendar();
+		gone.setCalendarUUID("t26gone");
+
+		assertFalse(new WFBizCalendarManager().deleteBizCalendarList(Arrays.asList(kept, gone)).isSuccess());
+		String calendar = resources.getBuesinessResorceContant("t26kept", "09");
+		assertTrue(calendar, calendar.contains("<dateTime>20241225</dateTime>"));
 	}
 }
