@@ -45,8 +45,8 @@ public class ConnectionAdatpor implements Connection {
 		return inner.hashCode();
 	}
 
-	public void abort(Executor p0) throws SQLException {
-		inner.abort(p0);
+	public void abort(Executor executor) throws SQLException {
+		inner.abort(executor);
 	}
 
 	public void clearWarnings() throws SQLException {
@@ -62,8 +62,8 @@ public class ConnectionAdatpor implements Connection {
 		inner.commit();
 	}
 
-	public Array createArrayOf(String p0, Object[] p1) throws SQLException {
-		return inner.createArrayOf(p0, p1);
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return inner.createArrayOf(typeName, elements);
 	}
 
 	public Blob createBlob() throws SQLException {
@@ -86,16 +86,16 @@ public class ConnectionAdatpor implements Connection {
 		return new StatementAdaptor(inner.createStatement());
 	}
 
-	public Statement createStatement(int p0, int p1, int p2) throws SQLException {
-		return new StatementAdaptor(inner.createStatement(p0, p1, p2));
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return new StatementAdaptor(inner.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability));
 	}
 
-	public Statement createStatement(int p0, int p1) throws SQLException {
-		return new StatementAdaptor(inner.createStatement(p0, p1));
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return new StatementAdaptor(inner.createStatement(resultSetType, resultSetConcurrency));
 	}
 
-	public Struct createStruct(String p0, Object[] p1) throws SQLException {
-		return inner.createStruct(p0, p1);
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return inner.createStruct(typeName, attributes);
 	}
 
 	public boolean getAutoCommit() throws SQLException {
@@ -110,8 +110,8 @@ public class ConnectionAdatpor implements Connection {
 		return inner.getClientInfo();
 	}
 
-	public String getClientInfo(String p0) throws SQLException {
-		return inner.getClientInfo(p0);
+	public String getClientInfo(String name) throws SQLException {
+		return inner.getClientInfo(name);
 	}
 
 	public int getHoldability() throws SQLException {
@@ -150,115 +150,115 @@ public class ConnectionAdatpor implements Connection {
 		return inner.isReadOnly();
 	}
 
-	public boolean isValid(int p0) throws SQLException {
-		return inner.isValid(p0);
+	public boolean isValid(int timeout) throws SQLException {
+		return inner.isValid(timeout);
 	}
 
-	public boolean isWrapperFor(Class<?> p0) throws SQLException {
-		return inner.isWrapperFor(p0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return inner.isWrapperFor(iface);
 	}
 
-	public String nativeSQL(String p0) throws SQLException {
-		return inner.nativeSQL(p0);
+	public String nativeSQL(String sql) throws SQLException {
+		return inner.nativeSQL(sql);
 	}
 
-	public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException {
-		return inner.prepareCall(p0, p1, p2, p3);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return inner.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException {
-		return inner.prepareCall(p0, p1, p2);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return inner.prepareCall(sql, resultSetType, resultSetConcurrency);
 	}
 
-	public CallableStatement prepareCall(String p0) throws SQLException {
-		return inner.prepareCall(p0);
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return inner.prepareCall(sql);
 	}
 
-	public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException {
-		return new PreparedStatementAdaptor(p0, inner.prepareStatement(p0, p1));
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return new PreparedStatementAdaptor(sql, inner.prepareStatement(sql, columnIndexes));
 	}
 
-	public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException {
-		return new PreparedStatementAdaptor(p0, inner.prepareStatement(p0, p1));
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return new PreparedStatementAdaptor(sql, inner.prepareStatement(sql, columnNames));
 	}
 
-	public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException {
-		return new PreparedStatementAdaptor(p0, inner.prepareStatement(p0, p1, p2, p3));
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return new PreparedStatementAdaptor(sql, inner.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability));
 	}
 
-	public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException {
-		return new PreparedStatementAdaptor(p0, inner.prepareStatement(p0, p1, p2));
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return new PreparedStatementAdaptor(sql, inner.prepareStatement(sql, resultSetType, resultSetConcurrency));
 	}
 
-	public PreparedStatement prepareStatement(String p0, int p1) throws SQLException {
-		return new PreparedStatementAdaptor(p0, inner.prepareStatement(p0, p1));
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return new PreparedStatementAdaptor(sql, inner.prepareStatement(sql, autoGeneratedKeys));
 	}
 
-	public PreparedStatement prepareStatement(String p0) throws SQLException {
-		return new PreparedStatementAdaptor(p0, inner.prepareStatement(p0));
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return new PreparedStatementAdaptor(sql, inner.prepareStatement(sql));
 	}
 
-	public void releaseSavepoint(Savepoint p0) throws SQLException {
-		inner.releaseSavepoint(p0);
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		inner.releaseSavepoint(savepoint);
 	}
 
 	public void rollback() throws SQLException {
 		inner.rollback();
 	}
 
-	public void rollback(Savepoint p0) throws SQLException {
-		inner.rollback(p0);
+	public void rollback(Savepoint savepoint) throws SQLException {
+		inner.rollback(savepoint);
 	}
 
-	public void setAutoCommit(boolean p0) throws SQLException {
-		inner.setAutoCommit(p0);
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		inner.setAutoCommit(autoCommit);
 	}
 
-	public void setCatalog(String p0) throws SQLException {
-		inner.setCatalog(p0);
+	public void setCatalog(String catalog) throws SQLException {
+		inner.setCatalog(catalog);
 	}
 
-	public void setClientInfo(String p0, String p1) throws SQLClientInfoException {
-		inner.setClientInfo(p0, p1);
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		inner.setClientInfo(name, value);
 	}
 
-	public void setClientInfo(Properties p0) throws SQLClientInfoException {
-		inner.setClientInfo(p0);
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
+		inner.setClientInfo(properties);
 	}
 
-	public void setHoldability(int p0) throws SQLException {
-		inner.setHoldability(p0);
+	public void setHoldability(int holdability) throws SQLException {
+		inner.setHoldability(holdability);
 	}
 
-	public void setNetworkTimeout(Executor p0, int p1) throws SQLException {
-		inner.setNetworkTimeout(p0, p1);
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		inner.setNetworkTimeout(executor, milliseconds);
 	}
 
-	public void setReadOnly(boolean p0) throws SQLException {
-		inner.setReadOnly(p0);
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		inner.setReadOnly(readOnly);
 	}
 
 	public Savepoint setSavepoint() throws SQLException {
 		return inner.setSavepoint();
 	}
 
-	public Savepoint setSavepoint(String p0) throws SQLException {
-		return inner.setSavepoint(p0);
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return inner.setSavepoint(name);
 	}
 
-	public void setSchema(String p0) throws SQLException {
-		inner.setSchema(p0);
+	public void setSchema(String schema) throws SQLException {
+		inner.setSchema(schema);
 	}
 
-	public void setTransactionIsolation(int p0) throws SQLException {
-		inner.setTransactionIsolation(p0);
+	public void setTransactionIsolation(int level) throws SQLException {
+		inner.setTransactionIsolation(level);
 	}
 
-	public void setTypeMap(Map<String, Class<?>> p0) throws SQLException {
-		inner.setTypeMap(p0);
+	public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+		inner.setTypeMap(map);
 	}
 
-	public <T> T unwrap(Class<T> p0) throws SQLException {
-		return inner.unwrap(p0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return inner.unwrap(iface);
 	}
 }
