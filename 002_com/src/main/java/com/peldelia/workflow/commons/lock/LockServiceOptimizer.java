@@ -32,8 +32,8 @@ public class LockServiceOptimizer extends AbstractService implements LockService
 	public LockServiceOptimizer() {
 	}
 
-	public LockServiceOptimizer(LockService obj){
-		inner = obj;
+	public LockServiceOptimizer(LockService inner){
+		this.inner = inner;
 	}
 
 	/**

@@ -84,11 +84,11 @@ public class WFDefaultConfiguration implements IWFConfiguration {
 			Module module = modules.next();
 			Iterator<Group> groups = module.getGroups().values().iterator();
 			while (groups.hasNext()) {
-				Group g = groups.next();
-				Iterator<Value> values = g.getValues().values().iterator();
+				Group group = groups.next();
+				Iterator<Value> values = group.getValues().values().iterator();
 				while (values.hasNext()) {
-					Value v = values.next();
-					this.config.setValue(module.getName(), g.getName(), v.getName(), v.getValue());
+					Value value = values.next();
+					this.config.setValue(module.getName(), group.getName(), value.getName(), value.getValue());
 				}
 			}
 		}

@@ -150,34 +150,34 @@ public class DataUtil {
 		if (typeName == null) {
 			return value;
 		}
-		String n = typeName.toLowerCase();
-		if (n.endsWith("object")) {
-			n = n.substring(0, n.length() - "object".length());
+		String name = typeName.toLowerCase();
+		if (name.endsWith("object")) {
+			name = name.substring(0, name.length() - "object".length());
 		}
 		Class<?> clazz;
-		if (n.equals("string")) {
+		if (name.equals("string")) {
 			clazz = String.class;
-		} else if (n.equals("int")) {
+		} else if (name.equals("int")) {
 			clazz = Integer.class;
-		} else if (n.equals("long")) {
+		} else if (name.equals("long")) {
 			clazz = Long.class;
-		} else if (n.equals("short")) {
+		} else if (name.equals("short")) {
 			clazz = Short.class;
-		} else if (n.equals("byte")) {
+		} else if (name.equals("byte")) {
 			clazz = Byte.class;
-		} else if (n.equals("float")) {
+		} else if (name.equals("float")) {
 			clazz = Float.class;
-		} else if (n.equals("double")) {
+		} else if (name.equals("double")) {
 			clazz = Double.class;
-		} else if (n.equals("decimal")) {
+		} else if (name.equals("decimal")) {
 			clazz = java.math.BigDecimal.class;
-		} else if (n.equals("integer")) {
+		} else if (name.equals("integer")) {
 			clazz = java.math.BigInteger.class;
-		} else if (n.equals("boolean")) {
+		} else if (name.equals("boolean")) {
 			clazz = Boolean.class;
-		} else if (n.equals("date")) {
+		} else if (name.equals("date")) {
 			clazz = java.util.Date.class;
-		} else if (n.equals("bytes")) {
+		} else if (name.equals("bytes")) {
 			clazz = byte[].class;
 		} else {
 			return value;

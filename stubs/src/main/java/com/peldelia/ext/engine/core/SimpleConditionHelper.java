@@ -19,48 +19,48 @@ public class SimpleConditionHelper {
 		if (op == null) {
 			throw new IllegalArgumentException("no relational operator given");
 		}
-		String o = named(op.trim().toUpperCase());
-		if ("ISNULL".equals(o)) {
+		String operator = named(op.trim().toUpperCase());
+		if ("ISNULL".equals(operator)) {
 			return left == null;
 		}
-		if ("NOTNULL".equals(o)) {
+		if ("NOTNULL".equals(operator)) {
 			return left != null;
 		}
-		if ("NULLOREMPTY".equals(o)) {
+		if ("NULLOREMPTY".equals(operator)) {
 			return isNullOrEmpty(left);
 		}
-		if ("NOTNULLANDEMPTY".equals(o)) {
+		if ("NOTNULLANDEMPTY".equals(operator)) {
 			return !isNullOrEmpty(left);
 		}
-		if ("OBJEQ".equals(o)) {
+		if ("OBJEQ".equals(operator)) {
 			return left == null ? right == null : left.equals(right);
 		}
-		if ("OBJNE".equals(o)) {
+		if ("OBJNE".equals(operator)) {
 			return !(left == null ? right == null : left.equals(right));
 		}
-		if ("EQ".equals(o) || "NE".equals(o)) {
+		if ("EQ".equals(operator) || "NE".equals(operator)) {
 			boolean eq;
 			if (left == null || right == null) {
 				eq = left == right;
 			} else {
 				eq = order(left, right) == 0;
 			}
-			return "EQ".equals(o) ? eq : !eq;
+			return "EQ".equals(operator) ? eq : !eq;
 		}
 		if (left == null || right == null) {
 			return false;
 		}
 		int c = order(left, right);
-		if ("GT".equals(o)) {
+		if ("GT".equals(operator)) {
 			return c > 0;
 		}
-		if ("GE".equals(o)) {
+		if ("GE".equals(operator)) {
 			return c >= 0;
 		}
-		if ("LT".equals(o)) {
+		if ("LT".equals(operator)) {
 			return c < 0;
 		}
-		if ("LE".equals(o)) {
+		if ("LE".equals(operator)) {
 			return c <= 0;
 		}
 		throw new IllegalArgumentException("unknown relational operator:" + op);
