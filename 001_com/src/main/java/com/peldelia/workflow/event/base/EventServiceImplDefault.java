@@ -1,5 +1,6 @@
 package com.peldelia.workflow.event.base;
 
+import com.peldelia.workflow.api.LogService;
 import com.peldelia.workflow.api.event.EventServiceInterceptor;
 import com.peldelia.workflow.api.event.IEventService;
 import com.peldelia.workflow.api.event.WFEvent;
@@ -26,7 +27,7 @@ public class EventServiceImplDefault implements IEventService {
 		try {
 			publish(event);
 		} catch (Throwable t) {
-			logger.log(40000, event.toString(), t);
+			logger.log(LogService.LEVEL_ERROR, event.toString(), t);
 		}
 	}
 

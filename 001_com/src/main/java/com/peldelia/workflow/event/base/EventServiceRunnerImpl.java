@@ -1,5 +1,6 @@
 package com.peldelia.workflow.event.base;
 
+import com.peldelia.workflow.api.LogService;
 import com.peldelia.workflow.api.event.IEventRunner;
 import com.peldelia.workflow.api.event.LocalEventCtxManager;
 import com.peldelia.workflow.api.event.WFEvent;
@@ -34,7 +35,7 @@ public class EventServiceRunnerImpl implements IEventRunner {
 	 */
 	public void registeEventHandler(int eventType, WFEventHandler handler) {
 		if (handlers.containsKey(Integer.valueOf(eventType))) {
-			logger.log(30000, "Warnning : eventType " + eventType + "  is registe a second time");
+			logger.log(LogService.LEVEL_WARN, "Warnning : eventType " + eventType + "  is registe a second time");
 		}
 		handlers.put(Integer.valueOf(eventType), handler);
 	}
@@ -93,7 +94,7 @@ public class EventServiceRunnerImpl implements IEventRunner {
 				}
 			}
 			try {
-				logger.log(10000, event.toString());
+				logger.log(LogService.LEVEL_DEBUG, event.toString());
 				WFEventHandler handler = handlers.get(Integer.valueOf(event.getType()));
 				if (handler == null) {
 					throw new WFEventException("can't find the handler for eventtype:" + event.getType());
@@ -101,7 +102,7 @@ public class EventServiceRunnerImpl implements IEventRunner {
 				handler.invoke(event);
 				event.getEventResult().setSuccess(true);
 			} catch (Throwable t) {
-				logger.log(40000, event.toString(), t);
+				logger.log(LogService.LEVEL_ERROR, event.toString(), t);
 				event.getEventResult().setSuccess(false);
 				event.getEventResult().setThrowable(t);
 				ctx.addException(t);
@@ -110,7 +111,7 @@ public class EventServiceRunnerImpl implements IEventRunner {
 				try {
 					interceptor.afterExecute(event);
 				} catch (Throwable t) {
-					logger.log(40000, event.toString(), t);
+					logger.log(LogService.LEVEL_ERROR, event.toString(), t);
 					ctx.addException(t);
 				}
 			}

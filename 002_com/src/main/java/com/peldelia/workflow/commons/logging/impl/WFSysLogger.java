@@ -20,7 +20,7 @@ public class WFSysLogger {
 	}
 
 	public void log(String strMsg) {
-		log(10000, strMsg);
+		log(LogService.LEVEL_DEBUG, strMsg);
 	}
 
 	public void log(int level, String strMsg) {
@@ -28,7 +28,7 @@ public class WFSysLogger {
 	}
 
 	public void log(String strMsg, Object[] obj) {
-		log(10000, strMsg, obj);
+		log(LogService.LEVEL_DEBUG, strMsg, obj);
 	}
 
 	public void log(int level, String strMsg, Object[] obj) {
@@ -36,7 +36,7 @@ public class WFSysLogger {
 	}
 
 	public void log(Throwable t) {
-		log(10000, t);
+		log(LogService.LEVEL_DEBUG, t);
 	}
 
 	public void log(int level, Throwable t) {
@@ -44,7 +44,7 @@ public class WFSysLogger {
 	}
 
 	public void log(String strMsg, Throwable t) {
-		log(10000, strMsg, t);
+		log(LogService.LEVEL_DEBUG, strMsg, t);
 	}
 
 	public void log(int level, String strMsg, Throwable t) {
@@ -52,7 +52,7 @@ public class WFSysLogger {
 	}
 
 	public void log(String strMsg, Object[] obj, Throwable t) {
-		log(10000, strMsg, obj, t);
+		log(LogService.LEVEL_DEBUG, strMsg, obj, t);
 	}
 
 	public void log(int level, String strMsg, Object[] obj, Throwable t) {

@@ -9,6 +9,7 @@ import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.ext.engine.core.processor.RequestType;
 import com.peldelia.workflow.api.DefinationCatcheService;
 import com.peldelia.workflow.api.IWFInstancePool;
+import com.peldelia.workflow.api.LogService;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
@@ -573,7 +574,7 @@ public class TaskScheduler implements ITaskScheduler {
 			try {
 				insertRunningWIParticipant(workItem, personID, peronName);
 			} catch (DataAccessException e) {
-				logger.log(40000, "insert running participant error when get workitem, workitemID = " + workItem.getWorkItemID(), e);
+				logger.log(LogService.LEVEL_ERROR, "insert running participant error when get workitem, workitemID = " + workItem.getWorkItemID(), e);
 				throw new TaskSchedulerException(e,"");
 			}
 		}

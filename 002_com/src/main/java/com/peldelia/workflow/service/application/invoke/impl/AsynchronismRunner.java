@@ -4,6 +4,7 @@ import com.allavan.common.asyn.AsynMethodTemplate;
 import com.allavan.common.asyn.AsynMethodTemplateFactory;
 import com.allavan.common.asyn.IAsynCallback;
 import com.peldelia.workflow.api.WFRuntimeException;
+import com.peldelia.workflow.commons.logging.LogService;
 import com.peldelia.workflow.commons.logging.impl.WFTraceLogger;
 import com.peldelia.workflow.model.definition.WFParameter;
 import com.peldelia.workflow.service.application.IApplicationCallback;
@@ -75,7 +76,7 @@ public class AsynchronismRunner implements IRunner {
 						// passed to the application callback below.
 						if(err != null) {
 							//出现了异常，先记录，再通过应用调用回调通知
-							traceLogger.log(40000, "Asynchronous call error:", err);
+							traceLogger.log(LogService.LEVEL_ERROR, "Asynchronous call error:", err);
 						}
 						
 						Throwable applicationException = null;
