@@ -576,7 +576,7 @@ public abstract class WorkItemManagerImpl implements WorkItemManager {
 		if (wi == null) {
 			throw new WFServiceException("cann't find workItem["+workItemID+"]"); 
 		}
-		if (wi.getCurrentState() != 10 && wi.getCurrentState() != 4) {
+		if (wi.getCurrentState() != WorkItemState.RUNNING && wi.getCurrentState() != WorkItemState.WAITING_RECEIVE) {
 			throw new WFServiceException("the WorkItem's CurrentState is not RUNNING or WAITING_RECEIVE");
 		}
         wi.setBizState(0);

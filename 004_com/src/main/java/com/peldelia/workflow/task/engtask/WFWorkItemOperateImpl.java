@@ -26,6 +26,7 @@ import com.peldelia.workflow.event.framework.event.WFEventException;
 import com.peldelia.workflow.instpool.keytrans.WFKeyTranslatorService;
 import com.peldelia.workflow.instpool.keytrans.WIIDMap;
 import com.peldelia.workflow.model.consts.BizConst;
+import com.peldelia.workflow.model.consts.WorkItemState;
 import com.peldelia.workflow.model.definition.Activity;
 import com.peldelia.workflow.model.definition.ManualActivity;
 import com.peldelia.workflow.model.definition.TimeLimitInfo;
@@ -747,7 +748,7 @@ public class WFWorkItemOperateImpl extends WFWorkItemQueryImpl implements
 			List<WFParticipant> participantList, long workItemID)
 			throws WFServiceException {
 		WFWorkItemInternal wi = getWorkItemIfNullInException(workItemID);
-		if (wi.getCurrentState() != 10 && wi.getCurrentState() != 4) {
+		if (wi.getCurrentState() != WorkItemState.RUNNING && wi.getCurrentState() != WorkItemState.WAITING_RECEIVE) {
 			throw new WFServiceException("the WorkItem's CurrentState is not RUNNING or WAITING_RECEIVE");
 		}
 		wi.setBizState(0);

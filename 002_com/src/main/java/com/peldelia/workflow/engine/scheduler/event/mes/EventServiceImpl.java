@@ -48,13 +48,15 @@ public class EventServiceImpl extends AbstractService implements IEventService {
 		for (int type : activityTypes) {
 			IEventRunner.INSTANCE.registeEventHandler(type, ae);
 		}
-		int[] remindTypes = { 40002, 40003, 40004, 40005 };
+		int[] remindTypes = { WFEventType.PROCINST_TIMEOUT, WFEventType.PROCINST_REMIND, WFEventType.WORKITEM_TIMEOUT,
+				WFEventType.WORKITEM_REMIND };
 		for (int type : remindTypes) {
 			IEventRunner.INSTANCE.registeEventHandler(type, eh);
 		}
-		IEventRunner.INSTANCE.registeEventHandler(50001, appHand);
+		IEventRunner.INSTANCE.registeEventHandler(WFEventType.APPLICATION_RETURN, appHand);
 		IEventRunner.INSTANCE.registeEventHandler(WFEventType.TRIGGER_EVENT, new TriggerEventHandler());
-		int[] taskTypes = { 70001, 70002, 70003, 70004, 70005, 70006 };
+		int[] taskTypes = { WFEventType.TASK_FINISH, WFEventType.TASK_RESTART, WFEventType.TASK_TERMINATE,
+				WFEventType.TASK_CREATE, WFEventType.TASK_SUSPEND, WFEventType.TASK_RESUME };
 		for (int type : taskTypes) {
 			IEventRunner.INSTANCE.registeEventHandler(type, taskHand);
 		}
