@@ -219,7 +219,7 @@ public class NotificationManager implements INotificationManager {
 			// across the whole participant scope.
 			queryrResultList = queryUnviewedNotificationByParticipant(recipientID, type, state, timeOutFlag, pc);
 		} else {
-			queryrResultList = das.findBeanList(criteria, pc, StringUtil.isNullOrBlank(state) ? 2 : 1);
+			queryrResultList = das.findBeanList(criteria, pc, StringUtil.isNullOrBlank(state) ? DataAccessService.STRATEGY_BOTH : DataAccessService.STRATEGY_HISTORY);
 		}
 
 		if (queryrResultList != null) {

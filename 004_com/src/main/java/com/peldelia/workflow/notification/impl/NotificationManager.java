@@ -193,7 +193,7 @@ public class NotificationManager implements INotificationManager {
 			currentNotification.setState(WFNotificationInst.State.VIEWED.name());
 			currentNotification.setRecipient(ParticipantConstUtil.getGlobalWFParticipantID(WFParticipantUtil.getLeafParticipantType(),currentUserID));
 			das.insertObject(currentNotification, 1);
-			INotificationStateListener remindImpl = (INotificationStateListener)NotificationRemindProvider.getInstance().
+			INotificationStateListener remindImpl = NotificationRemindProvider.getInstance().
 				getNotificationRemindImpl(currentNotification.getTenantID());
 			if (null != remindImpl) {
 				remindImpl.afterConfirm(currentNotification.getUserObject());
@@ -233,7 +233,7 @@ public class NotificationManager implements INotificationManager {
 		if(WFNotificationInst.State.UNVIEWED.name().equals(state)){
 			queryrResultList = queryUnviewedNotificationByParticipant(recipientID,type,state,timeOutFlag,pc);
 		}else{
-			queryrResultList = das.findBeanList(criteria, pc, new OrderCond("createTime",1),StringUtil.isNullOrBlank(state)?2:1);
+			queryrResultList = das.findBeanList(criteria, pc, new OrderCond("createTime",1),StringUtil.isNullOrBlank(state)?DataAccessService.STRATEGY_BOTH:DataAccessService.STRATEGY_HISTORY);
 		}
 		if(queryrResultList != null){
 			for(Object result : queryrResultList){

@@ -61,7 +61,7 @@ public class WFWorkItemQueryImpl implements IWFWorkItemQuery {
 		WFWorkItemInternal wi = WFServiceFactory.getService(IWFInstancePool.class).findWorkItemInstanceByID(workItemID);
 		if (wi == null) {
 			try {
-				wi = WFServiceFactory.getService(DataAccessService.class).findWorkItemByID(workItemID, 1);
+				wi = WFServiceFactory.getService(DataAccessService.class).findWorkItemByID(workItemID, DataAccessService.STRATEGY_HISTORY);
 			} catch (DataAccessException e) {
 				throw new WFRuntimeException(e);
 			}

@@ -1108,7 +1108,7 @@ public class DataAccessServiceImpl extends AbstractService implements
 			if (relString != null && !relString.equals("")) {
 				updateRelativeDataString(procInstID, relString, 1);
 				if ("Clob".equals(relString))
-					updateRelativeDataClob(procInstID, loadRelativeDataClob(procInstID), 1);
+					updateRelativeDataClob(procInstID, loadRelativeDataClob(procInstID), DataAccessService.STRATEGY_HISTORY);
 			}
 
 			WFProcessInstAttr procInstAttr = findProcessInstAttrByID(procInstID);
