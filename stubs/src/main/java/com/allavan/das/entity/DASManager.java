@@ -63,8 +63,7 @@ public class DASManager {
 	public static IDASCriteria queryForm2DASCriteria(DataObject form, IDASSession session) {
 		DASCriteria c = new DASCriteria(form.getString("_entity"));
 		c.expressions.addAll(conditions(form));
-		List orderBy = list(form, "_orderby");
-		for (Object o : orderBy) {
+		for (Object o : list(form, "_orderby")) {
 			DataObject ob = (DataObject) o;
 			c.orders.add(new String[] { ob.getString("_property"), string(ob, "_sort") });
 		}

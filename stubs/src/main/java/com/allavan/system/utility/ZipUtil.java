@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -101,8 +100,7 @@ public class ZipUtil {
 		File base = new File(baseDir);
 		List<String> names = new ArrayList<String>();
 		List<File> files = new ArrayList<File>();
-		Collection<File> all = FileUtils.listFiles(base, null, true);
-		for (File f : all) {
+		for (File f : FileUtils.listFiles(base, null, true)) {
 			String rel = base.toURI().relativize(f.toURI()).getPath();
 			if (selected(rel, include, exclude)) {
 				names.add(rel);

@@ -127,9 +127,7 @@ public class WFEvent {
 	 */
 	public WFProcessInstInternal getProcessInstance() {
 		if (processInstance == null && procInstID > 0) {
-			// The pool hands back the engine's process instance object.
-			Object found = ServiceFactory.getInstancePool().findProcessInstanceByID(procInstID);
-			processInstance = (WFProcessInstInternal) found;
+			processInstance = ServiceFactory.getInstancePool().findProcessInstanceByID(procInstID);
 		}
 		return processInstance;
 	}

@@ -1,8 +1,6 @@
 /* Stand-in for the hosting application platform: makes SDO data objects; a type whose instance class is a data-object interface a.b.X is made as its generated class a.b.impl.XImpl. */
 package com.peldelia.data.sdo.impl;
 
-import java.lang.reflect.Constructor;
-
 import com.peldelia.ext.data.sdo.helper.ExtendedTypeHelper;
 
 import commonj.sdo.DataObject;
@@ -39,8 +37,7 @@ public class DataFactoryImpl implements DataFactory {
 			String implName = ic.getPackage().getName() + ".impl." + ic.getSimpleName() + "Impl";
 			try {
 				Class<?> impl = Class.forName(implName, true, ic.getClassLoader());
-				Constructor<?> c = impl.getConstructor(Type.class);
-				return (DataObject) c.newInstance(type);
+				return (DataObject) impl.getConstructor(Type.class).newInstance(type);
 			} catch (ClassNotFoundException e) {
 				// no generated class: a plain data object
 			} catch (Exception e) {

@@ -120,7 +120,6 @@ public class LogListChangeNotifier {
 				// Continues the scan from the log that began it and gathers consecutive type-1 logs
 				// into one update. The map keeps the old value of each property whose value
 				// changed, with later logs overwriting earlier ones for the same property.
-				Iterator<ObjectLog> iter = it1;
 				while (true) {
 					if (log.getLogType() != 1) {
 						break;
@@ -134,10 +133,10 @@ public class LogListChangeNotifier {
 						properties.put(log.getProperty(), log.getOldValue());
 					}
 
-					if (!iter.hasNext()) {
+					if (!it1.hasNext()) {
 						break;
 					}
-					log = (ObjectLog) iter.next();
+					log = it1.next();
 				}
 				Map<String, Object> extensions = new HashMap<String, Object>();
 				extensions.put("changed-properties", properties);

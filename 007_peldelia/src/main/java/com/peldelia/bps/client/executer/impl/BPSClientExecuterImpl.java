@@ -65,7 +65,7 @@ public class BPSClientExecuterImpl implements IBPSClientExecuter {
 			// A failed form save returns false without completing the work item, and the open
 			// transaction is rolled back here.
 			if (!result) {
-				((TransactionService) WFServiceFactory.getService(TransactionService.class)).rollback();
+				WFServiceFactory.getService(TransactionService.class).rollback();
 				return result;
 			}
 			Map<String, Object> dataMap = new HashMap<String, Object>();

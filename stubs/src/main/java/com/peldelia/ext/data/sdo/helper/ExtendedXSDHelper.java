@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -101,8 +100,7 @@ public class ExtendedXSDHelper implements XSDHelper {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
-			DocumentBuilder b = f.newDocumentBuilder();
-			return b.parse(source);
+			return f.newDocumentBuilder().parse(source);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("cannot read the schema", e);
 		}

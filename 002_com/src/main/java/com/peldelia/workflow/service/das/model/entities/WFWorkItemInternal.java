@@ -214,7 +214,7 @@ public class WFWorkItemInternal extends PersistentObject {
 	}
 
 	public Map getBizObject() {
-		return (Map) this.getUserObject().getBizObject();
+		return this.getUserObject().getBizObject();
 	}
 
 	public void setBizObject(Map bizObject) {
