@@ -192,8 +192,8 @@ public class ServiceFactory {
             logger.log("Warning:The ServiceFactory has been initialized.");
         }
         // Set after all init steps have returned, so the getters guarded by instanced still throw
-        // (or hand on to the services that the newer start puts in WFServiceFactory) during init.
-        // Any init step that calls one of those getters would fail. If a step throws,
+        // (or hand on to the services registered in WFServiceFactory) during init.
+        // Any init step that calls one of the throwing getters would fail. If a step throws,
         // instanced stays false and a later init call repeats every step.
         instanced = true;
         // Runs on every call, including a repeated init that only logs a warning, so the agent

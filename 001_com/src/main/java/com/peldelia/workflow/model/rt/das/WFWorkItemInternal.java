@@ -33,7 +33,7 @@ public class WFWorkItemInternal extends PersistentObject {
 	private static final int POS_REDO = 7;
 	private static final int MASK_LENGTH = 8;
 
-	//上下文信息（WorkItemManagerImpl 直接读这个字段）
+	//上下文信息
 	public WFWorkItemContext workItemContext;
 
 	/**

@@ -15,7 +15,7 @@ public abstract class ExecuteQueryTemplate extends BaseTemplate {
 			ResultSet ret = template.executeQuery();
 			template.fireEnd(null);
 
-			// The result set is wrapped (the newer adaptor keeps no older template), so timing is logged when the
+			// The result set is wrapped without the template, so timing is logged when the
 			// query returns, not after rows are read.
 			ResultSetAdaptor rsa = new ResultSetAdaptor(ret, null);
 			return rsa;

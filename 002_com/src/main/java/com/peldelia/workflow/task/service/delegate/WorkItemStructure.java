@@ -222,8 +222,8 @@ public class WorkItemStructure {
 		}
 		List<WFWIParticipant> sameTypePartis = partinPartiMap.get(partiInType);
 		if (sameTypePartis == null) {
-			// Lists built here are LinkedList; lists created later by addParticipantToMap are
-			// ArrayList.
+			// Lists built here are LinkedList, also for participants added later by
+			// addParticipantToMap.
 			sameTypePartis = new LinkedList<WFWIParticipant>();
 		}
 		sameTypePartis.add(stub);

@@ -109,8 +109,7 @@ public class SampleOMCommonConfig_2 {
 	private static List<WFParticipant> parseOMParticipants(String typeCode,
 			Document doc) {
 
-		// Stays null unless a matching *_list tag is looked up, so callers must handle a null
-		// result.
+		// Stays empty unless a matching *_list tag is looked up and holds entries; never null.
 		List<WFParticipant> wfParticipantsList = new ArrayList<WFParticipant>();
 
 		NodeList wfParticipantList = null;

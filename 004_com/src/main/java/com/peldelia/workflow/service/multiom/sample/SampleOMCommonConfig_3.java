@@ -106,7 +106,7 @@ public class SampleOMCommonConfig_3 {
 	private static List<WFParticipant> parseOMParticipants(String typeCode,
 			Document doc) {
 
-		// Stays null unless the type code matched, so callers must handle a null result.
+		// Stays empty unless the type code matched and its list element holds entries; never null.
 		List<WFParticipant> wfParticipantsList = new ArrayList<WFParticipant>();
 
 		NodeList wfParticipantList = null;

@@ -96,7 +96,7 @@ public class SystemTimerImpl extends AbstractService implements SystemTimerServi
 			// before 0:00 so the new day's times, 0:00 included, can fire. Example: last 23:58,
 			// now 0:01, last becomes -0:01.
 			if(hi.getLastTrigTime().getTime() >= currentTime.getTime()) {
-				hi.setLastTrigTime(new Time(0,-1));// 0 o'clock
+				hi.setLastTrigTime(new Time(0,-1));// one minute before 0 o'clock
 			}else
 				hi.setLastTrigTime(currentTime);
 		}
