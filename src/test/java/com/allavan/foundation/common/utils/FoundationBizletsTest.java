@@ -89,10 +89,7 @@ public class FoundationBizletsTest {
 
 	@Test
 	public void propertyValuesAreJoinedQuoted() {
-		DataObject a = entity("A-1");
-		DataObject none = entity(null);
-		DataObject b = entity("B-2");
-		DataObject[] entities = { a, none, b };
+		DataObject[] entities = { entity("A-1"), entity(null), entity("B-2") };
 		assertEquals("'A-1','B-2'", DataObjectUtil.concatPropertyValues(entities, "code", null, null, true));
 		assertEquals("A-1;;B-2", DataObjectUtil.concatPropertyValues(entities, "code", "", ";", false));
 	}

@@ -6,6 +6,7 @@ import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.DefinationCatcheService;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.model.consts.DefineConst;
 import com.peldelia.workflow.model.definition.WFProcess;
 import com.peldelia.workflow.service.das.model.entities.WFProcessDefineInternal;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
@@ -30,7 +31,7 @@ public class DeployProcessTest {
 		long defID = EngineTestSupport.publish(session, "test.deploy", "approve.xml");
 
 		WFProcessDefineInternal stored = EngineTestSupport.definitions().queryProcDefineByID(session, defID);
-		assertEquals(3, stored.getCurrentState().intValue());
+		assertEquals(DefineConst.WFPRO_CURRENTSTATE_PUBLISH, stored.getCurrentState().intValue());
 		DefinationCatcheService cache = WFServiceFactory.getService(DefinationCatcheService.class);
 		assertEquals(defID, cache.getPublishedProcessDefineID("test.deploy"));
 		WFProcess process = cache.getProcessDefine(defID);

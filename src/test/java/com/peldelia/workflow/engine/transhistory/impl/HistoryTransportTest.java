@@ -21,6 +21,8 @@ import com.peldelia.workflow.engine.common.QueryManagerImpl;
 import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
 import com.peldelia.workflow.engine.scheduler.engproc.RelativeDataManagerImpl;
 import com.peldelia.workflow.engine.transhistory.IHistoryTransManager;
+import com.peldelia.workflow.model.consts.ProcessState;
+import com.peldelia.workflow.model.consts.WorkItemState;
 import com.peldelia.workflow.service.das.DataAccessService;
 import com.peldelia.workflow.service.das.model.entities.WFBizInfo;
 import com.peldelia.workflow.service.das.model.entities.WFBizMapping;
@@ -77,7 +79,7 @@ public class HistoryTransportTest {
 		int activities = rows("WFActivityInst", procInstID);
 
 		IHistoryTransManager manager = EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager());
-		manager.transportToHistory(session, new TransHistoryResult(), 7, Integer.MAX_VALUE);
+		manager.transportToHistory(session, new TransHistoryResult(), ProcessState.COMPLETED, Integer.MAX_VALUE);
 
 		assertEquals(0, rows("WFProcessInst", procInstID));
 		assertEquals(0, rows("WFActivityInst", procInstID));
@@ -112,10 +114,10 @@ public class HistoryTransportTest {
 			ParticipantTransportManager.INSTANCE.partiTransType = strategy;
 		}
 		EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager())
-				.transportToHistory(session, new TransHistoryResult(), 8, Integer.MAX_VALUE);
+				.transportToHistory(session, new TransHistoryResult(), ProcessState.TERMINATED, Integer.MAX_VALUE);
 
 		List<WFWorkItemInternal> collective = EngineTestSupport.worklist().queryCollectiveWorkItems(session,
-				Arrays.asList(new WFParticipant("manager", "role")), 13, null, true, new PageCond(10));
+				Arrays.asList(new WFParticipant("manager", "role")), WorkItemState.TERMINATED, null, true, new PageCond(10));
 		assertEquals(1, EngineTestSupport.inInstance(collective, procInstID).size());
 	}
 
@@ -133,7 +135,7 @@ public class HistoryTransportTest {
 		EngineTestSupport.processes().terminateProcessInstance(session, EngineTestSupport.startInstance(session, "test.history.role.page"));
 
 		assertEquals(1, EngineTestSupport.worklist().queryCollectiveWorkItems(session,
-				Arrays.asList(new WFParticipant("manager", "role")), 13, null, true, new PageCond(1)).size());
+				Arrays.asList(new WFParticipant("manager", "role")), WorkItemState.TERMINATED, null, true, new PageCond(1)).size());
 	}
 
 	@Test
@@ -144,7 +146,7 @@ public class HistoryTransportTest {
 		long workItemID = EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID();
 		EngineTestSupport.finishWorkItem(session, workItemID);
 		EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager())
-				.transportToHistory(session, new TransHistoryResult(), 7, Integer.MAX_VALUE);
+				.transportToHistory(session, new TransHistoryResult(), ProcessState.COMPLETED, Integer.MAX_VALUE);
 		EngineTestSupport.processes().refreshProcessInstCache(session, new long[] { procInstID });
 
 		assertEquals(new ArrayList<String>(), EngineTestSupport.workItems().getNextActionList(session, workItemID));
@@ -164,7 +166,7 @@ public class HistoryTransportTest {
 		EngineTestSupport.finishWorkItem(session, EngineTestSupport.nextWorkItem(session, procInstID).getWorkItemID());
 
 		EngineTestSupport.engine(IHistoryTransManager.class, new HistoryTransportationManager())
-				.transportToHistory(session, new TransHistoryResult(), 7, Integer.MAX_VALUE);
+				.transportToHistory(session, new TransHistoryResult(), ProcessState.COMPLETED, Integer.MAX_VALUE);
 
 		assertEquals(1, rows("WF_H_ProcessInst", procInstID));
 		String history = WFServiceFactory.getService(DataAccessService.class).loadRelativeData(procInstID, 1);
