@@ -29,8 +29,8 @@ public class ServersWatcherTest {
 
 	@Test
 	public void aRegisteredServerIsSeenAliveOnlyAfterAHeartbeat() throws Exception {
-		String name = "t10-server-" + System.currentTimeMillis();
-		String group = "t10-group-" + System.currentTimeMillis();
+		String name = "test-server-" + System.currentTimeMillis();
+		String group = "test-group-" + System.currentTimeMillis();
 		Properties props = new Properties();
 		props.setProperty(WatcherConfigContants.JUDGMENT_DOWN_TIME, "600000");
 		ServerInstanceFactory.getInstance().createInstance(name, group, props);

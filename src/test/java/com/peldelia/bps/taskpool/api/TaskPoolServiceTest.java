@@ -31,12 +31,12 @@ public class TaskPoolServiceTest {
 	@Test
 	public void anAddedTaskIsHandedOutOnceAndMarkedReceived() throws Exception {
 		long taskID = System.currentTimeMillis();
-		String queue = "t10-queue-" + taskID;
+		String queue = "test-queue-" + taskID;
 		TaskResource task = new TaskResource();
 		task.setTaskID(taskID);
 		task.setQueueName(queue);
-		task.setTaskName("t10 task");
-		task.setExcludeUniqueID("t10-" + taskID);
+		task.setTaskName("test task");
+		task.setExcludeUniqueID("test-" + taskID);
 		TaskPoolService pool = TaskPoolService.getInstance();
 		pool.addTaskResource(task);
 		try {

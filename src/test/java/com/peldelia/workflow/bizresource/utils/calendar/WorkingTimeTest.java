@@ -30,7 +30,7 @@ public class WorkingTimeTest {
 
 	private static final long HOUR = 60 * 60 * 1000L;
 
-	private static final String CALENDAR = "t3cal" + System.nanoTime();
+	private static final String CALENDAR = "cal" + System.nanoTime();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -69,7 +69,7 @@ public class WorkingTimeTest {
 	/** A period ending at midnight, written with seconds, runs to the end of its day. */
 	@Test
 	public void aPeriodEndingAtMidnightInSecondsCountsUpToMidnight() throws Exception {
-		String night = "t3night" + System.nanoTime();
+		String night = "night" + System.nanoTime();
 		Connection conn = DataSourceHelper.getDataSource().getConnection();
 		try {
 			PreparedStatement ps = conn.prepareStatement("insert into WFBIZ_CALENDAR_INFO (calendarUUID, calendarName, isdefault,"

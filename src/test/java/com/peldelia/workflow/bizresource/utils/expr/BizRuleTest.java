@@ -28,10 +28,10 @@ public class BizRuleTest {
 
 	@Test
 	public void validationAcceptsAWellFormedRuleAndRejectsAMalformedOne() {
-		WFBizResponse valid = new WFBizRuleManager().validate(branchRule("t3valid", "1 < 2 && \"a\" != \"b\""));
+		WFBizResponse valid = new WFBizRuleManager().validate(branchRule("valid", "1 < 2 && \"a\" != \"b\""));
 		assertTrue(String.valueOf(valid.getResult()), valid.isSuccess());
 
-		WFBizResponse malformed = new WFBizRuleManager().validate(branchRule("t3malformed", "1 < && 2"));
+		WFBizResponse malformed = new WFBizRuleManager().validate(branchRule("malformed", "1 < && 2"));
 		assertFalse(malformed.isSuccess());
 		assertEquals(1, ((List<?>) malformed.getResult()).size());
 	}
@@ -42,11 +42,11 @@ public class BizRuleTest {
 	 */
 	@Test
 	public void aRuleIsConvertedToTheJavaOfItsExpression() throws Exception {
-		BizRuleJavaSrcModel src = BizRuleUtil.convert2JavaSrc(branchRule("t3conv", "2 >= 10 || (\"x\" == \"x\" && 3 <= 2)"));
+		BizRuleJavaSrcModel src = BizRuleUtil.convert2JavaSrc(branchRule("conv", "2 >= 10 || (\"x\" == \"x\" && 3 <= 2)"));
 
-		assertEquals("RBt3conv", src.getSrcClassName());
+		assertEquals("RBconv", src.getSrcClassName());
 		assertEquals("com.peldelia.bps.rules.codegen.branchrule.catalog", src.getSrcPackage());
-		assertTrue(src.getSrcContent(), src.getSrcContent().contains("public class RBt3conv implements IBranchRuleExpression"));
+		assertTrue(src.getSrcContent(), src.getSrcContent().contains("public class RBconv implements IBranchRuleExpression"));
 		assertTrue(src.getSrcContent(), src.getSrcContent().contains(
 				"return (compareCondition(2,10,\">=\")||(compareCondition(\"x\",\"x\",\"==\")&&compareCondition(3,2,\"<=\")));"));
 	}

@@ -25,7 +25,7 @@ public class ExtendBusinessCatalogTest {
 
 	@Test
 	public void catalogTreeListsTheChildrenOfTheParentInOrder() throws Exception {
-		String parent = "t4-parent-" + System.nanoTime();
+		String parent = "parent-" + System.nanoTime();
 		ExtendDBConnectionImpl db = new ExtendDBConnectionImpl();
 		Connection conn = db.getCon();
 		try {
@@ -47,7 +47,7 @@ public class ExtendBusinessCatalogTest {
 
 	@Test
 	public void aCatalogNameWithAnAmpersandIsWrittenAsXmlText() throws Exception {
-		String parent = "t26-parent-" + System.nanoTime();
+		String parent = "parent-" + System.nanoTime();
 		ExtendDBConnectionImpl db = new ExtendDBConnectionImpl();
 		Connection conn = db.getCon();
 		try {

@@ -89,11 +89,11 @@ public class BPSWSManagerTest {
 	public void aCatalogIsMadeUnderTheDomainRoot() throws Exception {
 		WFBizCatalogManager catalogs = new WFBizCatalogManager();
 		WFBizCatalog catalog = new WFBizCatalog();
-		catalog.setCatalogName("t9orders");
+		catalog.setCatalogName("sales");
 		catalog.setParentCatalogUUID("1");
 		assertTrue(catalogs.saveCatalogInfo(catalog));
 
-		assertEquals("Domain business catalog/t9orders",
+		assertEquals("Domain business catalog/sales",
 				catalogs.getCatalogPathNameByID(catalog.getCatalogUUID(), "/").getResult());
 		assertTrue(catalogs.deleteCatalogInfo(catalog));
 	}
@@ -110,10 +110,10 @@ public class BPSWSManagerTest {
 	public void usableResourcesOfACatalogKeepTheNameFilter() throws Exception {
 		WFBizCatalogManager catalogs = new WFBizCatalogManager();
 		WFBizCatalog catalog = new WFBizCatalog();
-		catalog.setCatalogName("t9tasks");
+		catalog.setCatalogName("tasks");
 		catalog.setParentCatalogUUID("1");
 		assertTrue(catalogs.saveCatalogInfo(catalog));
-		String prefix = "t9task" + System.nanoTime();
+		String prefix = "task" + System.nanoTime();
 		for (String name : new String[] { prefix + "a", prefix + "b" }) {
 			WFBizHumantask task = new WFBizHumantask();
 			task.setHumantaskName(name);
@@ -128,7 +128,7 @@ public class BPSWSManagerTest {
 				names.add(((WFBizHumantask) listed).getHumantaskName());
 			}
 		}
-		assertEquals(Arrays.asList(prefix + "a(Domain business catalog/t9tasks)"), names);
+		assertEquals(Arrays.asList(prefix + "a(Domain business catalog/tasks)"), names);
 	}
 
 	@Test

@@ -86,25 +86,25 @@ public class BizResourceRuleCompilerTest {
 
 		BizCatalogManagerImpl catalogs = new BizCatalogManagerImpl();
 		String roots = catalogs.getRootBuesinessCatalogList();
-		assertTrue(roots, roots.contains("id=\"t12orders\"") && roots.contains("desc=\"order resources\""));
-		String children = catalogs.getSubBuesinessCatalogList("t12orders");
-		assertTrue(children, children.contains("id=\"t12refunds\"") && children.contains("name=\"refunds\""));
+		assertTrue(roots, roots.contains("id=\"orders\"") && roots.contains("desc=\"order resources\""));
+		String children = catalogs.getSubBuesinessCatalogList("orders");
+		assertTrue(children, children.contains("id=\"refunds\"") && children.contains("name=\"refunds\""));
 		BizResourceManagerImpl resources = new BizResourceManagerImpl();
-		String variable = resources.getBuesinessResorceContant("t12amount", "03");
+		String variable = resources.getBuesinessResorceContant("amount", "03");
 		assertTrue(variable, variable.startsWith("<businessCommRes>") && variable.contains("<resourceImpl>order/amount</resourceImpl>")
-				&& variable.contains("<catalogUUID>t12refunds</catalogUUID>"));
-		String calendar = resources.getBuesinessResorceContant("t12office", "09");
+				&& variable.contains("<catalogUUID>refunds</catalogUUID>"));
+		String calendar = resources.getBuesinessResorceContant("office", "09");
 		assertTrue(calendar, calendar.startsWith("<workCalendar>") && calendar.contains("<te2>18:00:00</te2>")
 				&& calendar.contains("<dateTime>20241001</dateTime>"));
-		assertTrue(resources.getBuesinessResorceContant("t12refund", "02").contains("<resourceImpl>order.refund</resourceImpl>"));
-		assertTrue(resources.getBuesinessResorceContant("t12plain", "09").contains("<caleName>plain</caleName>"));
+		assertTrue(resources.getBuesinessResorceContant("refund", "02").contains("<resourceImpl>order.refund</resourceImpl>"));
+		assertTrue(resources.getBuesinessResorceContant("plain", "09").contains("<caleName>plain</caleName>"));
 	}
 
 	/** A common resource whose type code is none of participant, operation or variable is not reported deployed. */
 	@Test
 	public void aCommonResourceOfUnknownTypeIsNotReportedDeployed() throws Exception {
 		try {
-			new BizResourceManagerImpl().deployBuesinessResource("<businessCommRes><resourceUUID>t26odd</resourceUUID>"
+			new BizResourceManagerImpl().deployBuesinessResource("<businessCommRes><resourceUUID>odd</resourceUUID>"
 					+ "<resourceName>odd</resourceName><busiResType>04</busiResType><catalogUUID>-1</catalogUUID></businessCommRes>");
 			fail("deployed");
 		} catch (Exception e) {
@@ -116,16 +116,16 @@ public class BizResourceRuleCompilerTest {
 	@Test
 	public void aCalendarListThatFailsToDeleteKeepsItsDates() throws Exception {
 		BizResourceManagerImpl resources = new BizResourceManagerImpl();
-		resources.deployBuesinessResource("<workCalendar><caleUUID>t26kept</caleUUID><caleName>t26kept</caleName><defaultType>0</defaultType>"
+		resources.deployBuesinessResource("<workCalendar><caleUUID>kept</caleUUID><caleName>kept</caleName><defaultType>0</defaultType>"
 				+ "<tb1>09:00:00</tb1><te1>17:00:00</te1><caleDetails><calendarDetail><dateTime>20241225</dateTime>"
 				+ "<dateTimeType>1</dateTimeType></calendarDetail></caleDetails></workCalendar>");
 		WFBizCalendar kept = new WFBizCalendar();
-		kept.setCalendarUUID("t26kept");
+		kept.setCalendarUUID("kept");
 		WFBizCalendar gone = new WFBizCalendar();
-		gone.setCalendarUUID("t26gone");
+		gone.setCalendarUUID("gone");
 
 		assertFalse(new WFBizCalendarManager().deleteBizCalendarList(Arrays.asList(kept, gone)).isSuccess());
-		String calendar = resources.getBuesinessResorceContant("t26kept", "09");
+		String calendar = resources.getBuesinessResorceContant("kept", "09");
 		assertTrue(calendar, calendar.contains("<dateTime>20241225</dateTime>"));
 	}
 }
