@@ -90,7 +90,7 @@ public class ReportImpl implements IReport {
 	}
 
 	public ReportSession[] getActivedSessions() throws ReportServerException {
-		return (ReportSession[]) (ReportSession[]) sessionCache.values().toArray(new ReportSession[0]);
+		return (ReportSession[]) sessionCache.values().toArray(new ReportSession[0]);
 	}
 
 	public ReportSession getSession(String taskName) {

@@ -100,10 +100,10 @@ class LockItem {
 
 
 		// An owner still listed as waiting is dropped so it cannot be handed the lock again.
-		if (this.waitingList.indexOf((Object) curThread) >= 0) {
+		if (this.waitingList.indexOf(curThread) >= 0) {
 			String logmsg = "A waiting thread call the unlock method, the thread may be terminated";
 			logger.log(30000, logmsg);
-			this.waitingList.remove((Object) curThread);
+			this.waitingList.remove(curThread);
 		}
 
 		Thread newThread = null;

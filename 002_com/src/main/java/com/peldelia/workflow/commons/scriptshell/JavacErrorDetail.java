@@ -99,6 +99,6 @@ public class JavacErrorDetail {
             reader.close();
         }
 
-        return (String[])(String[])lines.toArray(new String[lines.size()]);
+        return (String[])lines.toArray(new String[lines.size()]);
     }
 }

@@ -244,7 +244,7 @@ public class ActivityWorkItemDispatcher {
 
         String snum = null;
         try {
-            Object value = (Object) dataE.get(xpath);
+            Object value = dataE.get(xpath);
             // The value is turned into text before parsing, so a Number or a numeric String both
             // work if their text is an int.
             snum = value == null ? null : String.valueOf(value);

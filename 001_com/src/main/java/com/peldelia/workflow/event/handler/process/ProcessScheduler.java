@@ -871,7 +871,7 @@ public class ProcessScheduler implements WFEventHandler {
                 WFRelativeDataContextEntity wfRelData = proc
                         .getProcessInstContext().getRelativeDataContextEntity();
                 String ls_RemindPreTime = null;
-                ls_RemindPreTime = String.valueOf((Object) wfRelData.get(remindRD));
+                ls_RemindPreTime = String.valueOf(wfRelData.get(remindRD));
                 if (StringUtil.isNotNullAndBlank(ls_RemindPreTime)) {
                     remindPreTime = Util
                             .getRemindTimeFromString(ls_RemindPreTime);

@@ -89,17 +89,17 @@ public class WFTransition extends PersistentObject{
 		// -2147483647L appears to mark a numeric field as unset in a query template, while null
 		// plays the same role for strings. Any other value would become part of the match.
 		o.resultActInstID = -2147483647L;
-		o.resultActInstName = (String)null;
+		o.resultActInstName = null;
 		o.transitionID = -2147483647L;
 		o.causeActInstID = -2147483647L;
-		o.causeActInstName = (String)null;
-		o.srcActDefID = (String)null;
-		o.destActDefID = (String)null;
-		o.srcActDefName = (String)null;
-		o.destActDefName = (String)null;
-		o.transTime = (String)null;
+		o.causeActInstName = null;
+		o.srcActDefID = null;
+		o.destActDefID = null;
+		o.srcActDefName = null;
+		o.destActDefName = null;
+		o.transTime = null;
 		o.processInstID = -2147483647L;
-		o.transitionType = (String)null;
+		o.transitionType = null;
 		return o;
 	}
 	public long getCauseActInstID() {

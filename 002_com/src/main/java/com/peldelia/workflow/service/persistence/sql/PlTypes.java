@@ -257,59 +257,59 @@ public class PlTypes
 			switch (type)
 			{
 				case (BIG_DECIMAL):
-					return (Object) rs.getBigDecimal(name);
+					return rs.getBigDecimal(name);
 
 				case (BOOLEAN):
 					// Primitive getters return 0 or false for SQL NULL, so these cases never give
 					// back null.
-					return (Object) new Boolean(rs.getBoolean(name));
+					return new Boolean(rs.getBoolean(name));
 
 				case (BYTE):
-					return (Object) new Byte(rs.getByte(name));
+					return new Byte(rs.getByte(name));
 
 				case (DOUBLE):
-					return (Object) new Double(rs.getDouble(name));
+					return new Double(rs.getDouble(name));
 
 				case (FLOAT):
-					return (Object) new Float(rs.getFloat(name));
+					return new Float(rs.getFloat(name));
 
 				case (INTEGER):
-					return (Object) new Integer(rs.getInt(name));
+					return new Integer(rs.getInt(name));
 
 				case (LONG):
-					return (Object) new Long(rs.getLong(name));
+					return new Long(rs.getLong(name));
 
 				case (SHORT):
-					return (Object) new Short(rs.getShort(name));
+					return new Short(rs.getShort(name));
 
 				case (STRING):
-					return (Object) rs.getString(name);
+					return rs.getString(name);
 
 				case (TIME):
-					return (Object) rs.getTime(name);
+					return rs.getTime(name);
 
 				case (TIMESTAMP):
-					return (Object) rs.getTimestamp(name);
+					return rs.getTimestamp(name);
 
 				case (DATE):
-					return (Object) rs.getDate(name);
+					return rs.getDate(name);
 				case (REF):
-					return (Object) rs.getRef(name);
+					return rs.getRef(name);
 
 				case (ARRAY):
-					return (Object) rs.getArray(name);
+					return rs.getArray(name);
 				case (BLOB):
-					return (Object) rs.getBlob(name);
+					return rs.getBlob(name);
 				case (CLOB):
-					return (Object) rs.getClob(name);
+					return rs.getClob(name);
 				case (BINARY):
-					return (Object) rs.getBytes(name);
+					return rs.getBytes(name);
 				case(LONGVARCHAR):
-					return (Object)rs.getString(name);
+					return rs.getString(name);
 				case(OBJECT):
-					return (Object)rs.getObject(name);
+					return rs.getObject(name);
 				case(CHARACTER_STREAM):
-					return (Object)rs.getCharacterStream(name);
+					return rs.getCharacterStream(name);
 				default:
 					throw new PlException(21080014, new Object[]{new Integer(type)});
 			}

@@ -750,7 +750,7 @@ public class SubProcessDealer {
 		}
 		
 		// The value is deep-copied so the parent does not share an object with the finished child.
-		Object relativedataObjectClone = (Object)varType.deepCopy(relativeDataObj);
+		Object relativedataObjectClone = varType.deepCopy(relativeDataObj);
 		
 		parentRelativeDataContext.set(parentParamName, relativedataObjectClone);
 	}
@@ -783,7 +783,7 @@ public class SubProcessDealer {
 			throw new IllegalArgumentException("Output parameter object type in sub-process"
 							+ " does not match output parameter type"
 							+ " on sub-process activity definition ");
-		Object relativedataObjectClone = (Object)varType.deepCopy(relativeDataObj);
+		Object relativedataObjectClone = varType.deepCopy(relativeDataObj);
 		parentRelativeDataContext.set(parentInputParameter.getValue(),
 				relativedataObjectClone);
 	}
@@ -917,7 +917,7 @@ public class SubProcessDealer {
 			String key = parameter.getName();
 			// Values are looked up by the child parameter name; a name missing from the map yields
 			// null, which then still has to pass validation.
-			valueObj = (Object)inputParameterMap.get(key);
+			valueObj = inputParameterMap.get(key);
 
 			if (parameter.getCatalog()
 					.equals("sdo")) {
@@ -933,7 +933,7 @@ public class SubProcessDealer {
 			}
 
 			if (valueObj != null)
-				valueObj = (Object)varType.deepCopy(valueObj);
+				valueObj = varType.deepCopy(valueObj);
 
 			subContext.set(key, valueObj);
 		}

@@ -165,7 +165,7 @@ public class ActivityWorkItemDispatcher {
 		try {
 			// String.valueOf turns a null value into "null", which passes the blank check and then
 			// fails in parseInt.
-			snum = String.valueOf((Object) dataE.get(xpath)) ;
+			snum = String.valueOf(dataE.get(xpath)) ;
 			if(StringUtil.isNullOrBlank(snum)){
 				throw new WFEventException(21040004,new Object[]{xpath,Long.valueOf(actInst.getProcessInstID())});
 			}

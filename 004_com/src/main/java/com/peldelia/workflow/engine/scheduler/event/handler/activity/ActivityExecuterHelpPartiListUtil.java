@@ -161,7 +161,7 @@ public class ActivityExecuterHelpPartiListUtil {
 		}
 
 		if (objs != null)
-			participantObject = (Object) objs[0];
+			participantObject = objs[0];
 		else {
 			throw new WFDefinitionException(21040514);
 		}

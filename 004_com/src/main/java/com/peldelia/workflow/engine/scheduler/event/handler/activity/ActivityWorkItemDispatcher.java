@@ -373,7 +373,7 @@ public class ActivityWorkItemDispatcher {
         try {
             // A missing value gives the text "null", which is not blank, so it reaches parseInt
             // and fails as a format error rather than the blank-value error.
-            snum = String.valueOf((Object) dataE.get(xpath));
+            snum = String.valueOf(dataE.get(xpath));
             if (StringUtil.isNullOrBlank(snum)) {
                 throw new WFEventException(21040004, new Object[] {xpath,
                         Long.valueOf(actInst.getProcessInstID())});

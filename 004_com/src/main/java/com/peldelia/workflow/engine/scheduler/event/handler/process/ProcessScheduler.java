@@ -717,7 +717,7 @@ public class ProcessScheduler implements WFEventHandler {
 				String ls_RemindPreTime = null;
 				// String.valueOf on a missing relevant-data value yields "null", which may pass
 				// the blank check below.
-				ls_RemindPreTime = String.valueOf((Object) wfRelData.get(remindRD));
+				ls_RemindPreTime = String.valueOf(wfRelData.get(remindRD));
 
 				if (StringUtil.isNotNullAndBlank(ls_RemindPreTime)) {
 					remindPreTime = Util.getRemindTimeFromString(ls_RemindPreTime);
