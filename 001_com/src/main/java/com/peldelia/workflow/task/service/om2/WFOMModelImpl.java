@@ -1,5 +1,6 @@
 package com.peldelia.workflow.task.service.om2;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.IWFPermissionService;
 import com.allavan.workflow.omservice.WFParticipant;
@@ -7,6 +8,7 @@ import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFOMException;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +16,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class WFOMModelImpl implements IWFOMService, IWFPermissionService {
 	
@@ -793,16 +798,19 @@ public class WFOMModelImpl implements IWFOMService, IWFPermissionService {
 		}
 		this.findParticipantByID(leafType, userID);
 		boolean result = false;
+		//密码为wfengine-config.xml中wfomservice/login/password的值
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+		String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 		if("wfmanager".equals(type.toLowerCase()))
 		{
-			if ("tiger".equals(userID)||"sysadmin".equals(userID))
+			if (ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID))
 			{
-				result = "000000".equals(password);
+				result = checkCode != null && checkCode.equals(password);
 			}
 		}
 		else if ("wfclient".equals(type.toLowerCase()))
 		{
-			result = "000000".equals(password);
+			result = checkCode != null && checkCode.equals(password);
 		}
 		else
 		{
@@ -848,7 +856,8 @@ public class WFOMModelImpl implements IWFOMService, IWFPermissionService {
 			return false;
 		}
 		WFParticipant wfParticipant = this.findParticipantByID(leafType, userID);
-		if (wfParticipant != null)
+		//用户存在且密码正确（同客户端登录的密码校验）
+		if (wfParticipant != null && login(userID, pwd, "wfclient"))
 		{
 			return true;
 		}

@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.multiom.sample;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.runtime.resource.ContributionMetaData;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.WFParticipant;
@@ -7,6 +8,7 @@ import com.peldelia.ext.runtime.resource.ContributionMetaDataManager;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.WFOMException;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.organization.impl.OMParticipantRel;
 
@@ -17,6 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 此为示例程序，例示工作流对组织模型的调用策略。
@@ -707,19 +712,23 @@ public class WFOMModelSample_1 implements IWFOMService{
 			System.out.println("!!!\tleafType is null");
 			return false;
 		}else{
+			// The password and the manager ids are the values of wfomservice/login/password and
+			// wfomservice/login/manager_ids (comma separated) in wfengine-config.xml.
+			Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+			String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 			// type.toLowerCase() throws on a null type; the type check is case-insensitive, but
 			// user ids are compared exactly.
 			if ("wfmanager".equals(type.toLowerCase())){
-				// Only these two ids may log in to the manager; any other id falls through to
-				// false.
-				if ("tiger".equals(userID) || "sysadmin".equals(userID))
-					return "000000".equals(password);
+				// Only the configured manager ids may log in to the manager; any other id falls
+				// through to false.
+				if (ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID))
+					return checkCode != null && checkCode.equals(password);
 			}else if ("wfclient".equals(type.toLowerCase())){
 				// Client login requires the user to exist as a leaf participant before the
 				// password is compared.
 				if (userID == null || omService.findParticipantByID(leafType, userID) == null)
 					return false;
-				return "000000".equals(password);
+				return checkCode != null && checkCode.equals(password);
 			}else{
 				System.out.println("!!!\terror login type");
 			}

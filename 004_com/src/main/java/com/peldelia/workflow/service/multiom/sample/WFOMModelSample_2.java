@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.multiom.sample;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.runtime.resource.ContributionMetaData;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.WFParticipant;
@@ -7,6 +8,7 @@ import com.peldelia.ext.runtime.resource.ContributionMetaDataManager;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.WFOMException;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.organization.impl.OMParticipantRel;
 
@@ -17,6 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 模拟组织模型数据
@@ -648,11 +653,15 @@ public class WFOMModelSample_2 implements IWFOMService {
 			System.out.println("!!!\tleafType is null");
 			return false;
 		}
+		// The password and the manager ids are the values of wfomservice/login/password and
+		// wfomservice/login/manager_ids (comma separated) in wfengine-config.xml.
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+		String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 		// type must be non-null; toLowerCase makes the match case-insensitive.
 		if ("wfmanager".equals(type.toLowerCase())) {
-			// Manager logins accept only these two fixed ids; any other id falls through to false.
-			if ("tiger".equals(userID) || "sysadmin".equals(userID)) {
-				return "000000".equals(password);
+			// Manager logins accept only the configured ids; any other id falls through to false.
+			if (ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID)) {
+				return checkCode != null && checkCode.equals(password);
 			}
 		} else if ("wfclient".equals(type.toLowerCase())) {
 			// Client logins require the id to exist as a leaf-type participant before the password
@@ -660,7 +669,7 @@ public class WFOMModelSample_2 implements IWFOMService {
 			if (userID == null || findParticipantByID(leafType, userID) == null) {
 				return false;
 			}
-			return "000000".equals(password);
+			return checkCode != null && checkCode.equals(password);
 		} else {
 			System.out.println("!!!\terror login type");// 仅日志
 		}

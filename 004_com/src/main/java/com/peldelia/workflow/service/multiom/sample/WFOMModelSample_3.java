@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.multiom.sample;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.runtime.resource.ContributionMetaData;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.WFParticipant;
@@ -7,6 +8,7 @@ import com.peldelia.ext.runtime.resource.ContributionMetaDataManager;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.WFOMException;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.organization.impl.OMParticipantRel;
 
@@ -17,6 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 组织模型接口服务样例.
@@ -658,7 +663,9 @@ public class WFOMModelSample_3 implements IWFOMService {
 		boolean result = false;
 		
 		String leafType = null;
-		String checkCode = "000000";
+		// the password is the value of wfomservice/login/password in wfengine-config.xml
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+		String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 		List<ParticipantType> ptl = WFServiceFactory.getService(IWFOMService.class).getParticipantTypes();
 		Iterator<ParticipantType> iter = ptl.iterator();
 		while(iter.hasNext()) {
@@ -673,13 +680,13 @@ public class WFOMModelSample_3 implements IWFOMService {
 			return false;
 		}
 		if("wfmanager".equals(type.toLowerCase())){
-			if("tiger".equals(userID) || "sysadmin".equals(userID)){
-				if(checkCode.equals(password)){
+			if(ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID)){
+				if(checkCode != null && checkCode.equals(password)){
 					result = true;
 				}
 			}
 		}else if("wfclient".equals(type.toLowerCase())){
-			if(checkCode.equals(password)){
+			if(checkCode != null && checkCode.equals(password)){
 				result = true;
 			}
 		}else{

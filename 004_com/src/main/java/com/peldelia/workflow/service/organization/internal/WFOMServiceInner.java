@@ -216,9 +216,9 @@ public class WFOMServiceInner extends AbstractService implements IWFOMServiceInn
 		if (permissionSvc != null)
 			return permissionSvc.validate(userID,pwd,attributes);
 		else {
-			//无权限服务时，只检查userID是否存在于OM中
+			//无权限服务时，检查userID是否存在于OM中，并由OM的login按客户端登录校验密码
 			WFParticipant loginer = this.findParticipantByID(WFParticipantUtil.getLeafParticipantType(), userID);
-			if(loginer!=null)
+			if(loginer!=null && userOMSvc.login(userID, pwd, "wfclient"))
 				return true;
 			else return false;
 		}

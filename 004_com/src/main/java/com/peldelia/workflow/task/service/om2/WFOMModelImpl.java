@@ -1,5 +1,6 @@
 package com.peldelia.workflow.task.service.om2;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.IWFParticipantQuery;
 import com.allavan.workflow.omservice.WFParticipant;
@@ -7,6 +8,7 @@ import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.WFOMException;
 import com.peldelia.workflow.api.WFServiceException;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.organization.impl.OMParticipantRel;
 import com.peldelia.workflow.service.organization.impl.WFOMCommonConfig;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class WFOMModelImpl implements IWFOMService,IWFParticipantQuery {
@@ -635,8 +638,8 @@ public class WFOMModelImpl implements IWFOMService,IWFParticipantQuery {
 	public boolean login(String userID, String password, String type) {
 		
 		//判断是否客户端登录和WFManager登录。
-		//如果是wfmanager 登录则用户ID为tiger或者sysadmin，密码为000000
-		//如果是客户端登录则用户名不要求，密码为000000
+		//如果是wfmanager 登录则用户ID为wfengine-config.xml中wfomservice/login/manager_ids所列之一（tiger,sysadmin），密码为wfomservice/login/password的值
+		//如果是客户端登录则用户名不要求，密码同上
 
 		java.lang.String leafType = null;
 
@@ -654,12 +657,14 @@ public class WFOMModelImpl implements IWFOMService,IWFParticipantQuery {
 			return false;
 		}
 
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+		String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 		if ("wfmanager".equals(type.toLowerCase())) {
-			if ("tiger".equals(userID) || "sysadmin".equals(userID)) {
-				return "000000".equals(password);
+			if (ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID)) {
+				return checkCode != null && checkCode.equals(password);
 			}
 		} else if ("wfclient".equals(type.toLowerCase())) {
-			return "000000".equals(password);
+			return checkCode != null && checkCode.equals(password);
 		} else {
 			System.out.println("!!!\terror login type");
 		}

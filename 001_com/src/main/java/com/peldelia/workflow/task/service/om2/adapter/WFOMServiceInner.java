@@ -214,7 +214,7 @@ public class WFOMServiceInner implements IWFOMServiceInner {
 
     /**
      * <br>{@link com.allavan.workflow.omservice.IWFPermissionService}</br>
-     * 未设置权限服务时，只检查用户是否存在。
+     * 未设置权限服务时，检查用户是否存在，并由组织机构实现的login按客户端登录校验密码。
      * @param userID - 用户ID。
      * @param pwd - 密码。
      * @param attributes - 附加属性。
@@ -225,7 +225,7 @@ public class WFOMServiceInner implements IWFOMServiceInner {
             return this.permissionSvc.validate(userID, pwd, attributes);
         } else {
             WFParticipant loginer = findParticipantByID(WFParticipantUtil.getLeafParticipantType(), userID);
-            if(loginer != null) {
+            if(loginer != null && userOMSvc.login(userID, pwd, "wfclient")) {
                 return true;
             } else {
                 return false;

@@ -1,5 +1,6 @@
 package com.peldelia.workflow.task.service.om2.adapter;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.eos.wf.service.api.omdefinition.OrganizationParticipant;
@@ -10,6 +11,7 @@ import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFOMException;
 import com.peldelia.workflow.api.WFOMService;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class WFOMServiceV50 implements IWFOMService {
 	private WFOMService oldOMServiceImpl = null;
@@ -675,15 +680,18 @@ public class WFOMServiceV50 implements IWFOMService {
 		
 		this.findParticipantByID(leafType, userID);
 		
+		// the password is the value of wfomservice/login/password in wfengine-config.xml
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+		String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 		if("wfmanager".equals(type.toLowerCase())) {
-			// only tiger  or sysadmin to login
-			if("tiger".equals(userID) || "sysadmin".equals(userID)) {
+			// only the manager ids of wfomservice/login/manager_ids to login
+			if(ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID)) {
 				
-				return "000000".equals(password);
+				return checkCode != null && checkCode.equals(password);
 			}
 		}
 		else if("wfclient".equals(type.toLowerCase())) {
-			return "000000".equals(password);
+			return checkCode != null && checkCode.equals(password);
 		}
 		else {
 			System.out.println("!!!\terror login type");

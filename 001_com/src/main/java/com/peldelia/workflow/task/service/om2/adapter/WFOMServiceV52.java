@@ -1,5 +1,6 @@
 package com.peldelia.workflow.task.service.om2.adapter;
 
+import com.allavan.infra.config.Configuration;
 import com.allavan.workflow.omservice.IWFOMService;
 import com.allavan.workflow.omservice.WFParticipant;
 import com.peldelia.eos.wf.service.api.omdefinition.OrganizationParticipant;
@@ -11,6 +12,7 @@ import com.peldelia.workflow.api.ParticipantType;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.WFOMException;
 import com.peldelia.workflow.api.WFOMService2;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 import com.peldelia.workflow.task.service.om.OMServiceJDBCImpl;
 
 import java.util.ArrayList;
@@ -18,6 +20,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class WFOMServiceV52 implements IWFOMService{
 
@@ -766,12 +771,15 @@ public class WFOMServiceV52 implements IWFOMService{
 			return false;
 		}
 		findParticipantByID(leafType, userID);
+		// the password is the value of wfomservice/login/password in wfengine-config.xml
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+		String checkCode = conf.getConfigValue("wfomservice", "login", "password");
 		if("wfmanager".equals(type.toLowerCase())){
-			if("tiger".equals(userID) || "sysadmin".equals(userID)){
-				return "000000".equals(password);
+			if(ArrayUtils.contains(StringUtils.split(conf.getConfigValue("wfomservice", "login", "manager_ids"), ','), userID)){
+				return checkCode != null && checkCode.equals(password);
 			}
 		}else if("wfclient".equals(type.toLowerCase())){
-			return "000000".equals(password);
+			return checkCode != null && checkCode.equals(password);
 		}else{
 			System.out.println("!!!\terror login type");
 		}
