@@ -61,12 +61,15 @@ class LockItem {
 					this.waitingList.add(curThread);
 				}
 				try {
-					// Ownership is handed over inside unLock, so after waking the caller is
-					// already the owner.
-					this.wait();
+					// Ownership is handed over inside unLock; every waiter is woken, so each waits
+					// again until it is the owner.
+					while (this.lockThread != curThread)
+						this.wait();
 				} catch (InterruptedException ex1) {
 					logger.log(30000,ex1.getMessage(),ex1);
 					this.waitingList.remove(curThread);
+					if (this.lockThread == curThread)
+						unLock(curThread);
 					throw ex1;
 				}
 			}
@@ -116,8 +119,8 @@ class LockItem {
 			this.lockTime = (new Date()).getTime();
 		else
 			this.lockTime = 0L;
-		// notify wakes one waiter, which may not be the thread given ownership.
-		this.notify();
+		// Wakes all waiters, since notify may wake one that is not the thread given ownership.
+		this.notifyAll();
 
 	}
 

@@ -91,6 +91,7 @@ public class ProcInstMapWithLRU extends WFConcurrentHashMap {
 	 * manager gets event 3 to evict, and writers stay blocked until weekUpAllAndUnLock.
 	 */
 	public void releaseLock(){
+		boolean evict = false;
 		synchronized(lock){
 			runningNumber--;
 			if(size()>=cacheMaxSize && !isLocked){
@@ -99,12 +100,16 @@ public class ProcInstMapWithLRU extends WFConcurrentHashMap {
 			if(isLocked){
 				if(runningNumber == 0){
 					// all running operations finished
-					lrum.putLRUEvent(null,3);
+					evict = true;
 				}
 				else if(runningNumber<0){
 					throw new WFRuntimeException("Can't come here!");
 				}
 			}
+		}
+		// posted outside the gate monitor: it may wait for the runner, which needs that monitor
+		if(evict){
+			lrum.putLRUEvent(null,3);
 		}
 	}
 	

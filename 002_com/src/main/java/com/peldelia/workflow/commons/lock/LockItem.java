@@ -66,14 +66,20 @@ class LockItem {
             waitingList.add(curThread);
         }
         try {
-            // Wakes when unLock hands the lock over and calls notify; ownership is given by
-            // unLock, not rechecked here.
-            wait();
+            // Wakes when unLock hands the lock over and calls notifyAll; ownership is given by
+            // unLock, so a waiter that is not the new owner waits again.
+            while (lockThread != curThread) {
+                wait();
+            }
         } catch (InterruptedException e) {
             logger.log(30000, e.getMessage(), e);
 
-            // An interrupted waiter leaves the queue so it is never handed the lock.
+            // An interrupted waiter leaves the queue so it is never handed the lock; one already
+            // handed it passes it on.
             waitingList.remove(curThread);
+            if (lockThread == curThread) {
+                unLock(curThread);
+            }
             throw e;
         }
     }
@@ -116,6 +122,6 @@ class LockItem {
             lockTime = 0;
         }
 
-        notify();
+        notifyAll();
     }
 }

@@ -104,6 +104,7 @@ public class ProcInstMapWithLRU extends WFConcurrentHashMap {
      * event 3 to the manager, so eviction starts only when no put or remove is in flight.
      */
     public void releaseLock() {
+        boolean evict = false;
         synchronized (lock) {
             runningNumber--;
             // Closing the gate here, not in put, lets the writer that crossed the limit finish
@@ -114,11 +115,15 @@ public class ProcInstMapWithLRU extends WFConcurrentHashMap {
 
             if (isLocked) {
                 if (runningNumber == 0) {
-                    lrum.putLRUEvent(null, 3);
+                    evict = true;
                 } else if (runningNumber < 0) {
                     throw new WFRuntimeException("Can't come here!");
                 }
             }
+        }
+        // Posted outside the gate monitor: it may wait for the runner, which needs that monitor.
+        if (evict) {
+            lrum.putLRUEvent(null, 3);
         }
     }
 
