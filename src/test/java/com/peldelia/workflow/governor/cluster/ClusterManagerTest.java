@@ -4,13 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.allavan.runtime.core.ApplicationContext;
+import com.allavan.system.management.ObjectNameFactory;
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.commons.notification.notify.MessageConsumerMBean;
+import com.peldelia.workflow.engine.group.EngineGroupManager;
+import com.peldelia.workflow.engine.group.WFEngineMember;
 import com.peldelia.workflow.governor.util.WSServiceClientFacade;
 import com.peldelia.workflow.manager.api.Cluster;
 import com.peldelia.workflow.manager.api.IBPSClusterManager;
+import com.peldelia.workflow.service.notifaction.impl.MessageChannelManager;
+import com.peldelia.workflow.service.notifaction.impl.helper.MBeanServiceConfig;
 import com.peldelia.workflow.service.das.model.entities.WFSystemInfo;
 
+import java.io.Serializable;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
+
+import javax.management.MBeanServer;
+import javax.management.StandardMBean;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
 
 import org.junit.Test;
 
@@ -59,5 +76,62 @@ public class ClusterManagerTest {
 			}
 		}
 		assertEquals(1, listed);
+	}
+
+	/** On an embedded server the engine group is the members kept in the database. */
+	@Test
+	public void anAddedMemberIsInTheEngineGroup() throws Exception {
+		EngineTestSupport.start();
+		String port = String.valueOf(9000 + (int) (System.nanoTime() % 1000));
+		WSServiceClientFacade.getBPSClusterManager().addClusterMember("127.0.0.4", port);
+
+		boolean found = false;
+		for (WFEngineMember m : EngineGroupManager.getInstance().getCurrentGroupMembers()) {
+			found |= "127.0.0.4".equals(m.getIp()) && m.getAdminPort() == Integer.parseInt(port);
+		}
+		assertTrue(found);
+	}
+
+	/** A deleted member that is up gets the refresh notice before its channel stops. */
+	@Test
+	public void aDeletedMemberGetsTheRefreshNotice() throws Exception {
+		EngineTestSupport.start();
+		IBPSClusterManager mgr = WSServiceClientFacade.getBPSClusterManager();
+		int port = 10000 + (int) (System.nanoTime() % 1000);
+		final StringBuffer received = new StringBuffer();
+		MBeanServer mbs = javax.management.MBeanServerFactory.newMBeanServer();
+		mbs.registerMBean(new StandardMBean(new MessageConsumerMBean() {
+			public void process(Serializable event) {
+				received.append(event);
+			}
+		}, MessageConsumerMBean.class), ObjectNameFactory.buildObjectName("other",
+				ApplicationContext.getInstance().getAppName(), "MessageConsumerMBean"));
+		Registry registry = LocateRegistry.createRegistry(port);
+		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
+				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"), null, mbs);
+		server.start();
+		MessageChannelManager channel = new MessageChannelManager();
+		try {
+			mgr.addClusterMember(MBeanServiceConfig.LOCAL_IPADRESS, String.valueOf(MBeanServiceConfig.LOCAL_RMIPORT));
+			mgr.addClusterMember("127.0.0.1", String.valueOf(port));
+			channel.refreshMemberManagerList();
+			for (int i = 0; i < 100 && !channel.findMemberManager("127.0.0.1", port).isAlive(); i++) {
+				Thread.sleep(50);
+			}
+			String key = null;
+			for (WFSystemInfo row : mgr.queryClusterList()) {
+				if (("127.0.0.1:" + port).equals(row.getConfigValue())) {
+					key = row.getConfigKey();
+				}
+			}
+
+			channel.deleteMember(key);
+
+			assertTrue(received.toString(), received.indexOf("type=" + MessageChannelManager.REFRESH_MEMBERS) >= 0);
+		} finally {
+			channel.stopService();
+			server.stop();
+			UnicastRemoteObject.unexportObject(registry, true);
+		}
 	}
 }

@@ -26,9 +26,9 @@ public abstract class EngineGroupManager {
 	public static EngineGroupManager getInstance() {
 		if(INSTANCE == null) {
 			if (isEmbedded) {
-				INSTANCE = new EOSEngineGroupManager();
-			} else {
 				INSTANCE = new EmbedEngineGroupManager();
+			} else {
+				INSTANCE = new EOSEngineGroupManager();
 			}
 		}
 		return INSTANCE;

@@ -157,13 +157,21 @@ public class MessageChannelManager extends NotificationServiceImplBase {
 		String ip = ipAddress[0];
 		int port = Integer.parseInt(ipAddress[1]);
 
-		// Peers are told to refresh before the local manager is dropped, so the deleted member
-		// still receives this message.
+		// Peers are told to refresh before the local manager is dropped; the deleted member's
+		// queue is dropped when it stops, so its notice is sent at once below.
 		sendNotificationMessage(new NotificationMessage(
 				"refresh_members"));
 		synchronized (this) {
 			MemberManager del_member = findMemberManager(ip, port);
 			if (del_member != null) {
+				try {
+					del_member.sender.sendMessage(new NotificationMessage(
+							"refresh_members"));
+				} catch (Throwable t) {
+					WFMessageLog.getWFMessageLogger(this.getClass()).log(
+							40000,
+							del_member.getNameString() + ", Message send failed ! ", t);
+				}
 				del_member.stop();
 				memberManagerList.remove(del_member);
 			}

@@ -127,6 +127,13 @@ public class MessageChannelManager extends NotificationServiceImplBase {
     synchronized (this) {
       MemberManager del_member = findMemberManager(ip, port);
       if (del_member != null) {
+        // The member's queue is dropped when it stops, so its refresh notice is sent at once.
+        try {
+          del_member.sender.sendMessage(new NotificationMessage(REFRESH_MEMBERS));
+        }
+        catch (Throwable t) {
+          WFMessageLog.getWFMessageLogger(getClass()).log(40000, del_member.getNameString() + ", Message send failed ! ", t);
+        }
         del_member.stop();
         memberManagerList.remove(del_member);
       }
