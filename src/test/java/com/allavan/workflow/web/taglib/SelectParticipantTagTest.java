@@ -3,6 +3,8 @@ package com.allavan.workflow.web.taglib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.peldelia.workflow.web.taglib.component.OrgParticipantInput;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
 
@@ -44,6 +46,16 @@ public class SelectParticipantTagTest {
 		tag.setHiddenType("id");
 		tag.setSelectTypes("role");
 		assertTrue(render(tag, new MockPageContext()).contains("'maxNum=&selectTypes=role'"));
+	}
+
+	@Test
+	public void theParticipantInputPassesItsRootLimitAndKindsToTheSelector() {
+		OrgParticipantInput input = new OrgParticipantInput();
+		input.setRootType("organization");
+		input.setRootID("12");
+		input.setMaxPartiNum("3");
+		input.setIsSelPerson("true");
+		assertTrue(input.render().contains("'root=typeCode=organization,id=12&amp;maxNum=3&amp;selectTypes=person'"));
 	}
 
 	private static String render(SelectParticipantTag tag, MockPageContext page) throws Exception {

@@ -217,8 +217,7 @@ public class WFHandoverManagerImpl implements WFHandoverManager {
                     wip.setParticipantID(to.getId());
                     wip.setParticipantName(to.getName());
                     ofget = wip;
-                }
-                if (ext1to.equals(wip.getGlobalID())) {
+                } else if (ext1to.equals(wip.getGlobalID())) {
                     otget = wip;
                 }
             }

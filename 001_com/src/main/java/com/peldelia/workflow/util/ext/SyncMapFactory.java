@@ -24,14 +24,15 @@ public class SyncMapFactory {
 	}
 
 	/**
-	 * 直接返回传入的Map本身，不做拷贝。<br>
+	 * 返回传入Map的拷贝（WFConcurrentHashMap）。<br>
 	 * 
 	 * @param hm
 	 * @return
 	 */
 	public static Map cloneMap(Map hm) {
-		// The caller and this factory share one map, so a change made through either reference is
-		// seen by the other.
-		return hm;
+		// The copy is a new map, so a change made through either reference is not seen by the other.
+		Map clone = new WFConcurrentHashMap();
+		clone.putAll(hm);
+		return clone;
 	}
 }

@@ -47,10 +47,17 @@ public class OrgParticipantInput extends BaseField implements HtmlRender {
 		button.setValue(getButtonValue());
 		
 		// The form, input and hidden names go into single-quoted JavaScript literals exactly as
-		// given, so none may contain a single quote. The selection limit is fixed at one here, and
-		// maxPartiNum, rootType, rootID and the isSel flags are not passed. This method renders no
-		// hidden input, so the form must already contain one named hiddenName.
-		button.setOnclick("selectParticipant('','maxNum=1',new FormElement('"
+		// given, so none may contain a single quote. The root (rootType, rootID), the selection
+		// limit (maxPartiNum, one when unset) and the kinds whose isSel flag is "true" are passed
+		// as the selector's parameters. This method renders no hidden input, so the form must
+		// already contain one named hiddenName.
+		String params = rootType == null || rootType.length() == 0 ? "" : "root=typeCode=" + rootType
+				+ (rootID == null || rootID.length() == 0 ? "" : ",id=" + rootID) + "&";
+		String selectTypes = ("true".equals(isSelOrg) ? ",organization" : "")
+				+ ("true".equals(isSelRole) ? ",role" : "") + ("true".equals(isSelPerson) ? ",person" : "");
+		params += "maxNum=" + (maxPartiNum == null ? "1" : maxPartiNum)
+				+ (selectTypes.length() == 0 ? "" : "&selectTypes=" + selectTypes.substring(1));
+		button.setOnclick("selectParticipant('','" + params + "',new FormElement('"
 				+ formName + "','" + inputName + "','" + hiddenName
 				+ "','PARTICIPANT'))");
 

@@ -54,9 +54,8 @@ public class WFPersonInfo  extends PersistentObject {
 
 	@Override
 	public Object getKeyValue(){
-		// The String personID is parsed into an Integer. A null or non-numeric ID throws
-		// NumberFormatException.
-		return new Integer(getPersonID());
+		// The key is the String personID itself, as mapped to the personID column.
+		return getPersonID();
 	}
 
 	@Override
