@@ -59,8 +59,8 @@ public class HistoryTransportationServiceHelp implements Runnable {
 			return 4;
 		}
 		Thread workingTh = new Thread(this);
-		workingTh.start();
 		working = true;
+		workingTh.start();
 
 		return 1;
 	}
@@ -149,9 +149,8 @@ public class HistoryTransportationServiceHelp implements Runnable {
 			WFSessionHandle handle = EngineService.getConnectManager().connect(new WFConnectionInfo("_history_service"));
 			while (true) {
 				EngineService.getHistoryTransManager().transportToHistory(handle, temp, 7,TRANS_NUM_STEP);
-				// The short-batch check comes before the error check, so an error in a final short
-				// batch is not reported here.
-				if (temp.getAddedNumber() < TRANS_NUM_STEP) {
+				// A short batch ends the state only when it had no error; a failed batch is reported.
+				if (temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP) {
 					break;
 				}
 				if (temp.getTh() != null) {
@@ -163,7 +162,7 @@ public class HistoryTransportationServiceHelp implements Runnable {
 			logger.log(20000, "Start Trans Terminated");
 			while (true) {
 				EngineService.getHistoryTransManager().transportToHistory(handle, temp, 8, TRANS_NUM_STEP);
-				if (temp.getAddedNumber() < TRANS_NUM_STEP) {
+				if (temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP) {
 					break;
 				}
 				if (temp.getTh() != null) {
@@ -175,7 +174,7 @@ public class HistoryTransportationServiceHelp implements Runnable {
 			logger.log(20000, "Start Trans Aborted");
 			while (true) {
 				EngineService.getHistoryTransManager().transportToHistory(handle, temp, 9,TRANS_NUM_STEP);
-				if (temp.getAddedNumber() < TRANS_NUM_STEP) {
+				if (temp.getTh() == null && temp.getAddedNumber() < TRANS_NUM_STEP) {
 					break;
 				}
 				if (temp.getTh() != null) {

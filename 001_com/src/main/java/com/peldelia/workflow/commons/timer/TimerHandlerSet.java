@@ -1,5 +1,6 @@
 package com.peldelia.workflow.commons.timer;
 
+import com.allavan.data.serialize.XMLSerializer;
 import com.peldelia.workflow.api.TimerHandler;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.jms.MessageQueneHandler;
@@ -73,10 +74,7 @@ public class TimerHandlerSet implements TimerHandler,MessageQueneHandler{
 		if (timerString==null || timerString.equals("")){
 			throw new WFRuntimeException(21094509);
 		}
-		// The parse result is not kept and timer stays null, so this method always throws after a
-		// non-empty property.
-		XML.parseString(timerString);
-		WFTimer timer = null;
+		WFTimer timer = (WFTimer) new XMLSerializer().unmarshall(XML.parseString(timerString).getDocumentElement());
 		if (timer==null){
 			throw new WFRuntimeException(21094509);			
 		}

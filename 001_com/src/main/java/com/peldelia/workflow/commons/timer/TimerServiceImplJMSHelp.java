@@ -1,5 +1,6 @@
 package com.peldelia.workflow.commons.timer;
 
+import com.allavan.data.serialize.XMLSerializer;
 import com.peldelia.workflow.api.ServiceFactory;
 import com.peldelia.workflow.api.jms.MessageQueueService;
 import com.peldelia.workflow.api.jms.MessageSession;
@@ -26,7 +27,7 @@ public class TimerServiceImplJMSHelp {
 			
 			Message message = sess.createMessage();
 			
-			Element timerElem = null;
+			Element timerElem = (Element) new XMLSerializer().marshall(timer);
 			
 			String timerString = XML.node2String(timerElem);
 			

@@ -1,12 +1,16 @@
 package com.peldelia.workflow.engine.scheduler.engproc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.commons.utility.XML;
 import com.peldelia.workflow.engine.common.exception.WFEngineException;
 import com.peldelia.workflow.engine.scheduler.engine.IRelativeDataManager;
+import com.peldelia.workflow.engine.scheduler.task.util.Util;
+import com.peldelia.workflow.service.das.model.entities.WFProcessInstInternal;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -14,10 +18,12 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 /**
  * An instance's relative data is set and read back by path, also after the instance is reloaded
- * from the database; a suspended instance takes no writes.
+ * from the database; a suspended instance takes no writes. The WFContext node is added under the
+ * data element of a relative-data document.
  */
 public class RelativeDataTest {
 
@@ -60,5 +66,12 @@ public class RelativeDataTest {
 		} catch (WFEngineException expected) {
 			assertEquals(null, relativeData().getRelativeData(session, procInstID, "amount"));
 		}
+	}
+
+	@Test
+	public void contextNodeIsAddedToTheDataElement() throws Exception {
+		Document relData = XML.parseString("<root><data><amount>5</amount></data></root>");
+		Util.addWFContextNode(new WFProcessInstInternal(), relData);
+		assertNotNull(XML.getElement(Util.getDataElementFromRelDoc(relData), "WFContext"));
 	}
 }

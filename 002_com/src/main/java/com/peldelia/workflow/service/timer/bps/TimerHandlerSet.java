@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.timer.bps;
 
+import com.allavan.data.serialize.XMLSerializer;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.commons.logging.impl.WFTraceLogger;
 import com.peldelia.workflow.commons.utility.XML;
@@ -80,8 +81,7 @@ public class TimerHandlerSet implements TimerHandler,MessageQueneHandler{
 			throw new WFRuntimeException(21094509);
 		}
 		
-		XML.parseString(timerString);
-		WFTimer timer = null;
+		WFTimer timer = (WFTimer) new XMLSerializer().unmarshall(XML.parseString(timerString).getDocumentElement());
 		if(timer == null){
 			throw new WFRuntimeException(21094509);
 		}

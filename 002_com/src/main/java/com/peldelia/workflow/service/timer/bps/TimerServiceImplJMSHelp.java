@@ -1,5 +1,6 @@
 package com.peldelia.workflow.service.timer.bps;
 
+import com.allavan.data.serialize.XMLSerializer;
 import com.peldelia.workflow.commons.utility.XML;
 import com.peldelia.workflow.service.das.model.entities.WFTimer;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
@@ -23,9 +24,8 @@ public class TimerServiceImplJMSHelp {
         try {
             sess = msgSvc.createMessageSession();
             Message message = sess.createMessage();
-            Element timerElem = null;
-            // TODO 根据 timer 的属性组装成 Element
-           
+            // 根据 timer 的属性组装成 Element
+            Element timerElem = (Element) new XMLSerializer().marshall(timer);
             String timerString = XML.node2String(timerElem);
             message.setStringProperty("timer", timerString);
             sess.sendMessage("TIMER", message);

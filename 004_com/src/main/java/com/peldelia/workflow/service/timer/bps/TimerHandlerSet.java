@@ -4,6 +4,7 @@ import com.allavan.data.datacontext.DataContextService;
 import com.allavan.data.datacontext.IMUODataContext;
 import com.allavan.data.datacontext.IUserObject;
 import com.allavan.data.datacontext.UserObject;
+import com.allavan.data.serialize.XMLSerializer;
 import com.peldelia.ext.data.datacontext.http.MUODataContext;
 import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.commons.logging.impl.WFTraceLogger;
@@ -181,8 +182,7 @@ public class TimerHandlerSet implements TimerHandler, MessageQueneHandler {
 			throw new WFRuntimeException(21094509);
 		}
 
-		XML.parseString(timerString);
-		WFTimer timer = null;
+		WFTimer timer = (WFTimer) new XMLSerializer().unmarshall(XML.parseString(timerString).getDocumentElement());
 		if (timer == null) {
 			throw new WFRuntimeException(21094509);
 		}

@@ -115,7 +115,9 @@ public abstract class Util {
         // WFContext节点
         Element ctxNode = relDataDom.createElement("WFContext");
         // 设置值
-        ctxNode.appendChild(procElem);
+        if (procElem != null) {
+            ctxNode.appendChild(procElem);
+        }
         // 把原来存在的WFContext节点清除
         Node oldNode = XML.getElement(dataE, "WFContext");
         if (oldNode != null) {
