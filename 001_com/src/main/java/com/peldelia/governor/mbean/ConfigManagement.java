@@ -5,6 +5,7 @@ import com.allavan.common.config.mbean.Config;
 import com.allavan.common.config.mbean.ConfigMBean;
 import com.allavan.common.config.mbean.IConfigHandler;
 import com.allavan.common.config.mbean.IConfigModel;
+import com.allavan.infra.config.Configuration;
 import com.allavan.system.ServerContext;
 import com.allavan.system.TargetEnv;
 import com.allavan.system.application.mbean.ApplicationDeployerMBean;
@@ -20,6 +21,7 @@ import com.peldelia.ext.system.helper.ApplicationHelper;
 import com.peldelia.ext.system.helper.ContributionHelper;
 import com.peldelia.ext.system.helper.DomainHelper;
 import com.peldelia.governor.help.MBeanHelper;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,10 +122,12 @@ public class ConfigManagement implements ConfigManagementMBean {
 	private static ConfigMBean getRemoteConfigMBean(ServerModel server,
 			TargetMBeanProperty beanPropety) {
 		// Opens a new connection on every call; no connection or proxy is cached between calls.
+		// The account is governor/jmx (user, password) of wfengine-config.xml.
+		Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
 		MBeanServerConnection mbs = MbeanFactory.getMbeanServerConnection(
 				server.getIp(), server.getAdminPort(),
-				"__eos__super__jmx__user",
-				"");
+				conf.getConfigValue("governor", "jmx", "user"),
+				conf.getConfigValue("governor", "jmx", "password"));
 
 		ConfigMBean serverConfigMbean = (ConfigMBean) MBeanServerAccessor
 				.newProxyInstance(mbs, ObjectNameFactory.buildObjectName(

@@ -1,6 +1,7 @@
 package com.peldelia.governor.mbean;
 
 import com.allavan.common.config.mbean.SpecialMethodMBean;
+import com.allavan.infra.config.Configuration;
 import com.allavan.runtime.core.ApplicationContext;
 import com.allavan.system.ServerContext;
 import com.allavan.system.annotation.Bizlet;
@@ -14,6 +15,7 @@ import com.allavan.system.management.MBeanServerFactory;
 import com.allavan.system.server.mbean.ServerDeployerMBean;
 import com.allavan.system.server.mbean.ServerMBean;
 import com.peldelia.ext.system.management.JmxServiceUrlHelper;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
@@ -206,9 +208,10 @@ public class MbeanFactory {
 	public static DatabaseInitializerMBean getDbInitManagementMBean(String ip, int port){
 		try {
 			ObjectName objName = ObjectName.getInstance("eos:type=management,name=DBInitBean");
-			// The remote form connects with the fixed user name and an empty password used by the
-			// generic lookup, not the unauthenticated connection.
-			MBeanServerConnection mbs = getMbeanServerConnection(ip, port, "__eos__super__jmx__user", "");
+			// The remote form connects with the account of governor/jmx (user, password) in
+			// wfengine-config.xml, as the generic lookup does, not the unauthenticated connection.
+			Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+			MBeanServerConnection mbs = getMbeanServerConnection(ip, port, conf.getConfigValue("governor", "jmx", "user"), conf.getConfigValue("governor", "jmx", "password"));
 			DatabaseInitializerMBean mbean = (DatabaseInitializerMBean) MBeanServerAccessor.newProxyInstance(mbs, objName, DatabaseInitializerMBean.class);
 			return mbean;
 		} catch (Exception e) {
@@ -241,7 +244,8 @@ public class MbeanFactory {
 	private static <M> M getMBean(String ip, int port, String type, String appName, String contributionName, String mbeanName, Class<M> clazz) {
 		try {
 			javax.management.ObjectName objName = com.allavan.system.management.ObjectNameFactory.buildObjectName(type, ServerContext.getInstance().isEmbedded() ? "default" : appName, contributionName, mbeanName);
-			MBeanServerConnection mbs = getMbeanServerConnection(ip, port, "__eos__super__jmx__user", "");
+			Configuration conf = WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration();
+			MBeanServerConnection mbs = getMbeanServerConnection(ip, port, conf.getConfigValue("governor", "jmx", "user"), conf.getConfigValue("governor", "jmx", "password"));
 			// The cast is unchecked; the proxy implements the interface given by clazz, so a
 			// mismatched class only shows up when a method is called.
 			M mbean = (M) MBeanServerAccessor.newProxyInstance(mbs, objName, clazz);

@@ -1,11 +1,13 @@
 package com.peldelia.bps.multitenancy.impl;
 
 import com.allavan.infra.config.Configuration;
+import com.allavan.system.utility.CryptoUtil;
 import com.peldelia.bps.multitenancy.model.TenantModel;
 import com.peldelia.bps.multitenancy.service.IMultiTenancyService;
 import com.peldelia.bps.multitenancy.spi.ITenancyCacheService;
 import com.peldelia.bps.multitenancy.util.MultiTenancyUtil;
 import com.peldelia.workflow.api.PageCond;
+import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.api.engine.EngineContextManager;
 import com.peldelia.workflow.commons.utility.CalenderUtil;
@@ -18,13 +20,49 @@ import com.peldelia.workflow.service.framework.AbstractService;
 import com.peldelia.workflow.service.framework.WFServiceFactory;
 import com.peldelia.workflow.service.persistence.RelationalDatabaseManager;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class MultiTenancyService extends AbstractService
 	implements
 		IMultiTenancyService {
 	private DataAccessService das = null;
+
+	//多租户密码以加盐的单向散列保存："#"加Base64(16字节盐+16字节PBKDF2散列)，短到可放进Token；
+	//以前3DES加密保存的密码仍按解密后比较校验
+	private static final String PWD_HASH_PREFIX = "#";
+
+	public static String hashPassword(String pwd) {
+		byte[] saltAndHash = new byte[32];
+		new SecureRandom().nextBytes(saltAndHash);
+		System.arraycopy(pbkdf2(pwd, Arrays.copyOf(saltAndHash, 16)), 0, saltAndHash, 16, 16);
+		return PWD_HASH_PREFIX + CryptoUtil.base64Encode(saltAndHash);
+	}
+
+	public static boolean checkPassword(String pwd, String storedPwd) {
+		if (storedPwd == null || !storedPwd.startsWith(PWD_HASH_PREFIX)) {
+			return pwd.equals(CryptoUtils.decrypt3DES(storedPwd));
+		}
+		byte[] saltAndHash = CryptoUtil.base64Decode(storedPwd.substring(PWD_HASH_PREFIX.length()));
+		return MessageDigest.isEqual(pbkdf2(pwd, Arrays.copyOf(saltAndHash, 16)),
+				Arrays.copyOfRange(saltAndHash, 16, 32));
+	}
+
+	private static byte[] pbkdf2(String pwd, byte[] salt) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(
+					new PBEKeySpec(pwd.toCharArray(), salt, 65536, 128)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new WFRuntimeException(e);
+		}
+	}
 
 	public Boolean createtTenant(String tenant_id, String domainName,
 			String organizationClass, String permissionClass, String pwd,
@@ -50,8 +88,8 @@ public class MultiTenancyService extends AbstractService
 				bean.setTenantName(domainName);
 				bean.setOrganizationClass(organizationClass);
 				bean.setPermissionClass(permissionClass);
-				//3DES加密多租户密码
-				bean.setAdminPWD(CryptoUtils.encode3DES(pwd));
+				//加盐单向散列多租户密码
+				bean.setAdminPWD(hashPassword(pwd));
 
 				//设置创建时间
 				bean.setCreateTime(CalenderUtil.getTimeString(System
@@ -103,11 +141,11 @@ public class MultiTenancyService extends AbstractService
 				return result;
 			}
 			if (StringUtil.isNotNullAndBlank(oldPwd)) { //判断是否为空
-				if (!oldPwd.equals(CryptoUtils.decrypt3DES(bean.getAdminPWD()))) { //校验旧密码
+				if (!checkPassword(oldPwd, bean.getAdminPWD())) { //校验旧密码
 					result = "2-Old Password is not match"; //$NON-NLS-1$
 					return result;
 				} else {
-					bean.setAdminPWD(CryptoUtils.encode3DES(newPwd));
+					bean.setAdminPWD(hashPassword(newPwd));
 				}
 			}
 			bean.setTenantName(domainName);

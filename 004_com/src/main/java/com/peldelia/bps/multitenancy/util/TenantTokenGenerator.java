@@ -2,6 +2,7 @@ package com.peldelia.bps.multitenancy.util;
 
 import com.allavan.system.utility.CryptoUtil;
 import com.peldelia.workflow.api.WFRuntimeException;
+import com.peldelia.workflow.commons.config.WFConfigurationHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -14,7 +15,13 @@ public class TenantTokenGenerator {
 
 	private static final String TENANT_ID = "TenantID";
 
-	private static final String TOKEN_KEY = "bps-token";
+	//Token的密钥为wfengine-config.xml中multi_tenancy/multi_tenancy/token_key的值
+	private static final String TOKEN_KEY = "token_key";
+
+	private static String tokenKey() {
+		return WFConfigurationHelper.retrieveWFConfiguration().getDefaultConfig().getConfiguration()
+				.getConfigValue("multi_tenancy", "multi_tenancy", TOKEN_KEY);
+	}
 
 	/**
 	 * 将TenaintID,TenantPassword 生成一个Token;
@@ -30,7 +37,7 @@ public class TenantTokenGenerator {
 				PASSWORD).append("=").append(password)
 				.append(",").append(Time).append("=").append(time);
 		try {
-			token = CryptoUtil.encrypt(tenantInfo.toString(), TOKEN_KEY);
+			token = CryptoUtil.encrypt(tenantInfo.toString(), tokenKey());
 			token = CryptoUtil.base64Encode(token.getBytes());
 			return token;
 		} catch (Exception e) {
@@ -47,7 +54,7 @@ public class TenantTokenGenerator {
 	public static String getTenantIDFromToken(String token) {
 		try {
 			byte bytes[] = CryptoUtil.base64Decode(token);
-			String value = CryptoUtil.decrypt(new String(bytes), TOKEN_KEY);
+			String value = CryptoUtil.decrypt(new String(bytes), tokenKey());
 			String[] infos = value.split(",");
 			Map<String, String> map = new HashMap<String, String>();
 			for (String s : infos) {

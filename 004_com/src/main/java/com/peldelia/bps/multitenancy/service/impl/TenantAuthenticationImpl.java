@@ -1,11 +1,11 @@
 package com.peldelia.bps.multitenancy.service.impl;
 
 import com.peldelia.bps.identity.api.IBPSIdentityAuthentication;
+import com.peldelia.bps.multitenancy.impl.MultiTenancyService;
 import com.peldelia.bps.multitenancy.service.MultiTenancyHelper;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.EngineContextManager;
 import com.peldelia.workflow.commons.config.WFConfigurationHelper;
-import com.peldelia.workflow.commons.utility.CryptoUtils;
 import com.peldelia.workflow.service.das.DataAccessService;
 import com.peldelia.workflow.service.das.exception.DataAccessException;
 import com.peldelia.workflow.service.das.model.entities.MultiTenancyBean;
@@ -23,7 +23,7 @@ public class TenantAuthenticationImpl implements IBPSIdentityAuthentication {
 		try {
 			MultiTenancyBean mt = getMultiTenancyBeanById(id);
 			if (null == mt || null == password
-					|| !password.equals(CryptoUtils.decrypt3DES(mt.getAdminPWD())))
+					|| !MultiTenancyService.checkPassword(password, mt.getAdminPWD()))
 				return null;
 			
 			String tokenDB = mt.getToken();
