@@ -69,11 +69,14 @@ public class ServersWatcher  {
 		}
 	}
 
+	/**
+	 * Ends the timer's thread, which runs from the constructor on, even if run() scheduled nothing.
+	 */
 	public void cancel(){
 		if(running){
 			running =false;
-			timer.cancel();
 		}
+		timer.cancel();
 	}
 	
 	public List<ServerInfo> queryAllServersByGroupID(String groupID) throws Exception {

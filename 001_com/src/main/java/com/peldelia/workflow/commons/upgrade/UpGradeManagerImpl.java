@@ -168,7 +168,12 @@ public class UpGradeManagerImpl implements UpGradeManager
 							return;
 						}
 					}
-					// Reached only when every handler in the list returned true.
+					// An empty list, as for a stored V3.0, means no handler covers the version.
+					if (runningHandler == null)
+					{
+						throw new WFServiceException("Can't find the upgrade handler for version:" + curentDatabaseVersion);
+					}
+					// Reached only when the list held handlers and every one returned true.
 					currentState = UpGradeManager.STAT_COMPLETE;
 				}
 				catch (Throwable th)

@@ -255,9 +255,8 @@ public class ServerInfoManager {
                 info.setStartTime(rs.getString("startTime"));
                 info.setAssistant(rs.getString("assistant"));
                 info.setAssistedTime(rs.getString("assistedTime"));
-                // heartbeatDelay is not copied here, unlike in queryServerInfoList, so the
-                // returned object keeps ServerInfo's default for it.
                 info.setHeartbeatTime(rs.getLong("heartbeatTime"));
+                info.setHeartbeatDelay(rs.getLong("heartbeatDelay"));
                 info.setHearbeatInterval(rs.getLong("heartbeatInterval"));
                 info.setPropertiesString(rs.getString("properties"));
                 return info;

@@ -37,6 +37,7 @@ public class MemberCheckThread {
 
 	public void stop() {
 		this.running = false;
-		this.checker.interrupt();
+		if (this.checker != null)
+			this.checker.interrupt();
 	}
 }

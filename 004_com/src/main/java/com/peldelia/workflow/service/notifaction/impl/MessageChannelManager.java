@@ -191,6 +191,7 @@ public class MessageChannelManager extends NotificationServiceImplBase {
 	}
 
 	public void stopService() {
+		MemberCheckThread.getInstance().stop();
 		synchronized (this) {
 			unRegisteNotificationHandler(REFRESH_MEMBERS);
 			
