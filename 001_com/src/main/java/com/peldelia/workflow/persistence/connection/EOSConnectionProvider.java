@@ -98,13 +98,14 @@ public class EOSConnectionProvider implements ConnectionProvider {
 	public Connection getConnectionInner(){
 		
 		// Precedence is component plus alias, then data source name, then component alone, then
-		// the default connection. With nothing configured the default connection is used.
+		// the default connection. A component alone gives its "default" data source alias. With
+		// nothing configured the default connection is used.
 		if (existComponentName && existDataSourceAlais) {
 			return ConnectionHelper.getContributionConnection(componentName, dataSourceAlais);
 		} else if (existDataSourceName) {
 			return ConnectionHelper.getConnection(dataSourceName);
 		} else if (existComponentName && !existDataSourceAlais){
-			return ConnectionHelper.getCurrentContributionConnection(dataSourceAlais);
+			return ConnectionHelper.getContributionConnection(componentName, "default");
 		} else {
 			return ConnectionHelper.getConnection();
 		}

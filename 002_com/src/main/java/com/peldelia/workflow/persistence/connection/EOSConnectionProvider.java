@@ -56,9 +56,9 @@ public class EOSConnectionProvider implements ConnectionProvider {
 			return ConnectionHelper.getConnection(dataSourceName);
 		}
 		if(existComponentName&&(!existDataSourceAlais)){
-			// This is reached only when dataSourceAlais was absent, so the argument passed here is
-			// always null.
-			return ConnectionHelper.getCurrentContributionConnection(dataSourceAlais);
+			// This is reached only when dataSourceAlais was absent, so the component's "default"
+			// data source alias is taken.
+			return ConnectionHelper.getContributionConnection(componentName, "default");
 		}
 		return ConnectionHelper.getConnection();
 	}

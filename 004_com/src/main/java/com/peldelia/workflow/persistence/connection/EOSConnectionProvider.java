@@ -65,14 +65,14 @@ public class EOSConnectionProvider implements ConnectionProvider {
 	}
 
 	public Connection getConnectionInner() {
-		// Precedence: component plus alias, then data source name, then component alone, then the
-		// context or tenant data source, then the default.
+		// Precedence: component plus alias, then data source name, then component alone (its
+		// "default" alias), then the context or tenant data source, then the default.
 		if (existComponentName && existDataSourceAlais) 
 				return ConnectionHelper.getContributionConnection(componentName, dataSourceAlais);
 		 else if (existDataSourceName) 
 			return ConnectionHelper.getConnection(dataSourceName);
 		 else if (existComponentName && (!existDataSourceAlais)) 
-			return  ConnectionHelper.getCurrentContributionConnection(dataSourceAlais);
+			return  ConnectionHelper.getContributionConnection(componentName, "default");
 		else {
 			String dsName = this.getDatasourceName();
 			// The literal "__default_datasource" name falls through to the no-argument default

@@ -3,6 +3,7 @@ package com.peldelia.workflow.engine.scheduler.engproc;
 import static org.junit.Assert.assertEquals;
 
 import com.peldelia.workflow.EngineTestSupport;
+import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.consts.ProcessState;
 import com.peldelia.workflow.model.consts.WorkItemState;
@@ -15,7 +16,8 @@ import org.junit.Test;
 
 /**
  * Starting an instance runs it past its start activity to the manual activity, which hands one
- * work item to the participant the definition names.
+ * work item to the participant the definition names. A query over an empty list of catalogs
+ * finds no instance.
  */
 public class StartProcessInstanceTest {
 
@@ -38,5 +40,15 @@ public class StartProcessInstanceTest {
 		assertEquals("approve", workItems.get(0).getActivityDefID());
 		assertEquals("tiger", workItems.get(0).getParticipant());
 		assertEquals(WorkItemState.RUNNING, workItems.get(0).getCurrentState());
+	}
+
+	@Test
+	public void emptyCatalogListFindsNoInstance() throws Exception {
+		WFSessionHandle session = EngineTestSupport.session("tiger");
+		EngineTestSupport.publish(session, "test.start.catalogs", "approve.xml");
+		EngineTestSupport.startInstance(session, "test.start.catalogs");
+
+		assertEquals(0, EngineTestSupport.processes().queryProcInstsByCatalogUUIDs(session, new String[0],
+				new PageCond(Integer.MAX_VALUE)).size());
 	}
 }

@@ -7,12 +7,12 @@ import com.peldelia.workflow.commons.logging.impl.LogServiceImpl;
 import java.util.List;
 
 /**
- * Formats SQL log lines and holds thresholds; the four limits are per instance, the three flags
- * and the log service are static and shared.
+ * Formats SQL log lines and holds thresholds. The fetch limits are per instance; the execute
+ * time limit, the three flags and the log service are static and shared.
  */
 public class WFSqlLogger {
 
-	private int executeTimeLimit=10*1000;
+	private static int executeTimeLimit=10*1000;
 	private int fetchTimeLimit=10*1000;
 	private int fetchTimesLimit=500;
 	private int fetchTimesExceptionLimit=100000000;
@@ -29,8 +29,8 @@ public class WFSqlLogger {
 	}
 	
 	public static WFSqlLogger getWFSqlLogger(Class clazz){
-		// Builds a new logger on every call, so limits set through setters on one instance are not
-		// seen by the next call.
+		// Builds a new logger on every call, so fetch limits set through setters on one instance are
+		// not seen by the next call.
 		return new WFSqlLogger(new LogServiceImpl("wfsql_log."+clazz.getName(),clazz));
 	}
 
@@ -38,7 +38,7 @@ public class WFSqlLogger {
 		return executeTimeLimit;
 	}
 	public void setExecuteTimeLimit(int executeTimeLimit) {
-		this.executeTimeLimit = executeTimeLimit;
+		WFSqlLogger.executeTimeLimit = executeTimeLimit;
 	}
 	public int getFetchTimeLimit() {
 		return fetchTimeLimit;

@@ -14,9 +14,10 @@ public class WFSqlLogger {
 
 	/**
 	 * Execution time threshold in milliseconds; BaseTemplate logs any call that takes at least
-	 * this long as EXE_TIME_TOO_LONG.
+	 * this long as EXE_TIME_TOO_LONG. Static, so a limit set on any instance holds for every
+	 * instance.
 	 */
-	private int executeTimeLimit = 10000; // ms
+	private static int executeTimeLimit = 10000; // ms
 
 	private int fetchTimeLimit = 10000; // ms
 
@@ -63,7 +64,7 @@ public class WFSqlLogger {
 	 *            The executeTimeLimit to set.
 	 */
 	public void setExecuteTimeLimit(int executeTimeLimit) {
-		this.executeTimeLimit = executeTimeLimit;
+		WFSqlLogger.executeTimeLimit = executeTimeLimit;
 	}
 
 	/**

@@ -323,8 +323,8 @@ public class WFProcessInstQueryImpl implements IWFProcessInstQuery {
         List bindList = new ArrayList();
         sql.append(" AND catalogUUID IN ( ");
         // Each catalog adds one placeholder and one bind value, and the trailing comma is then cut
-        // off and the list closed. For {"a","b"} this gives "IN ( ?,? )". With a null or empty
-        // array the IN list is never closed.
+        // off and the list closed. For {"a","b"} this gives "IN ( ?,? )". A null or empty array
+        // gives "IN ( NULL )", which matches no instance.
         if (null != catalogs && catalogs.length > 0) {
             for (int i = 0; i < catalogs.length; i++) {
                 String catalogID = catalogs[i];
@@ -336,6 +336,8 @@ public class WFProcessInstQueryImpl implements IWFProcessInstQuery {
             String temp = sql.toString();
             // Drops the last character, which is always the comma appended in the loop above.
             sql = new StringBuffer(temp.substring(0, temp.length() - 1)).append(" )");
+        } else {
+            sql.append("NULL )");
         }
         List result = service.findBeanList(WFProcessInstInternal.class, sql.toString(), bindList, pageCond,
                 null, true);
