@@ -121,10 +121,10 @@ public class ProcDefChangeManager {
 		String defName = das.findProcessDefineByID(defID).getProcessDefName();
 		WFProcessDefineInternal bean2 = das.findLastProcessDefineByName(defName);
 		
-		// A missing latest definition is only logged, and the next line then fails with a null
-		// dereference.
+		// A missing latest definition is logged and refused.
 		if(bean2 == null){
 			logger.log(10000, "没有找到currentFlag=1的"+defName+"流程定义");
+			throw new WFServiceException("没有找到currentFlag=1的"+defName+"流程定义");
 		}
 		
 		long newDefID = bean2.getProcessDefID();

@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
+import com.peldelia.workflow.model.definition.RelativeDataField;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -54,5 +57,31 @@ public class JDTCompilerTest {
 			}
 			assertTrue(String.valueOf(e), cause != null && cause.getMessage().contains("amount cannot be resolved"));
 		}
+	}
+
+	/** A complex expression's class reads a data field marked as an array as an array. */
+	@Test
+	public void arrayDataFieldIsReadAsArray() throws Exception {
+		RelativeDataField field = new RelativeDataField();
+		field.setName("amounts");
+		field.setTypeClass("primitive");
+		field.setDataType("int");
+		field.setArray(true);
+		ScriptShellContext ssctx = new ScriptShellContext();
+		ssctx.setDataFields(new RelativeDataField[] { field });
+		ssctx.setScriptCode("amounts.length > 1");
+		final CompilationContext context = new CompilationContext(new ScriptRuntimeContext(ssctx, new EmbeddedOptions()), null, null, "test");
+		StringWriter source = new StringWriter();
+
+		ComplexExpressionJavaGenerator.generate(new Writer(new PrintWriter(source)), new Compiler() {
+			{
+				this.cctx = context;
+				this.classInfo = new ClassInfo(null, "test");
+			}
+
+			protected void generateClass() {
+			}
+		});
+		assertTrue(source.toString(), source.toString().contains("int[] amounts = (int[])context.get(\"amounts\");"));
 	}
 }

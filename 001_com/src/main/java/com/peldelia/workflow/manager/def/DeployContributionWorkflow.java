@@ -9,6 +9,7 @@ import com.allavan.workflow.api.IWFDefinitionDeployeeManager;
 import com.allavan.workflow.api.impl.WFDefinitionDeployeeManager;
 import com.allavan.workflow.data.WFDeployeeOption;
 import com.peldelia.ext.access.http.UploadFile;
+import com.peldelia.workflow.api.WFRuntimeException;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.log.WFTraceLogger;
 import com.peldelia.workflow.util.XML;
@@ -91,9 +92,9 @@ public class DeployContributionWorkflow {
     	                }
     	            }
         		} catch (IOException e) {
-        			e.printStackTrace();
+        			throw new WFRuntimeException(e);
         		} catch (XMLException e) {
-        			e.printStackTrace();
+        			throw new WFRuntimeException(e);
         		} finally {
         			if (jarFile != null) {
         				try {
@@ -134,6 +135,9 @@ public class DeployContributionWorkflow {
             WFTraceLogger.getWFTraceLogger(this.getClass()).log(
                     40000, e);
             result = "[发生系统异常, 详细情况请查阅日志]";
+        }
+        if (!result.equals("")) {
+            throw new WFRuntimeException(result);
         }
     }
 }

@@ -149,8 +149,8 @@ public class ComplexExpressionJavaGenerator {
 	}
 
 	/**
-	 * Each field is classed as primitive, sdo or object by its variable type; no data fields means
-	 * no locals.
+	 * An array field is read as an array of its element type; any other field is classed as
+	 * primitive, sdo or object by its variable type. No data fields means no locals.
 	 */
 	private void generateUserFields() {
 
@@ -162,7 +162,10 @@ public class ComplexExpressionJavaGenerator {
 			{
 				RelativeDataField dataField = dataFields[i];
 				IWFVariableType type = dataField.getWfvariabletype();
-				if (type.matchCategory("primitive")) {
+				if (dataField.isArray()) {
+					String javaType = type.matchCategory("sdo") ? "commonj.sdo.DataObject" : type.getJavaTypeName();
+					out.println(javaType + "[] " + dataField.getName() + " = (" + javaType + "[])context.get(\"" + dataField.getName() + "\");");
+				} else if (type.matchCategory("primitive")) {
 					generatorPrimitiveField(dataField, dataField
 							.getWfvariabletype());
 				} else if (type.matchCategory("sdo")

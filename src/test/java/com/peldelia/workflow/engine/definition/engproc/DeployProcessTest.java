@@ -1,9 +1,11 @@
 package com.peldelia.workflow.engine.definition.engproc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.DefinationCatcheService;
+import com.peldelia.workflow.api.DefinationParserService;
 import com.peldelia.workflow.api.PageCond;
 import com.peldelia.workflow.api.engine.WFSessionHandle;
 import com.peldelia.workflow.model.consts.DefineConst;
@@ -58,5 +60,17 @@ public class DeployProcessTest {
 
 		assertEquals("", EngineTestSupport.definitions().deployProcess(EngineTestSupport.session("tiger"), xml,
 				"test", "test", "test.defaultcalendar", "", "", false, false, true));
+	}
+
+	/** A manual activity whose participants come from a participant rule keeps the rule when written out. */
+	@Test
+	public void participantRuleIsWrittenOut() throws Exception {
+		String xml = EngineTestSupport.definition("approve.xml").replaceFirst("(?s)<participantType>.*</organization>",
+				"<participantType>participant-rule</participantType><participantRule><resourceID>rule.approvers</resourceID>"
+						+ "<resourceName>Approvers</resourceName><resourceType>participant-rule</resourceType></participantRule>");
+		DefinationParserService parser = WFServiceFactory.getService(DefinationParserService.class);
+
+		String written = parser.parseWFProcessToXMLString(parser.parseDefinition(xml));
+		assertTrue(written, written.replaceAll("\\s", "").contains("<participantRule><resourceID>rule.approvers</resourceID>"));
 	}
 }

@@ -150,6 +150,7 @@ public class ProcDefChangeManager {
 		if (bean2 == null) {
 			logger.log(10000,
 				"Not find " + defName + " process definition of currentFlag=1");
+			throw new WFServiceException("Not find " + defName + " process definition of currentFlag=1");
 		}
 		long newDefID = bean2.getProcessDefID();
 		String doVerify = doVerify(procInstID);

@@ -373,7 +373,7 @@ public class ProcessDefinationDocumentHelp {
 			// 反转换
 			BusinessResourceConvertReverse.reverseBusinessResource(participantInfo.getRegularToolApp().getBusinessOperate(), businessOperateElement);			
 		} else if(participantInfo.getParticipantType().equals(
-				"rulelogic")) {
+				"participant-rule")) {
 			Element participantRuleElement = XML.appendChild(element, "participantRule");
 			// 反转换
 			BusinessResourceConvertReverse.reverseBusinessResource(participantInfo.getParticipantRule().getParticipantRuleResource(), participantRuleElement);			

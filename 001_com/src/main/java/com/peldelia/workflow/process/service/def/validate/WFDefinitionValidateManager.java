@@ -5,6 +5,7 @@ import com.peldelia.workflow.model.definition.WFProcess;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -13,9 +14,9 @@ import java.util.List;
 public class WFDefinitionValidateManager implements IWFValidateManager {
 
 	/**
-	 * A set, so each validator runs once per call; iteration order is not fixed.
+	 * A set, so each validator runs once per call, in the order of registration.
 	 */
-	private HashSet<IWFValidate>	validaters	= new HashSet<IWFValidate>();
+	private HashSet<IWFValidate>	validaters	= new LinkedHashSet<IWFValidate>();
 
 	public void registerValidate(IWFValidate validate) {
 		if (!validaters.contains(validate)) {

@@ -5,6 +5,7 @@ import com.peldelia.workflow.model.definition.WFProcess;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,9 +15,10 @@ import java.util.List;
 public class WFDefinitionValidateManager implements IWFValidateManager {
 
 	/**
-	 * A hash set keeps each validator registered once but gives no fixed order of execution.
+	 * A linked hash set keeps each validator registered once and runs them in the order of
+	 * registration, so a validator sees what an earlier one left in the context.
 	 */
-	private HashSet<IWFValidate> validaters = new HashSet<IWFValidate>();
+	private HashSet<IWFValidate> validaters = new LinkedHashSet<IWFValidate>();
 
 	public WFDefinitionValidateManager() {
 
