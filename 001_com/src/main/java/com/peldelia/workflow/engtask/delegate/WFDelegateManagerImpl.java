@@ -206,6 +206,9 @@ public class WFDelegateManagerImpl implements WFDelegateManager {
 		int entityType = 0;
 		WFProcessInstInternal procInst = ServiceFactory.getInstancePool().findProcessInstanceByID(processInstID);
 		WFActivityInstInternal actInst = ServiceFactory.getInstancePool().findActivityInstanceByID(activityInstID);
+		if (actInst == null) {
+			throw new WFServiceException("can not find activityInst[" + activityInstID + "]");
+		}
 		String activityDefID = actInst.getActivityDefID();
 		if (procInst == null) {
 			throw new WFServiceException("can not find processInst[" + processInstID + "]");
@@ -303,7 +306,11 @@ public class WFDelegateManagerImpl implements WFDelegateManager {
 			proInstID = ServiceFactory.getInstancePool().findActivityInstanceByID(actInstID).getActivityInstContext().getOwnerProcessInstance().getProcessInstID();
 			condition = "message[@workItemID=\"" + workItemID + "\"]";
 		} else if (activityInstID != null && !activityInstID.equals("")) {
-			proInstID = ServiceFactory.getInstancePool().findActivityInstanceByID(activityInstID).getActivityInstContext().getOwnerProcessInstance().getProcessInstID();
+			WFActivityInstInternal actInst = ServiceFactory.getInstancePool().findActivityInstanceByID(activityInstID);
+			if (actInst == null) {
+				throw new WFServiceException("can not find activityInst[" + activityInstID + "]");
+			}
+			proInstID = actInst.getActivityInstContext().getOwnerProcessInstance().getProcessInstID();
 			condition = "message[@actInstID=\"" + activityInstID + "\"]";
 		} else if (processInstID >= 0) {
 			if (activityDefID != null && !activityDefID.equals("")) {

@@ -11,6 +11,7 @@ import com.peldelia.olap.ext.model.Row;
 import com.peldelia.olap.ext.model.SlicerAxis;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mondrian.olap.Axis;
@@ -46,7 +47,8 @@ public class DefaultResultHandler implements IOLAPResultHandler {
 		List<AxisPosition> rowPositions = null;
 
 		// Index -1 stands for the slicer axis so it is handled before axis 0 (columns), and every
-		// later axis is treated as rows using the column positions already read.
+		// later axis is treated as rows using the column positions already read. A result with
+		// no rows axis keeps its cells in one row with no captions.
 		for (int i = -1; i < axes.length; i++) {
 			if (i == -1) {
 				slicerPositions = getAxisPosition(slicerAxis);
@@ -60,6 +62,9 @@ public class DefaultResultHandler implements IOLAPResultHandler {
 				// more rows, while cells are still read with a two-element coordinate.
 				handleRowsAndCells(rs,newResult,columnPositions,rowPositions);
 			}
+		}
+		if (axes.length < 2) {
+			handleRowsAndCells(rs,newResult,columnPositions,Collections.singletonList(new AxisPosition()));
 		}
 	}
 
@@ -95,8 +100,8 @@ public class DefaultResultHandler implements IOLAPResultHandler {
 	private void handleRowsAndCells(Result rs, OLAPResult newResult,
 			List<AxisPosition> columnPositions, List<AxisPosition> rowPositions) {
 		// Cell coordinate in Mondrian order: [0] is the column position and [1] is the row
-		// position.
-		int[] pos = new int[2];
+		// position; it is shorter when the result has fewer axes.
+		int[] pos = new int[Math.min(rs.getAxes().length, 2)];
 
 		for (int i = 0; rowPositions != null && i < rowPositions.size(); i++) {
 			AxisPosition axisPosition = rowPositions.get(i);
@@ -110,12 +115,17 @@ public class DefaultResultHandler implements IOLAPResultHandler {
 				newResult.getProperties().add(p);
 			}
 			newResult.getRows().add(row);
-			pos[1] = i;
-			for (int j = 0; (columnPositions != null) && (j < columnPositions.size()); j++) {
+			if (pos.length > 1) {
+				pos[1] = i;
+			}
+			// With no axis at all the single cell is read once, with an empty coordinate.
+			for (int j = 0; j < (columnPositions == null ? 1 : columnPositions.size()); j++) {
 				Cell cell = new Cell();
 				cell.setIndex(j);
 				cell.setRefColumn(String.valueOf(j));
-				pos[0] = j;
+				if (pos.length > 0) {
+					pos[0] = j;
+				}
 				String value = rs.getCell(pos).getFormattedValue();
 				// Empty or blank formatted values become "0", so a missing value and a real zero
 				// look the same to consumers.

@@ -20,7 +20,8 @@ import org.junit.Test;
 /**
  * Delegating tiger's work item to lion (WFDelegateManagerImpl.delegateWorkItemDirectly, type
  * DELEG) moves it from tiger's worklist to lion's; a work item is not delegated to its own
- * executor, nor once it is finished. An entry added to the process log (addProcessLog) is read back.
+ * executor, nor once it is finished. An entry added to the process log (addProcessLog) is read back;
+ * the log of an activity instance that is not found is refused.
  */
 public class DelegateWorkItemTest {
 
@@ -72,6 +73,23 @@ public class DelegateWorkItemTest {
 		List<WFMessage> log = delegates.getProcessLog(session, procInstID, "", null, null);
 		assertEquals(1, log.size());
 		assertEquals("looks right", log.get(0).getContent());
+	}
+
+	/** The older engine's delegate manager refuses the log of an activity instance it cannot find. */
+	@Test
+	public void processLogOfAnUnknownActivityIsRefused() throws Exception {
+		long procInstID = EngineTestSupport.startInstance(session, "test.delegate");
+		com.peldelia.workflow.engtask.delegate.WFDelegateManagerImpl delegates = new com.peldelia.workflow.engtask.delegate.WFDelegateManagerImpl();
+		try {
+			delegates.addProcessLog(session, XML.createDocument(), procInstID, "-1", "", "agree", "tiger", "looks right", null, null);
+			fail("a log was added to an unknown activity instance");
+		} catch (WFServiceException expected) {
+		}
+		try {
+			delegates.getProcessLog(session, procInstID, "-1", null, null);
+			fail("the log of an unknown activity instance was read");
+		} catch (WFServiceException expected) {
+		}
 	}
 
 	/** Tiger's work item in a new instance of the approve process. */

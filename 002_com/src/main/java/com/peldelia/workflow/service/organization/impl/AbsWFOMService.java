@@ -39,15 +39,15 @@ public abstract class AbsWFOMService {
     private static int numParTypes;
     private static Document doc;
 
-    public AbsWFOMService() {
+    public AbsWFOMService() throws WFOMException {
         try {
             doc = readXml();
         } catch (WFOMException e) {
             e.printStackTrace();
 
         }
-        // Validation runs only once per class load; errors are printed, not thrown, and the flag
-        // is set anyway, so invalid configuration is not re-checked by later instances.
+        // Valid settings are checked only once per class load; errors are printed and thrown
+        // before the flag is set, so invalid settings are checked again by later instances.
         if (isCorrectParticipantTypes == true) {
 
         } else {
@@ -58,6 +58,7 @@ public abstract class AbsWFOMService {
                 }
             } catch (WFOMException e1) {
                 e1.printStackTrace();
+                throw e1;
             }
             try {
                 if (!isCorrectScope(doc)) {
@@ -66,6 +67,7 @@ public abstract class AbsWFOMService {
                 }
             } catch (WFOMException e) {
                 e.printStackTrace();
+                throw e;
             }
             isCorrectParticipantTypes = true;
         }

@@ -87,9 +87,10 @@ public abstract class ProcessSchedulerRollBackHelp {
 					destActDefID, para.getBackStrategy() });
 		}
 
-		// The path returned by the RECENTLY lookup ends with the destination activity itself;
-		// dropping the last entry keeps the destination out of the rollback loop, so only the
-		// activities between current and destination get rollback actions and flags.
+		// The path returned by the RECENTLY lookup runs from the destination (element 0) to the
+		// current activity; dropping the last entry leaves the current activity, which
+		// commonBackActivity terminates, out of the rollback loop, so the destination and the
+		// activities between get rollback actions and flags.
 		actList.remove(actList.size() - 1);
 		commonBackActivity(event, actList, destActIndtID);
 	}
