@@ -7,7 +7,6 @@ import com.peldelia.workflow.EngineTestSupport;
 import com.peldelia.workflow.api.SystemInfoManager;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class UpGradeManagerImplTest {
 		String stored = SystemInfoManager.getConfigValue(SystemInfoManager.KEY_DATABASE_VERSION);
 		Connection conn = DataSourceHelper.getDataSource().getConnection();
 		try {
-			setVersion(conn, "V3.0");
+			SystemInfoManager.setConfigValue(SystemInfoManager.KEY_DATABASE_VERSION, "V3.0");
 			UpGradeManagerFactory.initFactory();
 			UpGradeManager manager = UpGradeManagerFactory.getInstance();
 			manager.startUpGrade(conn);
@@ -38,16 +37,8 @@ public class UpGradeManagerImplTest {
 			assertEquals(UpGradeManager.STAT_ERROR, manager.getCurrentState());
 		} finally {
 			conn.setAutoCommit(true);
-			setVersion(conn, stored);
+			SystemInfoManager.setConfigValue(SystemInfoManager.KEY_DATABASE_VERSION, stored);
 			conn.close();
 		}
-	}
-
-	private static void setVersion(Connection conn, String version) throws Exception {
-		PreparedStatement ps = conn.prepareStatement("UPDATE WFSystemInfo SET configValue=? WHERE configKey=?");
-		ps.setString(1, version);
-		ps.setString(2, SystemInfoManager.KEY_DATABASE_VERSION);
-		ps.executeUpdate();
-		ps.close();
 	}
 }
