@@ -120,10 +120,8 @@ public class WFDelegateManager implements IWFDelegateManager {
 	public List<WFWorkItem> queryDelegationWorkItems(String userID, String processName, String activityID,
 			PageCond pageCond) throws WFServiceException {
 		List<WFWorkItem> result = new ArrayList<WFWorkItem>();
-		for (WFWorkItemInternal wi : queryDelegations(userID, null, pageCond)) {
-			if (matches(wi, processName, activityID)) {
-				result.add(wi.getUserObject());
-			}
+		for (WFWorkItemInternal wi : queryDelegations(userID, null, processName, activityID, pageCond)) {
+			result.add(wi.getUserObject());
 		}
 		return result;
 	}
@@ -132,10 +130,8 @@ public class WFDelegateManager implements IWFDelegateManager {
 			DataObject pageCond) throws WFServiceException {
 		PageCond pc = new PageCond(pageCond);
 		List<DataObject> result = new ArrayList<DataObject>();
-		for (WFWorkItemInternal wi : queryDelegations(userID, null, pc)) {
-			if (matches(wi, processName, activityID)) {
-				result.add(wi.convert2DataObject());
-			}
+		for (WFWorkItemInternal wi : queryDelegations(userID, null, processName, activityID, pc)) {
+			result.add(wi.convert2DataObject());
 		}
 		pc.reSetPageCond(pageCond);
 		return result.toArray(new DataObject[result.size()]);
@@ -148,10 +144,8 @@ public class WFDelegateManager implements IWFDelegateManager {
 	public List<WFWorkItem> queryDelegationWorkItems(String userID, WFParticipant param, String activityID,
 			PageCond pageCond) throws WFServiceException {
 		List<WFWorkItem> result = new ArrayList<WFWorkItem>();
-		for (WFWorkItemInternal wi : queryDelegations(userID, param, pageCond)) {
-			if (matches(wi, null, activityID)) {
-				result.add(wi.getUserObject());
-			}
+		for (WFWorkItemInternal wi : queryDelegations(userID, param, null, activityID, pageCond)) {
+			result.add(wi.getUserObject());
 		}
 		return result;
 	}
@@ -161,17 +155,19 @@ public class WFDelegateManager implements IWFDelegateManager {
 		PageCond pc = new PageCond(pageCond);
 		WFParticipant participant = param == null ? null : new WFParticipant(param);
 		List<DataObject> result = new ArrayList<DataObject>();
-		for (WFWorkItemInternal wi : queryDelegations(userID, participant, pc)) {
-			if (matches(wi, null, activityID)) {
-				result.add(wi.convert2DataObject());
-			}
+		for (WFWorkItemInternal wi : queryDelegations(userID, participant, null, activityID, pc)) {
+			result.add(wi.convert2DataObject());
 		}
 		pc.reSetPageCond(pageCond);
 		return result.toArray(new DataObject[result.size()]);
 	}
 
+	/**
+	 * The engine query takes no process name or activity, so every delegated item is read, the
+	 * filter is applied here, and the page (and count) is taken from the items that are kept.
+	 */
 	private List<WFWorkItemInternal> queryDelegations(String userID, WFParticipant participant,
-			PageCond pageCond) throws WFServiceException {
+			String processName, String activityID, PageCond pageCond) throws WFServiceException {
 		if (pageCond == null) {
 			pageCond = new PageCond(Integer.MAX_VALUE);
 		}
@@ -180,12 +176,18 @@ public class WFDelegateManager implements IWFDelegateManager {
 			handle = WFBizletUtil.getSessionHandle();
 			handle.setMethodName("queryDelegationWorkItems");
 			WFWorkItemInternal[] items = EngineService.getWorklistQueryManager().commonQueryDelegationWorkItems(
-					handle, userID, participant, null, pageCond);
+					handle, userID, participant, null, new PageCond(Integer.MAX_VALUE));
 			List<WFWorkItemInternal> list = new ArrayList<WFWorkItemInternal>();
 			for (int i = 0; items != null && i < items.length; i++) {
-				list.add(items[i]);
+				if (matches(items[i], processName, activityID)) {
+					list.add(items[i]);
+				}
 			}
-			return list;
+			if (pageCond.getIsCount()) {
+				pageCond.setCount(list.size());
+			}
+			int begin = Math.min(pageCond.getBeginIndex(), list.size());
+			return list.subList(begin, begin + Math.min(pageCond.getLength(), list.size() - begin));
 		} finally {
 			WFBizletUtil.disConnect(handle);
 		}
